@@ -1,0 +1,71 @@
+package com.app.inreswait.admin.common.inputforms;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Static helpers for showing and hiding the soft keyboard and for reading text files from the
+ * app's assets.
+ */
+public class FormUtils {
+    public static void hideSoftKeyboard(View view) {
+
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 3);
+    }
+
+    public static void showKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+    }
+
+    public static void forceKeyboard(View __focusViewContainer, boolean __flag){
+        InputMethodManager __focusManager = (InputMethodManager)__focusViewContainer.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if(__flag)__focusManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
+        else __focusManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Returns the asset's text with lines joined by '\n' and no trailing newline. For example,
+     * "a\nb\n" comes back as "a\nb". Returns null if the asset cannot be opened or read.
+     */
+    public static String loadAssetTextAsString(Context context, String name) {
+        BufferedReader in = null;
+        try {
+            StringBuilder buf = new StringBuilder();
+            InputStream is = context.getAssets().open(name);
+            in = new BufferedReader(new InputStreamReader(is));
+            String str;
+            boolean isFirst = true;
+            while ((str = in.readLine()) != null) {
+                if (isFirst) {
+                    isFirst = false;
+                } else {
+                    buf.append('\n');
+                }
+                buf.append(str);
+            }
+            return buf.toString();
+        } catch (IOException e) {
+            Log.e("","Error opening asset "+name);
+        } finally {
+            // The reader is still null when open() failed, so only close it once it exists.
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e("","Error closing asset "+name);
+                }
+            }
+        }
+        return null;
+    }
+}

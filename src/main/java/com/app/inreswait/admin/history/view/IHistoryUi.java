@@ -1,0 +1,129 @@
+package com.app.inreswait.admin.history.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.inreswait.admin.history.controller.IHistoryController;
+import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
+import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList;
+import com.app.inreswait.admin.takeaway.view.TakeAwayList;
+import com.app.inreswait.admin.walkin.walkinlist.view.ListBase;
+import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * UI contract shared by history screens for waiting, reservation, take-away, delivery and unified
+ * lists. The delivery adapter calls sendThankUMsg, getUserTimeline, onItemClick and
+ * handleBillForItem.
+ */
+public interface IHistoryUi {
+
+
+    void attachController(IHistoryController controller, Activity activity);
+
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    void setController(IHistoryController controller);
+
+    void onCreate();
+
+    void onResume();
+
+    void notifyWaitingListUI(ArrayList<WaitingList> waitinList);
+
+    void updateCallInProgress();
+
+    void onFeedBackClicked(ListBase item);
+
+    void handleNotificationItem(int positionInList, View view);
+
+    boolean isClicked();
+
+    void updateCallNoAnswer();
+
+    void updateCallSuccess();
+
+    void updateCallFailure();
+
+    void updateCallBusy();
+
+    String getTimeSlotWithDate(Date date);
+
+    void updateNotification(boolean b, String messageId);
+
+    void onDestroy();
+
+    void showProgressBar(boolean b);
+
+    void onWindowFocusChanged(boolean hasFocus);
+
+    void notifyReservationListUI(ArrayList<ReservationList> reservationList);
+
+    void handlePhoneCallItem(int positionInList, int callType);
+
+    void checkNotificationStatus(String messageId, View view);
+
+    void notifyTakeAawayListUI(ArrayList<TakeAwayList> takeAwayList);
+
+    /**
+     * timeStep may be null; the delivery adapter passes null.
+     */
+    void getUserTimeline(String userPhNo, String userName, String timeStep);
+
+    void searchName(String name);
+
+    void searchPhoneNumber(String num);
+
+    void notifyWaitingListSearchResult(ArrayList<WaitingList> result);
+
+    void notifyReservationListSearchResult(ArrayList<ReservationList> result);
+
+    void notifytTakeAwayListSearchResult(ArrayList<TakeAwayList> result);
+
+    void refresh(String date);
+
+    void  setDefaulfFilter();
+
+    /**
+     * The delivery adapter passes 2 as isSent.
+     */
+    void sendThankUMsg(String messageId, int isSent);
+
+    boolean isExtoelCredentialsAvailable();
+
+    void onItemClick(int position);
+
+    void notifyUnifiedListUI(ArrayList<Object> takeAwayList);
+
+    void notifyDeliveryListUI(ArrayList<DeliveryList> takeAwayList);
+
+    void notifyDeliveryListSearchResult(ArrayList<DeliveryList> result);
+
+    void notifyUnifiedListSearchResult(ArrayList<Object> result);
+
+    /**
+     * The delivery adapter passes the item's local id as tableId and 1 as fromNotification.
+     */
+    void handleBillForItem(String tableId, String billValue, int fromNotification);
+
+    void sendTableStatus(String tableId, int fromNotification);
+
+    void sendTableStatusByCheckoutId(String tableId, String billValue, List<String> tableIds, int fromNotification);
+
+    public void setNetworkErrorMessafe();
+
+    enum BUTTONS {
+        UPDATE,
+        RESTORE,
+        REDEEM,
+        CANCEL,
+        DELETE,
+        ALL
+    }
+}

@@ -1,0 +1,73 @@
+package com.app.inreswait.admin.homeDelivery.controller;
+
+import android.app.Activity;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.app.inreswait.admin.delivery.controller.IAddDeliveryController;
+import com.app.inreswait.admin.delivery.view.AddDeliveryActivity;
+import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
+import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
+import com.app.inreswait.admin.tools.IntentTools;
+
+/**
+ * Error handler for delivery deletion requests. The constructor used sets the mode: add-delivery
+ * screen, home-delivery controller, or a sync run from the tab activity.
+ */
+public class DLDeleteErrorListener implements Response.ErrorListener{
+	private HomeDeliveryController mRLMainController;
+	private IAddDeliveryController mController;
+	Activity mActivity;
+	private boolean isSyncing;
+    private FenviZaWaitTabActivity mFenviZaActivity;
+    private DeliveryList mDelivery;
+	private boolean fromAddDelivery = false;
+	
+
+	public DLDeleteErrorListener(IAddDeliveryController controller, AddDeliveryActivity fenviZaWaitTabActivity, DeliveryList delivery) {
+		mController = controller;
+		mActivity = fenviZaWaitTabActivity;
+		mDelivery = delivery;
+		isSyncing = false;
+		fromAddDelivery = true;
+	}
+
+	public DLDeleteErrorListener(HomeDeliveryController rlMainController, DeliveryList dl) {
+		mRLMainController = rlMainController;
+		mDelivery = dl;
+		isSyncing = false;
+	}
+
+	public DLDeleteErrorListener(FenviZaWaitTabActivity fenviZaWaitTabActivity, String mId) {
+		mFenviZaActivity = fenviZaWaitTabActivity;
+		isSyncing = true;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// In sync mode the error is only reported to the tab activity, with codes 1043 and 1019.
+		if(isSyncing) {
+			mFenviZaActivity.updateOnSyncSuccess(1043, 1019);
+			return;
+		}
+		// mActivity is set only by the add-delivery constructor, so other non-sync instances do
+		// nothing here.
+		if(mActivity != null && error != null) {
+			if (error.getCause() != null && error.getCause().getMessage() != null
+					&& error.getCause().getMessage().contains("failed to connect")) {
+				mController.setNetworkErrorMessafe();
+			} else {
+				NetworkResponse networkResponse = error.networkResponse;
+				// A 401 status or a "No auth" message ends the session and opens login. Any other
+				// error is ignored.
+				if (networkResponse != null && networkResponse.statusCode == 401) {
+					IntentTools.INSTANCE.clearSessionAndShowLogin(mActivity);
+				} else if(null != error.getMessage()
+						&& error.getMessage().contains("No auth")) {
+					IntentTools.INSTANCE.clearSessionAndShowLogin(mActivity);
+				}
+			}
+		}
+	}
+}

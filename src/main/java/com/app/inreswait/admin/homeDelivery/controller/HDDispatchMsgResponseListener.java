@@ -1,0 +1,45 @@
+package com.app.inreswait.admin.homeDelivery.controller;
+
+import com.android.volley.Response;
+import com.app.inreswait.admin.common.InRestaurantCommonResultData;
+import com.app.inreswait.admin.common.InRestaurantJSONParser;
+import com.app.inreswait.admin.history.controller.IHistoryController;
+
+import org.json.JSONObject;
+
+/**
+ * Maps smsstatus to controller callbacks: 0 not required, 1 required, 2 success, 3 failure. mType
+ * is passed through unchanged.
+ */
+public class HDDispatchMsgResponseListener implements Response.Listener<JSONObject>{
+	IHomeDeliveryController mIHDController;
+	IHistoryController mIHistoryController;
+	private int mType;
+	
+	public HDDispatchMsgResponseListener(IHomeDeliveryController iWLController, int type) {
+		mIHDController = iWLController;
+		mType = type;
+	}
+	
+	public HDDispatchMsgResponseListener(IHistoryController iWLController, int type) {
+		mIHistoryController = iWLController;
+		mType = type;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		InRestaurantCommonResultData.DeliveryListCheckNotification value = InRestaurantJSONParser.INSTANCE.parseDeliveryListCheckNotificationResult(response.toString());
+		// A null parse result, or a status outside 0 to 3, produces no callback.
+		if(value != null) {
+			if(value.smsstatus == 0) {
+				mIHDController.notificationNotReq(mType);
+			} else if(value.smsstatus == 1) {
+				mIHDController.notificationReq(mType);
+			} else if(value.smsstatus == 2) { // notification successful
+				mIHDController.notificationSuccess(mType);
+			} else if(value.smsstatus == 3) { // notification failure
+				mIHDController.notificationFailure(mType);
+			}
+		}
+	}
+}

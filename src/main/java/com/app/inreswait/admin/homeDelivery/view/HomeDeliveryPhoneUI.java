@@ -1,0 +1,7 @@
+package com.app.inreswait.admin.homeDelivery.view;
+
+/**
+ * Phone layout variant that inherits all behaviour unchanged.
+ */
+public class HomeDeliveryPhoneUI extends HomeDeliveryBaseUI{
+}

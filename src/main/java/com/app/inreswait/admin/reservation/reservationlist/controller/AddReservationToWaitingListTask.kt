@@ -1,0 +1,173 @@
+package com.app.inreswait.admin.reservation.reservationlist.controller
+
+import android.database.Cursor
+import android.database.SQLException
+import android.os.Message
+import com.app.inreswait.admin.database.DatabaseNotifier
+import com.app.inreswait.admin.database.DatabaseWrapper
+import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList
+import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * Runnable class for adding the Reservation Item to the Walkin queue.
+ */
+internal class AddReservationToWaitingListTask(private val controller: RLMainController, private val notifier: DatabaseNotifier) : Runnable {
+
+    override fun run() {
+        addReservationToWaitingList()
+    }
+
+    /**
+     * Loads every reservation row and moves those due within 30 minutes into a waiting-list
+     * message. It returns the notifier's result, which run() discards.
+     */
+    private fun addReservationToWaitingList(): Boolean {
+        val copyOfData = ArrayList<ReservationList>()
+
+        val walkinList = ArrayList<WaitingList>()
+        val removedList = ArrayList<ReservationList>()
+
+        // Declared outside the try so the finally block can close the cursor even when the query
+        // or a column read throws SQLException.
+        var cursor: Cursor? = null
+        try {
+
+            cursor = DatabaseWrapper.getInstance(controller.mActivity).query(
+                    "reservationlist", null, null, null, null)
+
+            // A null cursor or an empty table leaves copyOfData empty. The loop below then does
+            // nothing, but removeFromDB and the message still go out with empty lists.
+            if (null != cursor && cursor.count > 0) {
+                while (cursor.moveToNext()) {
+                    val res = ReservationList()
+                    res.m_ID = cursor.getString(cursor.getColumnIndex("vGuestId"))
+                    res.mCustomerName = cursor.getString(cursor.getColumnIndex("vGuestName"))
+                    res.mComment = cursor.getString(cursor.getColumnIndex("vGuestComment"))
+                    res.mPhonenumber = cursor.getString(cursor.getColumnIndex("iGuestPhoneNo"))
+                    res.mGroupCount = cursor.getInt(cursor.getColumnIndex("iGuestCount"))
+                    res.mEsthrs = cursor.getInt(cursor.getColumnIndex("iApproxHours"))
+                    res.isContactable = cursor.getInt(cursor.getColumnIndex("iGuestContactable"))
+                    res.mCustomerMail = cursor.getString(cursor.getColumnIndex("vGuestEmail"))
+                    res.mEstMin = cursor.getInt(cursor.getColumnIndex("iApproxMin"))
+                    res.mchEsthrs = cursor.getInt(cursor.getColumnIndex("ichApproxHours"))
+                    res.mchEstMin = cursor.getInt(cursor.getColumnIndex("ichApproxMin"))
+                    res.mchMonth = cursor.getInt(cursor.getColumnIndex("iCheckoutMonth"))
+                    res.mchDate = cursor.getInt(cursor.getColumnIndex("iCheckoutDate"))
+                    res.mCheckoutTime = cursor.getString(cursor.getColumnIndex("vCheckoutTime"))
+                    res.mSmokeValue = cursor.getInt(cursor.getColumnIndex("iSmoking"))
+                    res.iVip = cursor.getInt(cursor.getColumnIndex("iVip"))
+                    res.iGender = cursor.getInt(cursor.getColumnIndex("iGender"))
+
+                    // One Calendar serves both birthday and anniversary. Calendar.getTime()
+                    // returns a new Date, so resetting the millis does not change mBirthday.
+                    val calendar = Calendar.getInstance()
+                    calendar.timeInMillis = cursor.getLong(cursor.getColumnIndex("iBday"))
+                    res.mBirthday = calendar.time
+
+                    calendar.timeInMillis = cursor.getLong(cursor.getColumnIndex("iAnniv"))
+                    res.mAnnivDay = calendar.time
+
+                    res.discountAmt = cursor.getInt(cursor.getColumnIndex("discVal"))
+                    res.discountDisc = cursor.getString(cursor.getColumnIndex("discDescp"))
+
+                    res.altDisc = cursor.getString(cursor.getColumnIndex("altDisc"))
+
+                    res.mMonth = cursor.getInt(cursor.getColumnIndex("iReservedMonth"))
+                    res.mDate = cursor.getInt(cursor.getColumnIndex("iReservedDate"))
+
+                    res.mReservedTime = cursor.getString(cursor.getColumnIndex("vReservedTime"))
+                    res.mRegisteredTime = cursor.getString(cursor.getColumnIndex("vRegisterTime"))
+                    res.mSeatedTime = cursor.getString(cursor.getColumnIndex("vSeatedTime"))
+
+                    res.mKidsCount = cursor.getInt(cursor.getColumnIndex("iKidsCount"))
+                    res.mAdultsCount = cursor.getInt(cursor.getColumnIndex("iAdultsCount"))
+                    res.mVegCount = cursor.getInt(cursor.getColumnIndex("iVegCount"))
+
+                    res.memshipNo = cursor.getString(cursor.getColumnIndex("memshipNo"))
+                    res.ageGroup = cursor.getString(cursor.getColumnIndex("ageGrp"))
+                    res.maleCount = cursor.getInt(cursor.getColumnIndex("guestcountMale"))
+                    res.femaleCount = cursor.getInt(cursor.getColumnIndex("guestcountFemale"))
+
+                    copyOfData.add(res)
+                }
+            }
+        } catch (e: SQLException) {
+            e.printStackTrace()
+        } finally {
+            if (null != cursor) {
+                cursor.close()
+            }
+        }
+
+        // With no rows, len is -1 and 0..-1 is an empty range, so the loop is skipped.
+        val len = copyOfData.size - 1
+        for (index in 0..len) {
+
+            // No time zone is set, so the literal 'Z' is only matched as text and the value is
+            // read in the device's default zone.
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            try {
+                // Text that fails to parse raises ParseException. Only this item is skipped; it
+                // stays out of both lists.
+                val date = sdf.parse(copyOfData[index].mReservedTime)
+
+                val cal = Calendar.getInstance()
+                val currentTime = cal.time
+
+                val diff = date.time - currentTime.time
+                // Integer division truncates. A reservation 20 min 59 s ahead gives 1,259,000 ms,
+                // which is 20 minutes. Past reservations give negative values and also pass the
+                // check below.
+                val diffMinutes = diff / (60 * 1000)
+
+                // Reservations due within the next 30 minutes move to the waiting list.
+                if (diffMinutes <= 30) {
+                    val waitingList = WaitingList()
+                    waitingList.mCustomerName = copyOfData[index].mCustomerName
+                    waitingList.mPhonenumber = copyOfData[index].mPhonenumber
+                    waitingList.mSmokeValue = copyOfData[index].mSmokeValue
+                    waitingList.mEsthrs = 0
+                    waitingList.mCustomerMail = copyOfData[index].mCustomerMail
+                    waitingList.isContactable = copyOfData[index].isContactable
+                    // The remaining minutes become the estimated wait, with mEsthrs set to 0. An
+                    // overdue reservation therefore carries a negative wait.
+                    waitingList.mEstMin = diffMinutes.toInt()
+                    waitingList.mComment = copyOfData[index].mComment
+                    waitingList.mGroupCount = copyOfData[index].mGroupCount
+                    waitingList.tableId = copyOfData[index].tableId
+                    waitingList.tableName = copyOfData[index].tableName
+                    waitingList.valetIds = copyOfData[index].valetIds
+                    waitingList.mCustomerTags = copyOfData[index].mCustomerTags
+                    waitingList.mTags = copyOfData[index].mTags
+
+                    // The list holds the same object, so the fields set after this add still reach
+                    // the receiver.
+                    walkinList.add(waitingList)
+                    waitingList.priority = 0
+                    waitingList.mKidsCount = copyOfData[index].mKidsCount
+                    waitingList.mAdultsCount = copyOfData[index].mAdultsCount
+                    waitingList.mVegCount = copyOfData[index].mVegCount
+
+                    waitingList.bookingSource = copyOfData[index].bookingSource
+                    // removedList holds exactly the rows copied into walkinList, so the two stay
+                    // in step.
+                    removedList.add(copyOfData[index])
+                }
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+        }
+
+        // Rows are removed before the message is sent, and this runs even when nothing moved.
+        controller.removeFromDB(removedList)
+
+        val entry = Message()
+        entry.obj = walkinList
+        entry.what = 110
+        return notifier.sendMessage(entry)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.app.inreswait.admin.tab
+
+import android.os.Message
+import com.app.inreswait.admin.database.DatabaseNotifier
+
+/**
+ * Sends the given message through the notifier.
+ *
+ */
+internal class StoreWaitingListNotifyRunnable(private val notifier: DatabaseNotifier,
+                                              private val msg: Message) : Runnable {
+
+    /**
+     * Forwards the message unchanged through the supplied notifier instance.
+     */
+    override fun run() {
+        notifier.sendMessage(msg)
+    }
+}

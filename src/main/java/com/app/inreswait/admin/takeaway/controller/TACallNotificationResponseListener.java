@@ -1,0 +1,26 @@
+package com.app.inreswait.admin.takeaway.controller;
+
+import com.android.volley.Response;
+import com.app.inreswait.admin.common.InRestaurantJSONParser;
+
+import org.json.JSONObject;
+
+/**
+ * Hands the call-notification reply to the shared parser as JSON text and makes no controller
+ * callback.
+ */
+public class TACallNotificationResponseListener implements Response.Listener<JSONObject> {
+     ITakeAwayController iwlMainController;
+
+    public TACallNotificationResponseListener(ITakeAwayController wlMainController) {
+        super();
+        iwlMainController = wlMainController;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+
+        InRestaurantJSONParser.INSTANCE.parseWaitingListNotificationResult(response.toString());
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.app.inreswait.admin.takeaway.view;
+
+/**
+ * Adds nothing; all behaviour comes from TakeAwayBaseUI.
+ */
+public class TakeAwayXlargeUI extends TakeAwayBaseUI {
+
+}

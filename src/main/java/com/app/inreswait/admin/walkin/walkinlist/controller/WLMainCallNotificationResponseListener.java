@@ -1,0 +1,23 @@
+package com.app.inreswait.admin.walkin.walkinlist.controller;
+
+import com.android.volley.Response;
+import com.app.inreswait.admin.common.InRestaurantJSONParser;
+
+import org.json.JSONObject;
+
+/**
+ * The parsed call-notification result is discarded, and the controller is never called.
+ */
+public class WLMainCallNotificationResponseListener implements Response.Listener<JSONObject> {
+
+    IWLMainController iwlMainController;
+
+    WLMainCallNotificationResponseListener(IWLMainController mainController) {
+        this.iwlMainController = mainController;
+    }
+
+    @Override
+    public void onResponse(JSONObject result) {
+        InRestaurantJSONParser.INSTANCE.parseWaitingListNotificationResult(result.toString());
+    }
+}
