@@ -275,7 +275,7 @@ public class CallFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void run() {
-				int count = DatabaseWrapper.Companion.getInstance(mContext)
+				long count = DatabaseWrapper.Companion.getInstance(mContext)
 						.delete("callalerthistory",
 								"vGuestPhoneNo LIKE ?",
 								new String[] { phoneno });

@@ -50,7 +50,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      * comparison is case-sensitive.
      */
     override fun onMessageReceived(message: RemoteMessage) {
-        val sessionId = SessionManager.getSessionId()
+        val sessionId = SessionManager.sessionId
         if (!TextUtils.isEmpty(sessionId)) {
             if (message.data != null && message.data["resId"] != null) {
                 if (message.data["resId"]
@@ -360,8 +360,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         // reassigned on every entry, so the last entry wins.
                                         bdayInfo = child.optString("bday")
                                         annivInfo = child.optString("anniv")
-                                        userDetails.bdayInfo = bdayInfo
-                                        userDetails.annivInfo = annivInfo
+                                        userDetails.setBdayInfo(bdayInfo)
+                                        userDetails.setAnnivInfo(annivInfo)
                                         userDetails.loyalty = loyalty
                                         userDetails.name = name
                                         userDetails.email = email
@@ -384,7 +384,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     }
 
                 }
-                userDetails.time = System.currentTimeMillis()
+                userDetails.setTime(System.currentTimeMillis())
                 // With sync enabled a call payload does nothing here. With sync disabled and call
                 // alerts off, the method returns before any notification.
                 if (!FenviZaWaitApplication.getInstance().isSyncEnabled) {
@@ -440,7 +440,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
     private fun startRinging() {
         // The session can end between the push and this thread starting.
-        if (TextUtils.isEmpty(SessionManager.getSessionId())) {
+        if (TextUtils.isEmpty(SessionManager.sessionId)) {
             stopRinging()
             return
         }

@@ -13,7 +13,7 @@ class RegisterFCMErrorListener(var mActivity: Activity?) : Response.ErrorListene
     override fun onErrorResponse(error: VolleyError) {
         // The stored FCM id is cleared on every failure, before the activity check, so a failed
         // registration never leaves a token saved.
-        SessionManager.setFcmId("")
+        SessionManager.fcmId = ""
         if (mActivity == null) {
             return
         }

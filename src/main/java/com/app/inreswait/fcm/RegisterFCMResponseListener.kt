@@ -10,7 +10,7 @@ class RegisterFCMResponseListener(var mActivity: Activity, var token: String) :
     Response.Listener<JSONObject> {
     public override fun onResponse(response: JSONObject) {
         // The token is saved only after the server accepts it.
-        SessionManager.setFcmId(token)
+        SessionManager.fcmId = token
         InRestaurantJSONParser.showServerData(response.toString(), "GCM Response")
         // The channel is created after registration succeeds, and only if it does not exist yet.
         NotificationHelper.getInstance(mActivity).createNotificationChannel()

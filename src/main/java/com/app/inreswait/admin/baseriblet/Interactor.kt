@@ -68,7 +68,7 @@ open class Interactor(open val router: Router) {
     fun fetchRestaurantConfig(mActivity: ReserveActivity) {
         // restId is appended unencoded as the restoUqId query value.
         val requestUrl = FenviZaNetworkRequestManager.serverURL + API_RESTAURANT_CONFIG +
-                RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId
+                RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getRestId()
         val fetchPrefRequest = FenviZaJsonObjectRequest(Request.Method.GET, requestUrl, null,
                 Response.Listener<JSONObject> { response ->
 
@@ -97,7 +97,7 @@ open class Interactor(open val router: Router) {
     fun getEmployees(mActivity: ReserveActivity) {
         val url = FenviZaNetworkRequestManager.serverURL + API_GET_EMPLOYEES_BY_OUTLET;
         val params = JSONObject();
-        var restoId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).masterRestId
+        var restoId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getMasterRestId()
         params.put("outlets", restoId)
         params.put("appType", 1)
         val getEmployeeRequest = FenviZaJsonObjectRequest(Request.Method.POST, url, params,
@@ -126,7 +126,7 @@ open class Interactor(open val router: Router) {
                         }
                     }
                 }, Response.ErrorListener { error ->
-            SessionManager.setSessionId(null);
+            SessionManager.sessionId = null;
             onFetchPreferenceResponse(false);
             handleVolleyErrorResponse(error, mActivity)
         })
@@ -139,8 +139,8 @@ open class Interactor(open val router: Router) {
         // A failure while filling params is only logged, and the request is still sent with the
         // fields set so far.
         try {
-            params.put("restaurant_id", RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId)
-            params.put("email_id", SessionManager.getUserDetails().get("email"))
+            params.put("restaurant_id", RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getRestId())
+            params.put("email_id", SessionManager.userDetails.get("email"))
 
             val deviceId = Settings.Secure.getString(mActivity.contentResolver, android.provider.Settings.Secure.ANDROID_ID);
             params.put("device_id", deviceId);

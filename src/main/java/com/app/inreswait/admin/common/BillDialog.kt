@@ -16,7 +16,7 @@ object BillDialog {
         val mBillDialog = KeyboardDialog(
             activity,
             KeyboardDialog.KeyboardType.BILL
-        ) { callback.invoke(it) }
+        ) { callback.invoke(it as Double) }
         mBillDialog.setPrefillAmount(billAmt)
         // An empty prepaid amount is the default when the caller has none.
         mBillDialog.setPrepaidAmount(prepaidAmount)

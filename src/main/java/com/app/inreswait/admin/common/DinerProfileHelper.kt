@@ -45,8 +45,8 @@ object DinerProfileHelper {
         userDetails.addressList = profile.address?.let { ArrayList(it) } ?: ArrayList()
         userDetails.address =
             if (!profile.address.isNullOrEmpty()) profile.address.firstOrNull()?.address else ""
-        userDetails.bdayInfo = profile.bday
-        userDetails.annivInfo = profile.anniv
+        userDetails.setBdayInfo(profile.bday)
+        userDetails.setAnnivInfo(profile.anniv)
 
         // Accepts a word or its numeric code, in any case. Null or anything else maps to -1.
         userDetails.gender = when (profile.gender?.lowercase(Locale.getDefault())) {
@@ -72,7 +72,7 @@ object DinerProfileHelper {
                 ?: 0) > 0
         ) {
             customerIdentity.memshipNo = profile.memshipNo
-            customerIdentity.identity = profile.identity
+            customerIdentity.identity = profile.identity ?: customerIdentity.identity
         }
         // This runs in both branches, so the country code, phone, restaurant and company group are
         // always filled in.

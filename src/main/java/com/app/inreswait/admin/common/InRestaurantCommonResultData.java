@@ -452,4 +452,10 @@ public class InRestaurantCommonResultData {
     public class DeviceSettingsID extends CommonResult{
         public String devsetID;
     }
+
+    /**
+     * Answer of a POS seat call; mResultCode 1 means the POS took the guest.
+     */
+    public class GeneralResult extends CommonResult {
+    }
 }

@@ -44,6 +44,7 @@ import com.app.inreswait.admin.reservation.reservationlist.controller.DineoutDat
 import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList
 import com.app.inreswait.admin.reservation.reservationlist.view.ReservationTimeSlots
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity
+import com.app.inreswait.admin.tools.IntentTools
 import com.app.inreswait.admin.tools.NetworkTools
 import com.app.inreswait.admin.walkin.walkinlist.view.ListBase
 import com.app.inreswait.roomdatabase.entity.Tag
@@ -128,7 +129,7 @@ object InResturantUtility {
             map["58dcedeee3fd614f74d045b8"] = "2"
             map["58dcec20e3fd614f74d04534"] = "3"
             map["58898aacd64503af3355005a"] = "4"
-            return map[RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId] != null
+            return map[RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getRestId()] != null
         }
 
     fun getBitmapFromDrawable(context: Context, res: Int): Bitmap {
@@ -1428,7 +1429,7 @@ object InResturantUtility {
         ToastHelper.showFailToast(mActivity, errorMsg)
         if (handleLogout) {
             GlobalScope.launch {
-                SessionManager.logout(null, mActivity)
+                IntentTools.clearSessionAndShowLogin(mActivity)
             }
         }
     }
@@ -1450,9 +1451,9 @@ object InResturantUtility {
     fun buildTagFromStringList(tags: List<String>, type: Int): ArrayList<Tag> {
         val tagList = ArrayList<Tag>()
         for (tag in tags) {
-            val t = Tag(null, null, tag, type, 0)
-            t.isSelected = true
-            t.isBlockSelection = true
+            val t = Tag("", "", tag, type, 0)
+            t.selected = true
+            t.blockSelection = true
             tagList.add(t)
         }
         return tagList

@@ -18,34 +18,34 @@ object LoginRole {
                     when (this) {
                         "Reservations" -> {
                             EmployeePreference(FenviZaWaitApplication.getInstance() as Application)
-                                .reservations =
-                                ithRole.viewPermission
+                                .setReservations(
+                                ithRole.viewPermission)
                         }
                         "Online Orders" -> {
                             EmployeePreference(FenviZaWaitApplication.getInstance() as Application)
-                                .onlineOrders =
-                                ithRole.viewPermission
+                                .setOnlineOrders(
+                                ithRole.viewPermission)
 
                         }
                         "Delivery and Catering" -> {
                             EmployeePreference(FenviZaWaitApplication.getInstance() as Application)
-                                .deliveryAndCatering =
-                                ithRole.viewPermission
+                                .setDeliveryAndCatering(
+                                ithRole.viewPermission)
                         }
                         "Waiting and Walkins" -> {
                             EmployeePreference(FenviZaWaitApplication.getInstance() as Application)
-                                .walkins =
-                                ithRole.viewPermission
+                                .setWalkins(
+                                ithRole.viewPermission)
                         }
                         "Tables" -> {
                             EmployeePreference(FenviZaWaitApplication.getInstance() as Application)
-                                .tables =
-                                ithRole.viewPermission
+                                .setTables(
+                                ithRole.viewPermission)
                         }
                         "Settings" -> {
                             EmployeePreference(FenviZaWaitApplication.getInstance() as Application)
-                                .settingsPerm =
-                                ithRole.viewPermission
+                                .setSettingsPerm(
+                                ithRole.viewPermission)
                         }
                     }
                 }

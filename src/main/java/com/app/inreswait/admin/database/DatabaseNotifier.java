@@ -28,6 +28,8 @@ import com.app.inreswait.admin.walkin.walkinlist.controller.IWLMainController;
 import com.app.inreswait.admin.walkin.walkinlist.tables.InRestSeatedTableActivity;
 import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList;
 
+import com.app.inreswait.admin.tab.Reminder;
+
 import java.util.ArrayList;
 
 /**
@@ -293,7 +295,7 @@ public class DatabaseNotifier extends Handler {
             case NOTIFY_MARK_ALL_TABLES:
                 notifyMarkAllTables(msg);
                 break;
-            // msg.obj must be an ArrayList of ReservationList.
+            // msg.obj must be an ArrayList of Reminder.
             case NOTIFY_REMIND_RESERVATION: {
                 notifyReminderData(msg);
                 break;
@@ -391,7 +393,7 @@ public class DatabaseNotifier extends Handler {
      */
     private void notifyReminderData(Message msg) {
         if (reservationListObserver != null) {
-            reservationListObserver.notifyRemainder((ArrayList<ReservationList>) msg.obj);
+            reservationListObserver.notifyRemainder((ArrayList<Reminder>) msg.obj);
         }
     }
 
@@ -446,7 +448,7 @@ public class DatabaseNotifier extends Handler {
             if (msg.obj instanceof String) {
                 waitingListObserver.refreshUI((String) msg.obj);
             } else {
-                waitingListObserver.refreshUI((ArrayList<WaitingList>) msg.obj);
+                waitingListObserver.refreshUI((ArrayList<String>) msg.obj);
             }
         }
     }
@@ -456,7 +458,7 @@ public class DatabaseNotifier extends Handler {
             if (msg.obj instanceof String) {
                 mHomeDeliveryListObserver.refreshUI((String) msg.obj);
             } else {
-                mHomeDeliveryListObserver.refreshUI((ArrayList<DeliveryList>) msg.obj);
+                mHomeDeliveryListObserver.refreshUI((ArrayList<String>) msg.obj);
             }
         }
     }
@@ -466,7 +468,7 @@ public class DatabaseNotifier extends Handler {
             if (msg.obj instanceof String) {
                 mITakeAwayController.refreshUI((String) msg.obj);
             } else {
-                mITakeAwayController.refreshUI((ArrayList<TakeAwayList>) msg.obj);
+                mITakeAwayController.refreshUI((ArrayList<String>) msg.obj);
             }
         }
     }

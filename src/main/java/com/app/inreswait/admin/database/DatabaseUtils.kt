@@ -58,7 +58,7 @@ object DatabaseUtils {
                 if (cursorAddons != null && cursorAddons.count > 0) {
                     while (cursorAddons.moveToNext()) {
                         val id = cursorAddons.getString(cursorAddons.getColumnIndex("vItemId"))
-                        val cost = cursorAddons.getFloat(cursorAddons.getColumnIndex("iCost"))
+                        val cost = cursorAddons.getDouble(cursorAddons.getColumnIndex("iCost"))
                         val idineitemId = cursorAddons.getString(cursorAddons.getColumnIndex("vMenuitem"))
                         val quantity = cursorAddons.getInt(cursorAddons.getColumnIndex("iQuantity"))
                         val addons = MenuAddons(id, cost, quantity, idineitemId)
@@ -90,7 +90,7 @@ object DatabaseUtils {
                         if (cursor != null && cursor.count > 0) {
                             while (cursor.moveToNext()) {
                                 val custAddonsId = cursor.getString(cursor.getColumnIndex("vItemId"))
-                                val custAddonsCost = cursor.getFloat(cursor.getColumnIndex("iCost"))
+                                val custAddonsCost = cursor.getDouble(cursor.getColumnIndex("iCost"))
                                 val custAddonsIdineitemId = cursor.getString(cursor.getColumnIndex("vMenuitem"))
                                 val custAddonsQuantity = cursor.getInt(cursor.getColumnIndex("iQuantity"))
                                 custItems.add(MenuCustItem(custAddonsId, custAddonsCost, custAddonsQuantity, custAddonsIdineitemId))
@@ -98,26 +98,26 @@ object DatabaseUtils {
                         } else
                             Log.e("CustItems", "nul")
                         cursor?.close()
-                        val customizations=MenuCustomization(menuItemsCustId = itemId,menuCustItem = custItems.toTypedArray())
+                        val customizations=MenuCustomization(0, null, custItems.toTypedArray(), itemId, 0)
                         list.add(customizations)
                     }
                 } else
                     Log.e("Customizations", "null")
                 cursorCust?.close()
                 val orderItems=OrderItems(
-                        menuItemId = cursorItems.getString(cursorItems.getColumnIndex("vID")),
-                        menuItemTitle = cursorItems.getString(cursorItems.getColumnIndex("vTitle")),
-                        iCost = cursorItems.getDouble(cursorItems.getColumnIndex("iCost")),
-                        iQuantity = cursorItems.getInt(cursorItems.getColumnIndex("iQuantity")),
-                        menuAddOns = addonsList.toTypedArray(),
-                        menuCustomizations = list.toTypedArray())
+                        cursorItems.getString(cursorItems.getColumnIndex("vID")),
+                        cursorItems.getString(cursorItems.getColumnIndex("vTitle")),
+                        cursorItems.getDouble(cursorItems.getColumnIndex("iCost")),
+                        cursorItems.getInt(cursorItems.getColumnIndex("iQuantity")), 0,
+                        addonsList.toTypedArray(),
+                        list.toTypedArray())
                 val vPosId = cursorItems.getString(cursorItems.getColumnIndex("vPosId"))
                 val vPosSId = cursorItems.getString(cursorItems.getColumnIndex("vPosSId"))
                 val vPosUOM = cursorItems.getString(cursorItems.getColumnIndex("vPosUOM"))
                 orderItems.isTreat=cursorItems.getInt(cursorItems.getColumnIndex("is_zomato_treat"))
                 orderItems.posId=vPosId
                 orderItems.idineSitemId=vPosSId
-                orderItems.idineUOM=vPosUOM
+                orderItems.setIdineUOM(vPosUOM)
                 orderedItems.add(orderItems)
             }
         }

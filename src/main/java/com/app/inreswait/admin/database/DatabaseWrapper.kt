@@ -22,7 +22,7 @@ class DatabaseWrapper private constructor(context: Context) {
      * On a SQLException the whole batch is rolled back, but the array is still returned, holding
      * ids for rows tried before the failure and 0 for the rest. Returns null for an empty array.
      */
-    fun bulkInsert(tableName: String, values: Array<ContentValues?>): LongArray? { //bulk insert
+    fun bulkInsert(tableName: String, values: Array<out ContentValues?>): LongArray? { //bulk insert
         var insertedIds: LongArray? = null
         if (values.isNotEmpty()) {
             insertedIds = LongArray(values.size)
@@ -48,7 +48,7 @@ class DatabaseWrapper private constructor(context: Context) {
      */
     fun bulkInsertOrReplace(
         tableName: String,
-        values: Array<ContentValues?>
+        values: Array<out ContentValues?>
     ): LongArray? { //bulk insert
         var insertedIds: LongArray? = null
         if (values.isNotEmpty()) {
@@ -92,20 +92,20 @@ class DatabaseWrapper private constructor(context: Context) {
         tableName: String,
         contentValues: ContentValues,
         where: String?,
-        whereArgs: Array<String?>?
+        whereArgs: Array<out String?>?
     ): Int {
         return mWritableDB.update(tableName, contentValues, where, whereArgs)
     }
 
-    fun delete(tableName: String, where: String?, whereArgs: Array<String?>?): Long {
+    fun delete(tableName: String, where: String?, whereArgs: Array<out String?>?): Long {
         return mWritableDB.delete(tableName, where, whereArgs).toLong()
     }
 
     fun query(
         tableName: String,
-        coloumns: Array<String?>?,
+        coloumns: Array<out String?>?,
         selection: String?,
-        selectionArgs: Array<String?>?,
+        selectionArgs: Array<out String?>?,
         orderBy: String?
     ): Cursor {
         // Reads also go through the writable handle, sharing the connection used by the
@@ -115,9 +115,9 @@ class DatabaseWrapper private constructor(context: Context) {
 
     fun query(
         tableName: String,
-        coloumns: Array<String?>?,
+        coloumns: Array<out String?>?,
         selection: String?,
-        selectionArgs: Array<String?>?,
+        selectionArgs: Array<out String?>?,
         orderBy: String?,
         groupby: String?
     ): Cursor {
@@ -132,7 +132,7 @@ class DatabaseWrapper private constructor(context: Context) {
         )
     }
 
-    fun rawQuery(sqlString: String, selectionArgs: Array<String?>?): Cursor {
+    fun rawQuery(sqlString: String, selectionArgs: Array<out String?>?): Cursor {
         return mWritableDB.rawQuery(sqlString, selectionArgs)
     }
 
@@ -149,7 +149,7 @@ class DatabaseWrapper private constructor(context: Context) {
         tableName: String,
         contentValues: ContentValues,
         where: String?,
-        whereArgs: Array<String?>?
+        whereArgs: Array<out String?>?
     ): Long {
         // The result is ambiguous: 1 may mean one row updated or a new row with id 1.
         var insertedId = update(tableName, contentValues, where, whereArgs).toLong()

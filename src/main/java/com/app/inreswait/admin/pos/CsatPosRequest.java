@@ -56,7 +56,7 @@ public class CsatPosRequest {
    private void getMenuFromPos(final String code, final String gCode, final String cCode) {
       final String posURL = "http://csatorder.csat.me/api/PullMenuItem?pos="+code+
               "&compid="+compid+"&uid="+uid+"&Vendor="+vendor;
-      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, new Response.Listener<JSONObject>() {
+      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, null, new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
             if (response != null) {
@@ -117,7 +117,7 @@ public class CsatPosRequest {
     */
    private void getGroupCodeFromPos(final String code) {
       final String posURL = "http://csatorder.csat.me/api/PullGroup?compid="+compid+"&uid="+uid+"&Vendor="+vendor;
-      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, new Response.Listener<JSONObject>() {
+      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, null, new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
             if (response != null) {
@@ -143,7 +143,7 @@ public class CsatPosRequest {
     */
    private void getCategoryCodeFromPos(final String code, final String gCode) {
       final String posURL = "http://csatorder.csat.me/api/PullCategory?compid="+compid+"&uid="+uid+"&Vendor="+vendor;
-      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, new Response.Listener<JSONObject>() {
+      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, null, new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
             if (response != null) {
@@ -171,7 +171,7 @@ public class CsatPosRequest {
     */
    public void getCodeFromPos() {
       final String posURL = "http://csatorder.csat.me/api/OutletPos?compid="+compid+"&uid="+uid+"&Vendor="+vendor;
-      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, new Response.Listener<JSONObject>() {
+      JsonObjectRequest mJsonRequest = new JsonObjectRequest(Request.Method.GET, posURL, null, new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
             if (response != null) {

@@ -170,7 +170,7 @@ public class PrizmPosRequest {
         }
 
 
-        JsonArrayRequest postRequest = new JsonArrayRequest(url,jsonobject,
+        JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>()
                 {
                     @Override
@@ -212,7 +212,7 @@ public class PrizmPosRequest {
                         ToastHelper.showFailToast(mContext, "ERROR IN OPEN ORDER");
                     }
                 }
-        );
+        ) { @Override public byte[] getBody() { return jsonobject.toString().getBytes(); } };
 
         // send request
         FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(postRequest);
@@ -259,7 +259,7 @@ public class PrizmPosRequest {
                         @Override
                         public void onResponse(JSONObject response) {
                             InRestaurantJSONParser mJsonParser = InRestaurantJSONParser.INSTANCE;
-                            InRestaurantCommonResultData resultData = mJsonParser.parsePosSeatedCustomerResult(response.toString());
+                            InRestaurantCommonResultData.GeneralResult resultData = mJsonParser.parsePosSeatedCustomerResult(response.toString());
                             if(resultData.mResultCode==1){
                                 Toast.makeText(context,"Info sent to pos",Toast.LENGTH_LONG).show();
                             }else{

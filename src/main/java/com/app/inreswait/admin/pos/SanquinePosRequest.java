@@ -230,7 +230,7 @@ public class SanquinePosRequest {
                         @Override
                         public void onResponse(JSONObject response) {
                             InRestaurantJSONParser mJsonParser = InRestaurantJSONParser.INSTANCE;
-                            InRestaurantCommonResultData resultData = mJsonParser.parsePosSeatedCustomerResult(response.toString());
+                            InRestaurantCommonResultData.GeneralResult resultData = mJsonParser.parsePosSeatedCustomerResult(response.toString());
                             if(resultData.mResultCode==1){
                                 Toast.makeText(context,"Info sent to pos",Toast.LENGTH_LONG).show();
                             }else{

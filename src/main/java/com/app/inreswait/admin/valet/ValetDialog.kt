@@ -117,7 +117,7 @@ class ValetDialog(private val mActivity: Activity) : Dialog(mActivity), View.OnC
 
         checkoutView.findViewById<TextView>(R.id.otp_pin).requestFocus()
         mView.findViewById<LinearLayout>(R.id.dialog_layout).addView(checkoutView)
-        checkoutView.findViewById<ReserveKeyboardView>(R.id.keyboardview).setMListener(this@ValetDialog)
+        checkoutView.findViewById<ReserveKeyboardView>(R.id.keyboardview).mListener = this@ValetDialog
     }
 
     /**

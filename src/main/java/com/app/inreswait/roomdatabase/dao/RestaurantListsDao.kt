@@ -13,7 +13,7 @@ interface RestaurantListsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertRestaurants(list: List<Restaurant>)
 
-    @Query("SELECT * FROM RestaurantList where restId=:id")
+    @Query("SELECT * FROM outlet_info where employeeId=:id")
     fun getPermittedOutlets(id: String): List<OutletInfo>
 
     @Query("SELECT * FROM RestaurantList where restName!=''")

@@ -26,6 +26,6 @@ class RestaurantListViewModel(application: Application) : AndroidViewModel(appli
     fun getOutletListLive(): ArrayList<OutletInfo> {
         // Expects a non-null outlet list for the session's employee id. A null result throws
         // NullPointerException.
-        return mRepository.getOutletListLive(SessionManager.getEmployeeId())?.let { ArrayList(it) }!!
+        return mRepository.getOutletListLive(SessionManager.employeeId)?.let { ArrayList(it) }!!
     }
 }

@@ -17,7 +17,7 @@ class RestaurantListRepository(application: Application) : BaseRepository() {
     }
 
     fun getRestaurantListLive(): List<Restaurant> {
-        return mRestaurantDao.restaurantList
+        return mRestaurantDao.getRestaurantList()
     }
 
     fun saveRestaurantList(restaurantList: List<Restaurant>): List<Restaurant> {

@@ -67,7 +67,7 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
     fun fetchCustomerIdentity(countryCode: String, phone: String, activity: ReserveActivity, callback: (CustomerIdentity?) -> Unit) {
         val url = FenviZaNetworkRequestManager.serverURL + "/api/customerIdentity" +
                 "?phone=$countryCode$phone" +
-                "&restId=${RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId}&companyGroupId=${RestaurantPrefrence(FenviZaWaitApplication.getInstance()).companyGroupId}"
+                "&restId=${RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getRestId()}&companyGroupId=${RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getCompanyGroupId()}"
 
         val req = FenviZaJsonObjectRequest(
             Request.Method.GET, url, JSONObject(),
@@ -82,15 +82,15 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
                         if (dataResponse != null) {
                             val identity = gson.fromJson(dataResponse.toString(), CustomerIdentity::class.java)
                             identity.countrycode = countryCode
-                            identity.restId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId
-                            identity.companyGroupId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).companyGroupId ?: ""
+                            identity.restId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getRestId()
+                            identity.companyGroupId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getCompanyGroupId() ?: ""
                             callback(identity)
                         } else {
                             val identity = CustomerIdentity()
                             identity.countrycode = countryCode
                             identity.guestphoneno = countryCode + phone
-                            identity.restId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId
-                            identity.companyGroupId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).companyGroupId ?: ""
+                            identity.restId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getRestId()
+                            identity.companyGroupId = RestaurantPrefrence(FenviZaWaitApplication.getInstance()).getCompanyGroupId() ?: ""
                             callback(identity)
                         }
                     } else {

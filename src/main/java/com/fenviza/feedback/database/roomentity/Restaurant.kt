@@ -1,6 +1,12 @@
 package com.fenviza.feedback.database.roomentity
 
-data class Restaurant(var _id: String) : Comparable<Restaurant> {
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "RestaurantList")
+data class Restaurant(@PrimaryKey @ColumnInfo(name = "restId") var _id: String) : Comparable<Restaurant> {
+    @ColumnInfo(name = "restName")
     var restaurantName: String = ""
     var city: String? = ""
 

@@ -77,7 +77,7 @@ class CateringFragment : Fragment() {
 
         // The offline layout is shown whenever isHardoff() is false. The UI is resumed only when
         // it returns true.
-        if (!InResturantUtility.isHardoff()) {
+        if (!InResturantUtility.isHardoff) {
             changeOffline(true)
         } else {
             changeOffline(false)
@@ -199,7 +199,7 @@ class CateringFragment : Fragment() {
                             // This uses the new status, not the one stored in the row.
                             val status_order =status
                             val oldStatus = oldStatus
-                            val totalCost = cursor.getInt(cursor.getColumnIndex("iCost"))
+                            val totalCost = cursor.getDouble(cursor.getColumnIndex("iCost"))
                             val paymentMode = cursor.getInt(cursor.getColumnIndex("iPaymentType"))
                             val deliveryCost = cursor.getInt(cursor.getColumnIndex("iDeliveryCost"))
                             val timeStamp = cursor.getLong(cursor.getColumnIndex("iOrderedTime"))
@@ -247,7 +247,7 @@ class CateringFragment : Fragment() {
                                 while (itemsCursor.moveToNext()) {
                                     val itemId = itemsCursor.getString(itemsCursor.getColumnIndex("vID"))
                                     val productTitle = itemsCursor.getString(itemsCursor.getColumnIndex("vTitle"))
-                                    val originalCost = itemsCursor.getInt(itemsCursor.getColumnIndex("iCost"))
+                                    val originalCost = itemsCursor.getDouble(itemsCursor.getColumnIndex("iCost"))
                                     val quantity = itemsCursor.getInt(itemsCursor.getColumnIndex("iQuantity"))
 
                                     orderitme = OrderItems(itemId, productTitle, originalCost, quantity, 0, null, null)

@@ -15,7 +15,7 @@ interface ICateringUI {
     fun attachController(iBuzzWaiterController: ICateringController)
     fun getDataFromServer()
     fun onResume()
-    fun updateOrderList(orderList: java.util.ArrayList<Order>)
+    fun updateOrderList(orderList: java.util.ArrayList<Order>?)
 
     fun search(query: String)
     fun stopSearch()

@@ -72,7 +72,7 @@ class AdditionalGuestDetailsAdapter(private val mValues: List<AdditionalGuestDet
             // to mValues at the stored position.
             holder.editTextListener?.updatePosition(holder.adapterPosition)
             // The temperature question is edited in its own field, so it is left out of the list
-            (holder.rvQuesAns.adapter as QuestionAnswerAdapter).setList(addlGuestDetails.quests.filter { it.isTemp() != 1 })
+            (holder.rvQuesAns.adapter as QuestionAnswerAdapter).setList(addlGuestDetails.quests.filter { it.isTemp != 1 })
             // "0" marks no entry, because the watcher stores empty text as "0". It is shown as a
             // blank field.
             if (addlGuestDetails.temperature != "0") {
@@ -156,7 +156,7 @@ class AdditionalGuestDetailsAdapter(private val mValues: List<AdditionalGuestDet
             guestData.temperature = temperature
             // Clearing the field leaves isModified unchanged.
             if (mValues[position].temperature != "0") {
-                val tempQuestion = mValues[position].quests.find { q->q.isTemp() == 1}
+                val tempQuestion = mValues[position].quests.find { q->q.isTemp == 1}
                 // The row is modified when there is no temperature question, or when the text
                 // differs from its answer. For example, answer "98.6" and typed "98.6" gives
                 // false.

@@ -47,8 +47,8 @@ class AdditionalGuestDetailsView(val mActivity: ReserveActivity) {
                         View.VISIBLE
                     additionalDetailsLoaded = true
                     mAdditionalGuestViewModel.fetchAdditionalGuestResponse(
-                        setuId = mwaitId,
-                        historyId = mHistId,
+                        waitId = mwaitId,
+                        histId = mHistId,
                         isRsrv
                     ) { additionalGuestDetails ->
 

@@ -15,7 +15,7 @@ import com.app.inrestowait.R
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.common.roundOff
 import com.app.inreswait.admin.common.ThemeUtils
-import com.app.inreswait.admin.common.tag.Tag
+import com.app.inreswait.roomdatabase.entity.Tag
 import com.app.inreswait.admin.common.tag.TagView
 import com.app.inreswait.admin.usertimeline.data.DinerProfile
 import com.app.inreswait.admin.usertimeline.view.UserTimelineActivity
@@ -220,12 +220,12 @@ class TimelineSummaryDialog {
 
             dpf.custTags?.let { tags ->
                 if(tags.isNotEmpty()){
-                    tagList.addAll(InResturantUtility.buildTagFromStringList(tags, 1))
+                    tagList.addAll(InResturantUtility.buildTagFromStringList(tags.filterNotNull(), 1))
                 }
             }
             dpf.rsrvTags?.let { tags ->
                 if(tags.isNotEmpty()){
-                    tagList.addAll(InResturantUtility.buildTagFromStringList(tags, 2))
+                    tagList.addAll(InResturantUtility.buildTagFromStringList(tags.filterNotNull(), 2))
                 }
             }
 
@@ -235,7 +235,7 @@ class TimelineSummaryDialog {
                 customView.findViewById<LinearLayout>(R.id.tags_layout).visibility = View.VISIBLE
                 customView.findViewById<LinearLayout>(R.id.tags_layout).background = null
                 customView.findViewById<LinearLayout>(R.id.tags_layout).findViewById<AppCompatImageView>(R.id.tag_image).visibility = View.GONE
-                TagView(context, onClickListener = {
+                TagView(context, callback = {
                     // DO NOTHING
                 }).apply {
                     initView(

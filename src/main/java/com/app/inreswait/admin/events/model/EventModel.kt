@@ -66,7 +66,7 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
         // When offline, the new status is kept locally with SYNCED = 0 and the event is also
         // marked unsynced. Those rows are what getGuestList(eventId, true) later selects for
         // upload.
-        if (!NetworkTools.isNetworkConnected) {// Network failure
+        if (!NetworkTools.isNetworkConnected()) {// Network failure
             updateGuestStatus(guest, 0)
             updateEventSyncedField(eventID, 0)
             return

@@ -200,7 +200,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                             calendarlocal.timeInMillis = modified_time_long
                             order.modified_time = calendarlocal.time
                             calendarlocal.timeInMillis = cancelled_time_long
-                            order.cnl_time = calendarlocal.time
+                            order.setCnl_time(calendarlocal.time)
                             order.taxes = taxList
                             order.prepaidAmount = prepaid_bill
                             order.delivery_id = id_delv
@@ -769,7 +769,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     calendarlocal.timeInMillis = modified_time_long
                     order.modified_time = calendarlocal.time
                     calendarlocal.timeInMillis = cancelled_time_long
-                    order.cnl_time = calendarlocal.time
+                    order.setCnl_time(calendarlocal.time)
                     order.taxes = taxList
                     order.delivery_id = id_delv
                     order.driver_name = name

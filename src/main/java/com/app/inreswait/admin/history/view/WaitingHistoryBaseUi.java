@@ -549,6 +549,11 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     }
 
     @Override
+    public void handleNotificationItem(int position, View view) {
+        // Not using this method in ths class
+    }
+
+    @Override
     public void checkNotificationStatus(String id, View view) {
     }
 

@@ -15,8 +15,8 @@ class DashboardInteractor(
      */
     fun onCreate(dashboardActivity: DashboardActivity){
         this.activity = dashboardActivity
-        view = DashboardView(interactor = this)
-        view.showView(parent = dashboardActivity)
+        view = DashboardView(mInteractor = this)
+        view.showView(dashboardActivity = dashboardActivity)
     }
 
     fun onDestroy(){

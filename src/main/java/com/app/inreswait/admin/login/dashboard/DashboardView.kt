@@ -23,10 +23,12 @@ import com.app.inreswait.admin.common.manager.SessionManager
 import com.app.inreswait.roomdatabase.model.RestaurantListViewModel
 import com.fenviza.feedback.database.roomentity.OutletInfo
 import com.fenviza.feedback.database.roomentity.Restaurant
-import kotlinx.android.synthetic.main.activity_dashboard.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+
+private val DashboardActivity.dashboard_list: RecyclerView get() = findViewById(R.id.dashboard_list)
+private val DashboardActivity.overflowView: View get() = findViewById(R.id.overflowView)
 
 class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
     RestaurantGridAdapter.Callback {
@@ -70,7 +72,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
     private fun initializeListeners() {
         // The outlet list is used only for a migrated restaurant with an employee logged in;
         // otherwise restaurants are listed.
-        val isEmployeeLogIn = (SessionManager.isEmployeeLoggedIn() && FenviZaWaitApplication.getInstance().isRestaurantMigrated())
+        val isEmployeeLogIn = (SessionManager.isEmployeeLoggedIn && FenviZaWaitApplication.getInstance().isRestaurantMigrated())
         mActivity.launch {
             if (isEmployeeLogIn) addOutletObserver()
             else addRestaurantObserver()
@@ -144,7 +146,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
             // The role is re-read on each click, so the employee logout item follows the current
             // session.
             val isEmployeeLogIn =
-                (SessionManager.isEmployeeLoggedIn() && FenviZaWaitApplication.getInstance()
+                (SessionManager.isEmployeeLoggedIn && FenviZaWaitApplication.getInstance()
                     .isRestaurantMigrated())
             menu.findItem(R.id.emp_logout).isVisible = isEmployeeLogIn
             popup.setOnMenuItemClickListener { menuItem ->
@@ -182,7 +184,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
         if (InResturantUtility.isNetworkAvailable()) {
             showProgress(true)
             if (item is Restaurant) {
-                RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId = item.get_id()
+                RestaurantPrefrence(FenviZaWaitApplication.getInstance()).setRestId(item._id)
                 // Restaurant logins carry no role, so the role is cleared and the callback does
                 // nothing.
                 LoginRole.setLoginRole(null) {}
@@ -192,9 +194,9 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
                 // For outlets, restId is stored only after the role is applied and at least one
                 // module is permitted.
                 LoginRole.setLoginRole(outletInfo.role) {
-                    if (EmployeePreference(FenviZaWaitApplication.getInstance()).isAtleastOneModulePermitted) {
-                        RestaurantPrefrence(FenviZaWaitApplication.getInstance()).restId =
-                            outletInfo.outlet.get_id()
+                    if (EmployeePreference(FenviZaWaitApplication.getInstance()).isAtleastOneModulePermitted()) {
+                        RestaurantPrefrence(FenviZaWaitApplication.getInstance()).setRestId(
+                            outletInfo.outlet.get_id())
                         mInteractor.fetchRestaurantConfig(mActivity as ReserveActivity)
                     } else {
                         // No config fetch follows here, so the spinner must be hidden before the
@@ -239,7 +241,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
 
     fun showProgress(show: Boolean) {
         // The interactor is marked not finalized for as long as progress is showing.
-        this.mInteractor.setFinalized(!show)
+        this.mInteractor.isFinalized = !show
         showProgress(this.mActivity as AppCompatActivity, show)
         // Rebuilds the options menu so it reflects the new progress state.
         this.mActivity.invalidateOptionsMenu()

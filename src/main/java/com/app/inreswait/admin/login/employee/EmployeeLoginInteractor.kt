@@ -20,10 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles PIN key input from ReserveKeyboardView and the login flow that follows it.
  */
-class EmployeeLoginInteractor(private val router: EmployeeLoginRouter) : Interactor(router), ReserveKeyboardView.KeyboardListener {
-    override fun getRouter(): EmployeeLoginRouter {
-        return router
-    }
+class EmployeeLoginInteractor(override val router: EmployeeLoginRouter) : Interactor(router), ReserveKeyboardView.KeyboardListener {
 
     private lateinit var mActivity: ReserveActivity
     private lateinit var mView: EmployeeLoginView
@@ -81,7 +78,7 @@ class EmployeeLoginInteractor(private val router: EmployeeLoginRouter) : Interac
                 val employee = RestaurantRepository(FenviZaWaitApplication.getInstance()).getEmployee(password) ?: return@async null
 
                 val restaurantInfoList: ArrayList<OutletInfo> =
-                        RestaurantListRepository(FenviZaWaitApplication.getInstance()).getOutletListLive(employee._id?.let { it })
+                        RestaurantListRepository(FenviZaWaitApplication.getInstance()).getOutletListLive(employee._id)
                                 ?.let { ArrayList(it) } ?: return@async null
 
                 if (restaurantInfoList.isNullOrEmpty()) {
@@ -121,8 +118,8 @@ class EmployeeLoginInteractor(private val router: EmployeeLoginRouter) : Interac
                 }
 
                 // A failed login clears the stored employee id and PIN.
-                SessionManager.setEmployeeId("")
-                SessionManager.setEmployeePin("")
+                SessionManager.employeeId = ""
+                SessionManager.employeePin = ""
             }
         }
     }

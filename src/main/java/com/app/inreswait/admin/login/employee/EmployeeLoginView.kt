@@ -52,7 +52,7 @@ class EmployeeLoginView(val mInteractor: EmployeeLoginInteractor) :
         }
 
         val keyboard = mActivity.findViewById<ReserveKeyboardView>(R.id.keyboardview)
-        keyboard.setMListener(mInteractor)
+        keyboard.mListener = mInteractor
         setOptionMenu()
     }
 
@@ -116,12 +116,12 @@ class EmployeeLoginView(val mInteractor: EmployeeLoginInteractor) :
                 mActivity.findViewById<TextView>(R.id.pin4).text = newValue
                 // The fourth digit triggers login; the PIN is read back from the interactor, not
                 // built from the text boxes.
-                val pin = mInteractor.getPin().toString()
+                val pin = mInteractor.pin.toString()
                 attemptLogin(pin)
             }
             else -> {
                 mActivity.findViewById<TextView>(R.id.pin4).text = newValue
-                val pin = mInteractor.getPin().toString()
+                val pin = mInteractor.pin.toString()
                 attemptLogin(pin)
             }
         }

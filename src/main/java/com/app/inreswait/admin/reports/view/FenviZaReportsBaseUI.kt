@@ -62,22 +62,22 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
 
     protected lateinit var mActivity: FenviZaBasicReports
 
-    private lateinit var mWaitingListChart: PieChart
+    internal lateinit var mWaitingListChart: PieChart
     private lateinit var mTopChartCtnr: LinearLayout
     private lateinit var mBottomChartCtnr: LinearLayout
 
     private lateinit var mReservationChart: PieChart
     private lateinit var mTotalChart: PieChart
-    private lateinit var mRepeatCustomerChart: PieChart
+    internal lateinit var mRepeatCustomerChart: PieChart
     private lateinit var mDeleteChart: PieChart
-    private lateinit var mDineOutChart: PieChart
-    private lateinit var mBookingSourceChart: PieChart
-    private lateinit var mNationalityChart: PieChart
+    internal lateinit var mDineOutChart: PieChart
+    internal lateinit var mBookingSourceChart: PieChart
+    internal lateinit var mNationalityChart: PieChart
     private lateinit var mGenderChart: PieChart
     private lateinit var mHniChart: PieChart
 
     private lateinit var mTfRegular: Typeface
-    private lateinit var mTfLight: Typeface
+    internal lateinit var mTfLight: Typeface
 
     private lateinit var mSubmit: Button
     private lateinit var mAllSlots: SpinnerWrapper
@@ -466,11 +466,11 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             var mWalkInOnlineOrder = 0
 
             for (i in 0 until mReports.size) {
-                if (mReports[i].mId == 1) {
-                    mWalkIn = mReports[i].walkInCount
+                if (mReports[i].id == 1) {
+                    mWalkIn = mReports[i].waitingListCovers
                 }
-                if (mReports[i].mId == 2) {
-                    mWalkInOnlineOrder = mReports[i].walkInCount
+                if (mReports[i].id == 2) {
+                    mWalkInOnlineOrder = mReports[i].waitingListCovers
                 }
 
             }
@@ -577,8 +577,8 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             //TODO: Add look for empty / NO DATA
             var dineoutCount = 0
             for (i in 0 until mReports.size) {
-                if (mReports[i].mId == 0) {
-                    dineoutCount = mReports[i].dineOutCount
+                if (mReports[i].id == 0) {
+                    dineoutCount = mReports[i].coverCount
                 }
 
             }
@@ -666,11 +666,11 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             var mReservation = 0
             var mReservationOnlineOrder = 0
             for (i in 0 until mReports.size) {
-                if (mReports[i].mId == 3) {
-                    mReservation = mReports[i].reserCount.toInt()
+                if (mReports[i].id == 3) {
+                    mReservation = mReports[i].reservationCoversCount.toInt()
                 }
-                if (mReports[i].mId == 4) {
-                    mReservationOnlineOrder = mReports[i].reserCount.toInt()
+                if (mReports[i].id == 4) {
+                    mReservationOnlineOrder = mReports[i].reservationCoversCount.toInt()
                 }
             }
 
@@ -783,19 +783,19 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             var mWalkInOnlineOrder = 0
             var mWalkIn = 0
             for (i in 0 until mReports.size) {
-                if (mReports[i].mId == 4) {
-                    mReservationOnlineOrder = mReports[i].reserCount.toInt()
+                if (mReports[i].id == 4) {
+                    mReservationOnlineOrder = mReports[i].reservationCoversCount.toInt()
                 }
-                if (mReports[i].mId == 3) {
-                    mReservation = mReports[i].reserCount.toInt()
-                }
-
-                if (mReports[i].mId == 2) {
-                    mWalkInOnlineOrder = mReports[i].walkInCount
+                if (mReports[i].id == 3) {
+                    mReservation = mReports[i].reservationCoversCount.toInt()
                 }
 
-                if (mReports[i].mId == 1) {
-                    mWalkIn = mReports[i].walkInCount
+                if (mReports[i].id == 2) {
+                    mWalkInOnlineOrder = mReports[i].waitingListCovers
+                }
+
+                if (mReports[i].id == 1) {
+                    mWalkIn = mReports[i].waitingListCovers
                 }
 
 
@@ -956,8 +956,8 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             //TODO: Add look for empty / NO DATA
             var mRepeatCustomer = 0
             for (i in 0 until mReports.size) {
-                if (mReports[i].mId == 5) {
-                    mRepeatCustomer = mReports[i].repeatCustomer
+                if (mReports[i].id == 5) {
+                    mRepeatCustomer = mReports[i].repeateCustomerCount
                 }
             }
             var isDataInReservation = false
@@ -1199,11 +1199,11 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
         }
     }
 
-    override fun setTimeSlotUI(timeSlots: Array<String?>) {
+    override fun setTimeSlotUI(timeSlots: Array<String>) {
         addItemsOnSpinner(timeSlots, mAllSlots)
     }
 
-    override fun setTableSection(tablesSection: Array<String?>) {
+    override fun setTableSection(tablesSection: Array<String>) {
         addItemsOnSpinner(tablesSection, mAllSection)
     }
 
@@ -1212,7 +1212,7 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
      * the layout.
      */
     private fun addItemsOnSpinner(
-        itemArrays: Array<String?>?,
+        itemArrays: Array<out String?>?,
         spinner: SpinnerWrapper
     ) {
         if (itemArrays != null && itemArrays.size > 0) {
@@ -1261,13 +1261,13 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
 
     private fun setNationalityData(mReports: java.util.ArrayList<Reports>) {
         mActivity.launch {
-            populateNationality(mReports, this@FenviZaReportsBaseUI)
+            updateNationalityData(mReports, this@FenviZaReportsBaseUI)
         }
     }
 
     private fun setBookingSourceData(mReports: java.util.ArrayList<Reports>) {
         mActivity.launch {
-            populateBookingSource(mReports, this@FenviZaReportsBaseUI)
+            updateBookingSourceChart(mReports, this@FenviZaReportsBaseUI)
         }
     }
 
@@ -1286,8 +1286,8 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
         if (i >= 0) {
             var j = 0
             do {
-                if (mReports[j].getIndex() == Reports.GENDER_INDEX) {
-                    val reportsDatas = mReports[j].getReportsData()
+                if (mReports[j].index == Reports.GENDER_INDEX) {
+                    val reportsDatas = mReports[j].reportsData
 
                     // An empty data list ends the whole scan. Unless an earlier gender record was
                     // found, the chart is then hidden.
@@ -1383,8 +1383,8 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
         if (i >= 0) {
             var j = 0
             do {
-                if (mReports[j].getIndex() == Reports.HNI_INDEX) {
-                    val reportsDatas = mReports[j].getReportsData()
+                if (mReports[j].index == Reports.HNI_INDEX) {
+                    val reportsDatas = mReports[j].reportsData
                     // An empty data list ends the scan, as in the gender chart.
                     if (reportsDatas.isEmpty()) {
                         break
@@ -1477,19 +1477,19 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
         if (i >= 0) {
             var j = 0
             do {
-                if (mReports[j].getIndex() == Reports.DELETED_COVERS_INDEX) {
-                    if (mReports[j].getId() == 0) {
+                if (mReports[j].index == Reports.DELETED_COVERS_INDEX) {
+                    if (mReports[j].id == 0) {
                         mNoShow += mReports[j].getmDeleteCount()
-                    } else if (mReports[j].getId() == 1) {
+                    } else if (mReports[j].id == 1) {
                         mCancellation += mReports[j].getmDeleteCount()
-                    } else if (mReports[j].getId() == 2) {
+                    } else if (mReports[j].id == 2) {
                         mOthers += mReports[j].getmDeleteCount()
-                    } else if (mReports[j].getId() == 3) {
+                    } else if (mReports[j].id == 3) {
                         // read but not counted in any slice
                         mReports[j].getmDeleteCount()
-                    } else if (mReports[j].getId() == -1) {
+                    } else if (mReports[j].id == -1) {
                         mRestoDenied += mReports[j].getmDeleteCount()
-                    } else if (mReports[j].getId() == 99) {
+                    } else if (mReports[j].id == 99) {
                         mRestoDeletedBeforeSeated += mReports[j].getmDeleteCount()
                     }
                 }

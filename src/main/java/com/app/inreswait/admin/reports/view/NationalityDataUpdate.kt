@@ -51,7 +51,7 @@ suspend fun CoroutineScope.updateNationalityData(mReports: ArrayList<Reports>, u
             }
         }
         // A zero preference hides the chart even when data exists.
-        if (!isDataAvailable || FenviZaWaitApplication.instance.getSharedPreference("nationality") == 0) {
+        if (!isDataAvailable || FenviZaWaitApplication.getInstance().getSharedPreference("nationality") == 0) {
             isVisible = false
             return@async
         }

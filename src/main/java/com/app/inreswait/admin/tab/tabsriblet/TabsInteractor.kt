@@ -165,7 +165,7 @@ class TabsInteractor(activity: FenviZaWaitTabActivity, tableRouter: TableRouter)
      * to the router.
      */
     fun logout(mActivity: ReserveActivity) {
-       getRouter().showLogin(mActivity)
+       router.showLogin(mActivity)
     }
 
     fun checkForActiveEmployee() {
@@ -177,10 +177,10 @@ class TabsInteractor(activity: FenviZaWaitTabActivity, tableRouter: TableRouter)
         val preference = RestaurantPrefrence(app)
         // Only the current restaurant id is sent, giving a body like
         // {"outlets":[restId],"employeeId":…,"appType":1}.
-        outletArray.put(preference.restId)
+        outletArray.put(preference.getRestId())
         userRequest.put("outlets",outletArray)
 
-        userRequest.put("employeeId", SessionManager.getEmployeeId())
+        userRequest.put("employeeId", SessionManager.employeeId)
         userRequest.put("appType", 1)
 
         // send json format request to the server

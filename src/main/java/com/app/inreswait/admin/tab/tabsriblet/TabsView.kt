@@ -290,7 +290,7 @@ class TabsView : ViewPager.OnPageChangeListener {
     }
 
     fun isInPendingReservationMode(): Boolean {
-        return mReservationListFragment?.isInPendingReservationMode ?: false
+        return mReservationListFragment?.isInPendingReservationMode() ?: false
     }
 
 

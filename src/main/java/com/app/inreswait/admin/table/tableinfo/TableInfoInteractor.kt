@@ -247,7 +247,7 @@ class TableInfoInteractor(var mActivity: FenviZaWaitTabActivity, var mUIControll
     private fun displayTableInfo() {
         val bundle = Bundle()
         bundle.putString("Table info views", "Table long pressed")
-        bundle.putString("User", SessionManager.getUserDetails().get("email"))
+        bundle.putString("User", SessionManager.userDetails.get("email"))
         bundle.putString("APP_NAME", "IRR")
         FireBaseEventTracker.captureEvent("Table info views", bundle)
         val tableInfoView = TableInfoView(tableName

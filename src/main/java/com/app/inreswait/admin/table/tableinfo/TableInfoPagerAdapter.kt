@@ -60,12 +60,12 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
         var comment = layout.findViewById<TextView>(R.id.guest_comment)
         var delete = layout.findViewById<TextView>(R.id.delete)
         var resvtxt = layout.findViewById<TextView>(R.id.reservationtext)
-        resvtxt.setText(list.mListType)
+        resvtxt.setText(list.getmListType())
         delete.setText(tableName)
-        disp.text = list.mCustomerName
-        displayPhno.text = list.mPhonenumber
-        usergroup.text = list.mAdultsCount.toString()
-        val comments = list.mComment
+        disp.text = list.getmCustomerName()
+        displayPhno.text = list.getmPhonenumber()
+        usergroup.text = list.getmAdultsCount().toString()
+        val comments = list.getmComment()
 
         // The comment row is hidden for both a null and an empty comment.
         if (!TextUtils.isEmpty(comments)) {
@@ -79,7 +79,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
         val source = layout.findViewById<TextView>(R.id.source)
         setSourceLayout(list, srcLayout, source)
 
-        val smokeVal = list.mSmokeValue
+        val smokeVal = list.getmSmokeValue()
         val lowMusic = list.lowMusicPref
         val familyPref = list.familyPref
 
@@ -89,14 +89,14 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
         val tablebuttons = layout.findViewById<LinearLayout>(R.id.table_buttons_layout)
         // With no sort time, the buttons are hidden and the time and date block keeps whatever
         // visibility the layout gives it.
-        if (list.mSortTime == null) {
+        if (list.getmSortTime() == null) {
             tablebuttons.visibility = View.GONE
         } else {
             try {
                 val c = Calendar.getInstance()
                 // The non-null assertion relies on the null check just above; the value is read as
                 // epoch milliseconds.
-                c.timeInMillis = list.mSortTime!!
+                c.timeInMillis = list.getmSortTime()!!
 
                 layout.findViewById<RelativeLayout>(R.id.timelayout).visibility = View.VISIBLE
                 var timeTxt = layout.findViewById<TextView>(R.id.timeTxt)
@@ -106,7 +106,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                 var statusType = "Reserved for: "
                 // This string is also the label shown at the top of the page, so the comparison
                 // must match that text exactly.
-                if (!list.mListType.equals("Reservation")) {
+                if (!list.getmListType().equals("Reservation")) {
                     statusType = "Assigned at: "
                 }
                 if (list.isHistory == 1)
@@ -264,7 +264,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
 
     fun setSourceLayout(list: ListBase, srcLayout: View, source: TextView) {
 
-        val mSource = list.mSource
+        val mSource = list.getmSource()
         val mMedium = list.getMedium()
 
         // A source of zero or below falls back to the "RESERVE" label.
@@ -280,7 +280,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                 // ReservationList to read doBookId. For other list types the label is left
                 // unchanged.
                 4 ->
-                    if (list.mListType.equals("Reservation")) {
+                    if (list.getmListType().equals("Reservation")) {
                         val reservationList = list as ReservationList
                         if (!TextUtils.isEmpty(reservationList.doBookId))
                             source.text = reservationList.doBookId

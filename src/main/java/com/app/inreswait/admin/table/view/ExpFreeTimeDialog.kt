@@ -9,21 +9,25 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.View
 import android.view.Window
 import android.view.WindowManager
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.app.inrestowait.R
 import com.app.inreswait.admin.database.DatabaseWrapper
 import com.app.inreswait.admin.keyboard.KeyboardUtils
 
-import kotlinx.android.synthetic.main.exp_free_time_dialog.*
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+
+private val ExpFreeTimeDialog.dialog_content: View get() = findViewById(R.id.dialog_content)
+private val ExpFreeTimeDialog.exp_free_time_list: RecyclerView get() = findViewById(R.id.exp_free_time_list)
 
 class ExpFreeTimeDialog(
         val mContext: Context,
@@ -119,7 +123,7 @@ class ExpFreeTimeDialog(
                         listExpFreeTime.add(ExpFreeTime(expFreeTime.toString()))
                 }
                 if (toShowCustomField)
-                    listExpFreeTime.add(ExpFreeTime("Custom", secondTxt = "0"))
+                    listExpFreeTime.add(ExpFreeTime("Custom", custom = "0"))
                 // Picking an item reports it, hides the keyboard and closes the dialog.
                 exp_free_time_list.adapter = ExpFreeTimeAdapter(listExpFreeTime, exp_free_time_list) {
                     callback(it)

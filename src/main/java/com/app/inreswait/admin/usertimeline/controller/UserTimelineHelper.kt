@@ -195,8 +195,8 @@ class UserTimelineHelper {
                     doOutput = true
                     setRequestProperty("Content-Type", "application/json")
                     setRequestProperty("User-Agent", "fenvizaAgent")
-                    setRequestProperty("Cookie", SessionManager.getSessionId())
-                    setRequestProperty("gcm_id", SessionManager.getFcmId())
+                    setRequestProperty("Cookie", SessionManager.sessionId)
+                    setRequestProperty("gcm_id", SessionManager.fcmId)
                 }
 
                 val outputStreamWriter = OutputStreamWriter(connection.outputStream)

@@ -16,7 +16,7 @@ data class DinerProfile(
     val bday: String?,
     val companyName: String?,
     val custTags: List<String?>?,
-    var rsrvTags: ArrayList<String?>?,
+    var rsrvTags: ArrayList<String>?,
     val email: List<String?>?,
     val entries: List<Entry?>?,
     val family: Int,

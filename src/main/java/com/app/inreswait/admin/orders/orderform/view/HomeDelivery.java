@@ -9,6 +9,7 @@ import com.app.inreswait.admin.common.inputforms.AddressDetailsForm;
 import com.app.inreswait.admin.orders.orderform.model.OrderUpdateIdentifier;
 import com.app.inreswait.admin.orders.orderlist.view.Address;
 import com.app.inreswait.admin.orders.orderlist.view.Order;
+import com.app.inreswait.admin.usertimeline.data.DinerProfile;
 import com.app.inreswait.admin.walkin.walkinform.controller.UserDetails;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class HomeDelivery extends OrderBuilder {
         }
         break;
       case OrderUpdateIdentifier.DINER_DETAILS:
-        Pair<Boolean, UserDetails> result = (Pair<Boolean, UserDetails>) message.obj;
+        Pair<DinerProfile, UserDetails> result = (Pair<DinerProfile, UserDetails>) message.obj;
         mCustomerDetails.setDinerCheckResult(result);
         UserDetails details = result.getSecond();
         if (details == null
@@ -175,7 +176,7 @@ public class HomeDelivery extends OrderBuilder {
         mAddressForm.fillData(address);
       }
       if (getOrderBuilderType() == OrderBuilderType.EDIT) {
-        requestUserProfile();
+        mCustomerDetails.requestUserProfile();
         mAddressForm.onCollapsed();
       }
     }

@@ -96,6 +96,11 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
     }
 
     @Override
+    public Observer getObserver() {
+        return this;
+    }
+
+    @Override
     public void setOrderBuilderType(OrderBuilderType orderBuilderType) {
         this.orderBuilderType = orderBuilderType;
     }

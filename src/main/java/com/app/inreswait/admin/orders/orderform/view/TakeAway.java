@@ -77,7 +77,7 @@ public class TakeAway extends OrderBuilder {
     @Override
     public void onResume() {
         if (getOrderBuilderType() == OrderBuilder.OrderBuilderType.EDIT) {
-            requestUserProfile();
+            mCustomerDetails.requestUserProfile();
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.orders.orderform.controller.IOrderController;
 import com.app.inreswait.admin.orders.orderform.controller.OrderController;
 import com.app.inreswait.admin.orders.orderlist.view.Order;
 import com.app.inreswait.admin.orders.orderlist.view.OrderItems;
@@ -65,7 +66,7 @@ public class TaxesPopup {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         orderDetailsAdapter = new OrderDetailsAdapter(mOrder,context);
         recyclerView.setAdapter(orderDetailsAdapter);
-        OrderController orderController=OrderController.getInstance(context);
+        IOrderController orderController=OrderController.getInstance(context);
         Order model = orderController.getOrder();
 
         LayoutInflater inflater=null;

@@ -197,7 +197,7 @@ public class OrdersFragment extends Fragment{
                                     // Items are copied to history before their rows are deleted.
                                     // With no item rows, neither step runs.
                                     iOrdersController.storeHistoryOrderItems(tempOrderItems, vLocalOrderID);
-                                    int delrows = DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderedItemList", "vLocalOrderID = ?",
+                                    long delrows = DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderedItemList", "vLocalOrderID = ?",
                                             new String[]{vLocalOrderID});
                                     Log.i("", "DELETED ORDEREDITEMS_TABLE ids = " + delrows);
                                 }
@@ -252,7 +252,7 @@ public class OrdersFragment extends Fragment{
                                 order.setOutletName(outletName);
                                 orders.add(order);
                                 iOrdersController.saveToHistoryOrderDB(orders);
-                                int delrows = DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderList", "vLocalOrderID = ?",
+                                long delrows = DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderList", "vLocalOrderID = ?",
                                         new String[]{localid});
 
                             }

@@ -53,7 +53,7 @@ class AddReservationActivity : ReserveActivity(), CoroutineScope {
         // Only the first matching key applies, checked in this order: editDetails,
         // editDetailsFromHistory, reservationDate, addUser.
         var extras: Bundle? = intent?.extras
-        extras?.let {
+        extras?.also {
 
             if (it.containsKey("editDetails")) {
                 // fromPending is read only when editing; getBoolean gives false when the key is

@@ -44,47 +44,47 @@ internal class AddReservationToWaitingListTask(private val controller: RLMainCon
                 while (cursor.moveToNext()) {
                     val res = ReservationList()
                     res.m_ID = cursor.getString(cursor.getColumnIndex("vGuestId"))
-                    res.mCustomerName = cursor.getString(cursor.getColumnIndex("vGuestName"))
-                    res.mComment = cursor.getString(cursor.getColumnIndex("vGuestComment"))
-                    res.mPhonenumber = cursor.getString(cursor.getColumnIndex("iGuestPhoneNo"))
-                    res.mGroupCount = cursor.getInt(cursor.getColumnIndex("iGuestCount"))
-                    res.mEsthrs = cursor.getInt(cursor.getColumnIndex("iApproxHours"))
+                    res.setmCustomerName(cursor.getString(cursor.getColumnIndex("vGuestName")))
+                    res.setmComment(cursor.getString(cursor.getColumnIndex("vGuestComment")))
+                    res.setmPhonenumber(cursor.getString(cursor.getColumnIndex("iGuestPhoneNo")))
+                    res.setmGroupCount(cursor.getInt(cursor.getColumnIndex("iGuestCount")))
+                    res.setmEsthrs(cursor.getInt(cursor.getColumnIndex("iApproxHours")))
                     res.isContactable = cursor.getInt(cursor.getColumnIndex("iGuestContactable"))
-                    res.mCustomerMail = cursor.getString(cursor.getColumnIndex("vGuestEmail"))
-                    res.mEstMin = cursor.getInt(cursor.getColumnIndex("iApproxMin"))
-                    res.mchEsthrs = cursor.getInt(cursor.getColumnIndex("ichApproxHours"))
-                    res.mchEstMin = cursor.getInt(cursor.getColumnIndex("ichApproxMin"))
-                    res.mchMonth = cursor.getInt(cursor.getColumnIndex("iCheckoutMonth"))
-                    res.mchDate = cursor.getInt(cursor.getColumnIndex("iCheckoutDate"))
-                    res.mCheckoutTime = cursor.getString(cursor.getColumnIndex("vCheckoutTime"))
-                    res.mSmokeValue = cursor.getInt(cursor.getColumnIndex("iSmoking"))
-                    res.iVip = cursor.getInt(cursor.getColumnIndex("iVip"))
-                    res.iGender = cursor.getInt(cursor.getColumnIndex("iGender"))
+                    res.setmCustomerMail(cursor.getString(cursor.getColumnIndex("vGuestEmail")))
+                    res.setmEstMin(cursor.getInt(cursor.getColumnIndex("iApproxMin")))
+                    res.setmchEsthrs(cursor.getInt(cursor.getColumnIndex("ichApproxHours")))
+                    res.setmchEstMin(cursor.getInt(cursor.getColumnIndex("ichApproxMin")))
+                    res.setmchMonth(cursor.getInt(cursor.getColumnIndex("iCheckoutMonth")))
+                    res.setmchDate(cursor.getInt(cursor.getColumnIndex("iCheckoutDate")))
+                    res.setmCheckoutTime(cursor.getString(cursor.getColumnIndex("vCheckoutTime")))
+                    res.setmSmokeValue(cursor.getInt(cursor.getColumnIndex("iSmoking")))
+                    res.setiVip(cursor.getInt(cursor.getColumnIndex("iVip")))
+                    res.setiGender(cursor.getInt(cursor.getColumnIndex("iGender")))
 
                     // One Calendar serves both birthday and anniversary. Calendar.getTime()
                     // returns a new Date, so resetting the millis does not change mBirthday.
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = cursor.getLong(cursor.getColumnIndex("iBday"))
-                    res.mBirthday = calendar.time
+                    res.setmBirthday(calendar.time)
 
                     calendar.timeInMillis = cursor.getLong(cursor.getColumnIndex("iAnniv"))
-                    res.mAnnivDay = calendar.time
+                    res.setmAnnivDay(calendar.time)
 
                     res.discountAmt = cursor.getInt(cursor.getColumnIndex("discVal"))
                     res.discountDisc = cursor.getString(cursor.getColumnIndex("discDescp"))
 
                     res.altDisc = cursor.getString(cursor.getColumnIndex("altDisc"))
 
-                    res.mMonth = cursor.getInt(cursor.getColumnIndex("iReservedMonth"))
-                    res.mDate = cursor.getInt(cursor.getColumnIndex("iReservedDate"))
+                    res.setmMonth(cursor.getInt(cursor.getColumnIndex("iReservedMonth")))
+                    res.setmDate(cursor.getInt(cursor.getColumnIndex("iReservedDate")))
 
-                    res.mReservedTime = cursor.getString(cursor.getColumnIndex("vReservedTime"))
-                    res.mRegisteredTime = cursor.getString(cursor.getColumnIndex("vRegisterTime"))
-                    res.mSeatedTime = cursor.getString(cursor.getColumnIndex("vSeatedTime"))
+                    res.setmReservedTime(cursor.getString(cursor.getColumnIndex("vReservedTime")))
+                    res.setmRegisteredTime(cursor.getString(cursor.getColumnIndex("vRegisterTime")))
+                    res.setmSeatedTime(cursor.getString(cursor.getColumnIndex("vSeatedTime")))
 
-                    res.mKidsCount = cursor.getInt(cursor.getColumnIndex("iKidsCount"))
-                    res.mAdultsCount = cursor.getInt(cursor.getColumnIndex("iAdultsCount"))
-                    res.mVegCount = cursor.getInt(cursor.getColumnIndex("iVegCount"))
+                    res.setmKidsCount(cursor.getInt(cursor.getColumnIndex("iKidsCount")))
+                    res.setmAdultsCount(cursor.getInt(cursor.getColumnIndex("iAdultsCount")))
+                    res.setmVegCount(cursor.getInt(cursor.getColumnIndex("iVegCount")))
 
                     res.memshipNo = cursor.getString(cursor.getColumnIndex("memshipNo"))
                     res.ageGroup = cursor.getString(cursor.getColumnIndex("ageGrp"))
@@ -112,7 +112,7 @@ internal class AddReservationToWaitingListTask(private val controller: RLMainCon
             try {
                 // Text that fails to parse raises ParseException. Only this item is skipped; it
                 // stays out of both lists.
-                val date = sdf.parse(copyOfData[index].mReservedTime)
+                val date = sdf.parse(copyOfData[index].getmReservedTime())
 
                 val cal = Calendar.getInstance()
                 val currentTime = cal.time
@@ -126,30 +126,30 @@ internal class AddReservationToWaitingListTask(private val controller: RLMainCon
                 // Reservations due within the next 30 minutes move to the waiting list.
                 if (diffMinutes <= 30) {
                     val waitingList = WaitingList()
-                    waitingList.mCustomerName = copyOfData[index].mCustomerName
-                    waitingList.mPhonenumber = copyOfData[index].mPhonenumber
-                    waitingList.mSmokeValue = copyOfData[index].mSmokeValue
-                    waitingList.mEsthrs = 0
-                    waitingList.mCustomerMail = copyOfData[index].mCustomerMail
+                    waitingList.setmCustomerName(copyOfData[index].getmCustomerName())
+                    waitingList.setmPhonenumber(copyOfData[index].getmPhonenumber())
+                    waitingList.setmSmokeValue(copyOfData[index].getmSmokeValue())
+                    waitingList.setmEsthrs(0)
+                    waitingList.setmCustomerMail(copyOfData[index].getmCustomerMail())
                     waitingList.isContactable = copyOfData[index].isContactable
                     // The remaining minutes become the estimated wait, with mEsthrs set to 0. An
                     // overdue reservation therefore carries a negative wait.
-                    waitingList.mEstMin = diffMinutes.toInt()
-                    waitingList.mComment = copyOfData[index].mComment
-                    waitingList.mGroupCount = copyOfData[index].mGroupCount
+                    waitingList.setmEstMin(diffMinutes.toInt())
+                    waitingList.setmComment(copyOfData[index].getmComment())
+                    waitingList.setmGroupCount(copyOfData[index].getmGroupCount())
                     waitingList.tableId = copyOfData[index].tableId
                     waitingList.tableName = copyOfData[index].tableName
                     waitingList.valetIds = copyOfData[index].valetIds
-                    waitingList.mCustomerTags = copyOfData[index].mCustomerTags
-                    waitingList.mTags = copyOfData[index].mTags
+                    waitingList.setmCustomerTags(copyOfData[index].getmCustomerTags())
+                    waitingList.setmTags(copyOfData[index].getmTags())
 
                     // The list holds the same object, so the fields set after this add still reach
                     // the receiver.
                     walkinList.add(waitingList)
                     waitingList.priority = 0
-                    waitingList.mKidsCount = copyOfData[index].mKidsCount
-                    waitingList.mAdultsCount = copyOfData[index].mAdultsCount
-                    waitingList.mVegCount = copyOfData[index].mVegCount
+                    waitingList.setmKidsCount(copyOfData[index].getmKidsCount())
+                    waitingList.setmAdultsCount(copyOfData[index].getmAdultsCount())
+                    waitingList.setmVegCount(copyOfData[index].getmVegCount())
 
                     waitingList.bookingSource = copyOfData[index].bookingSource
                     // removedList holds exactly the rows copied into walkinList, so the two stay

@@ -9,8 +9,8 @@ class ArrivedTimeComparator : Comparator<ReservationList> {
      * Otherwise the order is ascending.
      */
     override fun compare(lhs: ReservationList, rhs: ReservationList): Int {
-        val time1 = lhs.mArrivalTime
-        val time2 = rhs.mArrivalTime
+        val time1 = lhs.getmArrivalTime()
+        val time2 = rhs.getmArrivalTime()
         return if (time1 == 0L || time2 == 0L)
             time2!!.compareTo(time1!!)
         else

@@ -30,7 +30,7 @@ internal class ExtractReservationDatesTask(private val controller: RLMainControl
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             // The string is parsed as GMT, but cur_cal reads its fields in the default zone.
             sdf.timeZone = TimeZone.getTimeZone("GMT")
-            val time = controller.mReservationListData[i].mReservedTime
+            val time = controller.mReservationListData[i].getmReservedTime()
             try {
                 val date = sdf.parse(time)
 

@@ -2,6 +2,7 @@ package com.app.inreswait.admin.reservation.reservationlist.controller
 
 import android.content.ContentValues
 import android.util.Log
+import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.database.DatabaseWrapper
 import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList
 
@@ -20,7 +21,7 @@ internal class NotifySuccessTask(private val reservationObj: ReservationList?, p
 
         if (null != reservationObj) {
             contentValues.put("vGuestId", reservationObj.m_ID)
-            contentValues.put("vReservedTime", reservationObj.mReservedTime)
+            contentValues.put("vReservedTime", reservationObj.getmReservedTime())
         } else {
             contentValues.put("isUpdated", 0)
         }
@@ -37,3 +38,10 @@ internal class NotifySuccessTask(private val reservationObj: ReservationList?, p
     }
 
 }
+
+/**
+ * The action is evaluated here with all four arguments, then its result is handed to asyncTask.
+ */
+internal suspend fun notifySuccessTask(reservationObj: ReservationList, synced: Int, localId: String, controller: RLMainController)= InResturantUtility.asyncTask(
+		NotifySuccessTask(reservationObj, synced, localId, controller)::run
+)

@@ -34,7 +34,7 @@ class RLResponseListener : Response.Listener<JSONArray> {
         // Parsing and delivery run on a background dispatcher, so the receivers below are called
         // off the main thread.
         GlobalScope.launch {
-            async {
+            launch {
                 val reservationListResult: InRestaurantCommonResultData.ReservationListResult? = InRestaurantJSONParser.parseReservationListResult(response);
                 if (reservationListResult != null) {
 

@@ -71,7 +71,7 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
 
     val tableCount: TextView
 
-    private val tableCountView: RelativeLayout
+    internal val tableCountView: RelativeLayout
 
     val reservedDate: TextView
 

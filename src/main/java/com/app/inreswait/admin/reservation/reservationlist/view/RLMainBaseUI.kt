@@ -184,7 +184,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
         for (i in 0..rsrvationListData.size - 1) {
             if (rsrvationListData[i] != null) {
                 if (rsrvationListData[i]!!.localId == vLocalId) {
-                    rsrvationListData[i]!!.isSynced = true
+                    rsrvationListData[i]!!.setSynced(true)
                     break
                 }
             }
@@ -318,7 +318,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
 
             val trackerObject = Bundle()
             trackerObject.putString("Button name", "IRR_ADDBTN_RSRV_ONSCREEN")
-            trackerObject.putString("IRR_ADDBTN_RSRV_ONSCREEN", SessionManager.getUserDetails().get("email"))
+            trackerObject.putString("IRR_ADDBTN_RSRV_ONSCREEN", SessionManager.userDetails.get("email"))
             trackerObject.putString("APP_NAME", "IRR")
             FireBaseEventTracker.captureEvent("Button clicks", trackerObject)
 
@@ -399,8 +399,8 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
 
         mSortBy.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
-                mAdapter.data
-                mUIController.sortReservationBasedOnFilter(arg2, mAdapter.data)
+                mAdapter.getData()
+                mUIController.sortReservationBasedOnFilter(arg2, mAdapter.getData())
             }
 
             override fun onNothingSelected(arg0: AdapterView<*>) {}
@@ -955,10 +955,10 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
 
         if (item.getRestored() == 1 && FenviZaWaitApplication.getInstance().isDeletionOnPinEnabled) {
             //  A logged in employee is checked against the settings permission
-            pinStatus = if (SessionManager.isEmployeeLoggedIn()) {
+            pinStatus = if (SessionManager.isEmployeeLoggedIn) {
                 // Here PinDialog receives the literal "valid" or "invalid" rather than a PIN
                 // value.
-                if (EmployeePreference(FenviZaWaitApplication.getInstance() as Application).settingsPerm) {
+                if (EmployeePreference(FenviZaWaitApplication.getInstance() as Application).getSettingsPerm()) {
                     "valid"
                 } else "invalid"
             } else {

@@ -53,7 +53,7 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
     private val cal: Calendar = Calendar.getInstance()
 
-    private var reservationList: ArrayList<Any>
+    internal var reservationList: ArrayList<Any>
     private val sdf: SimpleDateFormat
     private val mSimState: Int
     private val isExotelCallAvailable: Boolean

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Runs on the main thread. The asset is parsed off it through asyncTask, and the adapter is
  * attached only after await returns.
  */
-internal fun AddUserBaseUI.initializeCountryCodeView(app: FenviZaWaitApplication) = CoroutineScope(Dispatchers.Main).launch {
+internal fun AddUserBaseUI.countryCodeViewCoroutine(app: FenviZaWaitApplication) = CoroutineScope(Dispatchers.Main).launch {
 
     var countryList: ArrayList<String>? = null
     val countryListTask = InResturantUtility.asyncTask {

@@ -34,6 +34,8 @@ public interface IWLMainController {
 
     void handleNotificationItem(int position, WaitingList wl);
 
+    void handleSeatedItem(WaitingList waitingList);
+
     /**
      * The removal listener passes the history item id as serverId, the local id as messageId and
      * state 1.

@@ -211,7 +211,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				final ArrayList<WaitingList> waitingList=new ArrayList<WaitingList>();
 				Cursor cursor=null;
 				try {
-					cursor=DatabaseWrapper.Companion_2.getInstance(mActivity).query
+					cursor=DatabaseWrapper.Companion.getInstance(mActivity).query
 							("waitingList",
 									null,null,null,
 									"iPriority DESC");
@@ -332,7 +332,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 		ArrayList<WaitingList> waitingList=new ArrayList<WaitingList>();
 		Cursor cursor=null;
 		try {
-			cursor=DatabaseWrapper.Companion_2.getInstance(mActivity).query
+			cursor=DatabaseWrapper.Companion.getInstance(mActivity).query
 					("waitingList",
 							null,null,null,
 							"iPriority DESC");
@@ -507,7 +507,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 		
 		String guestId=null;
 		Cursor cursor;
-		cursor = DatabaseWrapper.Companion_2.getInstance(mActivity).query(
+		cursor = DatabaseWrapper.Companion.getInstance(mActivity).query(
 				"waitingList",
 				new String[] { "vGuestId" },
 				"vLocalId = ?",
@@ -692,7 +692,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				values.put("ageGrp", ageGroup);
 				values.put("src", src);
 				values.put("medium",medium);
-				DatabaseWrapper.Companion_2.getInstance(mActivity).insertorreplace
+				DatabaseWrapper.Companion.getInstance(mActivity).insertorreplace
 				("waitingListHistory", guestId, values);
 			}
 			
@@ -711,7 +711,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 			@Override
 			public void run() {
 				
-				DatabaseWrapper.Companion_2.getInstance(mActivity).delete
+				DatabaseWrapper.Companion.getInstance(mActivity).delete
 				("waitingList"
 						,"vLocalId = ?", 
 						new String[]{waitingList.getLocalId()});
@@ -829,7 +829,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				values.put("ageGrp", ageGroup);
 				values.put("src", src);
 				values.put("medium",medium);
-				DatabaseWrapper.Companion_2.getInstance(mActivity).insertorreplace
+				DatabaseWrapper.Companion.getInstance(mActivity).insertorreplace
 				("waitingListHistory", guestId, values);
 
 			}
@@ -873,7 +873,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 		WaitingList waitinglist=mWaitinListData.get(position);
 		String guestId=null;
 		Cursor cursor;
-		cursor = DatabaseWrapper.Companion_2.getInstance(mActivity).query(
+		cursor = DatabaseWrapper.Companion.getInstance(mActivity).query(
 				"waitingList",
 				new String[] { "vGuestId" },
 				"vLocalId = ?",
@@ -923,7 +923,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				ContentValues values = new ContentValues();					
 				values.put("vGuestId", guestId);
 				values.put("iSynced",synced);
-				long out=DatabaseWrapper.Companion_2.getInstance(mActivity).update(
+				long out=DatabaseWrapper.Companion.getInstance(mActivity).update(
 						"waitingListHistory", values,
 						"vLocalId = ?",
 						new String[] {localId });
@@ -975,7 +975,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 		Cursor cursor;
 		// The server id is read from the stored row by local id, on the calling thread, rather
 		// than taken from the item.
-		cursor = DatabaseWrapper.Companion_2.getInstance(mActivity).query(
+		cursor = DatabaseWrapper.Companion.getInstance(mActivity).query(
 				"waitingList",
 				new String[] { "vGuestId" },
 				"vLocalId = ?",
@@ -1208,7 +1208,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				Cursor cursor=null;
 				try {
 
-					cursor = DatabaseWrapper.Companion_2.getInstance(mActivity).query("tables",
+					cursor = DatabaseWrapper.Companion.getInstance(mActivity).query("tables",
 							null,"vTableId = ?",new String[]{tableid},"sort_index");
 					if(cursor!=null && cursor.getCount()>0){
 						while(cursor.moveToNext()){
@@ -1302,7 +1302,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 
 					ContentValues values = new ContentValues();					
 					values.put("iStatus", status);
-					long result=DatabaseWrapper.Companion_2.getInstance(mActivity).update(
+					long result=DatabaseWrapper.Companion.getInstance(mActivity).update(
 							"tables", values, "vTableId = ?", new String[]{tableid});
 					Log.v("456","table saveTableStatusToDB updated :::::::::::::: "+result);
 					// The history row is written only when the tables row existed and was updated.
@@ -1311,7 +1311,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 						if(notifyUI){
 							values.put("iSynced",synced);
 							values.put("vTableId",tableid);
-							DatabaseWrapper.Companion_2.getInstance(mActivity).insertOrUpdate
+							DatabaseWrapper.Companion.getInstance(mActivity).insertOrUpdate
 							("tableListHistory",values,"vTableId = ?",new String[]{tableid});	
 						}
 					}
@@ -1427,7 +1427,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
 				String date = format.format(new Date());
 				values.put("iNotifiedTime",date);
-				DatabaseWrapper.Companion_2.getInstance(mActivity).update("waitingList"
+				DatabaseWrapper.Companion.getInstance(mActivity).update("waitingList"
 						,values,
 						"vGuestId = ?",new String[]{updateId});
 				getDataFromDB();
@@ -1450,7 +1450,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
 				String date = format.format(new Date());
 				values.put("iCallStatusTime",date);
-				long result =DatabaseWrapper.Companion_2.getInstance(mActivity).update("waitingList"
+				long result =DatabaseWrapper.Companion.getInstance(mActivity).update("waitingList"
 						,values,
 						"vLocalId = ?",new String[]{updateId});
 				if(result>0)
@@ -1891,7 +1891,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				values.put("ageGrp", ageGroup);
 				values.put("guestcountMale", maleCount);
 				values.put("guestcountFemale", femaleCount);
-				DatabaseWrapper.Companion_2.getInstance(mActivity).insert
+				DatabaseWrapper.Companion.getInstance(mActivity).insert
 				("waitingList", values);
 			}
 
@@ -1923,7 +1923,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				if(newId!=null && newId.trim().length()>0)
 					values.put("vGuestId", newId);					
 				values.put("iSynced",synced);
-				DatabaseWrapper.Companion_2.getInstance(mActivity).update(
+				DatabaseWrapper.Companion.getInstance(mActivity).update(
 						"waitingList", values,
 						"vGuestId = ?",
 						new String[] {localId });
@@ -2459,7 +2459,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 					}
 					table="waitingList";
 				}
-				long out = DatabaseWrapper.Companion_2.getInstance(mActivity)
+				long out = DatabaseWrapper.Companion.getInstance(mActivity)
 						.update(table, values,
 								"vLocalId = ?", new String[] { localId });
 				if(out>0){

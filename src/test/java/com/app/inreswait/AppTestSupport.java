@@ -1,0 +1,108 @@
+package com.app.inreswait;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app.inrestowait.R;
+import com.app.inreswait.admin.common.manager.SessionManager;
+import com.app.inreswait.admin.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import standin.RestaurantServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app against the stand-in server the way a user would: through the login screen. */
+public final class AppTestSupport {
+    public static final String EMAIL = "demo@example.com";
+    public static final String PASSWORD = "demo123";
+
+    private RestaurantServer server;
+    public String baseUrl;
+
+    /** Starts the stand-in server on a free port and points the app's server setting at it. */
+    public void startServer() throws Exception {
+        server = new RestaurantServer();
+        baseUrl = "http://127.0.0.1:" + server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", baseUrl).commit();
+    }
+
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Lets the main looper run, and the app's network and database threads answer, until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Opens the launcher, types the credentials and signs in; returns the intent of the next screen. */
+    public Intent logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        Intent[] next = new Intent[1];
+        await("the screen after login", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs in with the demo account and opens the screen that login leads to. */
+    public <T extends Activity> T logInAndOpen(Class<T> screen) {
+        Intent next = logIn(EMAIL, PASSWORD);
+        assertNotNull(next);
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** A request to the stand-in server with the session the app holds, as the app sends it. */
+    public String request(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        c.setRequestMethod(method);
+        String cookie = SessionManager.INSTANCE.getSessionId();
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) in.transferTo(bytes);
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}

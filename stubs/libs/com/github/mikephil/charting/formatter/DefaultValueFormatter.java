@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart, which no registry here serves, with only the members this app calls.
+package com.github.mikephil.charting.formatter;
+
+import java.text.DecimalFormat;
+
+/** Writes values with a fixed number of decimals and thousands separators. */
+public class DefaultValueFormatter extends ValueFormatter {
+
+    private final DecimalFormat format;
+
+    public DefaultValueFormatter(int digits) {
+        StringBuilder pattern = new StringBuilder("###,###,###,##0");
+        if (digits > 0) {
+            pattern.append('.');
+            for (int i = 0; i < digits; i++) {
+                pattern.append('0');
+            }
+        }
+        format = new DecimalFormat(pattern.toString());
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return format.format(value);
+    }
+}
