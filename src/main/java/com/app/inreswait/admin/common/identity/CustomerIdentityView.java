@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.text.InputType;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -364,7 +362,6 @@ public class CustomerIdentityView {
                 }
                 identity.setSynced(CustomerIdentity.SYNC_DIRTY);
                 saveIdentity(identity, null);
-                askMembershipNumber(identity);
                 break;
             }
             case ImageActionActivity.RESULT_RETAKE:
@@ -387,37 +384,6 @@ public class CustomerIdentityView {
                 break;
         }
         updateButtonState();
-    }
-
-    /**
-     * After an upload, asks for the number on the guest's membership card; the entry saved with
-     * the form carries it, and a non-empty number marks the guest as ID-verified in the lists.
-     */
-    private void askMembershipNumber(final CustomerIdentity identity) {
-        final EditText input = new EditText(mActivity);
-        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        input.setSingleLine(true);
-        input.setText(mMemshipNo);
-        input.setSelection(input.getText().length());
-        new AlertDialog.Builder(mActivity)
-                .setTitle("Membership Number")
-                .setView(input)
-                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String memshipNo = input.getText().toString().trim();
-                        if (mIdentity != identity) {
-                            return;
-                        }
-                        identity.setMemshipNo(memshipNo);
-                        identity.setSynced(CustomerIdentity.SYNC_DIRTY);
-                        mMemshipNo = memshipNo;
-                        updateButtonState();
-                        saveIdentity(identity, null);
-                    }
-                })
-                .setNegativeButton("Cancel", null)
-                .show();
     }
 
     private void openImageAction(CustomerIdentity identity, boolean isEdit) {
