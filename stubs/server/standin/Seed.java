@@ -11,6 +11,12 @@ final class Seed {
 
     static final String DEMO_EMAIL = "demo@example.com";
     static final String DEMO_PASSWORD = "demo123";
+    /** An account with two restaurants: login leads to the restaurant dashboard. */
+    static final String MULTI_EMAIL = "multi@example.com";
+    static final String MULTI_PASSWORD = "multi123";
+    /** An account whose restaurant is migrated to a company group: its employees log in by PIN. */
+    static final String MIGRATED_EMAIL = "migrated@example.com";
+    static final String MIGRATED_PASSWORD = "migrated123";
 
     private Seed() {
     }
@@ -63,8 +69,41 @@ final class Seed {
         r.customerTags.addAll(Arrays.asList("Regular", "Allergy"));
         r.reservationTags.addAll(Arrays.asList("Birthday", "Anniversary", "Business"));
         r.valets.add(map("_id", server.newId(), "otp", "4321", "carNumber", "KA01AB1234",
-                "guestname", "Valet Guest", "guestphoneno", "9000000001"));
+                "guestname", "Valet Guest", "guestphoneno", "919000000001"));
+        r.loyaltyPoints.put("9000000001", 500L);
         r.coupons.put("WELCOME10", "10% off on food");
+        r.orderCoupons.put("WELCOME10", map("value", 10L, "type", 0L, "minAmount", 0L, "maxAmount", 0L));
+        r.orderCoupons.put("FLAT50", map("value", 50L, "type", 1L, "minAmount", 500L, "maxAmount", 0L));
+
+        // The order menu: the featured Paneer Tikka also appears first under RECOMMENDED.
+        Map<String, Object> paneer = map("_id", server.newId(), "title", "Paneer Tikka",
+                "description", "Cottage cheese grilled in the tandoor", "category", "Starters", "cost", 250L,
+                "is_avail", 1L, "food_type", 1L, "spicy_index", 1L, "posId", "P101", "idineSitemId", "S101", "UOM", "PLT",
+                "addons", list(map("_id", server.newId(), "name", "Mint Chutney", "cost", 30L, "quantity", 1L,
+                        "posId", "A101")));
+        r.menu.add(recommended(paneer));
+        r.menu.add(paneer);
+        r.menu.add(map("_id", server.newId(), "title", "Chicken 65", "description", "", "category", "Starters",
+                "cost", 300L, "is_avail", 1L, "food_type", 2L, "spicy_index", 2L, "posId", "P102",
+                "idineSitemId", "S102", "UOM", "PLT"));
+        r.menu.add(map("_id", server.newId(), "title", "Butter Chicken", "description", "Creamy tomato gravy",
+                "category", "Mains", "cost", 350L, "is_avail", 1L, "food_type", 2L, "posId", "P201",
+                "idineSitemId", "S201", "UOM", "PLT",
+                "customizations", list(map("_id", server.newId(), "name", "Spice level", "isMultiselect", 0L,
+                        "isMandatory", 1L, "items", list(
+                                map("_id", server.newId(), "name", "Mild", "cost", 0L, "quantity", 1L),
+                                map("_id", server.newId(), "name", "Hot", "cost", 10L, "quantity", 1L))))));
+        r.menu.add(map("_id", server.newId(), "title", "Dal Makhani", "description", "Black lentils",
+                "category", "Mains", "cost", 220L, "is_avail", 1L, "food_type", 1L, "posId", "P202",
+                "idineSitemId", "S202", "UOM", "BWL"));
+        r.menu.add(map("_id", server.newId(), "title", "Kulfi", "description", "", "category", "Desserts",
+                "cost", 150L, "is_avail", 0L, "food_type", 1L, "posId", "P301", "idineSitemId", "S301", "UOM", "PCS"));
+        // Delivery is free from 1000 up; the threshold line comes before the charge it applies to.
+        r.billing.add(map("name", "DeliveryChargeThreshold", "value", 1000L));
+        r.billing.add(map("name", "Delivery Charge", "value", 40L));
+        r.billing.add(map("name", "GST", "value", 5L));
+        r.riders.add(map("name", "Vikram Singh", "phno", "9000000021"));
+        r.riders.add(map("name", "Neha Joshi", "phno", "9000000022"));
 
         // A members' evening three days from now, 19:30-23:00 in India (14:00 GMT start).
         long day = (System.currentTimeMillis() / 86_400_000L + 3) * 86_400_000L;
@@ -86,6 +125,21 @@ final class Seed {
                 "venue", "Terrace", "desc", "Five-course tasting menu with wine pairing",
                 "eventMgrName", "Asha", "eventMgrPhno", "9000000003", "eventMgrEmail", "events@example.com",
                 "guestList", guests));
+        // A past evening, ten days ago, whose guest came.
+        long pastDay = (System.currentTimeMillis() / 86_400_000L - 10) * 86_400_000L;
+        String pastId = server.newId();
+        r.events.add(map("_id", pastId, "name", "Harvest Supper", "status", true,
+                "date", RestaurantServer.iso(pastDay), "startTime", "7:00 PM", "endTime", "10:00 PM",
+                "venue", "Indoor", "desc", "Seasonal four-course supper",
+                "eventMgrName", "Ravi", "eventMgrPhno", "9000000003", "eventMgrEmail", "events@example.com",
+                "guestList", list(map("_id", server.newId(), "eventId", pastId, "name", "Anil Menon",
+                        "phoneNumber", "9000000014", "email", "anil.menon@example.com", "__v", 1L,
+                        "emailSubscription", 1L, "guestCount", 2L, "confirmedCount", 2L, "imported", 0L,
+                        "rsrvStatus", 1L, "type", 0L, "tysent", 0L, "tableName", "", "tableId", 0L,
+                        "autoConfirmed", 0L, "invited", true, "prepaidBill", 0L,
+                        "registerTime", RestaurantServer.iso(pastDay - 5 * 86_400_000L),
+                        "reservedTime", RestaurantServer.iso(pastDay + 13 * 3_600_000L),
+                        "arrivalTime", RestaurantServer.iso(pastDay + 13 * 3_600_000L)))));
 
         Map<String, Object> permissions = new LinkedHashMap<>();
         List<Object> menu = new ArrayList<>();
@@ -110,6 +164,50 @@ final class Seed {
 
         server.restaurants.put(r.id, r);
         server.accounts.put(DEMO_EMAIL, new RestaurantServer.Account(DEMO_EMAIL, DEMO_PASSWORD, list(r.id)));
+
+        RestaurantServer.Restaurant harbour = branch(server, r, "Harbour Grill", "Mumbai", "");
+        server.accounts.put(MULTI_EMAIL, new RestaurantServer.Account(MULTI_EMAIL, MULTI_PASSWORD,
+                list(r.id, harbour.id)));
+
+        RestaurantServer.Restaurant migrated = branch(server, r, "Group Kitchen", "Pune", "group-demo");
+        migrated.config.put("customer_migration", true);
+        Map<String, Object> outletPermission = new LinkedHashMap<>(permissions);
+        outletPermission.put("_id", server.newId());
+        outletPermission.put("outlet", map("_id", migrated.id, "restaurantName", migrated.name,
+                "brand", migrated.name, "parentCompany", "Demo Group",
+                "address", map("city", migrated.city, "area", "Koregaon Park", "state", "Maharashtra",
+                        "street", "North Main Road", "zipCode", "411001", "zone", "West", "country", "India")));
+        migrated.employees.add(map("_id", server.newId(), "name", "Host Two", "email", "host2@example.com",
+                "employeeId", "E200", "phone", "9000000004", "status", 1L, "username", "host2",
+                "empPwd", "1234", "outletPermissions", list(outletPermission)));
+        server.accounts.put(MIGRATED_EMAIL, new RestaurantServer.Account(MIGRATED_EMAIL, MIGRATED_PASSWORD,
+                list(migrated.id)));
+    }
+
+    /** A further restaurant with the config and tables of the first one, under its own name and id. */
+    private static RestaurantServer.Restaurant branch(RestaurantServer server, RestaurantServer.Restaurant from,
+                                                      String name, String city, String companyGroupId) {
+        RestaurantServer.Restaurant b = new RestaurantServer.Restaurant(server.newId(), name, city);
+        b.sections.addAll(from.sections);
+        for (Map<String, Object> table : from.tables) {
+            Map<String, Object> copy = new LinkedHashMap<>(table);
+            copy.put("_id", server.newId());
+            b.tables.add(copy);
+        }
+        b.slots.addAll(from.slots);
+        b.config.putAll(from.config);
+        b.config.put("_id", b.id);
+        b.config.put("restaurantName", name);
+        b.config.put("companyGroupId", companyGroupId);
+        server.restaurants.put(b.id, b);
+        return b;
+    }
+
+    /** The copy of a menu item that lists it under RECOMMENDED; it keeps the item's id. */
+    private static Map<String, Object> recommended(Map<String, Object> item) {
+        Map<String, Object> copy = new LinkedHashMap<>(item);
+        copy.put("category", "RECOMMENDED");
+        return copy;
     }
 
     static Map<String, Object> map(Object... pairs) {

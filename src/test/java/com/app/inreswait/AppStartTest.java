@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.app.inrestowait.R;
+import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.login.LoginActivity;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ public class AppStartTest {
 
     @Test
     public void manifestLauncherOpensTheLoginFormWithTheAppTheme() {
+        // The session object outlives each test's application: start as a new install does.
+        SessionManager.INSTANCE.setSessionId(null);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());

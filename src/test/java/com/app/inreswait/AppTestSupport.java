@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.inrestowait.R;
+import com.android.volley.RequestQueue;
+import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager;
 import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.login.LoginActivity;
 
@@ -39,10 +41,32 @@ public final class AppTestSupport {
 
     /** Starts the stand-in server on a free port and points the app's server setting at it. */
     public void startServer() throws Exception {
+        forgetEarlierTests();
         server = new RestaurantServer();
         baseUrl = "http://127.0.0.1:" + server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", baseUrl).commit();
+    }
+
+    /**
+     * Each test gets a fresh application, but the app's singletons outlive it: drop the earlier test's
+     * request queue (so its late replies are never delivered here) and its saved session.
+     */
+    private static void forgetEarlierTests() throws Exception {
+        java.lang.reflect.Field manager = FenviZaNetworkRequestManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        Object old = manager.get(null);
+        if (old != null) {
+            java.lang.reflect.Field queue = FenviZaNetworkRequestManager.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            RequestQueue requests = (RequestQueue) queue.get(old);
+            requests.cancelAll(request -> true);
+            requests.stop();
+            manager.set(null, null);
+        }
+        java.lang.reflect.Field session = SessionManager.class.getDeclaredField("pref");
+        session.setAccessible(true);
+        ((android.content.SharedPreferences) session.get(null)).edit().clear().commit();
     }
 
     public void stopServer() {
@@ -71,7 +95,11 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in_button).performClick();
         Intent[] next = new Intent[1];
-        await("the screen after login", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // A login screen started here is a late sign-out of an earlier test's screens (a reply that
+        // came after that test ended), not the screen after this login.
+        await("the screen after login", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && (next[0].getComponent() == null
+                    || !LoginActivity.class.getName().equals(next[0].getComponent().getClassName())));
         return next[0];
     }
 
@@ -99,6 +127,15 @@ public final class AppTestSupport {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (in != null) in.transferTo(bytes);
         return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The text of the latest toast, whether made with Toast.makeText or with a custom text view (ToastHelper). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     public static boolean shown(Activity activity, int id) {

@@ -662,9 +662,13 @@ object InResturantUtility {
         }
     }
 
-    var isMaster = false
+    /** True on the master device: the master switch of the settings (pref_master). */
+    val isMaster: Boolean
+        get() = FenviZaWaitApplication.getInstance().getMasterPreferenceValue()
 
-    var isHardoff = false
+    /** True while online ordering is on: the hard-off switch of the settings (pref_hardoff). */
+    val isHardoff: Boolean
+        get() = FenviZaWaitApplication.getInstance().getHardoffPreferenceValue()
     private var displayMetrics: DisplayMetrics? = null
     private val FIFTEEN_MINS_IN_MILLIES = 15 * 60 * 1000
 
@@ -702,9 +706,9 @@ object InResturantUtility {
     }
 
     /**
-     * "-12" passes. "1.5", "" and values outside Int range fail.
+     * "-12" passes. "1.5", "", null and values outside Int range fail.
      */
-    fun isNumberic(string: String): Boolean {
+    fun isNumberic(string: String?): Boolean {
         try {
             Integer.parseInt(string)
 

@@ -69,9 +69,10 @@ public class SettingsNetworkAccessor {
             params.put("free_tbl", application.isPollingEnabled() ? 1 : 0);
             params.put("ph_num_masking", application.getPasswordMaskPreferenceValue() ? 1 : 0);
             params.put("ph_num_uneditable", application.getPasswordUneditablePreferenceValue() ? 1 : 0);
-            // The PIN is sent only when it is exactly four characters long. Any other length is
-            // sent as an empty string.
-            params.put("entry_pin", application.getSharedPreferenceItem("configuredPinCode").length() == 4 ? application.getSharedPreferenceItem("configuredPinCode") : "");
+            // The PIN is sent only when it is exactly four characters long. Any other length, or no
+            // PIN at all, is sent as an empty string.
+            String pinCode = application.getSharedPreferenceItem("configuredPinCode");
+            params.put("entry_pin", pinCode != null && pinCode.length() == 4 ? pinCode : "");
             params.put("user_details", application.isEditUserDetailsEnabled() ? 1 : 0);
 
         } catch (JSONException e) {

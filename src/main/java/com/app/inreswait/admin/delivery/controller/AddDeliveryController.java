@@ -17,6 +17,8 @@ import com.app.inreswait.admin.database.DatabaseThread;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.delivery.view.AddDeliveryActivity;
 import com.app.inreswait.admin.delivery.view.IAddDeliveryUI;
+import com.app.inreswait.admin.homeDelivery.controller.DLDeleteErrorListener;
+import com.app.inreswait.admin.homeDelivery.controller.HDDeleteResponseListener;
 import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
 import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList;
 import com.app.inreswait.admin.takeaway.view.TakeAwayList;
@@ -147,7 +149,7 @@ public class AddDeliveryController implements IAddDeliveryController, IUserInfoL
 					msg.obj = new Delivery();
 					msg.what = 144;
 					DatabaseNotifier.getInstance().sendMessage(msg);
-					} else if(updateHistory) {
+					} else {
 						Message msg = new Message();
 						msg.obj = new Delivery();
 						msg.what = 139;
@@ -402,7 +404,10 @@ public class AddDeliveryController implements IAddDeliveryController, IUserInfoL
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String url = FenviZaNetworkRequestManager.serverURL;
+			String url = FenviZaNetworkRequestManager.serverURL + "/admin/removedelivery";
+			FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(url, reqObject,
+					new HDDeleteResponseListener(this, mDelivery), new DLDeleteErrorListener(this, mActivity, mDelivery));
+			FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
 		}
 		deleteDataFromDB(mDelivery);
 		// The history row keeps the original register time, records status 3 and starts unsynced.

@@ -265,7 +265,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                     list.setmEstMin(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iApproxMin")));
                     list.setmMonth(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iReservedMonth")));
                     list.setmDate(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iReservedDate")));
-                    list.setmchEsthrs(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("icApproxHours")));
+                    list.setmchEsthrs(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("ichApproxHours")));
                     list.setmchEstMin(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("ichApproxMin")));
                     list.setmchMonth(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iCheckoutMonth")));
                     list.setmchDate(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iCheckoutDate")));

@@ -114,8 +114,7 @@ class HistoryParentViewPagerFragment : Fragment(){
 
 
         viewPager?.adapter = null
-        // If the fragment has no activity here, the pager gets no adapter and shows no pages.
-        val pagerAdapter = activity?.supportFragmentManager?.let { PagerAdapter(it, fragmentList) }
+        val pagerAdapter = PagerAdapter(childFragmentManager, fragmentList)
         viewPager?.adapter = pagerAdapter
         // Keeping every page off-screen stops the pager from destroying any page, so the held
         // fragment fields stay the attached pages.

@@ -410,6 +410,10 @@ public class OrderModel extends Observable implements OrderUpdateIdentifier {
             @Override
             public void run() {
                 mBillingData = billing;
+                // Billing that arrives after the menu: the form totals its cart again.
+                if (isDataOnMemory()) {
+                    notifyObservers(MENU_MAP, mMenuMap);
+                }
             }
         });
     }

@@ -309,6 +309,9 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
             public void onClick(View v) {
                 mUpdateButton.setEnabled(false);
                 hideSoftKeyBoardOnTabClicked(v);
+                // As for a new order: fillOrderData adds the country code to the local number, which
+                // applying a coupon (getUserPhoneNumber) has already prefixed.
+                mOrder.setPhoneNumber(mCustomerDetails.getPhoneNumber());
                 // validateCommonEntry re-enables both buttons itself on failure, so no re-enable
                 // is needed here.
                 if (!validateCommonEntry()) {
@@ -560,6 +563,10 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
                     progressBar.setVisibility(View.GONE);
                 } else {
                     mProgressView.setVisibility(View.GONE);
+                }
+                // The cart shown before the menu and billing lines arrived is totalled again.
+                if (mOrder != null && mOrder.getOrderItems() != null && !mOrder.getOrderItems().isEmpty()) {
+                    mCallback.displayMenuCart();
                 }
                 break;
 

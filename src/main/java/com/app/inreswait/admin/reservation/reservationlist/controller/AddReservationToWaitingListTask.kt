@@ -10,6 +10,7 @@ import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * Runnable class for adding the Reservation Item to the Walkin queue.
@@ -106,9 +107,9 @@ internal class AddReservationToWaitingListTask(private val controller: RLMainCon
         val len = copyOfData.size - 1
         for (index in 0..len) {
 
-            // No time zone is set, so the literal 'Z' is only matched as text and the value is
-            // read in the device's default zone.
+            // The stored time is GMT; the literal 'Z' is only matched as text, so the zone is set.
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            sdf.timeZone = TimeZone.getTimeZone("GMT")
             try {
                 // Text that fails to parse raises ParseException. Only this item is skipped; it
                 // stays out of both lists.

@@ -3325,7 +3325,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
         }
     }
 
-    override fun addValetDetails(valet: Valet) {
+    override fun addValetDetails(valet: Valet?) {
         // Responses that arrive while the dialog is not showing are dropped.
         if (this.mValetDialog.isShowing) {
             this.mValetDialog.onOtpValidationResponse(valet)

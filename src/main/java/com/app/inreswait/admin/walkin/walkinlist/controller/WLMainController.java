@@ -1,14 +1,17 @@
 package com.app.inreswait.admin.walkin.walkinlist.controller;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +25,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -953,6 +958,10 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	 */
 	public void onResume(){
 		mIWLMainUI.onResume();
+		// Back from the dialer, the newest call-log entry gives the outcome of the call.
+		if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+			checkLastCallLog();
+		}
 	}
 	
 	/**
@@ -1346,9 +1355,10 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 			String ip = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("configuredBotzeeip");
 			String port = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("port");
 			String resId = FenviZaWaitApplication.getInstance().getSharedPreferenceItem(InRestaurantCommonResultData.GUEST_PREF_RESID);
-			// The URL has the form ip:port/stinrst/restaurant id/name/phone/pax. The table list is
-			// appended comma-separated when present, and the request is sent as a GET.
-			String reqIP = ip+":"+port+"/stinrst/"+resId+"/"+name+"/"+phno+"/"+pax;
+			// The URL has the form http://ip:port/stinrst/restaurant id/name/phone/pax, the name
+			// encoded as a path segment. The table list is appended comma-separated when present, and
+			// the request is sent as a GET.
+			String reqIP = "http://"+ip+":"+port+"/stinrst/"+resId+"/"+Uri.encode(name)+"/"+phno+"/"+pax;
 			if(tablelist!=null){
 				reqIP=reqIP+"/"+InResturantUtility.INSTANCE.convertStringColonToStringComma(tablelist);
 			}

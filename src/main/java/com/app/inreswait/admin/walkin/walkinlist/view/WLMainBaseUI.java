@@ -799,7 +799,7 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
                     // line after the existing comment.
                     if ((mWitingItem.getmComment() == null) || mWitingItem.getmComment().equals("")
                             || mWitingItem.getmComment().equalsIgnoreCase("null")) {
-                        mWitingItem.setmComment(mWitingItem.getmComment() + newString + et.getText().toString().trim());
+                        mWitingItem.setmComment(newString + et.getText().toString().trim());
                     } else {
                         mWitingItem.setmComment(mWitingItem.getmComment() + "\n" + newString + et.getText().toString().trim());
                     }

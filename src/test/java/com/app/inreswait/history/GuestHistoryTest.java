@@ -1,0 +1,173 @@
+package com.app.inreswait.history;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.inrestowait.R;
+import com.app.inreswait.AppTestSupport;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
+import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
+import com.app.inreswait.admin.walkin.walkinform.view.AddUserActivity;
+import com.app.inreswait.delivery.MainScreen;
+import com.squareup.timessquare.CalendarPickerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J59, J60 and J64: reservation, walk-in and unified history of a day. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestHistoryTest {
+    private final AppTestSupport app = new AppTestSupport();
+    private Intent afterLogin;
+
+    @Before
+    public void setUp() throws Exception {
+        app.startServer();
+        MainScreen.resetState("waitingList", "waitingListHistory", "reservationlist", "reservationListHistory", "tables");
+        afterLogin = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        app.stopServer();
+    }
+
+    private String tableId(String name) throws Exception {
+        JSONArray tables = new JSONArray(app.request("GET", "/admin/alltables", null));
+        for (int i = 0; i < tables.length(); i++) {
+            if (name.equals(tables.getJSONObject(i).getString("tablename"))) return tables.getJSONObject(i).getString("_id");
+        }
+        throw new AssertionError("no table " + name);
+    }
+
+    /** A reservation another device seated at this table. */
+    private void seedSeatedReservation(String name, String phone, String table) throws Exception {
+        JSONObject added = new JSONObject(app.request("POST", "/admin/addtoreservationlist", new JSONObject()
+                .put("guestname", name).put("guestphoneno", Long.parseLong(phone)).put("guestcount", 4)
+                .put("reservedTime", System.currentTimeMillis()).put("rsrvStatus", 1)
+                .put("clientLocalId", UUID.randomUUID().toString()).toString()));
+        String id = added.getJSONObject("newReservationListItem").getString("_id");
+        app.request("POST", "/admin/removefromreservationlist", new JSONObject().put("reservationlistid", id)
+                .put("status", 2).put("tableId", new JSONArray().put(tableId(table)))
+                .put("tableName", new JSONArray().put(table)).toString());
+    }
+
+    /** A walk-in another device seated. */
+    private void seedSeatedWalkIn(String name, String phone) throws Exception {
+        JSONObject added = new JSONObject(app.request("POST", "/admin/addtowaitinglist", new JSONObject()
+                .put("guestname", name).put("guestphoneno", Long.parseLong(phone)).put("guestcount", 2).put("adultCount", 2)
+                .put("est_min", 15).put("clientLocalId", UUID.randomUUID().toString()).toString()));
+        app.request("POST", "/admin/removefromwaitinglist", new JSONObject()
+                .put("waitinglistid", added.getString("id")).put("status", 2).toString());
+    }
+
+    private JSONObject onServer(int type, String name) {
+        try {
+            JSONArray items = new JSONArray(app.request("GET", "/admin/historybydate?type=" + type, null));
+            for (int i = 0; i < items.length(); i++) {
+                if (name.equals(items.getJSONObject(i).optString("guestname"))) return items.getJSONObject(i);
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static HistoryParentViewPagerFragment history(MainScreen main) {
+        main.showTab("History");
+        for (Fragment f : main.activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryParentViewPagerFragment) return (HistoryParentViewPagerFragment) f;
+        }
+        throw new AssertionError("no History tab");
+    }
+
+    private static void pickDay(View page, Calendar day) {
+        page.findViewById(R.id.calendar_view).performClick();
+        ((CalendarPickerView) page.findViewById(R.id.calendar)).selectDate(day.getTime());
+    }
+
+    @Test
+    public void reservationHistoryFollowsThePickedDay() throws Exception {
+        MainScreen main = MainScreen.open(afterLogin);
+        View page = history(main).getMReservationHistoryFragment().getView();
+        RecyclerView list = page.findViewById(R.id.history_list);
+        seedSeatedReservation("Asha Menon", "919876500021", "T1");
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDay(page, yesterday);
+        AppTestSupport.await("the empty day", () -> page.findViewById(R.id.listempty).isShown());
+        pickDay(page, Calendar.getInstance());
+
+        assertNotNull(MainScreen.find(MainScreen.row(list, "Asha Menon"), "T1"));
+    }
+
+    @Test
+    public void checkoutFreesTheReservationTable() throws Exception {
+        seedSeatedReservation("Asha Menon", "919876500021", "T1");
+        app.request("POST", "/admin/updatetable", new JSONObject().put("tableid", tableId("T1")).put("status", 1).toString());
+        MainScreen main = MainScreen.open(afterLogin);
+        RecyclerView list = history(main).getMReservationHistoryFragment().getView().findViewById(R.id.history_list);
+
+        MainScreen.row(list, "Asha Menon").findViewById(R.id.checkout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppTestSupport.await("the checkout on the server", () -> onServer(1, "Asha Menon").optInt("chkout") == 1);
+        JSONArray tables = new JSONArray(app.request("GET", "/admin/alltables", null));
+        for (int i = 0; i < tables.length(); i++) {
+            if ("T1".equals(tables.getJSONObject(i).getString("tablename"))) {
+                assertEquals(2, tables.getJSONObject(i).getInt("status"));
+            }
+        }
+    }
+
+    @Test
+    public void walkInHistoryOfTheDayTakesTheBill() throws Exception {
+        seedSeatedWalkIn("Ravi Walk", "919876500022");
+        MainScreen main = MainScreen.open(afterLogin);
+        RecyclerView list = history(main).getMWaitingHistoryFragment().getView().findViewById(R.id.history_list);
+
+        MainScreen.row(list, "Ravi Walk").findViewById(R.id.rbill).performClick();
+        Dialog bill = ShadowDialog.getLatestDialog();
+        ((TextView) bill.findViewById(R.id.amount_entry)).setText("1280");
+        bill.findViewById(R.id.ok).performClick();
+
+        AppTestSupport.await("the bill on the server", () -> onServer(0, "Ravi Walk").optDouble("bill") == 1280.0);
+    }
+
+    @Test
+    public void editedWalkInHistoryReachesTheServer() throws Exception {
+        seedSeatedWalkIn("Ravi Walk", "919876500022");
+        MainScreen main = MainScreen.open(afterLogin);
+        RecyclerView list = history(main).getMWaitingHistoryFragment().getView().findViewById(R.id.history_list);
+        MainScreen.row(list, "Ravi Walk").findViewById(R.id.card_view).performClick();
+        AddUserActivity form = main.openStarted(AddUserActivity.class, FenviZaWaitConstants.REQUEST_CODE_ADD_WALKIN);
+
+        ((EditText) form.findViewById(R.id.user_comments)).setText("Window seat");
+        form.findViewById(R.id.add_to_wl).performClick();
+        main.returnFrom(form);
+
+        AppTestSupport.await("the comment on the server",
+                () -> "Window seat".equals(onServer(0, "Ravi Walk").optString("guestcomment")));
+    }
+}

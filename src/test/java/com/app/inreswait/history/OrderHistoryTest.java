@@ -1,0 +1,95 @@
+package com.app.inreswait.history;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.inrestowait.R;
+import com.app.inreswait.AppTestSupport;
+import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
+import com.app.inreswait.delivery.MainScreen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+
+/** J63: the order history of a day, and restoring a cancelled order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+    private final AppTestSupport app = new AppTestSupport();
+    private Intent afterLogin;
+
+    @Before
+    public void setUp() throws Exception {
+        app.startServer();
+        MainScreen.resetState("orderList", "orderedItemList", "orderHistoryList", "orderedHistoryItemList");
+        afterLogin = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        app.stopServer();
+    }
+
+    /** A pick-up order the ordering site placed and the restaurant later cancelled. */
+    private String seedCancelledOrder(String name, String phone) throws Exception {
+        JSONObject body = new JSONObject().put("clientLocalId", UUID.randomUUID().toString()).put("type", 3)
+                .put("source", 1).put("status", 1).put("payment_type", 0).put("username", name)
+                .put("userphoneno", phone).put("cost", 440).put("subCost", 440)
+                .put("time", System.currentTimeMillis()).put("modified_time", System.currentTimeMillis())
+                .put("accepted_time", System.currentTimeMillis()).put("est_delv_time", 30)
+                .put("orderItems", new JSONArray().put(new JSONObject().put("_id", "menu-dal").put("menuItem", "Dal Makhani")
+                        .put("cost", 220).put("quantity", 2).put("posId", "P202").put("idineSitemId", "S202").put("UOM", "BWL")));
+        String id = new JSONObject(app.request("POST", "/client/placeOrder", body.toString())).getString("id");
+        app.request("POST", "/client/updateOrderStatus", new JSONObject().put("_id", id).put("status", 4)
+                .put("cancel_reason", 1).toString());
+        return id;
+    }
+
+    private JSONObject liveOrder(String id) {
+        try {
+            JSONArray orders = new JSONArray(app.request("GET", "/admin/getexistingorders", null));
+            for (int i = 0; i < orders.length(); i++) {
+                if (id.equals(orders.getJSONObject(i).getString("_id"))) return orders.getJSONObject(i);
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void cancelledOrderOfTheDayCanBeRestored() throws Exception {
+        String id = seedCancelledOrder("Kiran Order", "9876500031");
+        MainScreen main = MainScreen.open(afterLogin);
+        main.showTab("History");
+        HistoryParentViewPagerFragment history = null;
+        for (Fragment f : main.activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryParentViewPagerFragment) history = (HistoryParentViewPagerFragment) f;
+        }
+        View page = history.getMOrdersHistoryFragment().getView();
+        RecyclerView list = page.findViewById(R.id.order_list);
+        ((Spinner) page.findViewById(R.id.filter)).setSelection(1);
+
+        View row = MainScreen.row(list, "Kiran Order");
+        row.findViewById(R.id.cv).performClick();
+        row.findViewById(R.id.cancel_but).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppTestSupport.await("the order live again", () -> liveOrder(id) != null);
+        assertEquals(0, liveOrder(id).getInt("status"));
+    }
+}
