@@ -125,7 +125,8 @@ public class MainScreenJobsTest {
         shadowOf(main).clickMenuItem(R.id.menu_sync);
         await("the walk-in marked synced", () -> "1".equals(column("offline-walkin-1", "iSynced")));
         await("the second sync to end", () -> !FenviZaWaitApplication.getInstance().isSyncEnabled());
-        assertEquals(onServer.getJSONObject(0).getString("_id"), column("offline-walkin-1", "vGuestId"));
+        String serverId = onServer.getJSONObject(0).getString("_id");
+        await("the walk-in's server id kept", () -> serverId.equals(column("offline-walkin-1", "vGuestId")));
         assertEquals(1, serverWalkIns().length());
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderlist.view.OrdersFragment;
@@ -239,6 +240,26 @@ public class OnlineOrdersTest {
         } finally {
             pos.stop(0);
         }
+    }
+
+    @Test
+    public void withLogisticsOnTheScooterLocatesARiderOfTheDeliveryPartner() throws Exception {
+        Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+        FenviZaWaitApplication.getInstance().setSharedPreferenceServerData(InRestaurantCommonResultData.RR_INTG, true);
+        // The orders tab shows the scooter strip only for an order that already names a rider.
+        String id = placeOnServer(order(2, "Asha Rao", "919000000201", 0)
+                .put("driver_name", "Own Rider").put("driver_phno", "9000000099"));
+        openOrdersTab(next);
+        awaitNames("Asha Rao");
+        assertEquals(View.VISIBLE, card("Asha Rao").findViewById(R.id.scooter_layout).getVisibility());
+
+        card("Asha Rao").findViewById(R.id.scooter).performClick();
+        AppTestSupport.await("a rider located on the server", () -> serverOrder(id).optInt("state") == 1);
+        assertEquals("true", serverOrder(id).getString("serviceable"));
+        AppTestSupport.await("the located rider on the card", () -> "Vikram Singh".contentEquals(
+                ((TextView) card("Asha Rao").findViewById(R.id.scooter_state1)).getText()));
+        assertEquals("9000000021", ((TextView) card("Asha Rao").findViewById(R.id.scooter_state2)).getText().toString());
+        AppTestSupport.await("the rider stored", () -> count("orderList", "iState = 1 AND vDriverName = 'Vikram Singh'") == 1);
     }
 
     @Test

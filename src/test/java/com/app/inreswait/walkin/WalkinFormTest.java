@@ -1,6 +1,7 @@
 package com.app.inreswait.walkin;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,8 +16,6 @@ import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.common.Shortcuts;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.admin.history.view.WaitingHistoryFragment;
-import com.app.inreswait.admin.reservation.reservationlist.controller.RLMainController;
-import com.app.inreswait.admin.reservation.reservationlist.view.ReservationListFragment;
 import com.app.inreswait.admin.walkin.walkinform.view.AddUserActivity;
 import com.app.inreswait.admin.walkin.walkinlist.tables.InRestSeatedTableActivity;
 
@@ -38,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The walk-in form: adding a guest to wait or seating one at once, guest look-up, restore, due reservations. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,12 +254,8 @@ public class WalkinFormTest extends WalkinTestBase {
             openWaitingTab(next);
             await("the reservations in the local list", () ->
                     localColumn("reservationlist", "vGuestName", null).size() == 2);
-            ReservationListFragment reservations = null;
-            for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ReservationListFragment) reservations = (ReservationListFragment) f;
-            }
-
-            new RLMainController(tab, reservations).addReservationToWaitingList();
+            // The reservation list's one-minute timer moves them on its tenth tick.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
             await("the due guest on the server's waiting list", () -> {
                 try {

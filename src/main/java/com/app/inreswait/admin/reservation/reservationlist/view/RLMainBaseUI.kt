@@ -1871,6 +1871,10 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
             }
             // The adapter is redrawn once after all rows are updated, not once per row.
             ui.mAdapter.notifyDataSetChanged()
+            // Every ten minutes, reservations due within half an hour move into the waiting list.
+            if (tenMinutesTimerValue % 10 == 0) {
+                ui.mUIController.addReservationToWaitingList()
+            }
             // This re-arms the next tick. Without this call the timer stops after one run.
             ui.startRepeatingTask()
         }
