@@ -1,4 +1,4 @@
-// Seed data of the stand-in restaurant server: one demo account, one restaurant, its tables and config.
+// Seed data of the stand-in restaurant server: the demo, multi-restaurant and migrated (employee PIN) accounts, their restaurants, tables, config, menu and events.
 package standin;
 
 import java.util.ArrayList;
