@@ -3,8 +3,14 @@ package com.app.inreswait.history;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,10 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
+import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.FenviZaWaitConstants;
+import com.app.inreswait.admin.common.InResturantUtility;
+import com.app.inreswait.admin.common.Preferences;
+import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerManager;
+import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerService;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.admin.walkin.walkinform.view.AddUserActivity;
 import com.app.inreswait.delivery.MainScreen;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.json.JSONArray;
@@ -25,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +46,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J59, J60 and J64: reservation, walk-in and unified history of a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +120,50 @@ public class GuestHistoryTest {
         ((CalendarPickerView) page.findViewById(R.id.calendar)).selectDate(day.getTime());
     }
 
+    /**
+     * Emulator mode on, as the settings switch turns it on: the app's poller starts and binds its
+     * service. Robolectric binds it to a stand-in whose probe of the outside host answers, so the
+     * app sees the network on without depending on the real internet.
+     */
+    private static void emulatorModeOnline() {
+        Preferences.setEmulatorMode(true);
+        Intent poller = new Intent(RuntimeEnvironment.getApplication(), FenviZaNetworkPollerService.class);
+        Messenger reachable = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != FenviZaNetworkPollerService.MSG_REGISTER_MESSENGER_FROM_CLIENT) return;
+                try {
+                    msg.replyTo.send(Message.obtain(null, FenviZaNetworkPollerService.MSG_REPLY_CURRNET_NETWORK_STATUS_CHANGED, 1, 0));
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(poller, poller.getComponent(), reachable.getBinder());
+        FenviZaNetworkPollerManager.getInstance().startNetworkPoller();
+        AppTestSupport.await("the network on", InResturantUtility.INSTANCE::isNetworkAvailable);
+        // Main screens of earlier tests in this process still hear the broadcast and sync.
+        AppTestSupport.await("the sync to end", () -> !FenviZaWaitApplication.getInstance().isSyncEnabled());
+    }
+
+    /** The shown row of the unified list that shows this text, once it is shown. */
+    private static View unifiedRow(View page, String text) {
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.history_list)).getRefreshableView();
+        View[] found = new View[1];
+        AppTestSupport.await("a unified row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (child.isShown() && MainScreen.find(child, text) != null) {
+                    found[0] = child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     @Test
     public void reservationHistoryFollowsThePickedDay() throws Exception {
         MainScreen main = MainScreen.open(afterLogin);
@@ -169,5 +227,24 @@ public class GuestHistoryTest {
 
         AppTestSupport.await("the comment on the server",
                 () -> "Window seat".equals(onServer(0, "Ravi Walk").optString("guestcomment")));
+    }
+
+    @Test
+    public void unifiedHistoryInEmulatorModeTakesTheWalkInBill() throws Exception {
+        seedSeatedWalkIn("Ravi Walk", "919876500022");
+        emulatorModeOnline();
+        MainScreen main = MainScreen.open(afterLogin);
+        HistoryParentViewPagerFragment history = history(main);
+        // The bill is sent under the guest's server id from the stored walk-in history, which the
+        // walk-in tab shows.
+        MainScreen.row(history.getMWaitingHistoryFragment().getView().findViewById(R.id.history_list), "Ravi Walk");
+        history.getViewPager().setCurrentItem(history.getMTitle().indexOf("Unified History"), false);
+
+        unifiedRow(history.getMUnifiedHistoryFragment().getView(), "Ravi Walk").findViewById(R.id.rbillimg).performClick();
+        Dialog bill = ShadowDialog.getLatestDialog();
+        ((TextView) bill.findViewById(R.id.amount_entry)).setText("1280");
+        bill.findViewById(R.id.ok).performClick();
+
+        AppTestSupport.await("the bill on the server", () -> onServer(0, "Ravi Walk").optDouble("bill") == 1280.0);
     }
 }

@@ -1085,6 +1085,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
 
     private void getHistoryForDate(Calendar date) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         // The chosen day becomes the current start date before the request is sent. Later local
         // reads and sendMessageToAll use this day even if the request fails.
         this.mCurrentStartDate = date.getTimeInMillis();

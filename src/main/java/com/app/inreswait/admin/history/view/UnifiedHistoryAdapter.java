@@ -561,7 +561,7 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
                                         InResturantUtility.INSTANCE.operationNotAllowedMessage();
                                         return null;
                                     }
-                                    mUi.handleBillForItem(waitingList.getLocalId(), amount.toString(), 1);
+                                    mUi.handleBillForItem(waitingList.getLocalId(), amount.toString(), 0);
                                     return null;
                                 }
                             });
