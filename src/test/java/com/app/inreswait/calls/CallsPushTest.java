@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.reservation.reservationform.view.AddReservationActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -67,8 +66,6 @@ public class CallsPushTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
         application = RuntimeEnvironment.getApplication();
         // The call manager is a singleton holding the first test's application.
         CallManager.getInstance().destroyInstances();

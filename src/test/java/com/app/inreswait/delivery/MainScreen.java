@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 
@@ -38,11 +37,9 @@ public final class MainScreen {
     }
 
     /**
-     * The session store and the local database outlive a test; each test starts signed out and
-     * with these tables empty.
+     * The local database outlives a test; each test starts with these tables empty.
      */
     public static void resetState(String... tables) {
-        SessionManager.INSTANCE.setSessionId(null);
         for (String table : tables) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);
         }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.catering.view.CateringFragment;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -50,7 +49,6 @@ public class CateringTest {
     @Before
     public void setUp() throws Exception {
         app.startServer();
-        SessionManager.INSTANCE.setSessionId(null);
         for (String table : new String[]{"orderList", "orderedItemList", "orderTaxes", "menuAddOns",
                 "menuCustomizations", "custItems", "deliveryAddress", "orderHistoryList", "orderedHistoryItemList"}) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);

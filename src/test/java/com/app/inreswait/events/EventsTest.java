@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.events.view.EventDetailsActivity;
 import com.app.inreswait.admin.events.view.EventFragment;
@@ -53,7 +52,6 @@ public class EventsTest {
     @Before
     public void setUp() throws Exception {
         app.startServer();
-        SessionManager.INSTANCE.setSessionId(null);
         DatabaseWrapper.getInstance(null).delete("events", null, null);
         DatabaseWrapper.getInstance(null).delete("eventGuests", null, null);
     }

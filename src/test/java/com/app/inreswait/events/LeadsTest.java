@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.leads.view.LeadsMainActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -53,7 +52,6 @@ public class LeadsTest {
     @Before
     public void setUp() throws Exception {
         app.startServer();
-        SessionManager.INSTANCE.setSessionId(null);
         DatabaseWrapper.getInstance(null).delete("enquiry", null, null);
     }
 

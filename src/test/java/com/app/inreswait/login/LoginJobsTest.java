@@ -58,9 +58,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
-        SessionManager.INSTANCE.setEmployeeId("");
         support.startServer();
     }
 

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -50,9 +49,6 @@ public class MainScreenJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
-        SessionManager.INSTANCE.setEmployeeId("");
         support.startServer();
     }
 

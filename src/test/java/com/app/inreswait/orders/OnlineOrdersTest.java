@@ -18,7 +18,6 @@ import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderlist.view.OrdersFragment;
 import com.app.inreswait.admin.settings.PreferencesActivity;
@@ -68,8 +67,6 @@ public class OnlineOrdersTest {
     @Before
     public void setUp() throws Exception {
         app.startServer();
-        // The session of an earlier test lives on in SessionManager; a fresh install has none.
-        SessionManager.INSTANCE.setSessionId(null);
         // The local database outlives a test; each test starts from empty order tables.
         for (String table : new String[]{"orderList", "orderedItemList", "orderTaxes", "menuAddOns",
                 "menuCustomizations", "custItems", "deliveryAddress", "orderHistoryList", "orderedHistoryItemList"}) {

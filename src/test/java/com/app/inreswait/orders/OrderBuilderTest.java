@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.common.inputforms.CustomerDetailsForm;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderform.controller.OrderController;
 import com.app.inreswait.admin.orders.orderform.menu.view.MenuActivity;
@@ -56,7 +55,6 @@ public class OrderBuilderTest {
     @Before
     public void setUp() throws Exception {
         app.startServer();
-        SessionManager.INSTANCE.setSessionId(null);
         for (String table : new String[]{"orderList", "orderedItemList", "orderTaxes", "menuAddOns",
                 "menuCustomizations", "custItems", "deliveryAddress", "menu_table", "billing"}) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -98,12 +97,10 @@ public final class Ui {
     }
 
     /**
-     * The session store and the local database are singletons that outlive a test: each test starts
-     * signed out and with the reservation and table rows gone.
+     * The local database is a singleton that outlives a test: each test starts with the reservation
+     * and table rows gone.
      */
     public static void resetState() {
-        SessionManager.INSTANCE.setSessionId(null);
-        SessionManager.INSTANCE.setEmployeeId("");
         for (String table : new String[]{"reservationlist", "reservationListHistory", "waitingList", "waitingListHistory",
                 "tables", "tableListHistory", "reminder"}) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);

@@ -1,7 +1,6 @@
 package com.app.inreswait.server;
 
 import com.app.inreswait.AppTestSupport;
-import com.app.inreswait.admin.common.manager.SessionManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,9 +30,6 @@ public class GuestListServerTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
-        SessionManager.INSTANCE.setEmployeeId("");
         app.startServer();
         app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
     }
@@ -41,8 +37,6 @@ public class GuestListServerTest {
     @After
     public void tearDown() {
         app.stopServer();
-        // Later test classes in this JVM share SessionManager's preferences: leave them signed out.
-        SessionManager.INSTANCE.setSessionId(null);
     }
 
     @Test

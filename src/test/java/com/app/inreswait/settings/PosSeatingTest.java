@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.walkin.walkinlist.view.WalkinListFragment;
@@ -69,8 +68,6 @@ public class PosSeatingTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
         for (String table : new String[]{"waitingList", "waitingListHistory"}) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);
         }

@@ -18,7 +18,6 @@ import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerManager;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerService;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.reports.FenviZaBasicReports;
 import com.app.inreswait.admin.settings.PreferencesActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -52,8 +51,6 @@ public class ReportsSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
         PreferencesActivity.setIsSettingsChanged(false);
         app.startServer();
         next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.common.searchbyname.view.SearchNameActivity;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.leads.view.LeadsMainActivity;
@@ -46,8 +45,6 @@ public class GuestTimelineSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
         app.startServer();
         for (String table : new String[]{"waitingList", "waitingListHistory", "enquiry"}) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);

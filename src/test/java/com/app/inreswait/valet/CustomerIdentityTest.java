@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.common.identity.ImageActionActivity;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.keyboard.ReserveKeyboardView;
 import com.app.inreswait.admin.login.employee.EmployeeLoginActivity;
@@ -62,9 +61,6 @@ public class CustomerIdentityTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
-        SessionManager.INSTANCE.setEmployeeId("");
         S3Utils.INSTANCE.setS3Config(null);
         application = RuntimeEnvironment.getApplication();
         for (String table : new String[]{"waitingList", "waitingListHistory"}) {

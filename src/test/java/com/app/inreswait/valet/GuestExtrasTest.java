@@ -15,7 +15,6 @@ import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.keyboard.ReserveKeyboardView;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -52,8 +51,6 @@ public class GuestExtrasTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
         for (String table : new String[]{"waitingList", "waitingListHistory"}) {
             DatabaseWrapper.getInstance(null).delete(table, null, null);
         }

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 
 import org.junit.After;
@@ -42,8 +41,6 @@ public class LocationFenceTest {
 
     @Before
     public void setUp() throws Exception {
-        // SessionManager keeps the preferences of the first test's application; start each test signed out.
-        SessionManager.INSTANCE.setSessionId(null);
         application = RuntimeEnvironment.getApplication();
         app.startServer();
         next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
-import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.walkin.walkinlist.view.WalkinListFragment;
@@ -50,8 +49,6 @@ abstract class WalkinTestBase {
     @Before
     public void startServerWithEmptyDatabase() throws Exception {
         app.startServer();
-        // The session store outlives a test too; each test signs in through the login screen.
-        SessionManager.INSTANCE.setSessionId(null);
         // The local database outlives a test; each test starts from an empty one.
         for (String table : new String[]{"waitingList", "waitingListHistory", "reservationlist",
                 "reservationListHistory", "tables", "tableListHistory"}) {
