@@ -339,34 +339,58 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
         return orderListData
     }
 
+    /** The columns an order row has alike in the live and the history order tables. */
+    private fun orderRowValues(order: Order): ContentValues {
+        val values = ContentValues()
+        values.put("vID", order._id)
+        values.put("vOrderID", order.orderID)
+        values.put("vLocalOrderID", order.localId)
+        values.put("vUserId", order.userId)
+        values.put("vUserName", order.username)
+        values.put("vUserEmail", order.useremail)
+        values.put("iStatus", order.status)
+        values.put("iCost", order.cost)
+        values.put("iCancelReason", order.cancel_reason)
+        values.put("iPaymentType", order.payment_type)
+        values.put("iDeliveryCost", order.delivery_cost)
+        values.put("iPackagingCost", order.packaging_cost)
+        values.put("vAddressId", order.addressId)
+        values.put("iSource", order.source)
+        values.put("iOrderedTime", order.time?.time ?: 0L)
+        if (order.accepted_time != null) {
+            values.put("iAcceptedTime", order.accepted_time.time)
+        }
+        if (order.dispatched_time != null) {
+            values.put("iDispatchedTime", order.dispatched_time.time)
+        }
+        values.put("vPhonenumber", order.userphoneno)
+        values.put("iOrderType", order.type)
+        values.put("vDriverName", order.driver_name)
+        values.put("vDriverPhno", order.driver_phno)
+        values.put("vDeliveryID", order.delivery_id)
+        values.put("vTrackingLink", order.tracking_link)
+        values.put("iBillPndg", order.billPndg)
+        values.put("iState", order.state)
+        values.put("iVendor", order.vendor)
+        values.put("iETP", order.etp)
+        values.put("vServiceable", order.serviceable)
+        values.put("vTakenBy", order.orderTakenBy)
+        values.put("vComments", order.comments)
+        values.put("iPrepaidBill", order.prepaidAmount)
+        if (order.orderForLater != null) {
+            values.put("orderForLaterTime", order.orderForLater.time)
+        }
+        values.put("outletName", order.outletName)
+        return values
+    }
+
     override fun saveToHistoryOrderDB(orderListData: ArrayList<Order>) {
         DatabaseThread.execute(Runnable {
             for (order in orderListData) {
-                val values = ContentValues()
-                values.put("vID", order._id)
-                values.put("vOrderID", order.orderID)
-                values.put("vLocalOrderID", order.localId)
-                values.put("vUserId", order.userId)
-                values.put("vUserName", order.username)
-                values.put("vUserEmail", order.useremail)
-                values.put("iStatus", order.status)
-                values.put("iCost", order.cost)
-                values.put("iCancelReason", order.cancel_reason)
-                values.put("iPaymentType", order.payment_type)
-                values.put("iDeliveryCost", order.delivery_cost)
-                values.put("iPackagingCost", order.packaging_cost)
-                values.put("vAddressId", order.addressId)
+                val values = orderRowValues(order)
                 // The move to history is a local change until the server confirms the status.
                 values.put("iSynced", 0)
-                values.put("iSource", order.source)
                 values.put("iOldStatus", order.oldStatus)
-                values.put("iOrderedTime", order.time?.time ?: 0L)
-                if (order.accepted_time != null) {
-                    values.put("iAcceptedTime", order.accepted_time.time)
-                }
-                if (order.dispatched_time != null) {
-                    values.put("iDispatchedTime", order.dispatched_time.time)
-                }
                 // The time of the move is the modified and delivered time, and the cancelled
                 // time for status 4.
                 val now = System.currentTimeMillis()
@@ -375,24 +399,6 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
                 if (order.status == 4) {
                     values.put("iCancelledTime", now)
                 }
-                values.put("vPhonenumber", order.userphoneno)
-                values.put("iOrderType", order.type)
-                values.put("vDriverName", order.driver_name)
-                values.put("vDriverPhno", order.driver_phno)
-                values.put("vDeliveryID", order.delivery_id)
-                values.put("vTrackingLink", order.tracking_link)
-                values.put("iBillPndg", order.billPndg)
-                values.put("iState", order.state)
-                values.put("iVendor", order.vendor)
-                values.put("iETP", order.etp)
-                values.put("vServiceable", order.serviceable)
-                values.put("vTakenBy", order.orderTakenBy)
-                values.put("vComments", order.comments)
-                values.put("iPrepaidBill", order.prepaidAmount)
-                if (order.orderForLater != null) {
-                    values.put("orderForLaterTime", order.orderForLater.time)
-                }
-                values.put("outletName", order.outletName)
 
                 DatabaseWrapper.getInstance(mContext).insertorreplace("orderHistoryList", null, values)
 
@@ -439,52 +445,13 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
             wrapper.delete("custItems", "is_catering = ?", arrayOf("1"))
 
             for (order in orderList) {
-                val values = ContentValues()
-                values.put("vID", order._id)
-                values.put("vOrderID", order.orderID)
-                values.put("vLocalOrderID", order.localId)
-                values.put("vUserId", order.userId)
-                values.put("vUserName", order.username)
-                values.put("vUserEmail", order.useremail)
-                values.put("iStatus", order.status)
-                values.put("iCost", order.cost)
-                values.put("iPaymentType", order.payment_type)
-                values.put("iDeliveryCost", order.delivery_cost)
-                values.put("iPackagingCost", order.packaging_cost)
-                values.put("vAddressId", order.addressId)
-                values.put("iSource", order.source)
+                val values = orderRowValues(order)
                 values.put("iEstTime", order.est_delv_time)
-                values.put("iCancelReason", order.cancel_reason)
                 values.put("iSynced", order.synced)
-                values.put("iOrderedTime", order.time?.time ?: 0L)
-                if (order.accepted_time != null) {
-                    values.put("iAcceptedTime", order.accepted_time.time)
-                }
-                if (order.dispatched_time != null) {
-                    values.put("iDispatchedTime", order.dispatched_time.time)
-                }
                 // A missing modified time is stored as now, so the unsynced-change merge has a
                 // time to compare.
                 val modified = order.modified_time?.time ?: 0L
                 values.put("iModifiedTime", if (modified == 0L) System.currentTimeMillis() else modified)
-                values.put("vPhonenumber", order.userphoneno)
-                values.put("vTakenBy", order.orderTakenBy)
-                values.put("vComments", order.comments)
-                values.put("iPrepaidBill", order.prepaidAmount)
-                values.put("iOrderType", order.type)
-                values.put("vDriverName", order.driver_name)
-                values.put("vDriverPhno", order.driver_phno)
-                values.put("vDeliveryID", order.delivery_id)
-                values.put("vTrackingLink", order.tracking_link)
-                values.put("iBillPndg", order.billPndg)
-                values.put("iState", order.state)
-                values.put("iVendor", order.vendor)
-                values.put("iETP", order.etp)
-                if (order.orderForLater != null) {
-                    values.put("orderForLaterTime", order.orderForLater.time)
-                }
-                values.put("vServiceable", order.serviceable)
-                values.put("outletName", order.outletName)
 
                 wrapper.insertorreplace("orderList", null, values)
 
