@@ -174,6 +174,7 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
             TabInfo tabInfo = new TabInfo(mLinesArrayList.get(i), CallActvity.class, null);
             AddTab(this, mTabHost, tabSpec2, tabInfo);
             mapTabInfo.put(tabInfo.tag, tabInfo);
+            mCallFragment = CallFragment.newInstance();
             mCallFragment.setLine(mLinesArrayList.get(i));
             tabs.add(mCallFragment);
             if (mLinesArrayList.get(i).equalsIgnoreCase(mLines)) {

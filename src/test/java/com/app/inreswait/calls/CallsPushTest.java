@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.reservation.reservationform.view.AddReservationActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -115,6 +117,24 @@ public class CallsPushTest {
         AddReservationActivity form = Robolectric.buildActivity(AddReservationActivity.class, reserve).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Asha Rao", ((EditText) form.findViewById(com.app.inrestoreserveind.R.id.guestName)).getText().toString());
+    }
+
+    @Test
+    public void callAlertWithTwoLinesShowsAPageForEachLine() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("pref_display_call_alert", true).commit();
+        // The restaurant's two Exotel lines, as the config is stored at login.
+        FenviZaWaitApplication.getInstance().setSharedPreferenceItem(InRestaurantCommonResultData.EXO_LINES,
+                new JSONObject().put("exolines", new JSONArray().put("Front").put("Bar")).toString());
+        JSONObject body = new JSONObject().put("From", "919000000102").put("line", "Bar").put("profile", "[]");
+
+        push(data(null, body.toString()));
+        callButton().findViewById(R.id.call_circle).performClick();
+        CallActvity calls = Robolectric.buildActivity(CallActvity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = calls.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.app.inreswait.login;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaJsonObjectRequest;
 import com.app.inreswait.admin.common.RestaurantPrefrence;
 import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.keyboard.ReserveKeyboardView;
@@ -22,6 +25,8 @@ import com.app.inreswait.admin.login.LoginActivity;
 import com.app.inreswait.admin.login.dashboard.DashboardActivity;
 import com.app.inreswait.admin.login.employee.EmployeeLoginActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +80,19 @@ public class LoginJobsTest {
                 .getJSONObject(0).getString("_id");
         assertEquals(restaurantId, new RestaurantPrefrence(app).getRestId());
         assertEquals("Demo Bistro", FenviZaWaitApplication.getInstance().getSharedPreferenceItem("restaurantName"));
+    }
+
+    @Test
+    public void loginRegistersThePushTokenAndMakesTheNotificationChannel() throws Exception {
+        support.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertFalse(token.isEmpty());
+        assertEquals(token, SessionManager.INSTANCE.getFcmId());
+        FenviZaJsonObjectRequest next = new FenviZaJsonObjectRequest(support.baseUrl + "/admin/restaurantlist", null, r -> { }, e -> { });
+        assertEquals(token, next.getHeaders().get("gcm_id"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel("reserve_notification_channel"));
     }
 
     @Test

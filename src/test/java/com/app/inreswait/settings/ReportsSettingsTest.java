@@ -16,8 +16,10 @@ import android.app.AlertDialog;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.android.volley.RequestQueue;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerManager;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerService;
+import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager;
 import com.app.inreswait.admin.reports.FenviZaBasicReports;
 import com.app.inreswait.admin.settings.PreferencesActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -152,12 +154,19 @@ public class ReportsSettingsTest {
         ((EditText) dialog.findViewById(R.id.call_caller_id)).setText("08012345678");
         ((EditText) dialog.findViewById(R.id.call_phone_number1)).setText("9000000111");
 
+        int[] sent = new int[1];
+        requestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/admin/updateExotelSettings")) sent[0]++;
+        });
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertFalse(dialog.isShowing());
         assertEquals("9000000111", pref("exotel_phhstnum1"));
         AppTestSupport.await("the call settings on the server",
                 () -> deviceSettings(pref("dev_settings_id")).optLong("exotel_phhstnum1") == 9000000111L);
+        long end = System.currentTimeMillis() + 3000;
+        AppTestSupport.await("3 s more", () -> System.currentTimeMillis() > end);
+        assertEquals(1, sent[0]);
         JSONObject stored = deviceSettings(pref("dev_settings_id"));
         assertEquals("08012345678", stored.getString("exotel_caller_id"));
         assertEquals(91, stored.getInt("exotel_phhstnum_code1"));
@@ -243,6 +252,12 @@ public class ReportsSettingsTest {
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog;
+    }
+
+    private static RequestQueue requestQueue() throws Exception {
+        java.lang.reflect.Field queue = FenviZaNetworkRequestManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(FenviZaNetworkRequestManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     private static String pref(String key) {

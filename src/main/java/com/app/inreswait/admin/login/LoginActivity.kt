@@ -25,8 +25,10 @@ import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager
 import com.app.inreswait.admin.common.manager.SessionManager
 import com.app.inreswait.admin.login.data.RestaurantMigration
 import com.app.inreswait.fcm.RegisterFCMErrorListener
+import com.app.inreswait.fcm.RegisterFCMResponseListener
 import com.app.inreswait.roomdatabase.repository.RestaurantListRepository
 import com.fenviza.feedback.database.roomentity.Restaurant
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -147,19 +149,24 @@ class LoginActivity : ReserveActivity() {
         // FenviZaJsonObjectRequest stores the answer's Set-Cookie only while no session is stored.
         SessionManager.sessionId = null
         baseView.showProgress(this, true)
-        val params = JSONObject()
-        params.put("email", email)
-        params.put("password", password)
-        val loginRequest = FenviZaJsonObjectRequest(Request.Method.POST, server + API_LOGIN, params,
-                Response.Listener<JSONObject> { response -> onLoginResponse(email, password, response) },
-                Response.ErrorListener { error ->
-                    baseView.showProgress(this, false)
-                    RegisterFCMErrorListener(this).onErrorResponse(error)
-                })
-        FenviZaNetworkRequestManager.getInstance(app).sendRequest(loginRequest)
+        // The login registers the device's push token: it goes with the login and is kept once the login is good.
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            val token = if (task.isSuccessful) task.result.orEmpty() else ""
+            val params = JSONObject()
+            params.put("email", email)
+            params.put("password", password)
+            params.put("gcm_id", token)
+            val loginRequest = FenviZaJsonObjectRequest(Request.Method.POST, server + API_LOGIN, params,
+                    Response.Listener<JSONObject> { response -> onLoginResponse(email, password, token, response) },
+                    Response.ErrorListener { error ->
+                        baseView.showProgress(this, false)
+                        RegisterFCMErrorListener(this).onErrorResponse(error)
+                    })
+            FenviZaNetworkRequestManager.getInstance(app).sendRequest(loginRequest)
+        }
     }
 
-    private fun onLoginResponse(email: String, password: String, response: JSONObject) {
+    private fun onLoginResponse(email: String, password: String, token: String, response: JSONObject) {
         val restaurants: JSONArray? = response.optJSONArray("restaurants")
         if (response.optInt("status") != 1 || restaurants == null || restaurants.length() == 0) {
             SessionManager.sessionId = null
@@ -168,6 +175,7 @@ class LoginActivity : ReserveActivity() {
                     if (response.optInt("status") != 1) R.string.invalid_login else R.string.no_permission)
             return
         }
+        RegisterFCMResponseListener(this, token).onResponse(response)
         SessionManager.createMasterSession(password, email)
         app.updateAppVersion()
         val prefs = RestaurantPrefrence(app)
