@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -99,6 +100,27 @@ public class EventsTest {
                 count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1
                         && count("events", "name = 'Members'' Tasting Evening' AND synced = 0") == 1);
         assertEquals(0, serverGuest("Karan Shah").getInt("rsrvStatus"));
+    }
+
+    @Test
+    public void syncSendsTheCheckInTheMasterDeviceKeptOffline() throws Exception {
+        EventDetailsActivity details = openUpcomingEvent();
+        PreferenceManager.getDefaultSharedPreferences(details).edit()
+                .putBoolean(details.getString(R.string.pref_master), true).commit();
+        ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        goOffline();
+        ((CheckBox) guestRow(details, "Karan Shah").findViewById(R.id.checkbox)).performClick();
+        AppTestSupport.await("the check-in kept unsynced", () ->
+                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1);
+        details.finish();
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(tab).clickMenuItem(R.id.menu_sync);
+
+        AppTestSupport.await("the check-in on the server", () -> serverGuest("Karan Shah").optInt("rsrvStatus") == 1);
+        AppTestSupport.await("the guest stored as synced", () ->
+                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 1") == 1);
     }
 
     @Test

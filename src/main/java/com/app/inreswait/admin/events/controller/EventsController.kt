@@ -65,6 +65,13 @@ class EventsController private constructor() {
         mModel.onGuestReservationStatusChange(guest, eventID)
     }
 
+    /**
+     * Sends the check-ins stored unsynced while offline; run by the app's sync.
+     */
+    fun syncGuestStatus() {
+        mModel.syncGuestStatus()
+    }
+
     companion object {
 
         private val sInstance by lazy { EventsController() }

@@ -105,6 +105,22 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
     }
 
 
+    /*
+     * Sync: sends every guest status kept unsynced offline, event by event
+     * */
+    fun syncGuestStatus() {
+        GlobalScope.launch {
+            asyncTask {
+                val eventIds = LinkedHashSet<String>()
+                DatabaseWrapper.getInstance(mContext).query(EventsContract.GuestEntry.TABLE_NAME, arrayOf(EventsContract.GuestEntry.EVENT_ID),
+                        "${EventsContract.GuestEntry.SYNCED} = ?", arrayOf("0"), null).use { cursor ->
+                    while (cursor.moveToNext()) eventIds.add(cursor.getString(0))
+                }
+                eventIds.forEach { eventId -> getGuestList(eventId, true).forEach { onGuestReservationStatusChange(it, null) } }
+            }
+        }
+    }
+
     /**
      * Get List of Events from Server
      */
