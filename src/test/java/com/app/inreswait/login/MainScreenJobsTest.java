@@ -117,7 +117,7 @@ public class MainScreenJobsTest {
         assertEquals("Offline Guest", onServer.getJSONObject(0).getString("guestname"));
         assertEquals("offline-walkin-1", onServer.getJSONObject(0).getString("clientLocalId"));
 
-        // The next sync finds the entry on the server: the local row takes its id, and nothing is posted twice.
+        // The next sync finds the entry on the server: the local row keeps its id, and nothing is posted twice.
         shadowOf(main).clickMenuItem(R.id.menu_sync);
         await("the walk-in marked synced", () -> "1".equals(column("offline-walkin-1", "iSynced")));
         await("the second sync to end", () -> !FenviZaWaitApplication.getInstance().isSyncEnabled());

@@ -1,7 +1,11 @@
 package com.app.inreswait.walkin;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
+import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.Shortcuts;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.admin.history.view.WaitingHistoryFragment;
@@ -99,6 +104,48 @@ public class WalkinFormTest extends WalkinTestBase {
 
         returnResult(tabController, form, startedWith);
         awaitNames("Neha Singh");
+    }
+
+    /** J9: two walk-ins added offline on the master device are on the server, and marked synced, after one Sync. */
+    @Test
+    public void oneSyncMarksTheWalkInsAddedOfflineSynced() throws Exception {
+        Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_master), true).commit();
+        openWaitingTab(next);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        for (String[] guest : new String[][]{{"Ravi Kumar", "9000000121"}, {"Sara Ali", "9000000122"}}) {
+            tabController.newIntent(new Intent(next).putExtra(Shortcuts.TYPE, Shortcuts.WALK_IN));
+            idle(Duration.ofSeconds(1));
+            ActivityController<AddUserActivity> offlineForm = openStarted(tab, AddUserActivity.class);
+            Intent startedWith = lastStarted;
+            typePhone(offlineForm.get(), guest[1]);
+            fill(offlineForm.get(), guest[0], "2", "15");
+            offlineForm.get().findViewById(R.id.add_to_wl).performClick();
+            returnResult(tabController, offlineForm.get(), startedWith);
+        }
+        await("the walk-ins kept unsynced", () ->
+                localColumn("waitingList", "vGuestName", "iSynced = 0").size() == 2);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(tab).clickMenuItem(R.id.menu_sync);
+        await("the sync to end", () -> !FenviZaWaitApplication.getInstance().isSyncEnabled());
+        await("both walk-ins on the server", () -> {
+            try {
+                return serverEntry("Ravi Kumar") != null && serverEntry("Sara Ali") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (String name : new String[]{"Ravi Kumar", "Sara Ali"}) {
+            String serverId = serverEntry(name).getString("_id");
+            await("the synced row of " + name, () ->
+                    localColumn("waitingList", "vGuestId", "vGuestName = ? AND iSynced = 1", name)
+                            .equals(Collections.singletonList(serverId)));
+        }
     }
 
     /** J12: seating a walk-in at once, at a table, puts it in history and occupies the table. */

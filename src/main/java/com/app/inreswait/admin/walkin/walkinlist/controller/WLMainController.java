@@ -1578,7 +1578,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 			}
 			String url=FenviZaNetworkRequestManager.serverURL+API_ADD_WAITINGLIST;				
 			FenviZaJsonObjectRequest mRequest=new FenviZaJsonObjectRequest(url, jsonObject,new AddUserResponseListener(this,
-					wl.getLocalId(),jsonObject,(wl.getType()==1?false:true)),
+					wl.getLocalId(),jsonObject,(wl.getiWalkinType()==1?false:true)),
 					new AddUserErrorListener(mActivity,this,wl.getLocalId()));
 			FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(mRequest);	
 		}
