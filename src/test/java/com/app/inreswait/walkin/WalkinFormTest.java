@@ -2,11 +2,13 @@ package com.app.inreswait.walkin;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +101,27 @@ public class WalkinFormTest extends WalkinTestBase {
 
         returnResult(tabController, form, startedWith);
         awaitNames("Neha Singh");
+    }
+
+    /** J12 from the main screen: the toolbar's add action, shown on the Waiting tab only, opens the walk-in form. */
+    @Test
+    public void theWaitingTabsAddActionOpensTheWalkInForm() throws Exception {
+        openWaitingTab(app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD));
+        Menu actions = ((Toolbar) tab.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(actions.findItem(R.id.menu_add).isVisible());
+        tab.findViewById(R.id.menu_add).performClick();
+        formController = openStarted(tab, AddUserActivity.class);
+        Intent startedWith = lastStarted;
+        AddUserActivity form = formController.get();
+        typePhone(form, "9000000113");
+        fill(form, "Ravi Kumar", "2", "15");
+        form.findViewById(R.id.add_to_wl).performClick();
+        await("the local row", () -> !localColumn("waitingList", "vGuestId", "vGuestName = ?", "Ravi Kumar").isEmpty());
+
+        returnResult(tabController, form, startedWith);
+        awaitNames("Ravi Kumar");
+        selectTab("Reservations");
+        assertFalse(actions.findItem(R.id.menu_add).isVisible());
     }
 
     /** J12: seating a walk-in at once, at a table, puts it in history and occupies the table. */

@@ -317,6 +317,7 @@ public class FenviZaWaitConstants {
     public static int RESPONSE_CODE_ADD_CATERING_HISTORY_RESTORE = 5002;
     public static int RESPONSE_CODE_ADD_CATERING_HISTORY_UPDATE = 5003;
     public static int RESPONSE_CODE_ADD_CATERING_DELETE =5004;
+    public static int REQUEST_CODE_ADD_ORDER = 7000;
     public static int REQUEST_CODE_UPDATE_GUEST_LIST = 8000;
     public static int RESPONSE_CODE_GUEST_LIST_UPDATED = 8001;
     public static int RESPONSE_CODE_ADD_RESERVATION_GIRF_ERROR = 5004;

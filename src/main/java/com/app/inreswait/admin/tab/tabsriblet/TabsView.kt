@@ -312,6 +312,8 @@ class TabsView : ViewPager.OnPageChangeListener {
      */
     override fun onPageSelected(position: Int) {
         hideIndicatorView(position, 400)
+        // The toolbar's add action belongs to some tabs only.
+        mActivity.invalidateOptionsMenu()
         val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(mViewPager.getWindowToken(), 0)
