@@ -240,6 +240,17 @@ public class AddReservationTest {
         await("the form closed", form::isFinishing);
     }
 
+    /** A 10-digit number without the country code is shown whole, though it begins like the code (91). */
+    @Test
+    public void editFormShowsALocalNumberStartingWith91Whole() throws Exception {
+        reserve("Ravi Iyer", "9123456786", 2, Ui.at(0, 13, 0), null);
+        openMainScreen("Ravi Iyer");
+        Ui.card(tab.findViewById(R.id.reservation_list_main_screen), R.id.card_view, "Ravi Iyer").performClick();
+        AddReservationActivity form = Robolectric.buildActivity(AddReservationActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertEquals("9123456786", ((EditText) form.findViewById(R.id.guestPhNo)).getText().toString());
+    }
+
     @Test
     public void rejectingAPendingRequestRemovesItAsDenied() throws Exception {
         String id = reserve("Nina Paul", "9876543213", 3, Ui.at(2, 20, 0), "\"rsrvStatus\":0,\"gender\":1");

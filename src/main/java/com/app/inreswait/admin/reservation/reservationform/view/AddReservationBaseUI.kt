@@ -1338,14 +1338,15 @@ class AddReservationBaseUI : IAddReservationUI {
     }
 
     /**
-     * Stored numbers carry the dialling code without the plus; the field shows the local part.
+     * Stored numbers may carry the dialling code without the plus; the field shows the local part.
+     * Only a number longer than a local one has a code to drop ("9123456786" stays whole).
      */
     private fun setPhoneText(stored: String?, masked: Boolean) {
         var phone = stored?.trim() ?: ""
         if (phone.equals("null", true)) phone = ""
         if (phone.startsWith("+")) phone = phone.substring(1)
         val dial = mCountryCode.text.toString().removePrefix("+")
-        if (dial.isNotEmpty() && phone.startsWith(dial) && phone.length > dial.length &&
+        if (dial.isNotEmpty() && phone.startsWith(dial) && phone.length > mDigits &&
             phone.length - dial.length <= Math.max(mDigits, 10)) {
             phone = phone.substring(dial.length)
         }
