@@ -1,11 +1,16 @@
 package com.app.inreswait.login;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -15,7 +20,9 @@ import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
+import com.app.inreswait.fcm.FirebaseMessagingService;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.app.inreswait.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -144,6 +154,31 @@ public class MainScreenJobsTest {
 
         assertFalse(main.mTabInteractor.isInPendingReservationMode());
         assertEquals(height, appBar.getLayoutParams().height);
+    }
+
+    /** J10: a "PR" push blinks the pending button, and tapping its notification keeps it blinking. */
+    @Test
+    public void aTappedPendingRequestNotificationKeepsThePendingButtonBlinking() {
+        ActivityController<FenviZaWaitTabActivity> screen = Robolectric.buildActivity(FenviZaWaitTabActivity.class,
+                support.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bundle data = new Bundle();
+        data.putString("resId", FenviZaWaitApplication.getInstance().getResid());
+        data.putString("Type", "PR");
+        data.putString("body", "Reservation request");
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        screen.newIntent(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Set<Integer> states = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            states.add(screen.get().findViewById(R.id.pending_action_bar).getVisibility());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(View.VISIBLE, View.GONE)), states);
     }
 
     // -------------------------------------------------------------------------------------------

@@ -290,6 +290,8 @@ class RLMainController(activity: FenviZaWaitTabActivity, fragment: ReservationLi
 
     override fun displayPendingBlinkButton() {
         val activity = mActivity ?: return
+        // Already blinking (a tapped notification starts it too): a second loop would undo it.
+        if (activity.blinkAllowed) return
         activity.blinkAllowed = true
         activity.blinkPendingContainer()
     }
