@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** J63: the order history of a day, and restoring a cancelled order. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,38 @@ public class OrderHistoryTest {
 
         AppTestSupport.await("the order live again", () -> liveOrder(id) != null);
         assertEquals(0, liveOrder(id).getInt("status"));
+    }
+
+    /** A pick-up order's card, shown after the filter changes, shows no address of a delivery shown before. */
+    @Test
+    public void aPickUpOrderShowsNoAddressOfTheDeliveryShownBefore() throws Exception {
+        JSONObject address = new JSONObject(app.request("POST", "/client/addDeliveryAddress", new JSONObject()
+                .put("userphoneno", "919000000201").put("addrLabel", "Home").put("addrFull", "12 MG Road")
+                .put("city", "Bengaluru").put("pinCode", "560001").toString())).getJSONObject("address");
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject().put("clientLocalId", UUID.randomUUID().toString()).put("type", 2)
+                .put("source", 1).put("status", 1).put("payment_type", 0).put("username", "Asha Rao")
+                .put("userphoneno", "919000000201").put("cost", 440).put("subCost", 440).put("time", now)
+                .put("modified_time", now).put("accepted_time", now).put("est_delv_time", 30)
+                .put("addressId", address.getString("_id")).put("address", address)
+                .put("orderItems", new JSONArray().put(new JSONObject().put("_id", "menu-dal").put("menuItem", "Dal Makhani")
+                        .put("cost", 220).put("quantity", 2)));
+        String delivered = new JSONObject(app.request("POST", "/client/placeOrder", body.toString())).getString("id");
+        app.request("POST", "/client/updateOrderStatus", new JSONObject().put("_id", delivered).put("status", 3).toString());
+        seedCancelledOrder("Kiran Order", "9876500031");
+        MainScreen main = MainScreen.open(afterLogin);
+        main.showTab("History");
+        HistoryParentViewPagerFragment history = null;
+        for (Fragment f : main.activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryParentViewPagerFragment) history = (HistoryParentViewPagerFragment) f;
+        }
+        View page = history.getMOrdersHistoryFragment().getView();
+        RecyclerView list = page.findViewById(R.id.order_list);
+
+        View row = MainScreen.row(list, "Asha Rao");
+        row.findViewById(R.id.cv).performClick();
+        AppTestSupport.await("the delivery address", () -> MainScreen.find(row, "12 MG Road") != null);
+        ((Spinner) page.findViewById(R.id.filter)).setSelection(1);
+        assertNull(MainScreen.find(MainScreen.row(list, "Kiran Order"), "12 MG Road"));
     }
 }

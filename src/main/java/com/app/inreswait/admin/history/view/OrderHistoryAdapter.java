@@ -392,6 +392,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.mainView.findViewById(R.id.takenby).setVisibility(View.GONE);
         holder.mainView.findViewById(R.id.comments).setVisibility(View.GONE);
         holder.orderforlaterLayout.setVisibility(View.GONE);
+        // The address is filled on a tap; a pick-up order has none.
+        holder.address.setText("");
+        holder.address.setVisibility(mOrderList.get(position).getType() == 3 ? View.GONE : View.VISIBLE);
         holder.cost.setText(currency + String.format("%." + roundOff + "f", mOrderList.get(position).getCost()));
         // The bound Order is stored on the view itself, so the click handler reads the order bound
         // at click time, not a stale captured one.
