@@ -44,7 +44,7 @@ final class Seed {
         r.config.putAll(map(
                 "_id", r.id, "restaurantName", r.name, "companyGroupId", "", "customer_migration", false,
                 "rr_intg", false,
-                "appactionbarColor", "#FF8B0000", "appactionbartitleColor", "#FFFFFFFF", "appbgColor", "#FF300000",
+                "appactionbarColor", "#FF8B0000", "appactionbartitleColor", "#FFFFFFFF", "appbgColor", "#FFF5F5F5",
                 "countrycode", 91L, "digits", 10L, "currencyApp", "0x20B9", "currencyHTML", "Rs.",
                 "roundOff", 0L, "slotSelection", 0L, "quotedwait", 1L, "calltype", 0L, "msgtype", 0L,
                 "lylttype", 0L, "enbFbWalkins", 0L, "enbGuestDetails", 0L, "delCmtMan", 0L,
