@@ -72,16 +72,21 @@ public class OrderHistoryTest {
         }
     }
 
-    @Test
-    public void cancelledOrderOfTheDayCanBeRestored() throws Exception {
-        String id = seedCancelledOrder("Kiran Order", "9876500031");
+    /** The main screen's History tab, on its order-history page. */
+    private View openOrderHistory() {
         MainScreen main = MainScreen.open(afterLogin);
         main.showTab("History");
         HistoryParentViewPagerFragment history = null;
         for (Fragment f : main.activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HistoryParentViewPagerFragment) history = (HistoryParentViewPagerFragment) f;
         }
-        View page = history.getMOrdersHistoryFragment().getView();
+        return history.getMOrdersHistoryFragment().getView();
+    }
+
+    @Test
+    public void cancelledOrderOfTheDayCanBeRestored() throws Exception {
+        String id = seedCancelledOrder("Kiran Order", "9876500031");
+        View page = openOrderHistory();
         RecyclerView list = page.findViewById(R.id.order_list);
         ((Spinner) page.findViewById(R.id.filter)).setSelection(1);
 
@@ -111,13 +116,7 @@ public class OrderHistoryTest {
         String delivered = new JSONObject(app.request("POST", "/client/placeOrder", body.toString())).getString("id");
         app.request("POST", "/client/updateOrderStatus", new JSONObject().put("_id", delivered).put("status", 3).toString());
         seedCancelledOrder("Kiran Order", "9876500031");
-        MainScreen main = MainScreen.open(afterLogin);
-        main.showTab("History");
-        HistoryParentViewPagerFragment history = null;
-        for (Fragment f : main.activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistoryParentViewPagerFragment) history = (HistoryParentViewPagerFragment) f;
-        }
-        View page = history.getMOrdersHistoryFragment().getView();
+        View page = openOrderHistory();
         RecyclerView list = page.findViewById(R.id.order_list);
 
         View row = MainScreen.row(list, "Asha Rao");
