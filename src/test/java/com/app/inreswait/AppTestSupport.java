@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.app.inrestowait.R;
 import com.android.volley.RequestQueue;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager;
+import com.app.inreswait.admin.database.DatabaseThread;
 import com.app.inreswait.admin.common.manager.SessionManager;
 import com.app.inreswait.admin.login.LoginActivity;
 
@@ -69,8 +70,24 @@ public final class AppTestSupport {
         ((android.content.SharedPreferences) session.get(null)).edit().clear().commit();
     }
 
+    /**
+     * Stops the server once the app's database thread and main looper have run what this test started, and
+     * drops its request queue, so that none of it runs in the next test's set-up.
+     */
     public void stopServer() {
-        if (server != null) server.stop();
+        try {
+            for (int i = 0; i < 3; i++) {
+                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                DatabaseThread.execute(done::countDown);
+                done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            forgetEarlierTests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            if (server != null) server.stop();
+        }
     }
 
     /** Lets the main looper run, and the app's network and database threads answer, until the condition holds. */
