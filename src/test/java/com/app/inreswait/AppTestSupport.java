@@ -58,9 +58,7 @@ public final class AppTestSupport {
         manager.setAccessible(true);
         Object old = manager.get(null);
         if (old != null) {
-            java.lang.reflect.Field queue = FenviZaNetworkRequestManager.class.getDeclaredField("mRequestQueue");
-            queue.setAccessible(true);
-            RequestQueue requests = (RequestQueue) queue.get(old);
+            RequestQueue requests = requestQueue((FenviZaNetworkRequestManager) old);
             requests.cancelAll(request -> true);
             requests.stop();
             manager.set(null, null);
@@ -74,6 +72,13 @@ public final class AppTestSupport {
      * Stops the server once the app's database thread and main looper have run what this test started, and
      * drops its request queue, so that none of it runs in the next test's set-up.
      */
+    /** The app's Volley queue behind this request manager. */
+    public static RequestQueue requestQueue(FenviZaNetworkRequestManager manager) throws Exception {
+        java.lang.reflect.Field queue = FenviZaNetworkRequestManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(manager);
+    }
+
     public void stopServer() {
         try {
             for (int i = 0; i < 3; i++) {

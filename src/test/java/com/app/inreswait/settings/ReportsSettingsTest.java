@@ -155,7 +155,7 @@ public class ReportsSettingsTest {
         ((EditText) dialog.findViewById(R.id.call_phone_number1)).setText("9000000111");
 
         int[] sent = new int[1];
-        requestQueue().addRequestEventListener((request, event) -> {
+        AppTestSupport.requestQueue(FenviZaNetworkRequestManager.getInstance(RuntimeEnvironment.getApplication())).addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/admin/updateExotelSettings")) sent[0]++;
         });
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -252,12 +252,6 @@ public class ReportsSettingsTest {
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog;
-    }
-
-    private static RequestQueue requestQueue() throws Exception {
-        java.lang.reflect.Field queue = FenviZaNetworkRequestManager.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        return (RequestQueue) queue.get(FenviZaNetworkRequestManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     private static String pref(String key) {
