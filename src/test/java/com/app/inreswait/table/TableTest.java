@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.inrestowait.R;
@@ -184,11 +185,24 @@ public class TableTest {
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_table_polling), true).commit();
         setStatusOnServer("T2", 3);
         tab = Robolectric.buildActivity(FenviZaWaitTabActivity.class, mainScreen).setup().get();
-        await("the free-tables panel", () -> tab.findViewById(R.id.tablesText).isShown()
-                && !Ui.texts(tab.findViewById(R.id.tablesText), "T1 ").isEmpty());
-        View panel = tab.findViewById(R.id.tablesText);
+        // The panel is the one of whichever list, reservations or waiting, was made last.
+        View[] shown = new View[1];
+        await("the free-tables panel", () -> (shown[0] = freeTablesPanel(tab.getWindow().getDecorView())) != null);
+        View panel = shown[0];
         assertTrue(Ui.texts(panel, " T2 ").isEmpty() && Ui.texts(panel, " T2").isEmpty());
         assertFalse(Ui.texts(panel, " T6").isEmpty());
+    }
+
+    /** The shown free-tables panel under root that lists T1, or null. */
+    private static View freeTablesPanel(View root) {
+        if (root.getId() == R.id.tablesText && !Ui.texts(root, "T1 ").isEmpty()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View panel = freeTablesPanel(((ViewGroup) root).getChildAt(i));
+                if (panel != null) return panel;
+            }
+        }
+        return null;
     }
 
     @Test
