@@ -27,6 +27,7 @@ import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerService;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.admin.walkin.walkinform.view.AddUserActivity;
 import com.app.inreswait.delivery.MainScreen;
+import com.app.inreswait.walkin.WalkinTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -220,6 +221,7 @@ public class GuestHistoryTest {
         RecyclerView list = history(main).getMWaitingHistoryFragment().getView().findViewById(R.id.history_list);
         MainScreen.row(list, "Ravi Walk").findViewById(R.id.card_view).performClick();
         AddUserActivity form = main.openStarted(AddUserActivity.class, FenviZaWaitConstants.REQUEST_CODE_ADD_WALKIN);
+        WalkinTestBase.awaitCountryCodes(form);
 
         ((EditText) form.findViewById(R.id.user_comments)).setText("Window seat");
         form.findViewById(R.id.add_to_wl).performClick();

@@ -39,7 +39,7 @@ import java.util.UUID;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the walk-in tests: the demo account, the main screen's Waiting tab, the stand-in server. */
-abstract class WalkinTestBase {
+public abstract class WalkinTestBase {
 
     final AppTestSupport app = new AppTestSupport();
     ActivityController<FenviZaWaitTabActivity> tabController;
@@ -194,7 +194,7 @@ abstract class WalkinTestBase {
     }
 
     /** The walk-in form checks numbers against the country codes it loads after opening. */
-    static void awaitCountryCodes(Activity form) {
+    public static void awaitCountryCodes(Activity form) {
         await("the country codes", () ->
                 ((android.widget.AutoCompleteTextView) form.findViewById(R.id.guestPhNoCountyCode)).getAdapter() != null);
     }
