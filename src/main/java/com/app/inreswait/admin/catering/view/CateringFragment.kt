@@ -127,9 +127,10 @@ class CateringFragment : Fragment() {
 
     /**
      * Changes the order's status in the local database on a background thread, then reloads the
-     * list from the database. The server update below is started right after the task is queued,
-     * so it runs alongside the task rather than after it. A null itemid or no network skips the
-     * server call. oldStatus only goes into the Order that is moved to history.
+     * list from the database. The server update is sent once the task has queued its database
+     * work, so the server's answer finds the row (or its history copy) to mark synced. A null
+     * itemid or no network skips the server call. oldStatus only goes into the Order that is moved
+     * to history.
      */
     public fun updateOrderStatus(localid: String, status: Int, cancel_reason: Int, est_time: Int, manualTimeEntry: Boolean,oldStatus:Int,itemid:String?) {
 
@@ -365,6 +366,10 @@ class CateringFragment : Fragment() {
             }
 
             override fun onPostExecute(aVoid: Void?) {
+              // toSendUINotification is always true for changes sent from here.
+              if(InResturantUtility.isNetworkAvailable() && itemid!=null) {
+                  iCateringController!!.updateOrderStatus(itemid!!, status, cancel_reason, est_time, manualTimeEntry, true)
+              }
               // activity is null once the fragment is detached, and then the reload is skipped.
               if(activity!=null)
               {
@@ -373,11 +378,6 @@ class CateringFragment : Fragment() {
             }
 
         }.execute()
-
-        // toSendUINotification is always true for changes sent from here.
-        if(InResturantUtility.isNetworkAvailable() && itemid!=null) {
-            iCateringController!!.updateOrderStatus(itemid!!, status, cancel_reason, est_time, manualTimeEntry, true)
-        }
 
 
 
