@@ -55,6 +55,7 @@ final class Seed {
                 "preferences_music", 1L, "preferences_smoking", 1L, "preferences_family", 1L,
                 "Walk_In", 1L, "Reservation", 1L, "Repeat", 1L, "Dine_Out", 0L, "TOTAL", 1L,
                 "mdaApplyOn", 0L, "localPOSEnabled", 0L, "minwait", 15L,
+                "exotelid", "demobistro1", "exoteltoken", "exo-demo-token",
                 "cmpNames", list("Walk-in", "Phone", "Website"),
                 "natVal", list("IN", "US", "GB", "AE"),
                 "ordTakers", list("Asha", "Ravi"),

@@ -37,16 +37,17 @@ public final class AppTestSupport {
     public static final String EMAIL = "demo@example.com";
     public static final String PASSWORD = "demo123";
 
-    private RestaurantServer server;
+    public RestaurantServer server;
     public String baseUrl;
 
-    /** Starts the stand-in server on a free port and points the app's server setting at it. */
+    /** Starts the stand-in server on a free port and points the app's server and Exotel settings at it. */
     public void startServer() throws Exception {
         forgetEarlierTests();
         server = new RestaurantServer();
         baseUrl = "http://127.0.0.1:" + server.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", baseUrl).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("url", baseUrl)
+                .putString("exotel_url", baseUrl).commit();
     }
 
     /**

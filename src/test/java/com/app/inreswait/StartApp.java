@@ -39,7 +39,8 @@ public class StartApp {
         int port = server.start(0);
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("url", "http://127.0.0.1:" + port).commit();
+                .putString("url", "http://127.0.0.1:" + port)
+                .putString("exotel_url", "http://127.0.0.1:" + port).commit();
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

@@ -155,6 +155,30 @@ public class ExotelCallService {
 		}, 60000);
 	}
 	/**
+	 * Exotel's base address with the account's credentials in it; the "exotel_url" setting, where
+	 * it is set, points the calls at another address.
+	 */
+	private static String exotelAddress(String apiKey, String token) {
+		String base = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_url");
+		return (base != null ? base : "https://twilix.exotel.in").replaceFirst("://", "://" + apiKey + ":" + token + "@");
+	}
+
+	/**
+	 * The answer to a placed call, on the main thread.
+	 */
+	private void onCallPlaced(ExotelResponseListener result) {
+		// getStatus is the Status element from a 200 reply; a 403 sets only the call-details
+		// status, which is why it is caught by the dnd branch.
+		if (result.getStatus().equalsIgnoreCase("failed"))
+			sendFailureStatus(result.getRequestFromScreen(),
+					result.getRequestId());
+		else if (result.getCallDetailsStataus().equalsIgnoreCase("dnd"))
+			sendDndStatus(result.getRequestFromScreen(), result.getRequestId());
+		else
+			requestCallDetails(result);
+	}
+
+	/**
 	 * After this, the next getInstance call builds a fresh instance with an empty listener list.
 	 */
 	public void destroyInstance(){
@@ -186,7 +210,7 @@ public class ExotelCallService {
 			String apiKey = number[4]; 
 			String token = number[5]; 
 			
-			String postUrl = "https://" + apiKey + ":" + token + "@twilix.exotel.in/v1/Accounts/" + apiKey + "/Calls/connect";
+			String postUrl = exotelAddress(apiKey, token) + "/v1/Accounts/" + apiKey + "/Calls/connect";
 			
 			// basic auth credentials of the Exotel account
 			((AbstractHttpClient) client)
@@ -261,6 +285,11 @@ public class ExotelCallService {
 			}
 			return parser;
 		}
+
+		@Override
+		protected void onPostExecute(ExotelResponseListener result) {
+			onCallPlaced(result);
+		}
 	}
 
 	private class ExotelWaitCallRequest extends
@@ -293,7 +322,7 @@ public class ExotelCallService {
 			String apiKey = number[4]; 
 			String token = number[5]; 
 			
-			String postUrl = "https://" + apiKey + ":" + token + "@twilix.exotel.in/v1/Accounts/" + apiKey + "/Calls/connect";
+			String postUrl = exotelAddress(apiKey, token) + "/v1/Accounts/" + apiKey + "/Calls/connect";
 			
 			// basic auth credentials of the Exotel account
 			((AbstractHttpClient) client)
@@ -367,15 +396,7 @@ public class ExotelCallService {
 
 		@Override
 		protected void onPostExecute(ExotelResponseListener result) {
-			// getStatus is the Status element from a 200 reply; a 403 sets only the call-details
-			// status, which is why it is caught by the dnd branch.
-			if (result.getStatus().equalsIgnoreCase("failed"))
-				sendFailureStatus(result.getRequestFromScreen(),
-						result.getRequestId());
-			else if (result.getCallDetailsStataus().equalsIgnoreCase("dnd"))
-				sendDndStatus(result.getRequestFromScreen(), result.getRequestId());
-			else
-				requestCallDetails(result);
+			onCallPlaced(result);
 		}
 	}
 
@@ -402,7 +423,7 @@ public class ExotelCallService {
 			String apiKey = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotelid"); 
 			String token = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl(InRestaurantCommonResultData.GUEST_PREF_EXOTEL_TOKEN); 
 			
-			String postUrl = "https://" + apiKey + ":" + token + "@twilix.exotel.in/v1/Accounts/" + apiKey + "/Calls/"+number[0];
+			String postUrl = exotelAddress(apiKey, token) + "/v1/Accounts/" + apiKey + "/Calls/"+number[0];
 			String url = postUrl;
 			((AbstractHttpClient) client)
 					.getCredentialsProvider().setCredentials(
