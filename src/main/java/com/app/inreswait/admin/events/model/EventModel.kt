@@ -144,8 +144,9 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
         // Inform View that List of Events are available
         notifyObservers(IEventUpdateMessage.EVENT_LIST_UPDATED, events)
         Log.i(TAG, "inside onEventListResponse Events = $events")
-        // A non-null list means the delete step keeps unsynced rows.
-        addEventListToDatabase(events)
+        // A non-null list means the delete step keeps unsynced rows. The write gets its own copy, as
+        // the observers sort this list on the main thread while it is written.
+        addEventListToDatabase(ArrayList(events))
     }
 
     fun onEventErrorResponse(error: VolleyError) {
