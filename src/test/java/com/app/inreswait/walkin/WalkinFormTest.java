@@ -77,6 +77,18 @@ public class WalkinFormTest extends WalkinTestBase {
         ((EditText) form.findViewById(R.id.est_time)).setText(minutes);
     }
 
+    /** Adds a walk-in of two to wait through the main screen's "Walk In" shortcut and the form. */
+    private void addOnTheForm(Intent next, String name, String phone) {
+        tabController.newIntent(new Intent(next).putExtra(Shortcuts.TYPE, Shortcuts.WALK_IN));
+        idle(Duration.ofSeconds(1));
+        ActivityController<AddUserActivity> form = openStarted(tab, AddUserActivity.class);
+        Intent startedWith = lastStarted;
+        typePhone(form.get(), phone);
+        fill(form.get(), name, "2", "15");
+        form.get().findViewById(R.id.add_to_wl).performClick();
+        returnResult(tabController, form.get(), startedWith);
+    }
+
     /** J12: a walk-in added to wait reaches the server, the local list and the Waiting tab. */
     @Test
     public void addingAWalkInToWaitReachesServerAndList() throws Exception {
@@ -119,16 +131,8 @@ public class WalkinFormTest extends WalkinTestBase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        for (String[] guest : new String[][]{{"Ravi Kumar", "9000000121"}, {"Sara Ali", "9000000122"}}) {
-            tabController.newIntent(new Intent(next).putExtra(Shortcuts.TYPE, Shortcuts.WALK_IN));
-            idle(Duration.ofSeconds(1));
-            ActivityController<AddUserActivity> offlineForm = openStarted(tab, AddUserActivity.class);
-            Intent startedWith = lastStarted;
-            typePhone(offlineForm.get(), guest[1]);
-            fill(offlineForm.get(), guest[0], "2", "15");
-            offlineForm.get().findViewById(R.id.add_to_wl).performClick();
-            returnResult(tabController, offlineForm.get(), startedWith);
-        }
+        addOnTheForm(next, "Ravi Kumar", "9000000121");
+        addOnTheForm(next, "Sara Ali", "9000000122");
         await("the walk-ins kept unsynced", () ->
                 localColumn("waitingList", "vGuestName", "iSynced = 0").size() == 2);
 
@@ -147,6 +151,50 @@ public class WalkinFormTest extends WalkinTestBase {
             await("the synced row of " + name, () ->
                     localColumn("waitingList", "vGuestId", "vGuestName = ? AND iSynced = 1", name)
                             .equals(Collections.singletonList(serverId)));
+        }
+    }
+
+    /** J9, J13: walk-ins saved on the form and edited offline on the master device show, resized and synced, after one Sync. */
+    @Test
+    public void oneSyncKeepsTheWalkInsEditedOfflineOnTheListAndMarksThemSynced() throws Exception {
+        Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_master), true).commit();
+        openWaitingTab(next);
+        String[][] guests = {{"Prakash Iyer", "9000000131", "5"}, {"Leela Thomas", "9000000132", "3"}};
+        for (String[] guest : guests) addOnTheForm(next, guest[0], guest[1]);
+        await("both walk-ins synced", () -> localColumn("waitingList", "vGuestName", "iSynced = 1").size() == 2);
+        awaitNames("Prakash Iyer", "Leela Thomas");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        for (String[] guest : guests) {
+            card(guest[0]).findViewById(R.id.card_view).performClick();
+            ActivityController<AddUserActivity> form = openStarted(tab, AddUserActivity.class);
+            Intent startedWith = lastStarted;
+            awaitCountryCodes(form.get());
+            ((EditText) form.get().findViewById(R.id.adultCountDisplay)).setText(guest[2]);
+            form.get().findViewById(R.id.add_to_wl).performClick();
+            returnResult(tabController, form.get(), startedWith);
+        }
+        await("the edits kept unsynced", () -> localColumn("waitingList", "vGuestName", "iSynced = 0").size() == 2);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(tab).clickMenuItem(R.id.menu_sync);
+        await("the sync to end", () -> !FenviZaWaitApplication.getInstance().isSyncEnabled());
+        for (String[] guest : guests) {
+            await("the edit of " + guest[0] + " on the server and stored synced", () -> {
+                try {
+                    return serverEntry(guest[0]).getInt("guestcount") == Integer.parseInt(guest[2])
+                            && localColumn("waitingList", "iGuestCount", "vGuestName = ? AND iSynced = 1", guest[0])
+                            .equals(Collections.singletonList(guest[2]));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            await(guest[0] + " of " + guest[2] + " on the list", () -> shownNames().contains(guest[0])
+                    && guest[2].contentEquals(((TextView) card(guest[0]).findViewById(R.id.usergroup)).getText()));
         }
     }
 

@@ -706,8 +706,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 
 	/**
 	 * Deletes the waiting list row by local id. With toSendNotification, the in-memory list and
-	 * the UI are then updated on the main thread. The merge path passes false because it replaces
-	 * the whole list.
+	 * the UI are then updated on the main thread.
 	 */
 	private void deleteDataFromDB(final WaitingList waitingList,final boolean
 			toSendNotification){
@@ -1527,9 +1526,11 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 							||compareId.equalsIgnoreCase(mServerWaitList.get(j).getLocalId())){
 						found=true;
 						// The local row is always dropped on a match because the server list now
-						// carries the entry. No delete notification is posted, since the whole
-						// list is replaced afterwards.
-						deleteDataFromDB(mClientWaitList.get(i),false);
+						// carries the entry. It is deleted here, on the database thread, before
+						// the merged list is stored; no delete notification is posted, since the
+						// whole list is replaced afterwards.
+						DatabaseWrapper.Companion.getInstance(mActivity).delete("waitingList","vLocalId = ?",
+								new String[]{mClientWaitList.get(i).getLocalId()});
 						// The local copy wins only when its modified time is strictly newer. It is
 						// then pushed as an update under the server's id and takes the server
 						// entry's place at the same index. On a tie the server entry stays.
@@ -1601,7 +1602,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 			String url=FenviZaNetworkRequestManager.serverURL+"/admin/updateWaitingListItem";
 			FenviZaJsonObjectRequest updateUserRequest = new FenviZaJsonObjectRequest(url,
 					jsonObject, new UpdateUserResponseListener(this, wl.getLocalId(),
-							jsonObject,(wl.getType()==1?false:true),wl.getM_ID()), 
+							jsonObject,(wl.getiWalkinType()==1?false:true),wl.getM_ID()), 
 							new AddUserErrorListener(mActivity, this,wl.getLocalId()));
 			FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(updateUserRequest);
 		}
