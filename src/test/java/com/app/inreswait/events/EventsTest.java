@@ -20,6 +20,7 @@ import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.events.view.EventDetailsActivity;
 import com.app.inreswait.admin.events.view.EventFragment;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
+import com.app.inreswait.reservation.Ui;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -121,6 +122,32 @@ public class EventsTest {
         AppTestSupport.await("the check-in on the server", () -> serverGuest("Karan Shah").optInt("rsrvStatus") == 1);
         AppTestSupport.await("the guest stored as synced", () ->
                 count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 1") == 1);
+    }
+
+    @Test
+    public void aCheckInKeptOfflineSurvivesARefreshOfTheListAndTheNextSyncSendsIt() throws Exception {
+        EventDetailsActivity details = openUpcomingEvent();
+        PreferenceManager.getDefaultSharedPreferences(details).edit()
+                .putBoolean(details.getString(R.string.pref_master), true).commit();
+        ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        goOffline();
+        ((CheckBox) guestRow(details, "Karan Shah").findViewById(R.id.checkbox)).performClick();
+        AppTestSupport.await("the check-in kept unsynced", () ->
+                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1);
+        details.finish();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        // Another device checks Meera in, so that the refresh is seen stored (its past event is written last).
+        app.request("POST", "/admin/events/checkIn", new JSONObject().put("guestId",
+                serverGuest("Meera Rao").getString("_id")).put("arrived", 1).put("count", 4).toString());
+
+        Ui.pull(fragment.getView().findViewById(R.id.swipeContainer));
+        AppTestSupport.await("the refreshed list stored", () ->
+                count("eventGuests", "name = 'Meera Rao' AND rsrvStatus = 1") == 1 && count("events", "name = 'Harvest Supper'") == 1);
+        assertEquals(1, count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0"));
+        shadowOf(tab).clickMenuItem(R.id.menu_sync);
+
+        AppTestSupport.await("the check-in on the server", () -> serverGuest("Karan Shah").optInt("rsrvStatus") == 1);
     }
 
     @Test

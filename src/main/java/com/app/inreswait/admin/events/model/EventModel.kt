@@ -188,6 +188,10 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
                 // This reuses selectionArgs from the events delete. That works because both
                 // selections test SYNCED against the same value "1".
                 DatabaseWrapper.getInstance(mContext).delete(EventsContract.GuestEntry.TABLE_NAME, selection, selectionArgs)
+                // The guest rows left hold changes not yet synced; the server's copy does not replace them.
+                val unsynced = HashSet<String>()
+                DatabaseWrapper.getInstance(mContext).query(EventsContract.GuestEntry.TABLE_NAME, arrayOf(EventsContract.GuestEntry._ID),
+                        null, null, null).use { cursor -> while (cursor.moveToNext()) unsynced.add(cursor.getString(0)) }
 
                 events?.forEach { event ->
                     ContentValues().apply {
@@ -202,13 +206,14 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
                         put(EventsContract.EventsEntry.VENUE, event.venue)
                         put(EventsContract.EventsEntry.DATE, event.date)
                         put(EventsContract.EventsEntry.DESCRIPTION, event.desc)
-                        // Everything received from the server is stored as synced. Only local
-                        // edits set SYNCED to 0.
-                        put(EventsContract.EventsEntry.SYNCED, 1)
+                        // What is received from the server is stored as synced; an event keeping an
+                        // unsynced guest stays unsynced.
+                        put(EventsContract.EventsEntry.SYNCED, if (event.guestList?.any { it.id in unsynced } == true) 0 else 1)
 
                         if (event.guestList != null) {
                             val guestList = event.guestList
                             guestList.forEach { guest ->
+                                if (guest.id in unsynced) return@forEach
                                 ContentValues().apply {
                                     put(EventsContract.GuestEntry._ID, guest.id)
                                     put(EventsContract.GuestEntry.NAME, guest.name)
