@@ -138,8 +138,13 @@ public class ReservationListTest {
         reserve("Asha Menon", "9876543210", 4, Ui.at(0, 12, 0), null);
         reserve("Bina Rao", "9876500001", 2, Ui.at(0, 13, 0), null);
         reserve("Ravi Kumar", "9876543211", 2, Ui.at(1, 12, 0), null);
+        // A website booking: the server holds it without a comment.
+        app.request("POST", "/admin/addtoreservationlist", "{\"guestname\":\"Kabir Malhotra\",\"guestphoneno\":9876500002,"
+                + "\"guestcount\":2,\"reservedTime\":" + Ui.at(0, 14, 0) + ",\"rsrvStatus\":1,\"cmpName\":\"Website\"}");
         FenviZaWaitTabActivity tab = openMainScreen("Asha Menon");
         assertTrue(listShows(tab, "Bina Rao"));
+        assertTrue(listShows(tab, "Kabir Malhotra"));
+        assertFalse(listShows(tab, "null"));
         assertFalse(listShows(tab, "Ravi Kumar"));
 
         tab.findViewById(R.id.tommorow_view).performClick();

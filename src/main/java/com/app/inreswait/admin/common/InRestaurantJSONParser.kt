@@ -872,7 +872,7 @@ object InRestaurantJSONParser {
     private fun reservationItem(o: JSONObject): ReservationList {
         val item = ReservationList(str(o, InRestaurantCommonResultData.GUEST_NAME),
             str(o, InRestaurantCommonResultData.GUEST_PHNO),
-            str(o, InRestaurantCommonResultData.GUEST_COMMENT)?.replace("<br>", "\n"),
+            str(o, InRestaurantCommonResultData.GUEST_COMMENT)?.replace("<br>", "\n") ?: "",
             o.optInt(InRestaurantCommonResultData.GUEST_COUNT), str(o, "_id"),
             iso(o, InRestaurantCommonResultData.RES_TIME), iso(o, InRestaurantCommonResultData.SEATED_TIME),
             iso(o, "regTime", InRestaurantCommonResultData.REGISTER_TIME),
