@@ -289,7 +289,7 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
 
     private View createTabIndicator(String tabtext) {
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
-        View v = inflater.inflate(R.layout.fenviza_top_bar_image, null);
+        View v = inflater.inflate(R.layout.fenviza_top_bar_image, mTabHost.findViewById(android.R.id.tabs), false);
         v.setBackground(new ThemeUtils(this).generateStateListDrawable());
         TextView textView = (TextView) v.findViewById(androidx.preference.R.id.image);
         textView.setText(tabtext);
