@@ -105,18 +105,7 @@ public class EventsTest {
 
     @Test
     public void syncSendsTheCheckInTheMasterDeviceKeptOffline() throws Exception {
-        EventDetailsActivity details = openUpcomingEvent();
-        PreferenceManager.getDefaultSharedPreferences(details).edit()
-                .putBoolean(details.getString(R.string.pref_master), true).commit();
-        ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        goOffline();
-        ((CheckBox) guestRow(details, "Karan Shah").findViewById(R.id.checkbox)).performClick();
-        AppTestSupport.await("the check-in kept unsynced", () ->
-                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1);
-        details.finish();
-
-        shadowOf(cm).setActiveNetworkInfo(online);
+        checkInOfflineAndGoOnline();
         shadowOf(tab).clickMenuItem(R.id.menu_sync);
 
         AppTestSupport.await("the check-in on the server", () -> serverGuest("Karan Shah").optInt("rsrvStatus") == 1);
@@ -126,17 +115,7 @@ public class EventsTest {
 
     @Test
     public void aCheckInKeptOfflineSurvivesARefreshOfTheListAndTheNextSyncSendsIt() throws Exception {
-        EventDetailsActivity details = openUpcomingEvent();
-        PreferenceManager.getDefaultSharedPreferences(details).edit()
-                .putBoolean(details.getString(R.string.pref_master), true).commit();
-        ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        goOffline();
-        ((CheckBox) guestRow(details, "Karan Shah").findViewById(R.id.checkbox)).performClick();
-        AppTestSupport.await("the check-in kept unsynced", () ->
-                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1);
-        details.finish();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        checkInOfflineAndGoOnline();
         // Another device checks Meera in, so that the refresh is seen stored (its past event is written last).
         app.request("POST", "/admin/events/checkIn", new JSONObject().put("guestId",
                 serverGuest("Meera Rao").getString("_id")).put("arrived", 1).put("count", 4).toString());
@@ -189,6 +168,21 @@ public class EventsTest {
                 && ((RecyclerView) details.findViewById(R.id.guest_list)).getAdapter() != null);
         assertEquals("Guests: 3", ((TextView) details.findViewById(R.id.guest_count)).getText().toString());
         return details;
+    }
+
+    /** On the master device, Karan Shah is checked in with the network off; then the network comes back. */
+    private void checkInOfflineAndGoOnline() {
+        EventDetailsActivity details = openUpcomingEvent();
+        PreferenceManager.getDefaultSharedPreferences(details).edit()
+                .putBoolean(details.getString(R.string.pref_master), true).commit();
+        ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        goOffline();
+        ((CheckBox) guestRow(details, "Karan Shah").findViewById(R.id.checkbox)).performClick();
+        AppTestSupport.await("the check-in kept unsynced", () ->
+                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1);
+        details.finish();
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     private static void goOffline() {
