@@ -199,7 +199,8 @@ public class ReservationListTest {
         rowAction(tab, "Asha Menon", R.id.traybutton).performClick();
         rowAction(tab, "Asha Menon", R.id.confirm_delete).performClick();
         await("the delete dialog", () -> Ui.dialogShows("Yes, Delete!"));
-        Ui.clickInDialog("Customer cancelled");
+        // The reason is a row of the dialog's list (the first row differs before and after the reserved time).
+        Ui.pickFromList(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Customer cancelled");
         Ui.clickInDialog("Yes, Delete!");
 
         await("the reservation in history", Ui.server(() -> historyOf(id) != null));
