@@ -120,13 +120,19 @@ public class WalkinFormTest extends WalkinTestBase {
         awaitNames("Neha Singh");
     }
 
-    /** J9: two walk-ins added offline on the master device are on the server, and marked synced, after one Sync. */
-    @Test
-    public void oneSyncMarksTheWalkInsAddedOfflineSynced() throws Exception {
+    /** Logs in, turns the master-device setting on and opens the Waiting tab; returns the login's intent. */
+    private Intent openWaitingTabOnTheMasterDevice() {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_master), true).commit();
         openWaitingTab(next);
+        return next;
+    }
+
+    /** J9: two walk-ins added offline on the master device are on the server, and marked synced, after one Sync. */
+    @Test
+    public void oneSyncMarksTheWalkInsAddedOfflineSynced() throws Exception {
+        Intent next = openWaitingTabOnTheMasterDevice();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -157,10 +163,7 @@ public class WalkinFormTest extends WalkinTestBase {
     /** J9, J13: walk-ins saved on the form and edited offline on the master device show, resized and synced, after one Sync. */
     @Test
     public void oneSyncKeepsTheWalkInsEditedOfflineOnTheListAndMarksThemSynced() throws Exception {
-        Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_master), true).commit();
-        openWaitingTab(next);
+        Intent next = openWaitingTabOnTheMasterDevice();
         String[][] guests = {{"Prakash Iyer", "9000000131", "5"}, {"Leela Thomas", "9000000132", "3"}};
         for (String[] guest : guests) addOnTheForm(next, guest[0], guest[1]);
         await("both walk-ins synced", () -> localColumn("waitingList", "vGuestName", "iSynced = 1").size() == 2);
