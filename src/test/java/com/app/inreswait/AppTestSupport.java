@@ -82,17 +82,27 @@ public final class AppTestSupport {
 
     public void stopServer() {
         try {
-            for (int i = 0; i < 3; i++) {
-                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-                DatabaseThread.execute(done::countDown);
-                done.await(10, java.util.concurrent.TimeUnit.SECONDS);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            settle();
             forgetEarlierTests();
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
             if (server != null) server.stop();
+        }
+    }
+
+    /** Waits until the app's database thread has run what was queued on it, leaving the main looper as it is. */
+    public static void awaitDatabaseThread() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        DatabaseThread.execute(done::countDown);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Lets the database thread and the main looper run what each hands the other, a few rounds. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            awaitDatabaseThread();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

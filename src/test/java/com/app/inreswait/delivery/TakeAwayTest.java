@@ -175,6 +175,25 @@ public class TakeAwayTest {
     }
 
     @Test
+    public void dispatchRightAfterNotifyKeepsTheRowOffTheList() throws Exception {
+        seed("Tara Pick", "919876500001");
+        seed("Omar Siddiqui", "919876500003");
+        MainScreen main = openTakeAwayList();
+        View row = MainScreen.row(list(main), "Omar Siddiqui");
+
+        row.findViewById(R.id.msg_layout).performClick();
+        // Notify's reload reads the table and posts its list, still holding the row, before Dispatch is tapped.
+        AppTestSupport.awaitDatabaseThread();
+        AppTestSupport.awaitDatabaseThread();
+        row.findViewById(R.id.ll_dispatch).performClick();
+
+        AppTestSupport.await("the server history", () -> onServer("/admin/historybydate?type=2", "Omar Siddiqui") != null);
+        AppTestSupport.settle();
+        assertNull(MainScreen.find(list(main), "Omar Siddiqui"));
+        assertNotNull(MainScreen.find(list(main), "Tara Pick"));
+    }
+
+    @Test
     public void deleteWithCommentKeepsTheCommentInHistory() throws Exception {
         seed("Tara Pick", "919876500001");
         MainScreen main = openTakeAwayList();

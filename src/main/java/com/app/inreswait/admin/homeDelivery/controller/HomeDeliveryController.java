@@ -206,7 +206,7 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
                 FenviZaJsonObjectRequest request=new FenviZaJsonObjectRequest(reqURL,jsonObject,new HDDeleteResponseListener(this, item), new DLDeleteErrorListener(this, item));
                 FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
             }
-            // Renumbering runs before deleteDataFromDB, because that call removes the item and
+            // Renumbering runs before deleteDataFromDB, because that call later removes the item and
             // refreshes the UI, which must already see the shifted numbers.
             reArrangeSNO(item.getmSNo());
             deleteDataFromDB(item);
@@ -359,15 +359,25 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     }
 
     /**
-     * Runs on the calling thread, not DatabaseThread. It then updates mDeliveryList and the UI
-     * through notifyDeleteUI, so callers must be on the main thread.
+     * Deletes on DatabaseThread, then updates mDeliveryList and the UI through notifyDeleteUI on the
+     * main thread, after any reload queued before the delete has posted its list.
      */
     private void deleteDataFromDB(final DeliveryList dl) {
-        DatabaseWrapper mWrapper = DatabaseWrapper.Companion.getInstance(mActivity);
-        String whereClause = "vLocalId = ?";
-        long s = mWrapper.delete("deliveryList", whereClause, new String[]{dl.getLocalId()});
-        Log.v("456","deliveryList" +" deleteDataFromDB :::::::::: "+" "+s);
-        notifyDeleteUI(dl);
+        DatabaseThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                DatabaseWrapper mWrapper = DatabaseWrapper.Companion.getInstance(mActivity);
+                String whereClause = "vLocalId = ?";
+                long s = mWrapper.delete("deliveryList", whereClause, new String[]{dl.getLocalId()});
+                Log.v("456","deliveryList" +" deleteDataFromDB :::::::::: "+" "+s);
+                new Handler(mActivity.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDeleteUI(dl);
+                    }
+                });
+            }
+        });
     }
 
     @Override

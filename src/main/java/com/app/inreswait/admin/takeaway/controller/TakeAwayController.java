@@ -214,8 +214,8 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                 FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
             }
 
-            // Renumbering comes before the delete because deleteDataFromDB removes the entry from
-            // mTakeAwayList and posts a refresh. The list shown then already has the compacted
+            // Renumbering comes before the delete because deleteDataFromDB later removes the entry
+            // from mTakeAwayList and posts a refresh. The list shown then already has the compacted
             // numbers.
             reArrangeSNO(takeAwayList.getmSNo());
             deleteDataFromDB(takeAwayList);
@@ -380,11 +380,21 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     private void deleteDataFromDB(final TakeAwayList tItem) {
 
 
-        // The delete runs inside this log call's argument, so the row is removed here, on the
-        // calling thread. Dropping the log line would also drop the delete. notifyDeleteUI then
-        // removes the same entry from the in-memory list.
-        Log.v("456", "reservationList deleteDataFromDB ::::::::::  " + DatabaseWrapper.Companion.getInstance(mActivity).delete("takeawayList", "vLocalId = ?", new String[]{tItem.getLocalId()}));
-        notifyDeleteUI(tItem);
+        // The delete runs on DatabaseThread inside this log call's argument; dropping the log line
+        // would also drop the delete. notifyDeleteUI then removes the same entry from the in-memory
+        // list on the main thread, after any reload queued before the delete has posted its list.
+        DatabaseThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                Log.v("456", "reservationList deleteDataFromDB ::::::::::  " + DatabaseWrapper.Companion.getInstance(mActivity).delete("takeawayList", "vLocalId = ?", new String[]{tItem.getLocalId()}));
+                new Handler(mActivity.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDeleteUI(tItem);
+                    }
+                });
+            }
+        });
 
     }
 
