@@ -17,6 +17,7 @@ import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.MainQueue;
+import com.app.inreswait.admin.common.ThemeUtils;
 import com.app.inreswait.admin.database.DatabaseThread;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.reservation.reservationform.view.AddReservationActivity;
@@ -73,6 +74,8 @@ public class CallFragmentAdapter extends BaseAdapter {
 			vh.wlcount = (TextView) convertView.findViewById(R.id.wlcount);
 			vh.rlcount = (TextView) convertView.findViewById(R.id.rlcount);
 			vh.dialog_ok = (TextView) convertView.findViewById(R.id.dialog_ok);
+			// The title colour set on each bind reads on the action bar's colour, as in the popup.
+			vh.dialog_ok.setBackground(new ThemeUtils(mContext).generateStateListDrawable());
 			vh.loyalty = (ImageView) convertView.findViewById(R.id.lyl);
 
 			vh.arrivedTime = (TextView) convertView.findViewById(R.id.arrivedTime);
