@@ -73,8 +73,7 @@ public class AddTakeAwayController implements IAddTakeAwayController, IUserInfoL
     /**
      * The random UUID becomes both the clientLocalId sent to the server and the vLocalId of the
      * new row, so the response listener can find the row to update. A mobile that is empty or not
-     * a plain number makes buildDeliveryRequest throw NumberFormatException when the network is
-     * up.
+     * a plain number is sent by buildDeliveryRequest as the given string when the network is up.
      */
     @Override
     public void handleSaveClick(String name, String mobile, String comment, int hr, int min, String billamount, String tableno, String address, Double prepaidBill) {
@@ -382,8 +381,8 @@ public class AddTakeAwayController implements IAddTakeAwayController, IUserInfoL
     }
 
     /**
-     * A JSONException is only printed, so a partly filled object can be returned. Long.parseLong
-     * throws NumberFormatException, which is not caught here, for an empty or non-numeric mobile.
+     * A JSONException is only printed, so a partly filled object can be returned. An empty or
+     * non-numeric mobile, which Long.parseLong cannot read, is sent as the given string.
      */
     private JSONObject buildDeliveryRequest(boolean isFromupdate, String dlid, String uniqueId, String name,
                                             String mobile, String comment, int hr, int min,
@@ -392,7 +391,11 @@ public class AddTakeAwayController implements IAddTakeAwayController, IUserInfoL
         try {
             jsonObject.put("restoUqId", FenviZaWaitApplication.getInstance().getResid());
             jsonObject.put("guestname", name);
-            jsonObject.put("guestphoneno", Long.parseLong(mobile));
+            try {
+                jsonObject.put("guestphoneno", Long.parseLong(mobile));
+            } catch (NumberFormatException e) {
+                jsonObject.put("guestphoneno", mobile);
+            }
             jsonObject.put("guestcomment", comment);
             jsonObject.put("est_hrs", hr);
             jsonObject.put("est_min", min);
