@@ -221,7 +221,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
 
         // Drops the code's leading '+'. For example, "+91" and "9876543210" give "919876543210",
         // the form that fillUserDetails strips back.
-        String phno = mCountryCode.getText().toString().substring(1) + phonenumber;
+        String phno = (countryCodeValue.isEmpty() ? "" : countryCodeValue.substring(1)) + phonenumber;
         String mBillverify = mBillNumber.getText().toString();
         String address = mAddress.getText().toString();
         String comment = mComment.getText().toString();
@@ -314,7 +314,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
 
             @Override
             public void afterTextChanged(Editable s) {
-                // In edit modes, the first change to the loaded number clears the field and
+                // In edit modes, the first change to a masked loaded number clears the field and
                 // switches it to plain digits. A masked number is therefore replaced whole instead
                 // of edited blind. mIsNumberEditable is set first, so the setText("") below does
                 // not repeat this.
@@ -513,7 +513,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
             return;
         }
 
-        final String phno = mCountryCode.getText().toString().substring(1) + phonenumber;
+        final String phno = (countryCodeValue.isEmpty() ? "" : countryCodeValue.substring(1)) + phonenumber;
         DialogData dialogData = new DialogData("Confirm", "Do you want to restore the item back to takeaway list?", "Yes", "No", 1);
         ReserveAlertBottomDialog alertDialog = ReserveAlertBottomDialog.Companion.newInstance(dialogData);
         alertDialog.setCallback(new ReserveAlertBottomDialog.AlertCallback() {
@@ -706,6 +706,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
             mIsNumberEditable = false;
         } else {
             mGPhno.setTransformationMethod(null);
+            mIsNumberEditable = true;
             mGPhno.setText(result);
 
         }
