@@ -14,6 +14,7 @@ import com.app.inrestowait.R
  */
 class ReserveAlertBottomDialog : ReserveBottomDialog(), DialogInterface.OnDismissListener {
     private var callback: AlertCallback? = null
+    private var buttonHandled = false
     private lateinit var mDialogData: DialogData
 
     /**
@@ -21,11 +22,13 @@ class ReserveAlertBottomDialog : ReserveBottomDialog(), DialogInterface.OnDismis
      */
     override fun onPositiveButtonClicked() {
         if (callback != null) callback!!.onPositiveButtonClicked()
+        buttonHandled = true
         dismiss()
     }
 
     override fun onNegativeButtonClicked() {
         if (callback != null) callback!!.onNegativeButtonClicked()
+        buttonHandled = true
         dismiss()
     }
 
@@ -69,12 +72,12 @@ class ReserveAlertBottomDialog : ReserveBottomDialog(), DialogInterface.OnDismis
     }
 
     /**
-     * Both buttons call dismiss(), so onCancelButtonClicked may also follow a positive or negative
-     * callback.
+     * Both buttons call dismiss(); onCancelButtonClicked is only reported when neither button
+     * closed the dialog.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (callback != null) {
+        if (callback != null && !buttonHandled) {
             callback!!.onCancelButtonClicked()
         }
     }
