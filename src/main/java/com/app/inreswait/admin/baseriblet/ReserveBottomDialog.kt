@@ -34,7 +34,7 @@ import kotlin.coroutines.CoroutineContext
 abstract class ReserveBottomDialog : BottomSheetDialogFragment(), CoroutineScope {
 
     /**
-     * Once dismiss cancels this job, anything launched in this scope afterwards never runs.
+     * Once dismiss or onDestroy cancels this job, anything launched in this scope afterwards never runs.
      */
     private val job = Job()
     override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
@@ -178,6 +178,11 @@ abstract class ReserveBottomDialog : BottomSheetDialogFragment(), CoroutineScope
     override fun dismiss() {
         job.cancel()
         super.dismiss()
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     open fun onPositiveButtonClicked() {
