@@ -153,13 +153,17 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
      * unless the server copy was modified after it, and its status is sent to the server again.
      */
     private fun mergeUnsyncedOrders(localOrderList: ArrayList<Order>, serverOrderList: ArrayList<Order>): ArrayList<Order> {
+        // Unsynced orders the server did not return are kept, so their change is not lost.
+        val unmatchedOrders = ArrayList<Order>()
         for (localOrder in localOrderList) {
             if (localOrder.synced != 0) {
                 continue
             }
+            var matched = false
             for (i in serverOrderList.indices) {
                 val serverOrder = serverOrderList[i]
                 if (localOrder.localId != null && localOrder.localId.equals(serverOrder.localId, ignoreCase = true)) {
+                    matched = true
                     val localTime = localOrder.modified_time?.time ?: 0L
                     val serverTime = serverOrder.modified_time?.time ?: 0L
                     if (localTime >= serverTime) {
@@ -176,7 +180,15 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
                     break
                 }
             }
+            if (!matched) {
+                if (!localOrder._id.isNullOrEmpty()) {
+                    updateOrderStatus(localOrder._id, localOrder.status, localOrder.cancel_reason,
+                            localOrder.est_delv_time, false, true)
+                }
+                unmatchedOrders.add(localOrder)
+            }
         }
+        serverOrderList.addAll(unmatchedOrders)
         return serverOrderList
     }
 
