@@ -464,6 +464,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                         ((LinearLayout) ((View) v.getParent()).findViewById(R.id.scooter_layout)).setVisibility(View.GONE);
                     }
                 } else {
+                    explandedPositionID = null;
                     ((LinearLayout) v.findViewById(R.id.bottomview)).setVisibility(View.GONE);
                     ((LinearLayout) v.findViewById(R.id.items_layout)).setVisibility(View.GONE);
                     ((LinearLayout) v.findViewById(R.id.taxes_layout)).setVisibility(View.GONE);
@@ -541,8 +542,8 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
             }
         });
         // explandedPositionID is static, so it is shared by every CateringAdapter instance and
-        // survives the adapter being recreated. Every card click stores that order's local id,
-        // whether the click expands or collapses the card. The bind above resets each card to
+        // survives the adapter being recreated. Expanding a card stores that order's local id,
+        // and collapsing a card clears it. The bind above resets each card to
         // collapsed, and this synthetic click then re-expands the remembered card after the holder
         // is rebound.
         if (mOrderList.get(i).getLocalId().equalsIgnoreCase(explandedPositionID))
@@ -875,7 +876,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                         til.setError("Enter wait time!");
                     } else {
                         int k = Integer.valueOf(s);
-                        mCFragment.updateOrderStatus(waitingId, status, -1, k, false, 0, item_id);
+                        mCFragment.updateOrderStatus(waitingId, status, -1, k, true, 0, item_id);
                         inputDialog.dismiss();
                     }
                     return true;
