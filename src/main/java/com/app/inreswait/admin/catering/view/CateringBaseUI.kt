@@ -169,6 +169,8 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
             // Moves the end to 23:59 of the last chosen day so that whole day is inside the range.
             endCalspan.set(Calendar.HOUR_OF_DAY, 23)
             endCalspan.set(Calendar.MINUTE, 59)
+            endCalspan.set(Calendar.SECOND, 59)
+            endCalspan.set(Calendar.MILLISECOND, 999)
             val endTime = endCalspan.time
             mICateringController!!.getDataFromServer(startDate.time, endTime.time)
 
@@ -271,20 +273,22 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
                 endCalspan.time = endDate;
                 endCalspan.set(Calendar.HOUR_OF_DAY, 23)
                 endCalspan.set(Calendar.MINUTE, 59)
+                endCalspan.set(Calendar.SECOND, 59)
+                endCalspan.set(Calendar.MILLISECOND, 999)
                 val endTime = endCalspan.time
                 mICateringController!!.getDataFromServer(startDate.time, endTime.time)
             } else {
                 val handle = Handler()
                 ToastHelper.showFailToast(FenviZaWaitApplication.getInstance(), R.string.could_not_connect)
 
-                handle.post(object : Runnable {
+                handle.postDelayed(object : Runnable {
                     override fun run() {
                         mListSwipeView.isRefreshing = false
-                        handle.postDelayed(this, 100)
                     }
-                })
+                }, 100)
             }
         } else {
+            mListSwipeView.isRefreshing = false
             InResturantUtility.operationNotAllowedMessage()
         }
 
@@ -366,6 +370,8 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         endCalspan.time = endDate;
         endCalspan.set(Calendar.HOUR_OF_DAY, 23)
         endCalspan.set(Calendar.MINUTE, 59)
+        endCalspan.set(Calendar.SECOND, 59)
+        endCalspan.set(Calendar.MILLISECOND, 999)
         val endTime = endCalspan.time
         mICateringController!!.getDataFromServer(startDate.time, endTime.time)
     }
