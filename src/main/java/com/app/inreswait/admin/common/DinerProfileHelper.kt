@@ -5,6 +5,7 @@ import com.app.inreswait.admin.usertimeline.data.DinerProfile
 import com.app.inreswait.admin.walkin.walkinform.controller.UserDetails
 import com.app.inreswait.roomdatabase.entity.CustomerIdentity
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -26,6 +27,9 @@ object DinerProfileHelper {
             val dinerProfile = gson.fromJson(response.toString(), DinerProfile::class.java)
             return parseDinerProfileFromModel(dinerProfile, mCountryCode, mPhoneNo)
         } catch (e: JSONException) {
+            e.printStackTrace()
+            return Pair(null, getDefaultResponse(mCountryCode, mPhoneNo))
+        } catch (e: JsonParseException) {
             e.printStackTrace()
             return Pair(null, getDefaultResponse(mCountryCode, mPhoneNo))
         }
