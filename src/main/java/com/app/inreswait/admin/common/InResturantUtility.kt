@@ -609,12 +609,12 @@ object InResturantUtility {
 
     /**
      * Metrics and factor are captured on the first call only and reused afterwards, even for a
-     * different context. The factor is xdpi / 160, so with xdpi 320, 8 dp gives 16 px.
+     * different context. The factor is the logical density, so at density 2.0, 8 dp gives 16 px.
      */
     fun dpToPx(context: Context, dp: Float): Int {
         if (displayMetrics == null) {
             displayMetrics = context.resources.displayMetrics
-            multiplicationFactor = displayMetrics!!.xdpi / DisplayMetrics.DENSITY_DEFAULT
+            multiplicationFactor = displayMetrics!!.density
         }
         return Math.round(dp * multiplicationFactor)
     }
@@ -885,7 +885,7 @@ object InResturantUtility {
      * omitted when the seated time does not parse.
      */
     fun onFeebackButtonClicked(obj: ListBase, tableName: String?, context: Context) {
-        if (InResturantUtility.appInstalledOrNot("com.fenviza.feedback", context)) {
+        if (InResturantUtility.appInstalledOrNot(feedbackAppPackage, context)) {
             val phno = obj.getmPhonenumber()
             val code = FenviZaWaitApplication.getAppendedCountryCode()
             val phno_withoutCountyCode = phno.substring(code.length - 1, phno.length)
