@@ -76,14 +76,14 @@ public class ThemeUtils {
 	 */
 	public StateListDrawable generateStateListDrawable() {
 		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_selected },
-				new ColorDrawable(getDarkColor(Color.parseColor(backgroundColor))));
-		states.addState(new int[] { android.R.attr.state_pressed },
-				new ColorDrawable(getDarkColor(Color.parseColor(backgroundColor))));
 		states.addState(new int[] { android.R.attr.state_focused,
 				android.R.attr.state_selected },
 				new ColorDrawable(mResources
 						.getColor(android.R.color.transparent)));
+		states.addState(new int[] { android.R.attr.state_selected },
+				new ColorDrawable(getDarkColor(Color.parseColor(backgroundColor))));
+		states.addState(new int[] { android.R.attr.state_pressed },
+				new ColorDrawable(getDarkColor(Color.parseColor(backgroundColor))));
 		states.addState(new int[] {},
 				new ColorDrawable(Color.parseColor(backgroundColor)));
 
@@ -96,14 +96,14 @@ public class ThemeUtils {
 	 */
 	public StateListDrawable generateStateListDrawable(String selectedColor) {
 		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_selected },
-				new ColorDrawable(Color.parseColor(selectedColor)));
-		states.addState(new int[] { android.R.attr.state_pressed },
-				new ColorDrawable(Color.parseColor(selectedColor)));
 		states.addState(new int[] { android.R.attr.state_focused,
 				android.R.attr.state_selected },
 				new ColorDrawable(mResources
 						.getColor(android.R.color.transparent)));
+		states.addState(new int[] { android.R.attr.state_selected },
+				new ColorDrawable(Color.parseColor(selectedColor)));
+		states.addState(new int[] { android.R.attr.state_pressed },
+				new ColorDrawable(Color.parseColor(selectedColor)));
 		states.addState(new int[] {},
 				new ColorDrawable(Color.parseColor(backgroundColor)));
 
@@ -535,11 +535,11 @@ public class ThemeUtils {
 	}
 
 	public int getTopControlDimmedBg() {
-		return adjustAlpha(Color.parseColor("#FFFFFF"), 191);
+		return adjustAlpha(Color.parseColor("#FFFFFF"), 191 / 255f);
 	}
 
 	public int getSectionBg() {
-		return adjustAlpha(Color.parseColor("#FFFFFF"), 63);
+		return adjustAlpha(Color.parseColor("#FFFFFF"), 63 / 255f);
 	}
 
 	public int getTopControlLightBackground() {
