@@ -142,7 +142,7 @@ class TimelineSummaryDialog {
     {
         val isWaitingEnabled = InResturantUtility.isTabEnabled("waiting")
         val isReservationEnabled = InResturantUtility.isTabEnabled("reservation")
-        val isDeliveryEnabled = InResturantUtility.isTabEnabled("delivery")
+        val isDeliveryEnabled = InResturantUtility.isTabEnabled("delivery") || InResturantUtility.isTabEnabled("online_orders")
         val customView = LayoutInflater.from(context).inflate(R.layout.user_history_dialog, null)
         // Must run before the list is applied, because it writes the "Not Visited", "Not Ordered"
         // and "0" defaults that the entries then overwrite.
