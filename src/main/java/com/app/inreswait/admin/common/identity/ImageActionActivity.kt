@@ -80,6 +80,7 @@ class ImageActionActivity : ReserveActivity() {
 
     private fun initListeners() {
         findViewById<TextView>(R.id.upload).setOnClickListener {
+            if (!::identity.isInitialized) return@setOnClickListener
             findViewById<RelativeLayout>(R.id.progress_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.upload_status).text = "Uploading Image"
             // While set, this keeps the back button and system back from leaving until the
