@@ -258,8 +258,7 @@ public class AddressDetailsForm extends RelativeLayout implements IListHeader {
      */
     private void checkSavedButtonStatus(){
         if(addressList !=null && addressList.size()>0){
-            if (addressList.size() > 1)
-                savedAddressBtn.setVisibility(View.VISIBLE);
+            savedAddressBtn.setVisibility(addressList.size() > 1 ? View.VISIBLE : GONE);
             modifLayout.setVisibility(View.VISIBLE);
         }else{
             savedAddressBtn.setVisibility(GONE);
