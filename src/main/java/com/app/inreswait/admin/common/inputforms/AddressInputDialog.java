@@ -92,12 +92,15 @@ public class AddressInputDialog {
             return;
         JSONObject obj = new JSONObject();
         try {
-            address = getAddress();
+            final String name = mNameTxt.getText().toString();
+            final String pincode = mPincode.getText().toString();
+            final String fullAddress = mAddress.getText().toString();
+            final String landmark = mLandmark.getText().toString();
             obj.put("addrId", address.getId());
-            obj.put("addrLabel", address.getName());
-            obj.put("pinCode", address.pincode);
-            obj.put("addrFull", address.getAddress());
-            obj.put("landmark", address.getLandmark());
+            obj.put("addrLabel", name);
+            obj.put("pinCode", pincode);
+            obj.put("addrFull", fullAddress);
+            obj.put("landmark", landmark);
             // City and phone are sent as they already are on the address; this dialog does not
             // edit them.
             obj.put("city", address.getCity());
@@ -112,6 +115,10 @@ public class AddressInputDialog {
                         public void onResponse(JSONObject response) {
                             // On success the form's list entry with this id is replaced, and the
                             // address is re-selected. This refills and locks the form fields.
+                            address.name = name;
+                            address.pincode = pincode;
+                            address.address = fullAddress;
+                            address.landmark = landmark;
                             callback.updateAddressList(address); //update address list
                             callback.onSavedAddressSelected(address);
                             ToastHelper.showSuccessToast(callback.getContext(), "Address modified!");
