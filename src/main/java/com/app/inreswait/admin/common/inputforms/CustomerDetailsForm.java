@@ -59,7 +59,7 @@ public class CustomerDetailsForm extends LinearLayout implements IListHeader {
     private boolean userinfo = false;
     private ArrayList<UserDetails> userDetailList;
     private DinerProfile mDinerProfile;
-    private HashMap<String, String> mCountryMap = new HashMap<>();
+    private volatile HashMap<String, String> mCountryMap = new HashMap<>();
     private OrderBuilder mOrderBuilder;
     private int mDigits = 100;
     private boolean blockSearchOnEdit = false;
@@ -248,8 +248,9 @@ public class CustomerDetailsForm extends LinearLayout implements IListHeader {
     }
 
     private ArrayList<String> extractCountryNames(JSONArray countryArray) {
-        // Cleared first so a reload does not keep entries from an earlier list.
-        mCountryMap.clear();
+        // A fresh map is built and then published whole, so a reload does not keep entries from
+        // an earlier list.
+        HashMap<String, String> countryMap = new HashMap<>();
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < countryArray.length(); i++) {
             try {
@@ -260,12 +261,13 @@ public class CustomerDetailsForm extends LinearLayout implements IListHeader {
                 // name India with code +91 gives "India ( +91 )". Duplicate labels overwrite each
                 // other in the map but both stay in the list.
                 name = name + " ( " + code + " )".replace("+", "");
-                mCountryMap.put(name, code);
+                countryMap.put(name, code);
                 list.add(name);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        mCountryMap = countryMap;
         return list;
     }
 
@@ -507,7 +509,7 @@ public class CustomerDetailsForm extends LinearLayout implements IListHeader {
                 ToastHelper.showFailToast(getContext(), getContext().getString(com.app.inrestowait.R.string.fill_email));
                 return false;
             }
-            condition = !email.isEmpty() && !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+(\\.[A-Za-z]+)*");
+            condition = !email.isEmpty() && !email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[A-Za-z]+");
             if (condition) {
                 ToastHelper.showFailToast(getContext(), getContext().getString(com.app.inrestowait.R.string.fill_email));
                 return false;
