@@ -78,8 +78,8 @@ public class DetailsListHeader extends RelativeLayout {
             mListener.onExpanded();
         secondaryText.setVisibility(View.GONE);
         mArrow.setImageResource(R.drawable.arrow_up);
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Start from a minimal height and grow to the measured height.
@@ -141,6 +141,7 @@ public class DetailsListHeader extends RelativeLayout {
                     v.setVisibility(View.GONE);
                 } else {
                     v.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
+                    v.requestLayout();
                 }
             }
 
