@@ -18,7 +18,7 @@ public class FormUtils {
     public static void hideSoftKeyboard(View view) {
 
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 3);
+        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     }
 
     public static void showKeyboard(View view) {
