@@ -221,6 +221,10 @@ public class FenviZaNetworkPollerManager {
      */
     public void isNetworkAvailable(NetworkQueryResultListener listener) {
         mNeworkQueryListener = listener;
+        if (mService == null) {
+            mNeworkQueryListener.onNetworkConnected(false);
+            return;
+        }
         Message obtainMsg = Message.obtain();
         obtainMsg.what = FenviZaNetworkPollerService.MSG_QUERY_CURRNET_NETWORK_STATUS;
         obtainMsg.replyTo = mMessenger;
