@@ -34,9 +34,9 @@ public class FenviZaNetworkPollerService extends Service {
     /**
      * Only one client is held; a new registration replaces the previous one.
      */
-    private Messenger mClientMessenger;
+    private volatile Messenger mClientMessenger;
     private Timer mTimer;
-    private boolean isNetworkAvailable = false;
+    private volatile boolean isNetworkAvailable = false;
     private static final String URL_TO_TEST_REACHABILITY = "www.google.com";
 
     private TimerTask mTimerTask = new TimerTask() {
@@ -86,7 +86,8 @@ public class FenviZaNetworkPollerService extends Service {
                 isNetworkAvailable = isRechable;
                 // The state is updated even with no client registered, so a client registering
                 // later misses this change and must query.
-                if (mClientMessenger != null) {
+                Messenger client = mClientMessenger;
+                if (client != null) {
                     Message replyMsg = Message.obtain();
                     replyMsg.what = MSG_REPLY_CURRNET_NETWORK_STATUS_CHANGED;
                     if (isRechable) {
@@ -95,7 +96,7 @@ public class FenviZaNetworkPollerService extends Service {
                         replyMsg.arg1 = 0;
                     }
                     try {
-                        mClientMessenger.send(replyMsg);
+                        client.send(replyMsg);
                         Log.i(TAG, "send the NETWORK_STATUS_CHANGED msg to the client");
                     } catch (RemoteException e) {
                         e.printStackTrace();
