@@ -157,9 +157,9 @@ class ReservationTimeSelectorFragment : ReserveBottomDialogFragment() {
                 }
             }
             // Minutes since midnight, e.g. 11:00 gives 660. Only ranges at or after this value are
-            // kept.
-            val totalMins =
-                (selectedDate.get(Calendar.HOUR_OF_DAY) * 60) + selectedDate.get(Calendar.MINUTE)
+            // kept. A time rounded up past midnight gives 1440, so no range is kept.
+            val totalMins = if (selectedDate.get(Calendar.DATE) != nowCal.get(Calendar.DATE)) 24 * 60
+                else (selectedDate.get(Calendar.HOUR_OF_DAY) * 60) + selectedDate.get(Calendar.MINUTE)
             if (mTimeSlots.isNotEmpty()) {
                 for (slot in mTimeSlots) {
                     val allSlots = ArrayList<ReservationTimeSlotsRange>()
