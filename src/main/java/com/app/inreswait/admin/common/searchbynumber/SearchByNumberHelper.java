@@ -192,7 +192,11 @@ public class SearchByNumberHelper {
 
             // The code must equal a value loaded from country.txt, such as "+91". Until the async
             // load finishes the map is empty, so every check shows this toast.
-            if (!mCountryMap.containsValue(countryCode)) {
+            boolean knownCode;
+            synchronized (mCountryMap) {
+                knownCode = mCountryMap.containsValue(countryCode);
+            }
+            if (!knownCode) {
                 ToastHelper.showFailToast((AppCompatActivity) getContext(), R.string.fill_country_code);
             } else if (!mPhoneNo.isEmpty() && InResturantUtility.INSTANCE.isForeignAccount(countryCode)
                     && !InResturantUtility.INSTANCE.isValidForeignPhoneNumber(mPhoneNo, countryCode)) {
@@ -262,7 +266,11 @@ public class SearchByNumberHelper {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Replaces the displayed label with its bare code from mCountryMap and
                             // moves the cursor to the end.
-                            mCountryCode.setText(mCountryMap.get((String) parent.getItemAtPosition(position)));
+                            String code;
+                            synchronized (mCountryMap) {
+                                code = mCountryMap.get((String) parent.getItemAtPosition(position));
+                            }
+                            mCountryCode.setText(code);
                             mCountryCode.setSelection(mCountryCode.getText().length());
                         }
                     });
@@ -276,7 +284,9 @@ public class SearchByNumberHelper {
      * thread.
      */
     private ArrayList<String> extractCountryNames(JSONArray countriesArray) {
-        mCountryMap.clear();
+        synchronized (mCountryMap) {
+            mCountryMap.clear();
+        }
         ArrayList<String> countryNames = new ArrayList<>();
         for (int i = 0; i < countriesArray.length(); i++) {
             try {
@@ -287,7 +297,9 @@ public class SearchByNumberHelper {
                 // becomes "India ( +91 )".
                 countryName += " ( " + countryCode + " )".replace("+","");
                 // A repeated label overwrites the earlier map entry, while the list keeps both.
-                mCountryMap.put(countryName,countryCode);
+                synchronized (mCountryMap) {
+                    mCountryMap.put(countryName,countryCode);
+                }
                 countryNames.add(countryName);
             } catch (JSONException e) {
                 e.printStackTrace();
