@@ -71,11 +71,12 @@ public class SearchByNumberModel {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Only a cause message containing "failed to connect" shows a toast. Other errors
-                // produce neither a toast nor a helper callback.
+                // Only a cause message containing "failed to connect" shows a toast. Every error
+                // reports a null result to the helper.
                 if (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("failed to connect")) {
                     ToastHelper.showFailToast(FenviZaWaitApplication.getInstance(), R.string.could_not_connect);
                 }
+                mHelper.onUserDetailsResponse(null);
             }
         });
         FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(guestDetailRequest);
