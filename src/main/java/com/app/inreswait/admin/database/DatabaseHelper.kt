@@ -41,7 +41,11 @@ class DatabaseHelper : SQLiteOpenHelper {
         val myDB = context.applicationContext.openOrCreateDatabase("FenviZaWait", Context.MODE_PRIVATE, null)//database name, mode, cursorfactory
         // Runs on every construction, on the caller's thread: 31 statements, each a no-op once its
         // table exists.
-        createTables(myDB)
+        try {
+            createTables(myDB)
+        } finally {
+            myDB.close()
+        }
     }
 
     /**
