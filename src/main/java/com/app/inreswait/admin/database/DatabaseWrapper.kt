@@ -19,8 +19,8 @@ class DatabaseWrapper private constructor(context: Context) {
     }
 
     /**
-     * On a SQLException the whole batch is rolled back, but the array is still returned, holding
-     * ids for rows tried before the failure and 0 for the rest. Returns null for an empty array.
+     * On a SQLException the whole batch is rolled back and null is returned. Returns null for an
+     * empty array.
      */
     fun bulkInsert(tableName: String, values: Array<out ContentValues?>): LongArray? { //bulk insert
         var insertedIds: LongArray? = null
@@ -34,6 +34,7 @@ class DatabaseWrapper private constructor(context: Context) {
                 mWritableDB.setTransactionSuccessful()
             } catch (e: SQLException) {
                 Log.i(TAG, "Exception in insert ::::: ${e.message}")
+                insertedIds = null
             } finally {
                 mWritableDB.endTransaction()
             }
