@@ -192,8 +192,8 @@ public class FenviZaDatabaseUtils {
         contentValues.put(ListBaseContract.GUEST_COUNT, reservation.getmGroupCount());
         contentValues.put(ReservationContract.ReservationEntry.APPROX_HOURS, estHrs);
         contentValues.put(ReservationContract.ReservationEntry.APPROX_MINS, estMin);
-        contentValues.put(ReservationContract.ReservationEntry.RESERVED_MONTH, reservation.getmchMonth());
-        contentValues.put(ReservationContract.ReservationEntry.RESERVED_DATE, reservation.getmchDate());
+        contentValues.put(ReservationContract.ReservationEntry.RESERVED_MONTH, reservation.getmMonth());
+        contentValues.put(ReservationContract.ReservationEntry.RESERVED_DATE, reservation.getmDate());
         contentValues.put(ListBaseContract.SMOKING, reservation.getmSmokeValue());
         contentValues.put(ListBaseContract.LOW_MUSIC, reservation.getLowMusicPref());
         contentValues.put(ListBaseContract.FAMILY, reservation.getFamilyPref());
