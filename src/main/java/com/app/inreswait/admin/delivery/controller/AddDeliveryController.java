@@ -331,9 +331,13 @@ public class AddDeliveryController implements IAddDeliveryController, IUserInfoL
 			reqObject.put("restoUqId", FenviZaWaitApplication.getInstance().getResid());
 			reqObject.put("guestname", customerName);
 			// The phone number is sent as a long, so phoneNo must be digits only. An empty or
-			// non-numeric value throws NumberFormatException, which the JSONException catch does
-			// not handle. Leading zeros are dropped, so "0123" is sent as 123.
-			reqObject.put("guestphoneno", Long.parseLong(phoneNo));
+			// non-numeric value is left out of the request. Leading zeros are dropped, so "0123"
+			// is sent as 123.
+			try {
+				reqObject.put("guestphoneno", Long.parseLong(phoneNo));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			reqObject.put("guestcomment", userComment);
 			reqObject.put("est_hrs", hours);
 			reqObject.put("est_min", min);
