@@ -247,7 +247,7 @@ public abstract class AddDeliveryBaseUI
 
         // This drops the first character of the code (the '+') and prefixes the digits: "+91" and
         // "9876543210" give "919876543210".
-        String customPhoneNumber = mCountryCode.getText().toString().substring(1) + getPhNo;
+        String customPhoneNumber = (countryCode.isEmpty() ? "" : countryCode.substring(1)) + getPhNo;
 
         String billnumber = mBillNumber.getText().toString();
         String address = mAddress.getText().toString();
@@ -633,7 +633,7 @@ public abstract class AddDeliveryBaseUI
                 }
 
 
-                String custompPhoneNumber = mCountryCode.getText().toString().substring(1) + getPhNo;
+                String custompPhoneNumber = (countryCode.isEmpty() ? "" : countryCode.substring(1)) + getPhNo;
                 String billnumber = mBillNumber.getText().toString();
                 String address = mAddress.getText().toString();
                 String comment = mComment.getText().toString();
@@ -857,6 +857,8 @@ public abstract class AddDeliveryBaseUI
         String phoneNumber = list.getPhoneNumeber().substring(code.length()-1,list.getPhoneNumeber().length());
 
         boolean passwordEnabled = FenviZaWaitApplication.getInstance().getPasswordMaskPreferenceValue();
+        boolean numberEditable = mIsNumberEditable;
+        mIsNumberEditable = true;
         // The number is masked only when masking is on and the registration time is more than the
         // configured number of days from now, in either direction. For example, 2 days is
         // 172,800,000 ms. A missing or non-numeric setting leaves -1, which never masks.
@@ -868,6 +870,7 @@ public abstract class AddDeliveryBaseUI
             mGPhno.setTransformationMethod(null);
             mGPhno.setText(phoneNumber);
         }
+        mIsNumberEditable = numberEditable;
 
         // When the uneditable preference is set, the number cannot take focus, so the masked value
         // cannot be revealed by editing.
