@@ -120,7 +120,7 @@ class EventResponseListener(private val model: EventModel) : Response.Listener<J
         if (text.isEmpty()) return null
         for (pattern in ISO_PATTERNS) {
             val format = SimpleDateFormat(pattern, Locale.US)
-            format.timeZone = TimeZone.getTimeZone("GMT")
+            format.timeZone = if (pattern.contains('T')) TimeZone.getTimeZone("GMT") else TimeZone.getDefault()
             try {
                 return format.parse(text)
             } catch (e: ParseException) {
