@@ -52,6 +52,14 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
     var status: ModelStatus = ModelStatus.IDLE
         private set
 
+    private val pendingSync = HashMap<String?, Int>()
+
+    private fun isLastPending(eventId: String?): Boolean = synchronized(pendingSync) {
+        val left = (pendingSync[eventId] ?: 1) - 1
+        pendingSync[eventId] = left
+        left <= 0
+    }
+
     companion object {
         private val TAG = "EventModel"
 
@@ -88,18 +96,25 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
                         return
                     }
                 }, Response.Listener { response ->
+            if (status == ModelStatus.REQUESTING_SERVER)
+                status = ModelStatus.IDLE
             // Server Responded
             // Inform View to update
             updateGuestStatus(guest, 1)
 
             // The guest row is always marked synced on success. The event is marked synced, and
-            // EVENT_SYNC_DONE sent, only when no eventID was passed in.
-            if (eventID == null) {
+            // EVENT_SYNC_DONE sent, only when no eventID was passed in and no other guest of the
+            // event is still pending.
+            if (eventID == null && isLastPending(guest.eventId)) {
                 updateEventSyncedField(guest.eventId, 1)
                 notifyObservers(IEventUpdateMessage.EVENT_SYNC_DONE, null)
             }
         }, Response.ErrorListener {
             // Network Error
+            if (status == ModelStatus.REQUESTING_SERVER)
+                status = ModelStatus.IDLE
+            updateGuestStatus(guest, 0)
+            updateEventSyncedField(eventID ?: guest.eventId, 0)
         })
         FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(request)
     }
@@ -116,7 +131,11 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
                         "${EventsContract.GuestEntry.SYNCED} = ?", arrayOf("0"), null).use { cursor ->
                     while (cursor.moveToNext()) eventIds.add(cursor.getString(0))
                 }
-                eventIds.forEach { eventId -> getGuestList(eventId, true).forEach { onGuestReservationStatusChange(it, null) } }
+                eventIds.forEach { eventId ->
+                    val guests = getGuestList(eventId, true)
+                    synchronized(pendingSync) { pendingSync[eventId] = guests.size }
+                    guests.forEach { onGuestReservationStatusChange(it, null) }
+                }
             }
         }
     }
@@ -362,14 +381,15 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
                     val name = dbcursor.getString(dbcursor.getColumnIndex(EventsContract.GuestEntry.NAME))
                     val guest = Guest(id, name)
                     guest.eventId = eventId
-                    // With SQLite, a NULL column read through getLong gives 0. A missing time
-                    // therefore comes back as a Date at epoch 0, not as null.
+                    // With SQLite, a NULL column read through getLong gives 0. Arrival and seated
+                    // times are checked for NULL first; a missing reserved or registered time
+                    // comes back as a Date at epoch 0, not as null.
                     val arrivalTime = dbcursor.getLong(dbcursor.getColumnIndex(EventsContract.GuestEntry.ARRIVAL_TIME))
-                    guest.arrivalTime = Calendar.getInstance().apply {
+                    guest.arrivalTime = if (dbcursor.isNull(dbcursor.getColumnIndex(EventsContract.GuestEntry.ARRIVAL_TIME))) null else Calendar.getInstance().apply {
                         timeInMillis = arrivalTime
                     }.time
                     val seatedTime = dbcursor.getLong(dbcursor.getColumnIndex(EventsContract.GuestEntry.SEATED_TIME))
-                    guest.seatedTime = Calendar.getInstance().apply {
+                    guest.seatedTime = if (dbcursor.isNull(dbcursor.getColumnIndex(EventsContract.GuestEntry.SEATED_TIME))) null else Calendar.getInstance().apply {
                         timeInMillis = seatedTime
                     }.time
                     val reservedTime = dbcursor.getLong(dbcursor.getColumnIndex(EventsContract.GuestEntry.RESERVED_TIME))
@@ -383,7 +403,7 @@ class EventModel(val mContext: Context) : Observable(), IEventUpdateMessage {
                     }.time
                     guest._v = dbcursor.getInt(dbcursor.getColumnIndex(EventsContract.GuestEntry._VID))
                     guest.autoConfirmed = dbcursor.getInt(dbcursor.getColumnIndex(EventsContract.GuestEntry.AUTO_CONFIRMED))
-                    guest.prepaidBill = dbcursor.getInt(dbcursor.getColumnIndex(EventsContract.GuestEntry.PREPAID_BILL)).toDouble()
+                    guest.prepaidBill = dbcursor.getDouble(dbcursor.getColumnIndex(EventsContract.GuestEntry.PREPAID_BILL))
                     guest.email = dbcursor.getString(dbcursor.getColumnIndex(EventsContract.GuestEntry.EMAIL))
                     guest.phoneNumber = dbcursor.getString(dbcursor.getColumnIndex(EventsContract.GuestEntry.PHONE_NUMBER))
                     guest.tableName = dbcursor.getString(dbcursor.getColumnIndex(EventsContract.GuestEntry.TABLE))
