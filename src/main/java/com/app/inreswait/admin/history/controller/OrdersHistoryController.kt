@@ -51,6 +51,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
             calendar[Calendar.MILLISECOND] = 0
             mCurrentStartDate = calendar.timeInMillis
         }
+        calendar.timeInMillis = mCurrentStartDate
 
         // Only an explicit false, together with an available network, goes to the server. Any
         // other stored value loads local rows.
@@ -255,7 +256,9 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
         // The server window ends 1 ms before the next start: midnight 00:00:00.000 gives an end of
         // 23:59:59.999 on the same day. The local query instead uses start plus 86400000 with an
         // inclusive upper bound.
-        val mEndDate = mStartDate + 86400000 - 1
+        val endCalendar = selectedDate.clone() as Calendar
+        endCalendar.add(Calendar.DAY_OF_MONTH, 1)
+        val mEndDate = endCalendar.timeInMillis - 1
 
         // The pattern puts a literal Z after a time formatted in GMT, so the local-midnight start
         // is sent as its UTC instant. For example, at UTC+5:30, local midnight of the 10th is sent
@@ -395,6 +398,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
             InResturantUtility.asyncTask {
                 // This flag makes getDataFromDB skip its read until the rewrite ends and the flag
                 // is reset below.
+                synchronized(this@OrdersHistoryController) {
                 isStoreDataInProcess = true
                 (mActivity as FenviZaWaitTabActivity).clearDB("orderHistoryList")
                 (mActivity as FenviZaWaitTabActivity).clearDB("orderedHistoryItemList")
@@ -423,6 +427,12 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     mValuesOrder.put("iEstTime", orderList[count].est_delv_time)
                     mValuesOrder.put("iCancelReason", orderList[count].cancel_reason)
                     mValuesOrder.put("iOrderedTime", orderList[count].time.time)
+                    if (orderList[count].accepted_time != null) {
+                        mValuesOrder.put("iAcceptedTime", orderList[count].accepted_time.time)
+                    }
+                    if (orderList[count].modified_time != null) {
+                        mValuesOrder.put("iModifiedTime", orderList[count].modified_time.time)
+                    }
                     // The delivered and cancelled times are stored only for the status whose day
                     // filter uses them. This keeps each row matched on one time column only.
                     if (orderList[count].delv_time != null && orderList[count].status == 3) {
@@ -449,6 +459,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     if (orderList[count].orderForLater != null) {
                         mValuesOrder.put("orderForLaterTime", orderList[count].orderForLater.time)
                     }
+                    mValuesOrder.put("vServiceable", orderList[count].serviceable)
                     mValuesOrder.put("outletName", orderList[count].outletName)
 
 
@@ -479,6 +490,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     }
                 }
                 isStoreDataInProcess = false
+                }
             }
         }
 
@@ -691,6 +703,9 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     calendarlocal.timeInMillis = ordertime
                     val date = calendarlocal.time
                     val userphno = cursor.getString(cursor.getColumnIndex("vPhonenumber"))
+                    val taken_by = cursor.getString(cursor.getColumnIndex("vTakenBy"))
+                    val comments = cursor.getString(cursor.getColumnIndex("vComments"))
+                    val prepaid_bill = cursor.getDouble(cursor.getColumnIndex("iPrepaidBill"))
                     val addressId = cursor.getString(cursor.getColumnIndex("vAddressId"))
                     val accepted_time_long = cursor.getLong(cursor.getColumnIndex("iAcceptedTime"))
                     val delivered_time_long = cursor.getLong(cursor.getColumnIndex("iDeliveredTime"))
@@ -771,6 +786,9 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     calendarlocal.timeInMillis = cancelled_time_long
                     order.setCnl_time(calendarlocal.time)
                     order.taxes = taxList
+                    order.prepaidAmount = prepaid_bill
+                    order.orderTakenBy = taken_by
+                    order.comments = comments
                     order.delivery_id = id_delv
                     order.driver_name = name
                     order.driver_phno = phno
