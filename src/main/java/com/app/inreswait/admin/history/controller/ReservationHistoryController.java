@@ -738,7 +738,7 @@ public class ReservationHistoryController implements IHistoryController, INative
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 Date chEstDate;
                 try {
-                    chEstDate = sdf.parse(data.getmReservedTime());
+                    chEstDate = sdf.parse(data.getmCheckoutTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                     sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
@@ -750,7 +750,7 @@ public class ReservationHistoryController implements IHistoryController, INative
                         chEstDate = null;
                     }
                 }
-                chYear = reservedDate.getYear();
+                chYear = chEstDate.getYear();
                 jsonObj.put("checkoutTime", chEstDate.getTime());
 
                 jsonObj.put("restored", 1);
@@ -2142,19 +2142,24 @@ public class ReservationHistoryController implements IHistoryController, INative
 
     public ArrayList<ReservationList> sortListOnSeatedTime(ArrayList<ReservationList> waitlist) {
         ArrayList<ReservationList> sortResevationList = new ArrayList<ReservationList>();
+        ArrayList<ReservationList> unsortedList = new ArrayList<ReservationList>();
         LinkedHashMap<Long, ArrayList<ReservationList>> myMap = new LinkedHashMap<Long, ArrayList<ReservationList>>();
         for (int i = 0; i < waitlist.size(); i++) {
             ReservationList reservationList = waitlist.get(i);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date itemDate;
+            if (waitlist.get(i).getmSeatedTime() == null) {
+                unsortedList.add(reservationList);
+                continue;
+            }
             try {
                 itemDate = sdf.parse(waitlist.get(i).getmSeatedTime());
             } catch (ParseException e) {
-                // As in sortReservationList, one unparsable seated time returns the still-empty
-                // result. notifyReservationListUI then shows and caches an empty list in place of
-                // the whole day.
-                return sortResevationList;
+                // Items whose seated time is missing or unparsable are kept apart and placed at
+                // the start of the result, so the rest of the day is still listed.
+                unsortedList.add(reservationList);
+                continue;
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(itemDate);
@@ -2208,6 +2213,7 @@ public class ReservationHistoryController implements IHistoryController, INative
                 sortResevationList.add(value);
             }
         }
+        sortResevationList.addAll(0, unsortedList);
         return sortResevationList;
     }
 
