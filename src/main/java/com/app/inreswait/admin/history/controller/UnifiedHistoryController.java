@@ -398,9 +398,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         DatabaseThread.execute(new Runnable() {
             public void run() {
                 ArrayList<DeliveryList> homeDelivery = new ArrayList();
-                // No time zone is set on this formatter, so the bounds are written in the device
-                // zone under a literal 'Z'. The two history readers above format in GMT.
+                // The bounds are written in GMT, like the two history readers above.
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                f.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String startTime = f.format(new Date(mCurrentStartDate));
                 long mDayNoOfMilliSeconds = 24 * 60 * 60 * 1000;
                 final long mNoOfMillisecForADay = mCurrentStartDate + mDayNoOfMilliSeconds;
@@ -656,13 +656,14 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                     try {
                         tablejsonObject.put("tableid", tableid);
                         tablejsonObject.put("status", status);
-                        // A table already occupied from source 2 keeps 2. Otherwise the source is
-                        // 1 for any status other than 2, and 0 when the status is 2.
-                        if (table.getSourceOfOccupancy() == 2) {
+                        // The source is sent only when the table row exists locally. A table already
+                        // occupied from source 2 keeps 2. Otherwise the source is 1 for any status
+                        // other than 2, and 0 when the status is 2.
+                        if (table != null && table.getSourceOfOccupancy() == 2) {
                             tablejsonObject.put("sourceOfOccupancy", 2);
-                        } else if (table.getSourceOfOccupancy() != 2 && status != 2) {
+                        } else if (table != null && table.getSourceOfOccupancy() != 2 && status != 2) {
                             tablejsonObject.put("sourceOfOccupancy", 1);
-                        } else if (table.getSourceOfOccupancy() != 2 && status == 2) {
+                        } else if (table != null && table.getSourceOfOccupancy() != 2 && status == 2) {
                             tablejsonObject.put("sourceOfOccupancy", 0);
                         }
                     } catch (JSONException e) {
@@ -1226,12 +1227,12 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                 status = ((ReservationList) this.mUnifiedListData.get(index)).getStatus();
                 mPhoneNo = ((ReservationList) this.mUnifiedListData.get(index)).getmPhonenumber();
             }
-            // Only items with status 2 get a message, and only when the number does not contain
-            // "00000000". All other items count as done at once, so the completion count still
-            // reaches the list size.
+            // Only items with status 2 get a message, and only when a number is stored and does
+            // not contain "00000000". All other items count as done at once, so the completion
+            // count still reaches the list size.
             if (status != 2) {
                 mSmsCounter++;
-            } else if (mPhoneNo.contains("00000000")) {
+            } else if (mPhoneNo == null || mPhoneNo.contains("00000000")) {
                 mSmsCounter++;
             } else {
                 String mMsg = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("nativesmstxt");
