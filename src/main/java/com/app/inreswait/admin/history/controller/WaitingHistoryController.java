@@ -749,9 +749,8 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 sendData.put("modifiedtime", currentTimeMillis);
 
                 sendData.put("clientLocalId", mlocal_id);
-                // The new local id is written onto the item only on the online branch, so the
-                // insert and delete below use whichever id the item then holds.
-                restoredItem.setLocalId(mlocal_id);
+                // The item keeps its history local id, so the delete below removes the original
+                // history row. The insert uses mlocal_id.
                 restoredItem.setmModifiedTime(currentTimeMillis);
                 restoredItem.setmRegTime(currentTimeMillis);
                 sendData.put("regTime", currentTimeMillis);
@@ -844,13 +843,14 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                         sendData.put("tableid", tableID);
                         sendData.put("status", mStatus);
 
-                        // Occupancy source: a table whose source is 2 stays 2. Otherwise, status 2
-                        // sends 0 and any other status sends 1.
-                        if (table.getSourceOfOccupancy() == 2) {
+                        // Occupancy source, sent only when the table row exists locally: a table
+                        // whose source is 2 stays 2. Otherwise, status 2 sends 0 and any other
+                        // status sends 1.
+                        if (table != null && table.getSourceOfOccupancy() == 2) {
                             sendData.put("sourceOfOccupancy", 2);
-                        } else if (table.getSourceOfOccupancy() != 2 && mStatus != 2) {
+                        } else if (table != null && table.getSourceOfOccupancy() != 2 && mStatus != 2) {
                             sendData.put("sourceOfOccupancy", 1);
-                        } else if (table.getSourceOfOccupancy() != 2 && mStatus == 2) {
+                        } else if (table != null && table.getSourceOfOccupancy() != 2 && mStatus == 2) {
                             sendData.put("sourceOfOccupancy", 0);
                         }
 
@@ -1944,6 +1944,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                         smsManager.sendTextMessage("+" + mPhoneString, null, message, sentPI, deliveredPI);
 
                     } catch (Exception e) {
+                        mSmsCounter = mSmsCounter + 1;
                         Toast.makeText(mActivity.getApplicationContext(),
                                 e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
