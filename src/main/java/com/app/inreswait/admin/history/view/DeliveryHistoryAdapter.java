@@ -155,12 +155,15 @@ public class DeliveryHistoryAdapter extends BaseAdapter implements View.OnClickL
             if (!TextUtils.isEmpty(deliveryList.getmComment())) {
                 vh.guestcomments.setText(deliveryList.getmComment());
                 vh.guestcomments.setVisibility(View.VISIBLE);
+            } else {
+                vh.guestcomments.setText("");
+                vh.guestcomments.setVisibility(View.GONE);
             }
 
             Calendar cal = Calendar.getInstance();
             // Seated time is a UTC string with a literal 'Z'. Setting GMT makes parsing treat it
             // as UTC, and sdf then shows it in the device's default zone. On a parse failure the
-            // added-time field is left untouched.
+            // added-time field is cleared.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             String seatedTime = deliveryList.getmSeatedTime();
@@ -171,6 +174,7 @@ public class DeliveryHistoryAdapter extends BaseAdapter implements View.OnClickL
                 vh.addedTime.setTypeface(null, Typeface.BOLD);
                 vh.addedTime.setText(sdf.format(cal.getTime()));
             } catch (ParseException e) {
+                vh.addedTime.setText("");
             }
 
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -180,10 +184,12 @@ public class DeliveryHistoryAdapter extends BaseAdapter implements View.OnClickL
             vh.registerTime.setText(sdf.format(cal.getTime()));
 
             // Online with no thank-you sent enables messaging, and offline disables it. Online
-            // with one already sent leaves the previous enabled state.
+            // with one already sent disables it.
             if (InResturantUtility.INSTANCE.isNetworkAvailable()) {
                 if (deliveryList.getTySent() == 0) {
                     vh.message.setEnabled(true);
+                } else {
+                    vh.message.setEnabled(false);
                 }
             } else {
                 vh.message.setEnabled(false);
