@@ -137,8 +137,7 @@ public class DeliveryHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
         // Seated time comes from the server as an ISO timestamp in GMT
         Calendar calendar = Calendar.getInstance();
         // The pattern needs three millisecond digits and a literal trailing Z. A timestamp without
-        // them throws ParseException, and seatedTime then keeps whatever text the recycled view
-        // last showed.
+        // them throws ParseException, and seatedTime is then left empty.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         // The string is parsed as GMT and formatted with sdf in the device zone, so the row shows
         // local time.
@@ -150,6 +149,7 @@ public class DeliveryHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
             viewHolder.seatedTime.setTypeface(null, Typeface.BOLD);
             viewHolder.seatedTime.setText(sdf.format(calendar.getTime()));
         } catch (ParseException e) {
+            viewHolder.seatedTime.setText("");
         }
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // The registration time is already a Date, so it is formatted directly in the device zone
