@@ -75,7 +75,7 @@ public class DeliveryHistoryFragment extends Fragment  {
     @Override
     public void onDestroy() {
         // The observer is unregistered before the controller is destroyed.
-        DatabaseNotifier.getInstance().unregisterWaitingListHistoryObserver();
+        DatabaseNotifier.getInstance().registerDeliveryListHistoryObserver(null);
         mController.onDestroy();
         super.onDestroy();
     }
