@@ -158,15 +158,13 @@ class HistoryParentViewPagerFragment : Fragment(){
 
         // The orders tab receives every search key, whatever page is showing.
         mOrdersHistoryFragment?.search(searchKey)
-        when(currentItem){
-            0-> mWaitingHistoryFragment?.search(searchKey)
-            1-> mReservationHistoryFragment?.search(searchKey)
-            2-> if(Preferences.getEmulatorMode()) mDeliveryHistoryFragment?.search(searchKey)
-                 else mTakeAwayHistoryFragment?.search(searchKey)
-            3-> if(Preferences.getEmulatorMode()) mDeliveryHistoryFragment?.search(searchKey)
-                 else mTakeAwayHistoryFragment?.search(searchKey)
-            4-> {}
-            5-> if(Preferences.getEmulatorMode()) mOrdersHistoryFragment?.search(searchKey)
+        when(currentItem?.let { mTitle.getOrNull(it) }){
+            "Walk-In"-> mWaitingHistoryFragment?.search(searchKey)
+            "Reservation"-> mReservationHistoryFragment?.search(searchKey)
+            "Delivery History"-> mDeliveryHistoryFragment?.search(searchKey)
+            "Take Away History"-> mTakeAwayHistoryFragment?.search(searchKey)
+            "Unified History"-> {}
+            "Order"-> {}
         }
 
 
