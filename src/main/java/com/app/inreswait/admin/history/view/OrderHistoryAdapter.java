@@ -130,7 +130,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void setOrderForLaterView(OrderViewHolder orderViewHolder, Order order, boolean orderForLater) {
         if (orderForLater) {
             orderViewHolder.orderforlaterLayout.setVisibility(View.VISIBLE);
-            SimpleDateFormat format = new SimpleDateFormat("dd MMM yy, HH:mm a");
+            SimpleDateFormat format = new SimpleDateFormat("dd MMM yy, hh:mm a");
             String text;
             String date;
             if (order.getStatus() == 3) {
@@ -895,13 +895,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int j = 0;
         while (j < totalNumberCount) {
             String phhstnum1 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-            if (phhstnum1 != null && phhstnum1.length() > 0) {
+            if (phhstnum1 != null && phhstnum1.length() > 1) {
                 exCredential[j] = phhstnum1;
                 j++;
             }
 
             String phhstnum2 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-            if (phhstnum2 != null && phhstnum2.length() > 0) {
+            if (phhstnum2 != null && phhstnum2.length() > 1) {
                 exCredential[j] = phhstnum2;
                 j++;
             }
