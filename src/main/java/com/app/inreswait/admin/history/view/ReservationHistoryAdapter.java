@@ -245,6 +245,7 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
                     holder.getTableCount().setText(String.valueOf(cTables.length));
                     holder.getTableCountView().setVisibility(View.VISIBLE);
                 } else {
+                    holder.getMTblLayout().setTag(R.id.tableLayout, null);
                     holder.getTableCountView().setVisibility(View.GONE);
                 }
                 holder.getReservedTableName().setText(cTables[0]);
@@ -261,7 +262,7 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
             if (reservation.getmComment() != null && reservation.getmComment().trim().length() > 0) {
                 holder.getUsercommentLayout().setVisibility(View.VISIBLE);
                 String userComment = reservation.getmComment().replaceAll("\n", " ");
-                userComment = reservation.getmComment().replaceAll("<br>", "\n");
+                userComment = userComment.replaceAll("<br>", "\n");
 
                 if (FenviZaWaitApplication.isXlargeUI(mContext)) {
                     holder.getGuestcomments().setText(userComment);
@@ -278,6 +279,7 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
 
 
             if (InResturantUtility.INSTANCE.isNetworkAvailable()) {
+                holder.getMsgLayout().setEnabled(true);
                 holder.getMessage().setImageResource(R.drawable.message);
                 if (reservation.getTySent() == 0) {
                     holder.getExclamation2().setVisibility(View.VISIBLE);
