@@ -543,12 +543,12 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 		while (index < size) {
 			{
 				String num1 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-				if (num1 != null && num1.length() > 0) {
+				if (num1 != null && num1.length() > 1) {
 					dialingnumbers[index] = num1;
 					index = index + 1;
 				}
 				num1 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-				if (num1 != null && num1.length() > 0) {
+				if (num1 != null && num1.length() > 1) {
 					dialingnumbers[index] = num1;
 					index = index + 1;
 				}
