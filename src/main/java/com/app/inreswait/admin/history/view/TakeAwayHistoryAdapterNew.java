@@ -133,14 +133,15 @@ public class TakeAwayHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
         sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         String seatedTime = takeAway.getmSeatedTime();
-        // On a parse failure the text, colour and typeface are left alone, so a recycled row keeps
-        // whatever it showed before.
+        // On a parse failure the text is cleared, so a recycled row does not keep the time it
+        // showed before.
         try {
             calendar.setTime(sdf1.parse(seatedTime));
             viewHolder.seatedTime.setTextColor(mContext.getResources().getColor(R.color.black));
             viewHolder.seatedTime.setTypeface(null, Typeface.BOLD);
             viewHolder.seatedTime.setText(sdf.format(calendar.getTime()));
         } catch (ParseException ex) {
+            viewHolder.seatedTime.setText("");
         }
 
         sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
