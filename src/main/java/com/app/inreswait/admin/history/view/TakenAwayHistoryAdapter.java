@@ -142,6 +142,8 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 			if(!TextUtils.isEmpty(takeAway.getmComment())) {
 				vh.guestcomments.setText(takeAway.getmComment());
 				vh.guestcomments.setVisibility(View.VISIBLE);
+			} else {
+				vh.guestcomments.setVisibility(View.GONE);
 			}
 
 			Calendar cal = Calendar.getInstance();
@@ -151,7 +153,7 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 			sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 			String date_ = takeAway.getmSeatedTime();
-			// On a ParseException the added-time view keeps whatever text it already had.
+			// On a ParseException the added-time view is cleared.
 			try {
 				Date futureDate = sdf1.parse(date_);
 				cal.setTime(futureDate);
@@ -161,6 +163,7 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 				vh.addedTime.setText(sdf.format(cal.getTime()));
 
 			} catch (ParseException e) {
+				vh.addedTime.setText("");
 			}
 
 			sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -170,10 +173,12 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 			vh.registerTime.setText(sdf.format(cal.getTime()));
 
 			// Offline always disables messaging; online enables it only when getTySent() is 0 and
-			// otherwise leaves the enabled state as it was.
+			// otherwise disables it.
 			if (InResturantUtility.INSTANCE.isNetworkAvailable()) {
 				if (takeAway.getTySent() == 0) {
 					vh.message.setEnabled(true);
+				} else {
+					vh.message.setEnabled(false);
 				}
 			} else {
 				vh.message.setEnabled(false);
