@@ -447,8 +447,8 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 
 		    if (mAdapter == null)
 			return;
-		    mDeliveryListData = mAdapter.getDeliveryListHistory();
-		    if (mDeliveryListData == null)
+		    ArrayList<TakeAwayList> shownData = mAdapter.getDeliveryListHistory();
+		    if (shownData == null)
 			return;
 
 		    mActivity.runOnUiThread(new Runnable() {
@@ -715,11 +715,11 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	{
 
 	    String exotel_phhstnum1 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-	    if(exotel_phhstnum1 != null && exotel_phhstnum1.length() >0)
+	    if(exotel_phhstnum1 != null && exotel_phhstnum1.length() > 1)
 	          credentials[i++] = exotel_phhstnum1;
 
 	    String exotel_phhstnum2 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-	    if(exotel_phhstnum2 != null && exotel_phhstnum2.length() > 0)
+	    if(exotel_phhstnum2 != null && exotel_phhstnum2.length() > 1)
 	          credentials[i++] = exotel_phhstnum2;
 
 	    String exotel_llhstnum = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_llhstnum");
@@ -806,21 +806,21 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
     public void searchPhoneNumber(String inputData) {
 
         if (mAdapter == null || mAdapter.getDeliveryListHistory() == null
-                || mController.getWListData() == null)
+                || mController.getTakeAwayListData() == null)
             return;
 
-        ArrayList<DeliveryList> mSearchList = new ArrayList<DeliveryList>();
-        for (int i = 0; i < mController.getWListData().size(); i++) {
+        ArrayList<TakeAwayList> mSearchList = new ArrayList<TakeAwayList>();
+        for (int i = 0; i < mController.getTakeAwayListData().size(); i++) {
 
-            if (mController.getDeliveryListData().get(i) instanceof DeliveryList) {
-                if (((DeliveryList) mController.getDeliveryListData().get(i))
+            if (mController.getTakeAwayListData().get(i) instanceof TakeAwayList) {
+                if (((TakeAwayList) mController.getTakeAwayListData().get(i))
                         .getPhoneNumeber().contains(inputData))
-                    mSearchList.add(((DeliveryList) mController
-                            .getDeliveryListData().get(i)));
+                    mSearchList.add(((TakeAwayList) mController
+                            .getTakeAwayListData().get(i)));
             }
         }
 
-        notifyDeliveryListSearchResult(mSearchList);
+        notifytTakeAwayListSearchResult(mSearchList);
 
     }
 
@@ -951,7 +951,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
 
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
-	ToastHelper.showSuccessToast(mActivity, "call failed to " + name);
+	ToastHelper.showFailToast(mActivity, "call failed to " + name);
 
     }
 
@@ -964,7 +964,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
 
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
-	ToastHelper.showSuccessToast(mActivity, name + "line  is Busy");
+	ToastHelper.showFailToast(mActivity, name + "line  is Busy");
 
     }
 
@@ -987,7 +987,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
 
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
-	ToastHelper.showSuccessToast(mActivity, "No answer from " + name );
+	ToastHelper.showFailToast(mActivity, "No answer from " + name );
 
     }
 
