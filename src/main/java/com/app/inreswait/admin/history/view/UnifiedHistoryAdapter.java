@@ -12,6 +12,7 @@ import android.net.ParseException;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -122,6 +123,7 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
             vh.message = (ImageView) rowView.findViewById(R.id.user_messsage);
             vh.phoneCall = (ImageView) rowView.findViewById(R.id.user_phonecall);
             vh.reservedTableName = (TextView) rowView.findViewById(com.app.inrestoreserveind.R.id.delete);
+            vh.tableNameTextSize = vh.reservedTableName.getTextSize();
             vh.guestcomments = (TextView) rowView.findViewById(R.id.guest_comment);
             vh.restaurantTimings = (TextView) rowView.findViewById(R.id.restaurantTimingsTextView);
             vh.historyItem = (LinearLayout) rowView.findViewById(R.id.historyItem);
@@ -153,6 +155,7 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
             final ReservationList reservation = (ReservationList)obj;
             vh.restaurantTimings.setVisibility(View.GONE);
             vh.historyItem.setVisibility(View.VISIBLE);
+            vh.parent.setVisibility(View.VISIBLE);
             vh.customerName.setText(reservation.getmCustomerName());
             vh.type.setText("R");
             vh.guestcomments.setText(reservation.getmComment());
@@ -218,6 +221,8 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
                     // label.
                     if (tableNames.length>1){
                         vh.reservedTableName.setTextSize(12);
+                    } else {
+                        vh.reservedTableName.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.tableNameTextSize);
                     }
                     vh.reservedTableName.setText(InResturantUtility.INSTANCE.getStringFromArrayWithoutSemiColon(tableNames));
 
@@ -399,6 +404,7 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
         else if(obj instanceof WaitingList){
             vh.restaurantTimings.setVisibility(View.GONE);
             vh.historyItem.setVisibility(View.VISIBLE);
+            vh.parent.setVisibility(View.VISIBLE);
             vh.type.setText("W");
             final WaitingList waitingList = (WaitingList)obj;
             vh.customerName.setText(waitingList.getmCustomerName());
@@ -419,6 +425,8 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
                     vh.addedTime.setTypeface(null, Typeface.BOLD);
                     vh.addedTime.setText(sdf.format(seatedCal.getTime()));
                 } catch (java.text.ParseException e) {
+                    e.printStackTrace();
+                    vh.addedTime.setText("");
                 }
             }
             Calendar registerCal = Calendar.getInstance();
@@ -453,6 +461,8 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
                     String[] tableNames = InResturantUtility.INSTANCE.convertStringToArray(waitingList.getTableName());
                     if (tableNames.length>1){
                         vh.reservedTableName.setTextSize(12);
+                    } else {
+                        vh.reservedTableName.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.tableNameTextSize);
                     }
                     vh.reservedTableName.setText(InResturantUtility.INSTANCE.getStringFromArrayWithoutSemiColon(tableNames));
                 } else {
@@ -777,6 +787,7 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
         public LinearLayout parent;
         public ImageView loyalty;
         LinearLayout historyItem;
+        float tableNameTextSize;
 
     }
 
