@@ -441,8 +441,8 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 				public void run() {
 					if (mAdapter == null)
 						return;
-					mDeliveryListData = mAdapter.getDeliveryListHistory();
-					if (mDeliveryListData == null)
+					ArrayList<Object> shownData = mAdapter.getDeliveryListHistory();
+					if (shownData == null)
 						return;
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
@@ -642,10 +642,10 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		int i=0;
 		while(i<number.length){
 			String num1=FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-			if(num1!=null && num1.length()>0)number[i++]=num1;
+			if(num1!=null && num1.length()>1)number[i++]=num1;
 
 			String num2=FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-			if(num2!=null && num2.length()>0)number[i++]=num2;
+			if(num2!=null && num2.length()>1)number[i++]=num2;
 
 			String num3=FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_llhstnum");
 			if(num3!=null && num3.length()>3)number[i++]=num3;
@@ -697,19 +697,22 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	public void searchPhoneNumber(String searchMsg) {
 		if (mAdapter != null) {
 			if (mAdapter.getDeliveryListHistory() != null) {
-				if (mController.getWListData() != null) {
-					ArrayList<DeliveryList> singleListItem = new ArrayList<DeliveryList>();
+				if (mController.getUnifiedListData() != null) {
+					ArrayList<Object> singleListItem = new ArrayList<Object>();
 
-					for (int i = 0; i < mController.getWListData().size(); i++) {
-						if (mController.getDeliveryListData().get(i) instanceof DeliveryList) {
-							if (((DeliveryList) mController.getDeliveryListData()
-									.get(i)).getPhoneNumeber().contains(searchMsg)) {
-								singleListItem.add((DeliveryList) mController.getDeliveryListData()
-										.get(i));
+					for (int i = 0; i < mController.getUnifiedListData().size(); i++) {
+						Object item = mController.getUnifiedListData().get(i);
+						if (item instanceof WaitingList) {
+							if (String.valueOf(((WaitingList) item).getmPhonenumber()).contains(searchMsg)) {
+								singleListItem.add(item);
+							}
+						} else if (item instanceof ReservationList) {
+							if (String.valueOf(((ReservationList) item).getmPhonenumber()).contains(searchMsg)) {
+								singleListItem.add(item);
 							}
 						}
 					}
-					notifyDeliveryListSearchResult(singleListItem);
+					notifyUnifiedListSearchResult(singleListItem);
 				}
 			}
 		}
@@ -836,7 +839,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		if (phoneCall != null) {
 			phoneCall.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_success));
 		}
-		String name = ((DeliveryList)mAdapter.getDeliveryListHistory().get(clickedPosition)).getmCustomerName();
+		String name = getClickedCustomerName();
 		ToastHelper.showSuccessToast(mActivity,  "call made successfully to " + name);
 	}
 
@@ -849,7 +852,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 
 		phoneCall.setImageDrawable(mActivity.getResources()
 				.getDrawable(R.drawable.inres_wait_call_failed));
-		String name =((DeliveryList)mAdapter.getDeliveryListHistory().get(clickedPosition)).getmCustomerName();
+		String name =getClickedCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call failed to " + name);
 	}
 
@@ -864,14 +867,14 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 
 		phoneCall.setImageDrawable(mActivity.getResources()
 				.getDrawable(R.drawable.inres_wait_call_failed));
-		String name =((DeliveryList)mAdapter.getDeliveryListHistory().get(clickedPosition)).getmCustomerName();
+		String name =getClickedCustomerName();
 		ToastHelper.showSuccessToast(mActivity, name +"line  is Busy");
 	}
 
 	@Override
 	public void updateCallInProgress(){
 		if(mClickPositionView == null)return;
-		String name =((DeliveryList)mAdapter.getDeliveryListHistory().get(clickedPosition)).getmCustomerName();
+		String name =getClickedCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call in progress for " + name);
 	}
 
@@ -881,8 +884,15 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		ImageView phoneCall = (ImageView) mClickPositionView
 				.findViewById(R.id.user_phonecall);
 		phoneCall.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
-		String name =((DeliveryList)mAdapter.getDeliveryListHistory().get(clickedPosition)).getmCustomerName();
+		String name =getClickedCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "No answer from " +name);
+	}
+
+	private String getClickedCustomerName() {
+		Object item = mAdapter.getDeliveryListHistory().get(clickedPosition);
+		if (item instanceof WaitingList) return ((WaitingList) item).getmCustomerName();
+		if (item instanceof ReservationList) return ((ReservationList) item).getmCustomerName();
+		return "";
 	}
 
 	@Override
@@ -942,7 +952,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 
 	@Override
 	public void onDNDAlert(ExotelCallService.FROM_SCREEN requestFromScreen,String callRequestId) {
-		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN )
+		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_UNIFIED_HISTORY_SCREEN )
 		{
 			if (mController != null)
 			{
