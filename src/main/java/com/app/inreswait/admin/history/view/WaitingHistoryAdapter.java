@@ -351,6 +351,7 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
             }
 
             holder.getUsercommentLayout().setVisibility(View.VISIBLE);
+            holder.getGuestcomments().setVisibility(View.VISIBLE);
 
             /* Message icon setup */
             holder.getMsgLayout().setVisibility(View.INVISIBLE);
@@ -392,6 +393,8 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
             } else if (data.getDeleteReason() == 2) {
                 if (!removeReason.equalsIgnoreCase("")) {
                     holder.getGuestcomments().setText(removeReason);
+                } else {
+                    holder.getGuestcomments().setText("");
                 }
             } else if (data.getDeleteReason() == -1) {
                 String regDeniedStr = cmt + "Restaurant denied";
@@ -611,7 +614,7 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
 
                 // The bill is sent by local id, not by position, so it still reaches the right
                 // guest if the list changes while the dialog is open.
-                BillDialog.INSTANCE.show(mContext, Double.toString(waiting.getmBillAmount()), "", new Function1<Double, Unit>() {
+                BillDialog.INSTANCE.show(mContext, BigDecimal.valueOf(waiting.getmBillAmount()).toPlainString(), "", new Function1<Double, Unit>() {
                     @Override
                     public Unit invoke(Double bill) {
                         // The permission is checked again when the amount is confirmed, because
