@@ -76,8 +76,8 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     private Activity mActivity;
     private IHistoryController mController;
     /**
-     * Unfiltered day list that the status filter reads. The ticker replaces it with whatever the
-     * adapter currently holds.
+     * Unfiltered day list that the status filter reads. The ticker only reads the adapter's
+     * current list and leaves this one as it is.
      */
     private ArrayList<WaitingList> mWaitinListData = new ArrayList<WaitingList>();
     private int clickedPosition;
@@ -419,41 +419,38 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     }
 
     /**
-     * Runs on the Timer's background thread. Every minute it adds one tick to each item's time
-     * since last call. It then asks the UI thread to redraw, because adapter notifications must
-     * happen there.
+     * Driven by the Timer's background thread. Every minute it asks the UI thread to add one tick
+     * to each item's time since last call and to redraw, because the lists and adapter
+     * notifications belong to that thread.
      */
     private void startTimer() {
         if(task == null) {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    if(mAdapter == null){
-                        return;
-                    }
-                    mWaitinListData = mAdapter.getWaitingListHistory();
-                    if (mWaitinListData == null) {
-                        return;
-                    }
-
-                    if (mWaitinListData != null && mWaitinListData.size() > 0) {
-                        for (int i = 0; i < mWaitinListData.size(); i++) {
-                            if (!(mWaitinListData.get(i) instanceof WaitingList)) {
-                                continue;
-                            }
-                            WaitingList model = (WaitingList) mWaitinListData.get(i);
-                            model.incTimeSinceLastCall();
-                        }
-                    }
-
-                    // Items were changed on the timer thread. Only the redraw is moved to the UI
-                    // thread, and it is skipped if the adapter was released meanwhile.
+                    // Items are changed and redrawn on the UI thread, and the work is skipped if
+                    // the adapter was released meanwhile.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(mAdapter != null) {
-                                mAdapter.notifyDataSetChanged();
+                            if(mAdapter == null){
+                                return;
                             }
+                            ArrayList<WaitingList> items = mAdapter.getWaitingListHistory();
+                            if (items == null) {
+                                return;
+                            }
+
+                            if (items != null && items.size() > 0) {
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (!(items.get(i) instanceof WaitingList)) {
+                                        continue;
+                                    }
+                                    WaitingList model = (WaitingList) items.get(i);
+                                    model.incTimeSinceLastCall();
+                                }
+                            }
+                            mAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -567,6 +564,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         this.clickedPosition = position;
         WaitingList wl = (WaitingList) mAdapter.getWaitingListHistory().get(position);
         mController.setClickedCallItem(position);
+        mClickPositionView = mListView.getLayoutManager().findViewByPosition(position);
         if (FenviZaQFlag.getIsExotleCallAvailable()) {
             if (isExtoelCredentialsAvailable()) {
                 if (InResturantUtility.isInternetAvailable(mActivity))
@@ -677,13 +675,13 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         for (int index = 0; index < credentilaSize; ) {
 
             String phoneNumberOne = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-            if (phoneNumberOne != null && phoneNumberOne.length() > 0) {
+            if (phoneNumberOne != null && phoneNumberOne.length() > 1) {
                 creds[index] = phoneNumberOne;
                 index++;
             }
 
             String phoneNumbertwo = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-            if (phoneNumbertwo != null && phoneNumbertwo.length() > 0) {
+            if (phoneNumbertwo != null && phoneNumbertwo.length() > 1) {
                 creds[index] = phoneNumbertwo;
                 index++;
             }
@@ -975,7 +973,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
 
     @Override
     public void onDNDAlert(FROM_SCREEN requestFromScreen, String localId) {
-        if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LISTE_SCREEN) {
+        if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
                 mController.onExotelCallDND(localId);
