@@ -99,7 +99,9 @@ public class HomeDeliveryFragment extends Fragment{
     }
 
     public void stopSearch () {
-        mIDeliveryController.stopSearch();
+        if (mIDeliveryController != null) {
+            mIDeliveryController.stopSearch();
+        }
     }
 
     public void getData () {
