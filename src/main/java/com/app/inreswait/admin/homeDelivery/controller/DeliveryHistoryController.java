@@ -360,7 +360,12 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                 Collections.sort(itemsForTime, new Comparator<DeliveryList>() {
                     @Override
                     public int compare(DeliveryList itemA, DeliveryList itemB) {
-                        return itemA.getmRegTime().compareTo(itemB.getmRegTime());
+                        Date regA = itemA.getmRegTime();
+                        Date regB = itemB.getmRegTime();
+                        if (regA == null || regB == null) {
+                            return regA == regB ? 0 : (regA == null ? 1 : -1);
+                        }
+                        return regA.compareTo(regB);
                     }
                 });
 
@@ -547,11 +552,11 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                         object.put("status", status);
                         // The rule for sourceOfOccupancy: a table already at source 2 stays 2.
                         // Otherwise, new status 2 gives source 0 and any other status gives 1.
-                        if (tableList.getSourceOfOccupancy() == 2) {
+                        if (tableList != null && tableList.getSourceOfOccupancy() == 2) {
                             object.put("sourceOfOccupancy", 2);
-                        } else if (tableList.getSourceOfOccupancy() != 2 && status != 2) {
+                        } else if (status != 2) {
                             object.put("sourceOfOccupancy", 1);
-                        } else if (tableList.getSourceOfOccupancy() != 2 && status == 2) {
+                        } else {
                             object.put("sourceOfOccupancy", 0);
                         }
                     } catch (JSONException e) {
@@ -878,9 +883,9 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                                 }
                                 mDeliveryHistory.setSeatedTime(waitListCursor.getString(waitListCursor.getColumnIndex("vSeatedTime")));
                                 mDeliveryHistory.setStatus(waitListCursor.getInt(waitListCursor.getColumnIndex("iStatus")));
-                                deliveryList.setmSNo(deliveryList.getmSNo());
-                                deliveryList.setModifiedTime(waitListCursor.getLong(waitListCursor.getColumnIndex("iModifiedTime")));
-                                historyList.add(deliveryList);
+                                mDeliveryHistory.setmSNo(deliveryList.getmSNo());
+                                mDeliveryHistory.setModifiedTime(waitListCursor.getLong(waitListCursor.getColumnIndex("iModifiedTime")));
+                                historyList.add(mDeliveryHistory);
                                 continue;
                             } catch (SQLException se) {
 
@@ -940,7 +945,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
             historyList.add(deliveryList);
 
         }
-        if(rows >0) {
+        if(rows >0 || !historyList.isEmpty()) {
             final Message msg = new Message();
             msg.obj = historyList;
             msg.what = 140;
