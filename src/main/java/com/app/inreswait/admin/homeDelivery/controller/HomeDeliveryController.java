@@ -154,7 +154,9 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
                 DatabaseWrapper mWrapper = DatabaseWrapper.Companion.getInstance(mActivity);
                 String whereClause = "vGuestId = ?";
                 String[] whereArgs = new String[]{updateId};
-                mWrapper.update("deliveryList", values, whereClause, whereArgs);
+                if (updateId != null) {
+                    mWrapper.update("deliveryList", values, whereClause, whereArgs);
+                }
                 getDataFromDB();
             }
         });
@@ -312,27 +314,29 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
                     if (cursor != null) {
                         // Only the newest call log entry is examined, because the query is sorted
                         // by DATE descending.
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
                         // Indexes 2 and 1 follow the projection order, DURATION then TYPE.
                         // Reordering the projection array changes what these reads return.
-                        int duration = cursor.getInt(2);
+                        int duration = hasRow ? cursor.getInt(2) : 0;
                         // Incoming or missed entries leave the item's call status unchanged and
                         // keep the pending position set.
-                        if (cursor.getInt(1) == CallLog.Calls.OUTGOING_TYPE) {
+                        if (hasRow && cursor.getInt(1) == CallLog.Calls.OUTGOING_TYPE) {
+                            DeliveryList callItem = mIDeliveryUI.getAdapter().getDeliveryList().get(mCallNotificationPosition);
+                            int listPosition = mDeliveryList.indexOf(callItem);
                             // A connected outgoing call has a positive duration. A zero duration
                             // is recorded as a failed call.
                             if (duration > 0) {
                                 mIDeliveryUI.updateCallSuccess();
-                                mIDeliveryUI.getAdapter().getDeliveryList().get(mCallNotificationPosition).setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
-                                setCallStatusToDB(mIDeliveryUI.getAdapter().getDeliveryList().get(mCallNotificationPosition), FenviZaWaitConstants.CALL_SUCCESS);
+                                callItem.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
+                                setCallStatusToDB(callItem, FenviZaWaitConstants.CALL_SUCCESS);
                                 // handleCallNotificationItem resets mCallNotificationPosition to
                                 // -1, so later checks do nothing until another item is clicked.
-                                handleCallNotificationItem(mCallNotificationPosition, FenviZaWaitConstants.CALL_SUCCESS);
+                                handleCallNotificationItem(listPosition, FenviZaWaitConstants.CALL_SUCCESS);
                             } else {
                                 mIDeliveryUI.updateCallFailure();
-                                mIDeliveryUI.getAdapter().getDeliveryList().get(mCallNotificationPosition).setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-                                setCallStatusToDB(mIDeliveryUI.getAdapter().getDeliveryList().get(mCallNotificationPosition), FenviZaWaitConstants.CALL_FAILED);
-                                handleCallNotificationItem(mCallNotificationPosition, FenviZaWaitConstants.CALL_FAILED);
+                                callItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+                                setCallStatusToDB(callItem, FenviZaWaitConstants.CALL_FAILED);
+                                handleCallNotificationItem(listPosition, FenviZaWaitConstants.CALL_FAILED);
                             }
                         }
                         cursor.close();
