@@ -417,11 +417,11 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
                         reqData.put("status", status);
                         // If the table is already occupied with source 2, it stays 2. Otherwise
                         // status 2 maps to source 0 and any other status to source 1.
-                        if(table.getSourceOfOccupancy() == 2)
+                        if(table != null && table.getSourceOfOccupancy() == 2)
                             reqData.put("sourceOfOccupancy", 2);
-                        else if(table.getSourceOfOccupancy() != 2 && status != 2)
+                        else if(status != 2)
                             reqData.put("sourceOfOccupancy", 1);
-                        else if(table.getSourceOfOccupancy() != 2 && status == 2)
+                        else
                             reqData.put("sourceOfOccupancy", 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
