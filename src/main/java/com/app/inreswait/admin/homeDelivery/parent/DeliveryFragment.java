@@ -91,8 +91,8 @@ public class DeliveryFragment extends Fragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         View topBar = rootView.findViewById(R.id.relativeLayout1);
         topBar.setBackgroundColor(mTheme.getIForegroundColor());
-        // Home delivery is added first to match the initial current_filter of HOMEDELIVERY.
-        transaction.add(R.id.content_view, mHomeDeliveryFragment);
+        // Home delivery is shown first to match the initial current_filter of HOMEDELIVERY.
+        transaction.replace(R.id.content_view, mHomeDeliveryFragment);
         transaction.commit();
         updateFilterUi(current_filter);
         final FenviZaWaitApplication mApplication = FenviZaWaitApplication.getInstance();
