@@ -180,6 +180,17 @@ public class DeliveryParentFragment extends Fragment {
             return fragments.size();
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0 && fragment instanceof HomeDeliveryFragment) {
+                mHomeDeliveryFragment = (HomeDeliveryFragment) fragment;
+            } else if (position == 1 && fragment instanceof TakeAwayFragment) {
+                mTakeAwayFragment = (TakeAwayFragment) fragment;
+            }
+            return fragment;
+        }
+
         public void onDestory(){
             fragments = null;
         }
