@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -170,14 +171,25 @@ public class DeliveryList implements Parcelable {
 	}
 
 	/**
+	 * Reads the Date.toString() layout, which is English on every device. Times the app writes
+	 * itself use the device language, so those are read with the default locale.
+	 */
+	private static Date parseTime(String text) throws ParseException {
+		try {
+			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(text);
+		} catch (ParseException e) {
+			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(text);
+		}
+	}
+
+	/**
 	 * Expects the Date.toString() layout. A null or empty string clears the time, while an
 	 * unparsable one keeps the previous value.
 	 */
 	public void setNotificationStatusTime(String date){
 		if(date!=null&&!date.isEmpty()) {
 			try{
-				SimpleDateFormat dateformat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
-				mNotifiedTime = dateformat.parse(date);
+				mNotifiedTime = parseTime(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -423,10 +435,9 @@ public class DeliveryList implements Parcelable {
 	 */
 	public void setCallTime(String dateString){
 		if(dateString!=null && !dateString.isEmpty()){
-			SimpleDateFormat dateformat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
 			Date date = null;
 			try {
-				date = dateformat.parse(dateString);
+				date = parseTime(dateString);
 				mCallTime = date;
 			} catch (ParseException e) {
 				e.printStackTrace();
