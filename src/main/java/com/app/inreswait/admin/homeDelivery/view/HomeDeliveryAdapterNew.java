@@ -230,13 +230,14 @@ public class HomeDeliveryAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     // Resets the notified flag of the item once the lock interval has passed
     void startMessageLockTimer(final int position, final View parentRow) {
         final String id = mDeliveryList.get(position).getM_ID();
+        final DeliveryList lockedItem = mDeliveryList.get(position);
         // Created on first use and bound to the looper of the calling thread, the UI thread when
         // reached from a click.
         if (mHandler == null) {
             mHandler = new Handler();
         }
         // The Runnable runs at once, so the reset is posted before this method returns. The
-        // database reset uses the id captured above, while the in-memory reset uses the position.
+        // database reset uses the id captured above, and the in-memory reset uses the item captured above.
         new Runnable() {
             @Override
             public void run() {
@@ -244,11 +245,12 @@ public class HomeDeliveryAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void run() {
                         // The timer fires two minutes later, so the list may have shrunk by then.
-                        // The guard skips the reset for positions that no longer exist.
-                        if (position<mDeliveryList.size() && mDeliveryList.get(position)!=null){
-                            updateIsNotifiedForItem(id, 0);
+                        // The stored flag is always reset, and the row is refreshed only if the
+                        // item is still in the list.
+                        updateIsNotifiedForItem(id, 0);
+                        lockedItem.setmIsNotified(0);
+                        if (mDeliveryList.contains(lockedItem)){
                             mUi.checkNotificationStatus(id,parentRow);
-                            mDeliveryList.get(position).setmIsNotified(0);
                         }
 
                     }
