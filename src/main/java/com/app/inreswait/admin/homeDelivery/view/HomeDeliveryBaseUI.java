@@ -527,6 +527,8 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 				.findViewById(R.id.user_phonecall));
 		if (iv != null)
 			iv.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_success));
+		if (clickedPosition >= mAdapter.getDeliveryList().size())
+			return;
 		String name = mAdapter.getDeliveryList().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call made successfully to " + name);
 	}
@@ -557,6 +559,8 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 		((ImageView) mClickPositionView
 				.findViewById(R.id.user_phonecall))
 				.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+		if (clickedPosition >= mAdapter.getDeliveryList().size())
+			return;
 		String name = mAdapter.getDeliveryList().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, name + "line  is Busy");
 
@@ -565,6 +569,8 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 	@Override
 	public void updateCallInProgress() {
 		if (mClickPositionView == null)
+			return;
+		if (clickedPosition >= mAdapter.getDeliveryList().size())
 			return;
 		String name = mAdapter.getDeliveryList().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call in progress for " + name);
@@ -577,6 +583,8 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 		((ImageView) mClickPositionView
 				.findViewById(R.id.user_phonecall))
 				.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+		if (clickedPosition >= mAdapter.getDeliveryList().size())
+			return;
 		String name = mAdapter.getDeliveryList().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "No answer from " + name );
 	}
