@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Observable;
 
 import org.json.JSONArray;
@@ -172,6 +173,7 @@ public class EnquiryModel extends Observable  {
 			toDate  = InResturantUtility.INSTANCE.getStartOfDay(newToDate);
 			SimpleDateFormat isoDateFormattor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			
+			isoDateFormattor.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String fromDateText = isoDateFormattor.format(fromDate);
 			String toDateText = isoDateFormattor.format(toDate);
 			// leadStatus is fixed at 1, the same value as LIVE_ENQUIRY_DATA_FETCHED.
@@ -484,6 +486,7 @@ public class EnquiryModel extends Observable  {
 			
 			SimpleDateFormat isoDateFormattor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			
+			isoDateFormattor.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String fromDateText = isoDateFormattor.format(fromDate);
 			String toDateText = isoDateFormattor.format(toDate);
 			// leadStatus 2 equals ENQUIRY_DATA_RECEIVED, the status whose rows are cleared and
