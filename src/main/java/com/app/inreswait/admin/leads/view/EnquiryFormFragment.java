@@ -87,7 +87,7 @@ public class EnquiryFormFragment extends Fragment implements Observer {
     protected int mEstHrs=-1,mEstMin=-1;
     private int mEmailEnabled=1;
     private AutoCompleteTextView mCountryCode;
-    private HashMap<String, String> mCountryMap =new HashMap<>();
+    private volatile HashMap<String, String> mCountryMap =new HashMap<>();
     private String mCountryCodeValue;
     private int mDigits=100;
 
@@ -155,8 +155,8 @@ public class EnquiryFormFragment extends Fragment implements Observer {
         String cc=mEnquiryData.getCountryCode();
         // Stored phone numbers carry the country code as a prefix. For example, code "91" and
         // phone "919876543210" show as "9876543210". Both values must be non-null, and the phone
-        // must be at least as long as the code. setPreference has already replaced the enquiry's
-        // code with the app default, so the length stripped is the default's length.
+        // must be at least as long as the code. setPreference keeps the enquiry's saved code, so
+        // the length stripped is the saved code's length.
         mGPhno.setText(phno.substring(cc.length()));
         mEmail.setText(mEnquiryData.getEmail());
         mPax.setText(String.valueOf(mEnquiryData.getPax()));
@@ -200,6 +200,9 @@ public class EnquiryFormFragment extends Fragment implements Observer {
         // The same first-character drop as getCountryCode. The bare code goes into the enquiry,
         // and the "+" form goes into the field.
         String ccStr= FenviZaWaitApplication.getAppendedCountryCode().substring(1);
+        if(isEditMode && mEnquiryData.getCountryCode()!=null){
+            ccStr=mEnquiryData.getCountryCode();
+        }
 
         mCountryCode.setText("+"+ccStr);
         mEnquiryData.setCountryCode(ccStr);
@@ -317,6 +320,9 @@ public class EnquiryFormFragment extends Fragment implements Observer {
 
             @Override
             protected void onPostExecute(ArrayList<String> countryNames) {
+                if (getContext() == null) {
+                    return;
+                }
                 ArrayAdapter<String> countryCodeAdapter =
                         new ArrayAdapter<String>((AppCompatActivity) getContext(), android.R.layout.simple_list_item_1, countryNames);
                 mCountryCode.setAdapter(countryCodeAdapter);
@@ -336,7 +342,7 @@ public class EnquiryFormFragment extends Fragment implements Observer {
     private ArrayList<String> extractCountryNames(JSONArray countries) {
         // This runs on the background thread of initializeCountryCodeView. The map is later read
         // on the UI thread by the item listener and by validateEntry.
-        mCountryMap.clear();
+        HashMap<String, String> countryMap = new HashMap<>();
         ArrayList<String> countryNames = new ArrayList<>();
         for(int i = 0; i < countries.length(); i++) {
             try {
@@ -347,12 +353,13 @@ public class EnquiryFormFragment extends Fragment implements Observer {
                 // exactly as read from the asset. The map key is the label and the value is the
                 // raw code. A duplicate label overwrites the earlier entry.
                 name=name+" ( "+code+" )".replace("+","");
-                mCountryMap.put(name,code);
+                countryMap.put(name,code);
                 countryNames.add(name);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        mCountryMap = countryMap;
         return countryNames;
     }
     @Override
@@ -414,12 +421,13 @@ public class EnquiryFormFragment extends Fragment implements Observer {
 
         String uPhNo=mGPhno.getText().toString();
         String selectedCC=mCountryCode.getText().toString();
+        mEnquiryData.setCountryCode(selectedCC.replace("+",""));
         if((!uPhNo.isEmpty())&&(InResturantUtility.INSTANCE.isForeignAccount(selectedCC))&&(!InResturantUtility.INSTANCE.isValidForeignPhoneNumber(uPhNo,selectedCC))){
             ToastHelper.showFailToast(getContext(), getContext().getResources().getString(R.string.fill_ph));
             isValid=false;
         }else{
-            // The prefix comes from the code stored on mEnquiryData in setPreference, not from the
-            // text in the country field.
+            // The prefix is the code selected in the country field, stored on mEnquiryData
+            // without the "+".
             mEnquiryData.setPhone(mEnquiryData.getCountryCode() + InResturantUtility.INSTANCE.getPhoneNumber(mEnquiryData.getCountryCode(),mGPhno.getText().toString()));
         }
 
@@ -621,8 +629,8 @@ public class EnquiryFormFragment extends Fragment implements Observer {
         public CustomTimePickerDialog(Context context, OnTimeSetListener callBack, int hourOfDay, int minute, boolean is24HourView) {
             // The picker is given a spinner index, not a minute: with an interval of 15, minute 37
             // becomes index 2 (37 / 15), and onClick turns it back into 30. The division uses the
-            // interval in force before the SDK check below.
-            super(context, callBack, hourOfDay, minute / TIME_PICKER_INTERVAL, is24HourView);
+            // interval set by the SDK check below.
+            super(context, callBack, hourOfDay, minute / (Build.VERSION.SDK_INT >= 21 ? 1 : TIME_PICKER_INTERVAL), is24HourView);
             callback = callBack;
             if (Build.VERSION.SDK_INT >= 21){
                 // The interval is static, so this change also applies to the scaling in onClick
@@ -635,7 +643,7 @@ public class EnquiryFormFragment extends Fragment implements Observer {
         public void onClick(DialogInterface dialog, int which) {
             // If the reflective lookup in onAttachedToWindow failed, timePicker stays null and the
             // callback is never invoked.
-            if (callback != null && timePicker != null) {
+            if (which == DialogInterface.BUTTON_POSITIVE && callback != null && timePicker != null) {
                 timePicker.clearFocus();
                 // The minute spinner holds an index, so it is multiplied back into minutes. Index
                 // 3 with an interval of 15 gives 45.
