@@ -133,6 +133,7 @@ public class EnquiryHistoryFragment extends Fragment implements Observer {
             mAdapter.setList(list);
             if (list.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
+                mEmptyText.setText("No Leads History");
                 mEmptyText.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
