@@ -572,7 +572,7 @@ public class LeadsMainActivity extends ReserveActivity implements IFragmentInter
 			ToastHelper.showFailToast(this, getString(R.string.fill_email));
 			return false;
 		}
-		String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+(\\.[A-Za-z]+)*";
+		String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)*\\.+[a-zA-Z]+";
 		if (!guestEmail.matches(regex)) {
 			ToastHelper.showFailToast(this, getString(R.string.fill_email));
 			return false;
