@@ -66,7 +66,7 @@ public class MenuBaseUI implements Observer {
 
         // Tabs are created only on the first successful build; later calls only hand the new map
         // to the pager adapter, so tab titles keep the first map's keys.
-        if(mIsInitialized){
+        if(mIsInitialized && mAdapter != null){
             //just set adapter again with updated map
             mAdapter.setList(mMenuMap);
             return;
@@ -162,6 +162,10 @@ public class MenuBaseUI implements Observer {
         // toast, 14 shows the progress view; others are ignored.
         Message msg = (Message) o;
         if(msg.what == 0){
+            // Only the first map hides it; during a refresh (14) it stays until 15.
+            if(!mIsInitialized){
+                mProgressView.setVisibility(View.GONE);
+            }
             mMenuMap = (Map)msg.obj;
             initView();
         }else if(msg.what == 15){
@@ -180,7 +184,8 @@ public class MenuBaseUI implements Observer {
     }
 
     /**
-     * True while the progress view is visible; codes 5 and 14 show it and 15 hides it.
+     * True while the progress view is visible; codes 5 and 14 show it, and 15 or the first 0
+     * hides it.
      */
     public boolean isMenuUpdating() {
         if(mProgressView != null && mProgressView.getVisibility() == View.VISIBLE){
