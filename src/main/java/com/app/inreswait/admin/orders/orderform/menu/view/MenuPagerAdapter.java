@@ -52,7 +52,7 @@ public class MenuPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override public int getCount() {
-        return mNumOfTabs;
+        return mMenuMap == null ? mNumOfTabs : Math.min(mNumOfTabs, mMenuMap.size());
     }
 
     /**
