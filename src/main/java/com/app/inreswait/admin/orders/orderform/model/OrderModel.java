@@ -1175,14 +1175,14 @@ public class OrderModel extends Observable implements OrderUpdateIdentifier {
                         cursor.getInt(cursor.getColumnIndex("iQuantity")),
                         cursor.getString(cursor.getColumnIndex("vMenuitem")),
                         custId);
-                listFor(itemsByCust, custId).add(item);
+                listFor(itemsByCust, cursor.getString(cursor.getColumnIndex("vMenuId")) + ":" + custId).add(item);
             }
             cursor.close();
 
             cursor = db.query(TABLE_ALL_CUSTOMIZATIONS, null, null, null, null);
             while (cursor.moveToNext()) {
                 String custId = cursor.getString(cursor.getColumnIndex("vItemId"));
-                ArrayList<MenuCustItem> items = itemsByCust.get(custId);
+                ArrayList<MenuCustItem> items = itemsByCust.get(cursor.getString(cursor.getColumnIndex("vMenuId")) + ":" + custId);
                 MenuCustomization cust = new MenuCustomization(
                         cursor.getInt(cursor.getColumnIndex("iIsMultiSelect")),
                         cursor.getString(cursor.getColumnIndex("vMenuitem")),
