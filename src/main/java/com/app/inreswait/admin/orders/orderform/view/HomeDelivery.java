@@ -114,7 +114,7 @@ public class HomeDelivery extends OrderBuilder {
           fillAddressData(detailsObject);
           super.update(observable, data);
         }
-        break;
+        return;
       case OrderUpdateIdentifier.DINER_DETAILS:
         Pair<DinerProfile, UserDetails> result = (Pair<DinerProfile, UserDetails>) message.obj;
         mCustomerDetails.setDinerCheckResult(result);
@@ -126,7 +126,7 @@ public class HomeDelivery extends OrderBuilder {
           fillAddressData(details);
           super.update(observable, data);
         }
-        break;
+        return;
       case OrderUpdateIdentifier.SUCCESS_ADDRESS_RESPONSE:
         Address address = (Address) message.obj;
         // The form may not exist yet; the address kept on mOrder is shown by addressViewCreated
