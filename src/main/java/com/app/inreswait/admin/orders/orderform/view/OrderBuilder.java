@@ -46,6 +46,7 @@ import com.app.inreswait.admin.walkin.walkinform.controller.UserDetails;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -430,25 +431,22 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
             return false;
         }
 
-        // Inside this block the number is empty, so the check below always rejects it with the
-        // "fill phone" message.
-        if (mOrder.getUserphoneno().isEmpty()) {
-            if (!mOrder.getUserphoneno().isEmpty() && InResturantUtility.INSTANCE.isForeignAccount(countryCode)) {
-                if (!InResturantUtility.INSTANCE.isValidForeignPhoneNumber(mOrder.getUserphoneno(), countryCode)) {
-                    ToastHelper.showFailToast(mContext, mContext.getString(R.string.fill_ph));
-                    mAddOrder.setEnabled(true);
-                    mUpdateButton.setEnabled(true);
-
-                    return false;
-                }
-
-            }
-            if (mOrder.getUserphoneno().isEmpty() || (countryCode.equalsIgnoreCase("+91") || countryCode.length() == 0) && mOrder.getUserphoneno().length() < 10) {
+        // An empty, too short or invalid foreign number is rejected with the "fill phone" message.
+        if (!mOrder.getUserphoneno().isEmpty() && InResturantUtility.INSTANCE.isForeignAccount(countryCode)) {
+            if (!InResturantUtility.INSTANCE.isValidForeignPhoneNumber(mOrder.getUserphoneno(), countryCode)) {
                 ToastHelper.showFailToast(mContext, mContext.getString(R.string.fill_ph));
                 mAddOrder.setEnabled(true);
                 mUpdateButton.setEnabled(true);
+
                 return false;
             }
+
+        }
+        if (mOrder.getUserphoneno().isEmpty() || (countryCode.equalsIgnoreCase("+91") || countryCode.length() == 0) && mOrder.getUserphoneno().length() < 10) {
+            ToastHelper.showFailToast(mContext, mContext.getString(R.string.fill_ph));
+            mAddOrder.setEnabled(true);
+            mUpdateButton.setEnabled(true);
+            return false;
         }
 
         // Anything over 15 characters is rejected, counting whatever is in mOrder at this point.
@@ -539,13 +537,15 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
     }
 
     /**
-     * Handles model notifications. mAddOrder is re-enabled on every call, even one with null data.
+     * Handles model notifications. mAddOrder and mUpdateButton are re-enabled on every call, even
+     * one with null data.
      * obj is cast according to the what code, so a sender must pass the matching type or a
      * ClassCastException follows. Codes with no case are ignored.
      */
     @Override
     public void update(Observable observable, Object data) {
         mAddOrder.setEnabled(true);
+        mUpdateButton.setEnabled(true);
 
         Message object = (Message) data;
 
@@ -706,10 +706,10 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
     public void setCost(double totalCost, double subCost, int count , ArrayList<Taxes> taxesList) {
         mOrder.setTaxes(taxesList);
 
-        String format = String.format("%." + roundOff + "f", totalCost);
+        String format = String.format(Locale.US, "%." + roundOff + "f", totalCost);
 
         String parseDouble = format;
-        format = String.format("%." + roundOff + "f", subCost);
+        format = String.format(Locale.US, "%." + roundOff + "f", subCost);
 
         String parseDouble1 = format;
         mOrder.setOrderCost(Double.valueOf(parseDouble));
