@@ -144,6 +144,7 @@ public class OrderBuilderActivity extends ReserveActivity
 
         if (mNewNewFrag == null) {
             AddressInputFragment mCreatedFrag =  AddressInputFragment.newInstance();
+            mNewNewFrag = mCreatedFrag;
             ft = ft.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out).
                     replace(R.id.address_frame,
                             mCreatedFrag, "ADDNEWADDRESS_FRAGMENT");
