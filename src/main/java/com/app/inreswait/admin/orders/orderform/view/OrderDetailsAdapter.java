@@ -1,6 +1,7 @@
 package com.app.inreswait.admin.orders.orderform.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +43,15 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
 
     public static class MenuViewHolder extends RecyclerView.ViewHolder {
         TextView title,quantity,cost;
+        ColorStateList defaultTitleColor, defaultCostColor;
 
         MenuViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.name);
             cost=view.findViewById(com.app.inrestoreserveind.R.id.cost);
             quantity = view.findViewById(R.id.quantity);
+            defaultTitleColor = title.getTextColors();
+            defaultCostColor = cost.getTextColors();
         }
     }
 
@@ -74,8 +78,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
         int quantity=refOrder.get(position).quantity;
 
         if (!refOrder.get(position).sethyphen) {
-            holder.title.setTextColor(holder.title.getCurrentTextColor());
-            holder.cost.setTextColor(holder.title.getCurrentTextColor());
+            holder.title.setTextColor(holder.defaultTitleColor);
+            holder.cost.setTextColor(holder.defaultCostColor);
             holder.cost.setText(currency + String.format("%." + roundOff + "f",refOrder.get(position).cost*quantity));
             holder.title.setText(refOrder.get(position).menuItem);
             holder.quantity.setText("(Qty: " + quantity + ")");
