@@ -10,6 +10,8 @@ import com.app.inrestowait.R;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.orders.orderlist.view.Order;
 
+import java.util.Locale;
+
 /**
  * Take-away variant of the order form, which adds a prepaid bill amount.
  */
@@ -60,7 +62,7 @@ public class TakeAway extends OrderBuilder {
 
         mTextView.setText(mTitle);
         mOrderDetailsForm.setListIndex(2);
-        mPrepaidBill.setText(String.format("%."+
+        mPrepaidBill.setText(String.format(Locale.US, "%."+
                 roundOff +"f", mOrder.getPrepaidAmount()));
 
         super.setDisplayPreperances();
