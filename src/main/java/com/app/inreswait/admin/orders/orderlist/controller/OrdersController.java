@@ -53,7 +53,7 @@ public class OrdersController implements IOrdersController {
      * True only while saveToOrderDB is rewriting the order tables. getDataFromDB checks it before
      * it queues a read.
      */
-    public boolean isStoreDataInProcess = false;
+    public volatile boolean isStoreDataInProcess = false;
     private FragmentActivity mActivity;
 
     public OrdersController(FragmentActivity activity, IOrdersUI iBuzzWaiterUI) {
@@ -203,6 +203,7 @@ public class OrdersController implements IOrdersController {
                                 orderitem.setOrderTakenBy(orderTakenBy);
                                 orderitem.setComments(comments);
                                 orderitem.setPrepaidAmount(iPrepaidBill);
+                                orderitem.setDelivery_cost(delivery_cost);
                                 orderitem.setTracking_link(tracking_link);
                                 orderitem.setBillPndg(billPndg);
                                 orderitem.setState(state);
@@ -379,6 +380,7 @@ public class OrdersController implements IOrdersController {
                     orderitem.setDelivery_id(vDelvId);
                     orderitem.setDriver_name(vDriverName);
                     orderitem.setDriver_phno(vDriverPhno);
+                    orderitem.setDelivery_cost(delivery_cost);
                     orderitem.setTracking_link(tracking_link);
                     orderitem.setBillPndg(billPndg);
                     orderitem.setState(state);
@@ -541,7 +543,7 @@ public class OrdersController implements IOrdersController {
 
     private void storeOrderItems(final ArrayList<OrderItems> orderedItemList, final String localid) {
 
-        for (int i = 0; i < orderedItemList.size(); i++) {
+        for (int i = 0; orderedItemList != null && i < orderedItemList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("vID", orderedItemList.get(i)._id);
             values.put("vTitle", orderedItemList.get(i).menuItem);
@@ -907,6 +909,8 @@ public class OrdersController implements IOrdersController {
                                 // its database row matches the server record.
                                 if (localOrderList.get(j).getOrderID() == null) {
                                     updateOrderIDs(localOrderList.get(j).getLocalId(), serverOrderList.get(i).get_id(), serverOrderList.get(i).getOrderID());
+                                    localOrderList.get(j).set_id(serverOrderList.get(i).get_id());
+                                    localOrderList.get(j).setOrderID(serverOrderList.get(i).getOrderID());
                                 }
                                 updateOrderStatus(serverOrderList.get(i).get_id(), localOrderList.get(j).getStatus(), localOrderList.get(j).getCancel_reason(),
                                         localOrderList.get(j).getEst_delv_time(), false, true);

@@ -117,6 +117,10 @@ public class Order implements OrderConstants {
         return _id;
     }
 
+    public void set_id(String _id) {
+        this._id = _id;
+    }
+
     public String getAddressId() {
         return addressId;
     }
