@@ -320,8 +320,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         ArrayList<OrderItems> orderItems = new ArrayList<>();
         final List<RefinedOrderItems> itemList;
 
+        holder.itemview.removeAllViews();
         if (mOrderList.get(position).getOrderItems() != null) {
-            holder.itemview.removeAllViews();
             itemList = getRefinedOrderItems(mOrderList.get(position).getOrderItems());
 
 
@@ -377,8 +377,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // Counts only the top-level rows, not addon or customization rows.
         holder.item_count.setText(Integer.toString(itemCount));
 
+        holder.taxes_layout.removeAllViews();
         if (mOrderList.get(position).getTaxes() != null) {
-            holder.taxes_layout.removeAllViews();
             for (int taxesIndex = 0; taxesIndex < mOrderList.get(position).getTaxes().size(); taxesIndex++) {
                 View taxesView = mOrdersFragment.getActivity().getLayoutInflater().inflate(R.layout.each_tax_item, null);
                 TextView taxesName = (TextView) taxesView.findViewById(R.id.item_name);
@@ -627,11 +627,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         }
                     }
 
-                    // This runs after the B2B edit check and decides the final state: edit is
+                    // This runs after the B2B edit check and can only hide edit: edit stays
                     // visible only when payment_type is 0.
                     boolean hide = mOrder.getPayment_type() != 0;
 
-                    arg0.findViewById(R.id.edit_but).setVisibility(hide ? View.GONE : View.VISIBLE);
+                    if (hide) {
+                        arg0.findViewById(R.id.edit_but).setVisibility(View.GONE);
+                    }
 
                     if (OrderController.isB2BOrderEnabled()) {
                         String takenBy = mOrder.getOrderTakenBy();
@@ -649,6 +651,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                     setDeliveryExecutiveData(mOrder, ((View) arg0.getParent()).findViewById(R.id.scooter_layout));
                 } else {
+                    explandedPositionID = null;
                     ((LinearLayout) arg0.findViewById(R.id.bottomview)).setVisibility(View.GONE);
                     ((LinearLayout) arg0.findViewById(R.id.items_layout)).setVisibility(View.GONE);
                     ((LinearLayout) arg0.findViewById(R.id.taxes_layout)).setVisibility(View.GONE);
@@ -1273,7 +1276,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                         mOrdersFragment.openOrderInPos(order);
 
-                        mOrdersFragment.updateOrderStatus(localId, status, -1, value, false, 0, itemId);
+                        mOrdersFragment.updateOrderStatus(localId, status, -1, value, true, 0, itemId);
 
                         inputDialog.dismiss();
 
@@ -1379,13 +1382,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         int i = 0;
         while (i < size) {
             String phhstnum = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-            if (phhstnum != null && phhstnum.length() > 0) {
+            if (phhstnum != null && phhstnum.length() > 1) {
                 arryString[i] = phhstnum;
                 i++;
             }
 
             String phhstnum1 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-            if (phhstnum1 != null && phhstnum1.length() > 0) {
+            if (phhstnum1 != null && phhstnum1.length() > 1) {
                 arryString[i] = phhstnum1;
                 i++;
             }
