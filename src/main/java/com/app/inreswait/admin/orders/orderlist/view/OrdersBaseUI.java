@@ -511,15 +511,18 @@ public class OrdersBaseUI implements IOrdersUI, SearchView.OnQueryTextListener {
             blinkpending = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (pendingContainerBlinkhandler == null) {
-                        blinkpending.interrupt();
+                    Handler handler = pendingContainerBlinkhandler;
+                    if (handler == null) {
+                        if (blinkpending != null)
+                            blinkpending.interrupt();
                         blinkpending = null;
+                        return;
                     }
 
                     // Each toggle comes 500 ms after the previous one, so one full hide-and-show
                     // cycle of the new-order tab takes 1000 ms. When blinking stops, the tab is
                     // forced visible so it never stays hidden.
-                    pendingContainerBlinkhandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (neworder.getVisibility() == View.VISIBLE) {
