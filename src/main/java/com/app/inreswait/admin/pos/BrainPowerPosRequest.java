@@ -146,6 +146,7 @@ public class BrainPowerPosRequest {
          String encodedUrl = "";
          String xml = null;
          String posUrl = null;
+         HttpClient httpclient = null;
          try {
             // user-entered values are escaped so they cannot break the XML structure
             xml =  "<BPSeatCustomer><CustomerDetails><MerchantId>" + mresId + "</MerchantId><MerchantKey>password</MerchantKey><CustomerPhone>" + TextUtils.htmlEncode(String.valueOf(mNumber)) +
@@ -159,10 +160,10 @@ public class BrainPowerPosRequest {
                     "<sRequest>" + xml + "</sRequest></FenviZaSeatCustomer></soap:Body></soap:Envelope>";
             URLEncoder.encode(xml, "UTF-8");
             posUrl = InResturantUtility.INSTANCE.getLocalIpUrl() + "/soap/IBPFnBAPI";
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpPost post = new HttpPost(posUrl);
             StringEntity len_entity = new StringEntity(encodedUrl, "UTF-8");
-            post.setHeader("Content-Type","xml;charset=UTF-8");
+            post.setHeader("Content-Type","text/xml;charset=UTF-8");
             // SOAPAction names the operation to invoke. It has to match what the POS endpoint
             // expects.
             post.setHeader("SOAPAction", "urn:BPFnBAPI-IBPFnBAPI");
@@ -178,6 +179,10 @@ public class BrainPowerPosRequest {
             POSLogger logger = new POSLogger(mContext);
             logger.storeLogs(posUrl+encodedUrl, "Exception - 1" + e.toString());
             e.printStackTrace();
+         } finally {
+            if (httpclient != null) {
+               httpclient.getConnectionManager().shutdown();
+            }
          }
          return null;
       }
