@@ -35,9 +35,15 @@ public class CsatPosRequest {
       compid = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("csatCompId");
       uid = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("csatUId");
       vendor = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("csatVendor");
-      compid = "MAH";
-      uid = "a";
-      vendor = "CSAT";
+      if (compid == null || compid.isEmpty()) {
+         compid = "MAH";
+      }
+      if (uid == null || uid.isEmpty()) {
+         uid = "a";
+      }
+      if (vendor == null || vendor.isEmpty()) {
+         vendor = "CSAT";
+      }
    }
    /**
     * Same lazy shared instance; only the first context is kept.
