@@ -49,9 +49,6 @@ public class DinePlanPosRequest {
             obj.put("pax", pax);
             obj.put("update", update);
             final String posUrl = InResturantUtility.INSTANCE.getLocalIpUrl() + "/flyticket/umentity";
-            ToastHelper.showSuccessToast(context, posUrl);
-            ToastHelper.showSuccessToast(context, posUrl);
-            ToastHelper.showSuccessToast(context, posUrl);
             FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(posUrl, obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
