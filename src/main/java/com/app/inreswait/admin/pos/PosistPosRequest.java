@@ -23,7 +23,9 @@ import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderlist.view.OrderItems;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +37,7 @@ public class PosistPosRequest {
 
     private static PosistPosRequest mInstance;
     private Context mContext;
-    private final String mClientKey;
+    private String mClientKey;
 
     public PosistPosRequest(Context context) {
         mContext = context;
@@ -47,6 +49,8 @@ public class PosistPosRequest {
     public static PosistPosRequest getInstance(Context context) {
         if (mInstance == null)
             mInstance = new PosistPosRequest(context);
+        else if (mInstance.mClientKey == null)
+            mInstance.mClientKey = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("posistKey");
         return mInstance;
     }
 
@@ -69,6 +73,8 @@ public class PosistPosRequest {
                             String posid = c.getString(0);
                             posIds[n] = posid;
                         }
+                        if (c != null)
+                            c.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,7 +292,7 @@ public class PosistPosRequest {
              */
 
             if(discount>0&&list.size()>0) {
-                discount = Double.valueOf(new DecimalFormat("#.####").format(discount / (list.size())));
+                discount = Double.valueOf(new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US)).format(discount / (list.size())));
 
             }
             for(int j=0;j<list.size();j++){
