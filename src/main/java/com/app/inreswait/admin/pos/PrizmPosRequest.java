@@ -239,9 +239,9 @@ public class PrizmPosRequest {
         try {
             seatRequest.put("merchantId", resId);
             seatRequest.put("merchantKey", "password");
-            seatRequest.put("tables", name);
-            seatRequest.put("customerPhone", tablename);
-            seatRequest.put("customerName", number);
+            seatRequest.put("tables", tablename);
+            seatRequest.put("customerPhone", number);
+            seatRequest.put("customerName", name);
             seatRequest.put("pax", pax);
             seatRequest.put("Rescod", prismDelCd);
             seatRequest.put("update", update);
@@ -318,6 +318,7 @@ public class PrizmPosRequest {
 
             String url = "";
             JSONObject postDataParams = new JSONObject();
+            HttpURLConnection conn = null;
 
             try {
 
@@ -326,7 +327,7 @@ public class PrizmPosRequest {
                 url = InResturantUtility.INSTANCE.getLocalIpUrl() + "/Service1.svc/seatcustomer";
 
                 URL obj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
                 conn.setReadTimeout(60000);
                 conn.setConnectTimeout(60000);
                 conn.setDoInput(true);
@@ -379,6 +380,10 @@ public class PrizmPosRequest {
                 e.printStackTrace();
 
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
