@@ -56,7 +56,7 @@ public class RancelabPosRequest {
             seatRequest.put("tables", tablename);
             seatRequest.put("customerPhone", number);
             seatRequest.put("customerName", name);
-            seatRequest.put("update", "true");
+            seatRequest.put("update", String.valueOf(update));
             seatRequest.put("pax", pax);
 
             paramsObj.put("dllName", "RanceLab.Mobi.ver.1.0.dll");
