@@ -178,6 +178,8 @@ public class SanquinePosRequest {
                     new POSLogger(mContext).storeLogs(url+jsonobject,e.toString());
 
                     e.printStackTrace();
+                } finally {
+                    hc.getConnectionManager().shutdown();
                 }
 
                 return  sanPosCode;
@@ -186,10 +188,12 @@ public class SanquinePosRequest {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
                 String result = "";
-                while ((line = bufferedReader.readLine()) != null)
-                    result += line;
-
-                inputStream.close();
+                try {
+                    while ((line = bufferedReader.readLine()) != null)
+                        result += line;
+                } finally {
+                    bufferedReader.close();
+                }
                 return result;
 
             }
@@ -199,7 +203,7 @@ public class SanquinePosRequest {
                 super.onPostExecute(s);
                 new POSLogger(mContext).storeLogs("Sanquine", s);
                 if(!s.equalsIgnoreCase("FAILED")&&s!=null){
-                Toast.makeText(mContext,"ERROR IN OREDER OPEN", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext,"ORDER OPENED IN POS", Toast.LENGTH_LONG).show();
                 }else{
                     Toast.makeText(mContext,"ERROR IN OREDER OPEN", Toast.LENGTH_LONG).show();
                 }
