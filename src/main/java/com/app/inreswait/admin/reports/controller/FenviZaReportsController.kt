@@ -268,8 +268,8 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
     }
 
     /**
-     * Slot 0 ends at midnight after the chosen day. With filter 0 on day D that is D+1
-     * 00:00:00.000; otherwise it is D 00:00.
+     * Slot 0 ends at midnight after the chosen day. With filter 0 on day D that is local D+1
+     * 00:00:00.000, sent in UTC; otherwise it is D 00:00.
      */
     private fun getEndTime(currentTimeSlot: Int): String {
         if (currentTimeSlot == 0) {
@@ -288,6 +288,7 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
             val date = Date(cal.timeInMillis)
 
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            dateFormat.timeZone = TimeZone.getTimeZone("GMT")
             val endTime = dateFormat.format(date)
             return endTime
         } else {
@@ -335,6 +336,7 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
             val date = Date(cal.timeInMillis)
 
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            dateFormat.timeZone = TimeZone.getTimeZone("GMT")
             val endTime = dateFormat.format(date)
             return endTime
         } else {
