@@ -1301,9 +1301,9 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
                     for (k in reportsDatas.indices) {
                         val mReportsData = reportsDatas[k]
                         if (Regex("\\d+(?:\\.\\d+)?").matches(mReportsData.value)) {
-                            if (Integer.valueOf(mReportsData.value) == 0) {
+                            if (mReportsData.value.toDouble() == 0.0) {
                                 mMale += mReportsData.count
-                            } else if (Integer.valueOf(mReportsData.value) == 1) {
+                            } else if (mReportsData.value.toDouble() == 1.0) {
                                 mFemale += mReportsData.count
                             }
                         }
@@ -1392,7 +1392,7 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
                     for (k in reportsDatas.indices) {
                         val mReportsData = reportsDatas[k]
                         if (Regex("\\d+(?:\\.\\d+)?").matches(mReportsData!!.value)) {
-                            if (Integer.valueOf(mReportsData!!.value) == 1) {
+                            if (mReportsData!!.value.toDouble() == 1.0) {
                                 mHNICount += mReportsData!!.count
                             } else {
                                 mOthers = mOthers + mReportsData!!.count
