@@ -1570,7 +1570,7 @@ public class AddReservationController implements IAddReservationController, IUse
 				reqObj.put("medium", oldReservation.getMedium());
 				reqObj.put("autoCnfrmd", oldReservation.getmAutoConfirmed());
 				reqObj.put("doOfferName", oldReservation.getDoOfferName());
-				reqObj.put("doOfferId", oldReservation.getDoBookId());
+				reqObj.put("doOfferId", oldReservation.getDoOfferId());
 				reqObj.put("doPrebook", oldReservation.getIsPrebooked());
 				reqObj.put("doAdjAmt", oldReservation.getDoAdjAmnt());
 				reqObj.put("doOffer",oldReservation.getDoOffer());
