@@ -1112,7 +1112,7 @@ class RLMainController(activity: FenviZaWaitTabActivity, fragment: ReservationLi
                 val server = mServerList[j]
                 val serverLocalId = server.localId
                 if ((client.localId != null && client.localId.equals(serverLocalId, ignoreCase = true)) ||
-                        (client.m_ID != null && client.m_ID.equals(serverLocalId, ignoreCase = true)) ||
+                        (client.m_ID != null && client.m_ID.equals(server.m_ID, ignoreCase = true)) ||
                         compareId.equals(serverLocalId, ignoreCase = true)) {
                     found = true
                     deleteDataFromDB(client, false)
