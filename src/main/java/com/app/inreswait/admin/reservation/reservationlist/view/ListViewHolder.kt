@@ -533,6 +533,7 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
         if (cardOutline != null) {
             cardOutline!!.setImageResource(R.drawable.card_edge)
         }
+        doBonusOffersLayout.visibility = View.GONE
     }
 
     /**
