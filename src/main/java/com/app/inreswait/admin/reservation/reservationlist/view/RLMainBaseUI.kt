@@ -577,7 +577,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
                 InResturantUtility.hideSoftKeyBoard(v, mActivity as Context)
                 reminderDialog.dismiss()
             }
-            R.id.btn_calender, R.id.calendar -> showCalenderDialog(v)
+            R.id.btn_calender, com.app.inrestoreserveind.R.id.calender -> showCalenderDialog(v)
         }
     }
 
@@ -1204,6 +1204,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
             mActivity.startActivityForResult(intent, 101)
         } else {
             val custName = rsrv.getmCustomerName()
+            clickedPosition = mAdapter.reservationList?.indexOf(rsrv) ?: -1
             confirmSeating(custName)
         }
     }
@@ -1472,6 +1473,9 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
         // Resets the shared call row, so isClicked reports false until a new row is recorded.
         clickedPosition = -1
         tenMinutesTimerValue = 0
+        if (this::mHandler.isInitialized) {
+            mHandler.removeCallbacksAndMessages(null)
+        }
     }
 
     override fun updateCalendarUI() {
