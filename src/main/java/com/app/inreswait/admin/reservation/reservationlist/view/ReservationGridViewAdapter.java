@@ -263,6 +263,9 @@ public class ReservationGridViewAdapter extends BaseAdapter {
 							// time is shown in local time. Example: 13:05 gives "01:05 PM", and
 							// 9:30 gives "09:30 AM".
 							int hour = d.getHours() % 12;
+							if (hour == 0) {
+								hour = 12;
+							}
 							if ((d.getHours() / 12) > 0) {
 								format = "PM";
 								hour = d.getHours() % 12;
