@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -432,15 +433,20 @@ public class ReservationList extends ListBase implements Parcelable {
 
     /**
      * This pattern is the layout Date.toString() produces, so a Date passed around as a string can
-     * be read back. It does not touch timeSinceLastMessage. A parse failure keeps the previous
-     * notified time.
+     * be read back. Date.toString() is English on every device; times the app writes itself use
+     * the device language, so those are read with the default locale. It does not touch
+     * timeSinceLastMessage. A parse failure keeps the previous notified time.
      */
     public void setNotificationStatusTime(String notificationStatusTime) {
         if(notificationStatusTime != null && !notificationStatusTime.isEmpty()) {
             try {
-                mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(notificationStatusTime);
+                mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(notificationStatusTime);
             } catch (ParseException e) {
-                e.printStackTrace();
+                try {
+                    mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(notificationStatusTime);
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
+                }
             }
         } else {
             mNotifiedTime = null;
@@ -646,6 +652,8 @@ public class ReservationList extends ListBase implements Parcelable {
 
         if (mArrivalTime != null) {
             parcel.writeLong(mArrivalTime);
+        } else {
+            parcel.writeLong(0L);
         }
 
         parcel.writeInt(mIsNotified);
