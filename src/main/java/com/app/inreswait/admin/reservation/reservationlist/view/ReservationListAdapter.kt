@@ -168,7 +168,7 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
             val custAnniv = isCustAnniv(reservation)
 
             // Set Phone Number
-            val diff = cal.timeInMillis - now.timeInMillis
+            val diff = reservation.reservedTimeInMillis - now.timeInMillis
             // Masking applies only when the preference is on and a numeric masking-day count was
             // configured. With the default mdays of -1, phone numbers are always shown in clear.
             if (passwordMaskPrefValue && mdays >= 0 && Math
@@ -412,7 +412,8 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
 
             val reservationStatus = (reservationList[position] as ReservationList).reservationStatus
             // Status 4 is arrived. The name's maximum width is set from the with-bill dimension,
-            // then reset to the plain one when no arrival time is shown.
+            // then reset to the plain one when no arrival time is shown. Other statuses clear the
+            // limit, as a recycled holder may carry it.
             if (reservationStatus == 4) {
                 holder1.arrived.setVisibility(View.VISIBLE)
                 val arrivedTime = reservation.getmArrivalTime()
@@ -439,6 +440,7 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
                 holder1.seated?.setBackgroundResource(R.drawable.rsrv_bg_arrived_table)
             } else {
                 holder1.arrived.setVisibility(View.GONE)
+                holder1.customerName.maxWidth = Int.MAX_VALUE
                 // Status 3 gets the partial highlight and status 2 the waitlisted background.
                 // Status 1 gets green, or the GIRF background for a GIRF deal.
                 when (reservationStatus) {
@@ -570,8 +572,9 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
             if (position < reservationList.size && reservationList[position] != null) {
                 updateIsNotifiedForItem(mId!!, 0)
                 mUi.checkNotificationStatus(mId)
-                if (reservationList[position] is ReservationList) {
-                    (reservationList[position] as ReservationList).setmIsNotified(0)
+                val notified = reservationList.firstOrNull { it is ReservationList && it.getM_ID() == mId }
+                if (notified is ReservationList) {
+                    notified.setmIsNotified(0)
                 }
             }
         }, INTERVAL.toLong()))
@@ -716,10 +719,10 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
             }
             R.id.phoneCallLayout -> {
                 val position = v.getTag(R.id.user_phonecall) as Int
-                val resv = reservationList[position] as ReservationList
                 if (!InResturantUtility.isInBounds(reservationList, position)) {
                     return
                 }
+                val resv = reservationList[position] as ReservationList
                 if (FenviZaQFlag.getIsExotleCallAvailable()) {
                     if (mUi.isExtoelCredentialsAvailable()) {
                         resv.setTimeSinceLastCall(0)
