@@ -200,14 +200,14 @@ class ReservationListFragment : Fragment() {
 
     /**
      * Before onCreate this only records the request, and onActivityCreated then turns pending mode
-     * on.
+     * on if it was requested.
      */
     fun setPendingReservationMode(status : Boolean) {
 
         if (isViewInitialized)
             mRLMainController.setPendingReservationMode(status)
         else
-            mShowPendingReservationOnLaunch = true
+            mShowPendingReservationOnLaunch = status
     }
 
     fun isInPendingReservationMode() : Boolean {
