@@ -68,6 +68,7 @@ public class ReservtionStatusAdapter extends BaseAdapter implements SpinnerAdapt
 	private View getView(int position, View convertView) {
 		convertView = LayoutInflater.from(mContext).inflate(R.layout.rsrvstatus_spinner_item, null, false);
 		View view = convertView.findViewById(R.id.statusCircle);
+		view.getBackground().mutate();
 		TextView status = (TextView) convertView.findViewById(R.id.status);
 		status.setText(mRsrvStatus[position]);
 		// "Confirm" matches as a case-sensitive substring; the other statuses must match the whole
