@@ -223,8 +223,8 @@ public class TableController implements ITableController {
 
     /**
      * Runs on DatabaseThread. If no "tables" row matches the id, it returns with no history row
-     * and no UI update. The history row, and with it isSynced, is written only when notifyToUI is
-     * true.
+     * and no UI update. The history row, and with it isSynced, is written whenever the row is
+     * found; notifyToUI only controls the UI update.
      */
     private void saveTableStatusToDB(final boolean notifyToUI, final String id, final int status, final int isSynced) {
         DatabaseThread.execute(new Runnable() {
@@ -237,38 +237,41 @@ public class TableController implements ITableController {
                     contentValues.put("iStatus", status);
                     long rowId = DatabaseWrapper.Companion.getInstance(mActivity).update("tables", contentValues, " vTableId = ?", new String[]{id});
                     if (rowId > 0l) {
-                        if (notifyToUI) {
-                            // contentValues still holds iStatus, so the history row gets status,
-                            // sync flag and id together.
-                            contentValues.put("iSynced", isSynced);
-                            contentValues.put("vTableId", id);
-                            DatabaseWrapper.Companion.getInstance(mActivity).insertOrUpdate("tableListHistory", contentValues, " vTableId = ?", new String[]{id});
-                        }
+                        // contentValues still holds iStatus, so the history row gets status,
+                        // sync flag and id together.
+                        contentValues.put("iSynced", isSynced);
+                        contentValues.put("vTableId", id);
+                        DatabaseWrapper.Companion.getInstance(mActivity).insertOrUpdate("tableListHistory", contentValues, " vTableId = ?", new String[]{id});
                     } else
                         return;
 
-                    if (notifyToUI) {
-                        for (int i = 0; i < mTableListData.size(); i++) {
-                            if (mTableListData.get(i).get_ID().equals(id)) {
-                                mTableListData.get(i).setStatus(status);
-                                break;
-                            }
-                        }
+                    // mActivity is null after onDestroy; the save above still runs, the UI post is skipped.
+                    final FenviZaWaitTabActivity activity = mActivity;
+                    if (notifyToUI && activity != null) {
                         long end = System.currentTimeMillis();
                         // Integer division gives whole seconds, so 850 ms logs 0.
                         Log.v("time taken","diff"+(end-start)/1000);
-                        // This task runs off the main thread, so the UI refresh is posted to the
-                        // main looper. Code 106 marks a status change and is broadcast as well.
-                        new Handler(mActivity.getMainLooper()).post(new Runnable() {
+                        // This task runs off the main thread, so the list edit and UI refresh are
+                        // posted to the main looper. Code 106 marks a status change and is broadcast as well.
+                        new Handler(activity.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mTableListData == null) {
+                                    return;
+                                }
+                                for (int i = 0; i < mTableListData.size(); i++) {
+                                    if (mTableListData.get(i).get_ID().equals(id)) {
+                                        mTableListData.get(i).setStatus(status);
+                                        break;
+                                    }
+                                }
                                 notifyUI(mTableListData, 106);
+                                Message message = new Message();
+                                message.obj = mTableListData;
+                                message.what = 106;
+                                DatabaseNotifier.getInstance().sendMessage(message);
                             }
                         });
-                        Message message = new Message();
-                        message.obj = mTableListData;
-                        message.what = 106;
-                        DatabaseNotifier.getInstance().sendMessage(message);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -372,7 +375,8 @@ public class TableController implements ITableController {
     }
 
     /**
-     * Runs on the Timer thread. It only sets alert flags and never clears them; flags are cleared
+     * The query runs on the Timer thread; the flags are set on the main thread. It only sets alert
+     * flags and never clears them; flags are cleared
      * when getDataFromDB rebuilds the list.
      */
     private TimerTask createTimerTask() {
@@ -380,21 +384,22 @@ public class TableController implements ITableController {
             @Override
             public void run() {
 
-                HashMap<String, String> tableIDMap = DatabaseUtils.INSTANCE.getReservationInCurrentSlot();
-                if (mTableListData != null) {
-                    for (int i = 0; i < mTableListData.size(); i++) {
-                        if (tableIDMap.containsKey(mTableListData.get(i).get_ID())) {
-                            mTableListData.get(i).setIsAlert(1);
-                            mTableListData.get(i).setRevTime(tableIDMap.get(mTableListData.get(i).get_ID()));
-                        }
-                    }
-                }
+                final HashMap<String, String> tableIDMap = DatabaseUtils.INSTANCE.getReservationInCurrentSlot();
                 // mActivity is null after onDestroy. The UI post is then skipped, but the
                 // broadcast below is still sent.
-                if (mActivity != null) {
-                    new Handler(mActivity.getMainLooper()).post(new Runnable() {
+                final FenviZaWaitTabActivity activity = mActivity;
+                if (activity != null) {
+                    new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mTableListData != null) {
+                                for (int i = 0; i < mTableListData.size(); i++) {
+                                    if (tableIDMap.containsKey(mTableListData.get(i).get_ID())) {
+                                        mTableListData.get(i).setIsAlert(1);
+                                        mTableListData.get(i).setRevTime(tableIDMap.get(mTableListData.get(i).get_ID()));
+                                    }
+                                }
+                            }
                             notifyUI(mTableListData, 105);
                         }
                     });
@@ -408,8 +413,8 @@ public class TableController implements ITableController {
     }
 
     /**
-     * Applies a status the server has confirmed. The DB save passes notifyToUI false, so only
-     * "tables" changes and no history row is written. The in-memory item is updated without
+     * Applies a status the server has confirmed. The DB save passes notifyToUI false, so
+     * "tables" and the history row's sync flag change without a UI post. The in-memory item is updated without
      * calling notifyUI.
      */
     @Override
