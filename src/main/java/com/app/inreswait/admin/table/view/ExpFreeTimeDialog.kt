@@ -97,7 +97,7 @@ class ExpFreeTimeDialog(
                 // The HashSet drops duplicate expiry values, so the list order follows the set,
                 // not sort_index.
                 val set = HashSet<Long>()
-                set.addAll(expFreeTimeList)
+                set.addAll(expFreeTimeList.distinctBy { it / (1000 * 60) })
                 expFreeTimeList.clear()
                 expFreeTimeList.addAll(set)
 
@@ -117,7 +117,7 @@ class ExpFreeTimeDialog(
                     val expFreeTime = t/ (1000 * 60);
                     // Integer division, e.g. 600000 ms gives 10. Zero and values equal to the
                     // fixed 10, 20 and 30 entries are skipped to avoid duplicates.
-                    if (t == 0L || expFreeTime == 10L || expFreeTime == 20L || expFreeTime == 30L)
+                    if (expFreeTime == 0L || expFreeTime == 10L || expFreeTime == 20L || expFreeTime == 30L)
                         continue
                     else
                         listExpFreeTime.add(ExpFreeTime(expFreeTime.toString()))
