@@ -299,10 +299,8 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 			    type == 163) {
 				initializeSections();
 			}
-			// Regrouped data is shown right away only while the spinner is on "All sections".
-			// Otherwise the shown list changes on the next filter change.
-			if (selectedSectionSpinnerItem == 0)
-				updateList();
+			// Regrouped data is shown right away, filtered by the current section and status.
+			updateList();
 			return;
 		} else {
 			mErrorTextView.setVisibility(View.VISIBLE);
@@ -715,6 +713,7 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 				mDialog.setSelectedPosition(pos);
+				changeViewState(pos);
 				mDialog.dismiss();
 			}
 		});
