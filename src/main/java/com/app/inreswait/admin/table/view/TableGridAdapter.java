@@ -112,8 +112,8 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
             ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Adds tables while the remaining width is still larger than one item. With 1040 px
             // and 200 px items, the remaining widths are 1040, 840, 640, 440 and 240, giving five
-            // per row. A row fits nothing unless the available width exceeds mItemWidth.
-            while (currentWidth > mItemWidth && index < count) {
+            // per row. Each row takes at least one table, even if the width does not exceed mItemWidth.
+            while ((currentWidth > mItemWidth || ll.getChildCount() == 0) && index < count) {
                 tableView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.table_item, null);
                 ll.addView(tableView);
                 tableView.setTag(R.id.tableName, list.get(index));
@@ -234,6 +234,9 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
                             }
                         } else {
                             timeOfDay = "AM";
+                            if (h == 0) {
+                                h = 12;
+                            }
                         }
 
                         if ((h / 10) == 0) {
