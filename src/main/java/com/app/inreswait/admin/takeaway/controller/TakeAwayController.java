@@ -319,7 +319,10 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
         // That call is taken as the one placed for the clicked entry.
         managedCursor = mActivity.getContentResolver().query(CallLog.Calls.CONTENT_URI, CALL_LOG_PROJECTION, null, null, CallLog.Calls.DATE + " DESC");
         if (managedCursor != null) {
-            managedCursor.moveToFirst();
+            if (!managedCursor.moveToFirst()) {
+                managedCursor.close();
+                return;
+            }
             // Column indexes follow CALL_LOG_PROJECTION: 1 is TYPE and 2 is DURATION. Reordering
             // the projection changes what these reads return.
             int duration = managedCursor.getInt(2);
@@ -357,6 +360,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     @Override
     public void notifyDeleteUI(TakeAwayList tDataItem) {
         // Only the first entry with this local id is removed.
+        if (mTakeAwayList == null) return;
         String id = tDataItem.getLocalId();
         for (int i = 0; i < mTakeAwayList.size(); i++) {
             if (id.equals(mTakeAwayList.get(i).getLocalId())) {
