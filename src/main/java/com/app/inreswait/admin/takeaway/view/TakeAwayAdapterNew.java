@@ -223,6 +223,12 @@ public class TakeAwayAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Climbs three parents from msg_layout to the row view. Changing the layout
                 // nesting changes which view is passed on.
                 View parent = (View) v.getParent().getParent().getParent();
+                // The bind-time position may be past the end, or hold another item, if the list
+                // changed before the click.
+                if (!InResturantUtility.INSTANCE.isInBounds(mDeliveryList, position) || mDeliveryList.get(position) != item)
+                {
+                    return;
+                }
                 // Unsynced rows have no guest ID, and the notified flag is keyed by vGuestId, so
                 // nothing is sent.
                 if (mDeliveryList.get(position).getM_ID() == null)
