@@ -363,11 +363,11 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
         int index = 0;
         while (index < noOfSize) {
             String phNumber1 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-            if (phNumber1 != null && phNumber1.length() > 0) {
+            if (phNumber1 != null && phNumber1.length() > 1) {
                 credentials[index++] = phNumber1;
             }
             String phNumber2 = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-            if (phNumber2 != null && phNumber2.length() > 0) {
+            if (phNumber2 != null && phNumber2.length() > 1) {
                 credentials[index++] = phNumber2;
             }
             String llhstnum = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_llhstnum");
@@ -485,6 +485,7 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
         if (imView != null) {
             imView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_success));
         }
+        if (clickedPosition >= mAdapter.getTakeAwayList().size()) return;
         final TakeAwayList mCurrentItem = mAdapter.getTakeAwayList().get(clickedPosition);
         final String name = mCurrentItem.getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, "call made successfully to " + name);
@@ -500,7 +501,7 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
         if (clickedPosition >= mAdapter.getTakeAwayList().size()) return;
         final TakeAwayList mCurrentItem = mAdapter.getTakeAwayList().get(clickedPosition);
         final String name = mCurrentItem.getmCustomerName();
-        ToastHelper.showSuccessToast(mActivity, "call failed to " + name);
+        ToastHelper.showFailToast(mActivity, "call failed to " + name);
     }
 
     @Override
@@ -508,6 +509,7 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
         if (mClickPositionView == null) return;
         ImageView imView = mClickPositionView.findViewById(R.id.user_phonecall);
         imView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+        if (clickedPosition >= mAdapter.getTakeAwayList().size()) return;
         final TakeAwayList mCurrentItem = mAdapter.getTakeAwayList().get(clickedPosition);
         final String name = mCurrentItem.getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, name + "line  is Busy");
@@ -516,6 +518,7 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
     @Override
     public void updateCallInProgress() {
         if (mClickPositionView == null) return;
+        if (clickedPosition >= mAdapter.getTakeAwayList().size()) return;
         final TakeAwayList mCurrentItem = mAdapter.getTakeAwayList().get(clickedPosition);
         final String name = mCurrentItem.getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, "call in progress for " + name);
@@ -526,6 +529,7 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
         if (mClickPositionView == null) return;
         ImageView imView = mClickPositionView.findViewById(R.id.user_phonecall);
         imView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+        if (clickedPosition >= mAdapter.getTakeAwayList().size()) return;
         final TakeAwayList mCurrentItem = mAdapter.getTakeAwayList().get(clickedPosition);
         final String name = mCurrentItem.getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, "No answer from " + name);
