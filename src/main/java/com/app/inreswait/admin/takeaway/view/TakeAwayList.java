@@ -39,7 +39,7 @@ public class TakeAwayList implements Parcelable {
     private String mLocalId;
     private Date mRegTime;
     private int mSNo;
-    private int timeSinceLastMessage;
+    private int timeSinceLastMessage = -1;
     private int itemDetailStatus;
     private String mComments = "";
     private int type;
