@@ -47,7 +47,7 @@ public class UbanoRequest {
         // added before it.
         try {
             params.put("uid", uid);
-            params.put("msisdn", "5550100100");
+            params.put("msisdn", msisdn);
             params.put("resId", resId);
             params.put("name", name);
             params.put("position", position);
