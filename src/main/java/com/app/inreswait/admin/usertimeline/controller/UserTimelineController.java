@@ -76,7 +76,7 @@ public class UserTimelineController implements IUserTimelineController {
         if (utils.isNetworkAvailable()) {
 
             String url = FenviZaNetworkRequestManager.serverURL + "/admin/usertimelinewithfb?phoneno="
-                    +mPhoneNumber+"&restoUqId="+ FenviZaWaitApplication.getInstance().getResid();
+                    +android.net.Uri.encode(mPhoneNumber)+"&restoUqId="+ FenviZaWaitApplication.getInstance().getResid();
             FenviZaJsonObjectRequest jsObjRequest = new FenviZaJsonObjectRequest(
                     url,
                     null,new UserTimelineResponseListener(mActivity,this),
@@ -105,9 +105,8 @@ public class UserTimelineController implements IUserTimelineController {
             try {
                 parsed = sourceFormat.parse(waitlist.get(i).getReservedTime());
             } catch (ParseException e) {
-                // Nothing has been added to sortedList yet, so any unparseable time makes the
-                // whole result empty.
-                return sortedList;
+                // An entry whose time cannot be parsed is skipped; the others are still shown.
+                continue;
             }
             date.setTime(parsed);
             if (map.containsKey(date.get(date.YEAR))) {
