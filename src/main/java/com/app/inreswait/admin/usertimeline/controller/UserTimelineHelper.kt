@@ -178,6 +178,7 @@ class UserTimelineHelper {
         // Runs on the IO dispatcher because HttpURLConnection blocks; every listener and toast
         // call is posted back to scopeMain.
         scopeIO.launch {
+            var connection: HttpURLConnection? = null
             try {
                 val url = FenviZaNetworkRequestManager.serverURL + "/api/dinein/fetchUserProfileB2B"
 
@@ -187,7 +188,7 @@ class UserTimelineHelper {
                     put("phno", "$countryCode$number")
                 }
 
-                val connection = URL(url).openConnection() as HttpURLConnection
+                connection = URL(url).openConnection() as HttpURLConnection
 
                 connection.apply {
                     requestMethod = "POST"
@@ -202,12 +203,13 @@ class UserTimelineHelper {
                 val outputStreamWriter = OutputStreamWriter(connection.outputStream)
                 outputStreamWriter.write(json.toString())
                 outputStreamWriter.flush()
+                outputStreamWriter.close()
 
                 val inputStreamReader = InputStreamReader(connection.inputStream)
                 val jsonReader = JsonReader(inputStreamReader)
                 // Only a JSONException takes the fallback below. Other failures, from the
-                // connection or from Gson, reach the outer catch, which only prints the trace, so
-                // the listener gets no callback and no toast.
+                // connection or from Gson, reach the outer catch, which also answers the listener
+                // with the default response and shows a toast.
                 try {
                     val gson = Gson()
                     val response: DinerProfile = gson.fromJson(jsonReader, DinerProfile::class.java)
@@ -234,9 +236,21 @@ class UserTimelineHelper {
                         ToastHelper.showFailToast(FenviZaWaitApplication.getInstance(), R.string.could_not_connect)
                     }
                 }
+                finally {
+                    jsonReader.close()
+                }
             }
             catch (e: Exception) {
                 e.printStackTrace()
+                val detailsPair = DinerProfileHelper.getDefaultResponse(countryCode, number)
+                mDinerProfile = null
+                scopeMain.launch {
+                    mListener.onUserInfo(false, true, detailsPair)
+                    ToastHelper.showFailToast(FenviZaWaitApplication.getInstance(), R.string.could_not_connect)
+                }
+            }
+            finally {
+                connection?.disconnect()
             }
         }
     }
