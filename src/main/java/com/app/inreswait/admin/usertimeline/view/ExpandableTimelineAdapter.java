@@ -593,13 +593,13 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
                 }
             }
             if(mTables != null && !mTables.isEmpty()) {
-                mValues = mValues + " | " + this.mTables;
+                mValues = (mValues == null ? "" : mValues + " | ") + this.mTables;
             }
             // String.format uses the default locale, so the decimal separator can vary by device.
             if(Double.compare(bill, 0.0d) > 0) {
-                mValues = mValues + " |  Bill Amt: " + String.format("%.2f", bill);
+                mValues = (mValues == null ? "" : mValues + " |  ") + "Bill Amt: " + String.format("%.2f", bill);
             } else {
-                mValues = mValues + " | Bill Amt: N.A.";
+                mValues = (mValues == null ? "" : mValues + " | ") + "Bill Amt: N.A.";
             }
 
             // Empty or null comments display as "N.A.".
