@@ -159,15 +159,15 @@ public class UserTimelineAdapter extends BaseAdapter {
 			viewHolder.reservedTimeRight.setText(WaitTime+" (Reservation)");
 		}else if(mData.get(pos).getType()==3){
 			setCircleColor(mData.get(pos).getStatus());
-			viewHolder.commentsLeft.setText("\nComments : "+mData.get(pos).getComments());
+			viewHolder.commentsLeft.setText(getComments(pos));
 			viewHolder.reservedTimeRight.setText(WaitTime+" (Home Delivery)");
 		}else if(mData.get(pos).getType()==2){;
 			setCircleColor(mData.get(pos).getStatus());
-			viewHolder.commentsLeft.setText("\nComments : "+mData.get(pos).getComments());
+			viewHolder.commentsLeft.setText(getComments(pos));
 			viewHolder.reservedTimeRight.setText(WaitTime+" (TakeAway)");
 		}else if(mData.get(pos).getType()==4){
 			setCircleColor(mData.get(pos).getStatus());
-			viewHolder.commentsLeft.setText("\nComments : "+mData.get(pos).getComments());
+			viewHolder.commentsLeft.setText(getComments(pos));
 			viewHolder.reservedTimeRight.setText(WaitTime+" (Catering)");
 		}else if(mData.get(pos).getType()==100){
 			viewHolder.circleWaitinglist.setBackground(mContext.getResources().getDrawable(R.drawable.circle_blue));
