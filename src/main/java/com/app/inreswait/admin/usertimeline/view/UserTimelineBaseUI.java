@@ -146,10 +146,13 @@ public abstract class UserTimelineBaseUI implements IUserTimelineUI {
 			adapter.setData(waitList);
 			mProgressView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
+			mErrorTextView.setVisibility(View.GONE);
+			recycler.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 		} else {
 			mProgressView.setVisibility(View.GONE);
 			mListView.setVisibility(View.GONE);
+			recycler.setVisibility(View.GONE);
 			mErrorTextView.setVisibility(View.VISIBLE);
 			mAdapter.notifyDataSetChanged();
 		}
