@@ -1256,13 +1256,14 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 						jsObj.put("status", status);
 						// An occupancy source of 2 is kept as 2. Otherwise, status 2 sends 0 and
 						// any other status sends 1. For example, a table with source 1 set to
-						// status 3 sends 1, and the same table set to status 2 sends 0.
-						if(result.getSourceOfOccupancy() == 2){
+						// status 3 sends 1, and the same table set to status 2 sends 0. A table
+						// missing from the local store sends none.
+						if(result != null && result.getSourceOfOccupancy() == 2){
 							jsObj.put("sourceOfOccupancy", 2);
-						}else if(result.getSourceOfOccupancy() != 2 &&
+						}else if(result != null && result.getSourceOfOccupancy() != 2 &&
 								status != 2 ){
 							jsObj.put("sourceOfOccupancy", 1);
-						}else if(result.getSourceOfOccupancy() != 2 &&
+						}else if(result != null && result.getSourceOfOccupancy() != 2 &&
 								status == 2 ){
 							jsObj.put("sourceOfOccupancy", 0);
 						}
@@ -1371,14 +1372,6 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 
 		final Long serverCurrentTime = System.currentTimeMillis();
 
-		// Tables are set to status 2 before the network check. This also happens when the offline
-		// branch below returns.
-		if (regTableId != null) {
-			for (int i = 0; i < regTableId.length; i++) {
-				sendTableStatus(regTableId[i], 2);
-			}
-		}
-
 		final String decidedLocalId = localId;
 		if (NetworkTools.isNetworkConnected()) {
 			JSONObject jsonObject = buildWLRequest(false, null, name, phone, totalGuest, guestComment, estimatedhrs, estimatedMins,
@@ -1431,6 +1424,13 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 				return;
 			}
 		}
+		// Tables are set to status 2 only once the restore goes ahead.
+		if (regTableId != null) {
+			for (int i = 0; i < regTableId.length; i++) {
+				sendTableStatus(regTableId[i], 2);
+			}
+		}
+
 		//Set the restore on HISTORY TABLE
 		updateRestoredHistoryDataToDB(pLocalID);
 
