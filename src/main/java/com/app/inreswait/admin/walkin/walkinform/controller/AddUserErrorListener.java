@@ -75,10 +75,10 @@ public class AddUserErrorListener implements Response.ErrorListener {
 							mType);
 			return;
 		}
-		// Only a listener built with a local id and an AddUserController reports the failed add
-		// back, with an empty key and state 0.
+		// Only a listener built with a local id and an AddUserController or WaitingHistoryController
+		// reports the failed add back, with an empty key and state 0.
 		if (this.localId != null) {
-			if (this.mController != null) {
+			if (this.mController != null || this.waitingHistoryController != null) {
 				if (this.mController != null) {
 					this.mController.notifySuccess(false, "", this.localId,
 							0);
