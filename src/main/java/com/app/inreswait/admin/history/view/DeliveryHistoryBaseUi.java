@@ -442,9 +442,7 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	}
 
 	/**
-	 * Runs on the Timer thread, so the redraw is posted to the UI thread. Each tick copies the
-	 * adapter's current list into mDeliveryListData, which may be a filtered or search-result list
-	 * at that moment.
+	 * Runs on the Timer thread, so the redraw is posted to the UI thread.
 	 */
 	private void startTimer() {
 		if (task == null) {
@@ -453,8 +451,8 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 				public void run() {
 					if (mAdapter == null)
 						return;
-					mDeliveryListData = mAdapter.getDeliveryListHistory();
-					if (mDeliveryListData == null)
+					ArrayList<DeliveryList> shownData = mAdapter.getDeliveryListHistory();
+					if (shownData == null)
 						return;
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -733,13 +731,13 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		while (count < cridentialSize) {
 			phhstnum1 = FenviZaWaitApplication.getInstance()
 					.getSharedPreferenceUrl("exotel_phhstnum1");
-			if (phhstnum1 != null && phhstnum1.length() > 0) {
+			if (phhstnum1 != null && phhstnum1.length() > 1) {
 				cridentialArray[count] = phhstnum1;
 				count++;
 			}
 			phhstnum2 = FenviZaWaitApplication.getInstance()
 					.getSharedPreferenceUrl("exotel_phhstnum2");
-			if (phhstnum2 != null && phhstnum2.length() > 0) {
+			if (phhstnum2 != null && phhstnum2.length() > 1) {
 				cridentialArray[count] = phhstnum2;
 				count++;
 			}
@@ -938,6 +936,9 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 					R.drawable.inres_wait_call_success));
 		}
 
+		if (clickedPosition >= mAdapter.getDeliveryListHistory().size()) {
+			return;
+		}
 		String destinationCustonerName = mAdapter.getDeliveryListHistory()
 				.get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call made successfully to "
@@ -955,9 +956,12 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		img.setImageDrawable(mActivity.getResources().getDrawable(
 				R.drawable.inres_wait_call_failed));
 
+		if (clickedPosition >= mAdapter.getDeliveryListHistory().size()) {
+			return;
+		}
 		String destinationCustonerName = mAdapter.getDeliveryListHistory()
 				.get(clickedPosition).getmCustomerName();
-		ToastHelper.showSuccessToast(mActivity, "call failed to "
+		ToastHelper.showFailToast(mActivity, "call failed to "
 				+ destinationCustonerName);
 
 	}
@@ -973,6 +977,9 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		img.setImageDrawable(mActivity.getResources().getDrawable(
 				R.drawable.inres_wait_call_failed));
 
+		if (clickedPosition >= mAdapter.getDeliveryListHistory().size()) {
+			return;
+		}
 		String destinationCustonerName = mAdapter.getDeliveryListHistory()
 				.get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, destinationCustonerName
@@ -987,6 +994,9 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 			return;
 		}
 
+		if (clickedPosition >= mAdapter.getDeliveryListHistory().size()) {
+			return;
+		}
 		String destinationCustomerName = mAdapter.getDeliveryListHistory()
 				.get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call in progress for "
@@ -1005,6 +1015,9 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		img.setImageDrawable(mActivity.getResources().getDrawable(
 				R.drawable.inres_wait_call_failed));
 
+		if (clickedPosition >= mAdapter.getDeliveryListHistory().size()) {
+			return;
+		}
 		String destinationCustomerName = mAdapter.getDeliveryListHistory()
 				.get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "No answer from "

@@ -714,13 +714,19 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 	public void updateCallFailure() {
 		// Relies on clickedPosition from the last handlePhoneCallItem. Busy and no-answer are
 		// recorded as CALL_FAILED as well.
+		if (clickedPosition >= mAdapter.getReservationListListHistory().size()) {
+			return;
+		}
 		mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED);
 		String customername = mAdapter.getReservationListListHistory().get(clickedPosition).getmCustomerName();
-		ToastHelper.showSuccessToast(mActivity, "call failed to " + customername);
+		ToastHelper.showFailToast(mActivity, "call failed to " + customername);
 	}
 
 	@Override
 	public void updateCallBusy() {
+		if (clickedPosition >= mAdapter.getReservationListListHistory().size()) {
+			return;
+		}
 		mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED);
 		String customername = mAdapter.getReservationListListHistory().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, customername + "line  is Busy");
@@ -728,12 +734,18 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 
 	@Override
 	public void updateCallInProgress() {
+		if (clickedPosition >= mAdapter.getReservationListListHistory().size()) {
+			return;
+		}
 		String customername = mAdapter.getReservationListListHistory().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call in progress for " + customername);
 	}
 
 	@Override
 	public void updateCallNoAnswer() {
+		if (clickedPosition >= mAdapter.getReservationListListHistory().size()) {
+			return;
+		}
 		mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED);
 		String customername = mAdapter.getReservationListListHistory().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "No answer from " + customername);
@@ -741,6 +753,9 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 
 	@Override
 	public void updateCallSuccess() {
+		if (clickedPosition >= mAdapter.getReservationListListHistory().size()) {
+			return;
+		}
 		mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_SUCCESS);
 		String customername = mAdapter.getReservationListListHistory().get(clickedPosition).getmCustomerName();
 		ToastHelper.showSuccessToast(mActivity, "call made successfully to " + customername);

@@ -937,6 +937,8 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	if(call !=null)
 	    call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_success));
 
+	if(clickedPosition >= mAdapter.getDeliveryListHistory().size())
+	    return;
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
 	ToastHelper.showSuccessToast(mActivity, "call made successfully to " + name);
 
@@ -950,6 +952,8 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	ImageView call = (ImageView)mClickPositionView.findViewById(R.id.user_phonecall);
 	call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
 
+	if(clickedPosition >= mAdapter.getDeliveryListHistory().size())
+	    return;
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
 	ToastHelper.showFailToast(mActivity, "call failed to " + name);
 
@@ -963,6 +967,8 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	ImageView call = (ImageView)mClickPositionView.findViewById(R.id.user_phonecall);
 	call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
 
+	if(clickedPosition >= mAdapter.getDeliveryListHistory().size())
+	    return;
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
 	ToastHelper.showFailToast(mActivity, name + "line  is Busy");
 
@@ -973,6 +979,8 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	if(mClickPositionView == null)
 	    return;
 
+	if(clickedPosition >= mAdapter.getDeliveryListHistory().size())
+	    return;
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
 	ToastHelper.showSuccessToast(mActivity, "call in progress for " + name);
 
@@ -986,6 +994,8 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	ImageView call = (ImageView)mClickPositionView.findViewById(R.id.user_phonecall);
 	call.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
 
+	if(clickedPosition >= mAdapter.getDeliveryListHistory().size())
+	    return;
 	String name = mAdapter.getDeliveryListHistory().get(clickedPosition).getmCustomerName();
 	ToastHelper.showFailToast(mActivity, "No answer from " + name );
 

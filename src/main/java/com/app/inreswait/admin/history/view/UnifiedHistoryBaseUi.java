@@ -853,7 +853,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		phoneCall.setImageDrawable(mActivity.getResources()
 				.getDrawable(R.drawable.inres_wait_call_failed));
 		String name =getClickedCustomerName();
-		ToastHelper.showSuccessToast(mActivity, "call failed to " + name);
+		ToastHelper.showFailToast(mActivity, "call failed to " + name);
 	}
 
 
@@ -889,6 +889,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	}
 
 	private String getClickedCustomerName() {
+		if (clickedPosition >= mAdapter.getDeliveryListHistory().size()) return "";
 		Object item = mAdapter.getDeliveryListHistory().get(clickedPosition);
 		if (item instanceof WaitingList) return ((WaitingList) item).getmCustomerName();
 		if (item instanceof ReservationList) return ((ReservationList) item).getmCustomerName();

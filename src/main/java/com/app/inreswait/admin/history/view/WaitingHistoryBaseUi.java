@@ -882,8 +882,8 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     }
 
     /**
-     * The status updates read clickedPosition from the adapter's current list. That list must not
-     * have shrunk since the call was started.
+     * The status updates read clickedPosition from the adapter's current list. If that list has
+     * shrunk since the call was started, they return without a toast.
      */
     @Override
     public void updateCallSuccess() {
@@ -893,6 +893,9 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         ImageView callViewProfile = (ImageView) mClickPositionView.findViewById(R.id.user_phonecall);
         if (callViewProfile != null) {
             callViewProfile.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_success));
+        }
+        if (clickedPosition >= mAdapter.getWaitingListHistory().size()) {
+            return;
         }
         String customerName = mAdapter.getWaitingListHistory().get(clickedPosition).getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, "call made successfully to " + customerName);
@@ -905,8 +908,11 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         }
         ImageView callViewLogo = (ImageView) mClickPositionView.findViewById(R.id.user_phonecall);
         callViewLogo.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+        if (clickedPosition >= mAdapter.getWaitingListHistory().size()) {
+            return;
+        }
         String customerName = mAdapter.getWaitingListHistory().get(clickedPosition).getmCustomerName();
-        ToastHelper.showSuccessToast(mActivity, "call failed to " + customerName);
+        ToastHelper.showFailToast(mActivity, "call failed to " + customerName);
     }
 
     @Override
@@ -916,6 +922,9 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         }
         ImageView callViewLogo = (ImageView) mClickPositionView.findViewById(R.id.user_phonecall);
         callViewLogo.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+        if (clickedPosition >= mAdapter.getWaitingListHistory().size()) {
+            return;
+        }
         String customerName = mAdapter.getWaitingListHistory().get(clickedPosition).getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, customerName +"line  is Busy");
     }
@@ -923,6 +932,9 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     @Override
     public void updateCallInProgress() {
         if (mClickPositionView == null) {
+            return;
+        }
+        if (clickedPosition >= mAdapter.getWaitingListHistory().size()) {
             return;
         }
         String customerName = mAdapter.getWaitingListHistory().get(clickedPosition).getmCustomerName();
@@ -936,6 +948,9 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         }
         ImageView callViewLogo = (ImageView) mClickPositionView.findViewById(R.id.user_phonecall);
         callViewLogo.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_call_failed));
+        if (clickedPosition >= mAdapter.getWaitingListHistory().size()) {
+            return;
+        }
         String customerName = mAdapter.getWaitingListHistory().get(clickedPosition).getmCustomerName();
         if (mActivity != null)
             ToastHelper.showSuccessToast(mActivity, "No answer from " + customerName);

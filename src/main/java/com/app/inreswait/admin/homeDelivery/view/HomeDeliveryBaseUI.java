@@ -392,14 +392,14 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 		while (i < credentials.length) {
 			String phoneNumber = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
 			if (phoneNumber != null) {
-				if (!(phoneNumber.length() <= 0)) {
+				if (!(phoneNumber.length() <= 1)) {
 					credentials[i] = phoneNumber;
 					i++;
 				}
 			}
 			phoneNumber = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
 			if (phoneNumber != null) {
-				if (!(phoneNumber.length() <= 0)) {
+				if (!(phoneNumber.length() <= 1)) {
 					credentials[i] = phoneNumber;
 					i++;
 				}
@@ -549,7 +549,7 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 			return;
 		String name = mAdapter.getDeliveryList().get(clickedPosition).getmCustomerName();
 
-		ToastHelper.showSuccessToast(mActivity, "call failed to " + name);
+		ToastHelper.showFailToast(mActivity, "call failed to " + name);
 	}
 
 	@Override

@@ -1369,7 +1369,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
 
     override fun updateCallFailure() {
         mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED)
-        ToastHelper.showSuccessToast(mActivity, "call failed")
+        ToastHelper.showFailToast(mActivity, "call failed")
     }
 
     /**

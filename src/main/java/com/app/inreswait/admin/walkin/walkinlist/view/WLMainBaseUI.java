@@ -1150,12 +1150,12 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
         int i = 0;
         while (i < data.length) {
             String mobile_no = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum1");
-            if (mobile_no != null && mobile_no.length() > 0) {
+            if (mobile_no != null && mobile_no.length() > 1) {
                 data[i] = mobile_no;
                 i++;
             }
             mobile_no = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotel_phhstnum2");
-            if (mobile_no != null && mobile_no.length() > 0) {
+            if (mobile_no != null && mobile_no.length() > 1) {
                 data[i] = mobile_no;
                 i++;
             }
@@ -1246,6 +1246,7 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
 
     @Override
     public void updateCallSuccess() {
+        if (clickedPosition >= mAdapter.getWaitingList().size()) return;
         mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_SUCCESS);
         String mName = mAdapter.getWaitingList().get(clickedPosition).getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, "call made successfully to " + mName);
@@ -1265,12 +1266,14 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
 
     @Override
     public void updateCallFailure() {
+        if (clickedPosition >= mAdapter.getWaitingList().size()) return;
         mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED);
-        ToastHelper.showSuccessToast(mActivity, "call failed");
+        ToastHelper.showFailToast(mActivity, "call failed");
     }
 
     @Override
     public void updateCallBusy() {
+        if (clickedPosition >= mAdapter.getWaitingList().size()) return;
         mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED);
         String mName = mAdapter.getWaitingList().get(clickedPosition).getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, mName + "line " + " is Busy");
@@ -1298,6 +1301,7 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
 
     @Override
     public void updateCallNoAnswer() {
+        if (clickedPosition >= mAdapter.getWaitingList().size()) return;
         mAdapter.updateCallStatus(clickedPosition, FenviZaWaitConstants.CALL_FAILED);
         String mName = mAdapter.getWaitingList().get(clickedPosition).getmCustomerName();
         ToastHelper.showSuccessToast(mActivity, "No answer from " + mName);
