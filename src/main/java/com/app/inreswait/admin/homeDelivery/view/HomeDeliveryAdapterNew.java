@@ -158,6 +158,11 @@ public class HomeDeliveryAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // Climbs three levels from the button to the row. This depends on how the item
                 // layout nests the message button.
                 View parentRow = (View) v.getParent().getParent().getParent();
+                // The bind-time position may be past the end, or hold another item, if the list
+                // changed before the click.
+                if (!InResturantUtility.INSTANCE.isInBounds(mDeliveryList, position) || mDeliveryList.get(position) != item) {
+                    return;
+                }
                 // A row without a server id cannot be messaged, so the tap is ignored without
                 // telling the user.
                 if (mDeliveryList.get(position).getM_ID() == null) {

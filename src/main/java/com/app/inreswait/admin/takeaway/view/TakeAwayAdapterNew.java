@@ -309,12 +309,12 @@ public class TakeAwayAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The Handler is created lazily on the thread that first calls this, normally the UI thread,
      * and delayed work runs there. The guest ID is captured now, so the database reset targets the
-     * original guest. The in-memory reset applies to whatever item is at position when the timer
-     * fires.
+     * original guest. The in-memory reset applies to the item captured now.
      */
     void startMessageLockTimer(final int position, final View parentRow)
     {
         final String id = mDeliveryList.get(position).getM_ID();
+        final TakeAwayList lockedItem = mDeliveryList.get(position);
         if (mHandler == null)
             mHandler = new Handler();
         Runnable timer = new Runnable()
@@ -327,14 +327,11 @@ public class TakeAwayAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void run()
                     {
-                        if (position < mDeliveryList.size())
+                        updateIsNotifiedForItem(id, 0);
+                        lockedItem.setmIsNotified(0);
+                        if (mDeliveryList.contains(lockedItem))
                         {
-                            if (mDeliveryList.get(position) != null)
-                            {
-                                updateIsNotifiedForItem(id, 0);
-                                mUi.checkNotificationStatus(id, parentRow);
-                                mDeliveryList.get(position).setmIsNotified(0);
-                            }
+                            mUi.checkNotificationStatus(id, parentRow);
                         }
                     }
                 }, INTERVAL);

@@ -568,9 +568,9 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
         if (mHandler == null) mHandler = Handler()
         (mHandler!!.postDelayed({
             // The list may have shrunk or been replaced during the delay, so the position is
-            // checked against the current size before use.
+            // checked against the current size before use. The database reset always runs.
+            updateIsNotifiedForItem(mId!!, 0)
             if (position < reservationList.size && reservationList[position] != null) {
-                updateIsNotifiedForItem(mId!!, 0)
                 mUi.checkNotificationStatus(mId)
                 val notified = reservationList.firstOrNull { it is ReservationList && it.getM_ID() == mId }
                 if (notified is ReservationList) {

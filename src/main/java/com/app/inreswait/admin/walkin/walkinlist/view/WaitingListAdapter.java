@@ -475,12 +475,17 @@ public class WaitingListAdapter extends RecyclerView.Adapter<ListViewHolder> imp
                     @Override
                     public void run() {
                         // The list can shrink during the two-minute wait, so the position is
-                        // bounds-checked before use. The database reset uses the id captured at
-                        // scheduling time.
+                        // bounds-checked before use. The database reset always runs; it and the
+                        // in-memory reset use the id captured at scheduling time.
+                        updateIsNotifiedForItem(id, 0);
                         if (position < mWaitingList.size() && mWaitingList.get(position) != null) {
-                            updateIsNotifiedForItem(id, 0);
                             mUi.checkNotificationStatus(id);
-                            mWaitingList.get(position).setmIsNotified(0);
+                            for (WaitingList waiting : mWaitingList) {
+                                if (waiting != null && TextUtils.equals(waiting.getM_ID(), id)) {
+                                    waiting.setmIsNotified(0);
+                                    break;
+                                }
+                            }
                         }
                     }
                 }, INTERVAL);
