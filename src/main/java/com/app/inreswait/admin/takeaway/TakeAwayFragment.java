@@ -90,8 +90,7 @@ public class TakeAwayFragment extends Fragment {
     public void search(String term) {
 
 
-        // search and getData do nothing if onCreate has not run; stopSearch needs onCreate to have
-        // run.
+        // search, stopSearch and getData do nothing if onCreate has not run.
         if (mIDeliveryController!=null){
             mIDeliveryController.search(term);
         }
@@ -110,7 +109,9 @@ public class TakeAwayFragment extends Fragment {
     }
 
     public void stopSearch() {
-        mIDeliveryController.stopSearch();
+        if (mIDeliveryController!=null){
+            mIDeliveryController.stopSearch();
+        }
     }
 
     public void getData() {

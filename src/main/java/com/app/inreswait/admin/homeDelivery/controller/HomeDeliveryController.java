@@ -349,6 +349,7 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
 
     @Override
     public void notifyDeleteUI(DeliveryList item) {
+        if (mDeliveryList == null) return;
         String mLocalId=item.getLocalId();
         // Matches by local id and removes at most one entry.
         for(int i=0;i<mDeliveryList.size();i++){

@@ -536,14 +536,17 @@ public class TableController implements ITableController {
                     Log.v("456", "table saveTableStatusToDB >>>>>>>>>>>> insertOrUpdate ::::::::::: " + rowId + "::::" + status);
 
                     if (rowId > 0l && notifyToUI) {
-                        for (int i = 0; i < mTableListData.size(); i++) {
-                            if (mTableListData.get(i).getSection().equals(section)) {
-                                mTableListData.get(i).setStatus(status);
-                            }
-                        }
                         new Handler(mActivity.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mTableListData == null) {
+                                    return;
+                                }
+                                for (int i = 0; i < mTableListData.size(); i++) {
+                                    if (mTableListData.get(i).getSection().equals(section)) {
+                                        mTableListData.get(i).setStatus(status);
+                                    }
+                                }
                                 notifyUI(mTableListData, 106);
                             }
                         });

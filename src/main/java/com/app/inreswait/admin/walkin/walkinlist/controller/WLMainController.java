@@ -2006,7 +2006,10 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 										+ " DESC");
 
 						if (callLogCursor != null) {
-							callLogCursor.moveToFirst();
+							if (!callLogCursor.moveToFirst()) {
+								callLogCursor.close();
+								return;
+							}
 							// Columns follow the projection: index 1 is the call type and index 2
 							// the duration in seconds.
 							int duration = callLogCursor.getInt(2);
