@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -151,14 +152,25 @@ public class TakeAwayList implements Parcelable {
     }
 
     /**
-     * Expects text in the "EEE MMM dd HH:mm:ss zzzz yyyy" shape, parsed with the default locale.
+     * Reads the Date.toString() layout, which is English on every device. Times the app writes
+     * itself use the device language, so those are read with the default locale.
+     */
+    private static Date parseTime(String text) throws ParseException {
+        try {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(text);
+        } catch (ParseException e) {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(text);
+        }
+    }
+
+    /**
+     * Expects text in the "EEE MMM dd HH:mm:ss zzzz yyyy" shape, in English or the default locale.
      * Null or empty clears the time. Unparseable text keeps the previous value.
      */
     public void setNotificationStatusTime(String notificationStatusTime) {
         if (notificationStatusTime != null && !notificationStatusTime.isEmpty()) {
             try {
-                SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
-                mNotifiedTime = formatter.parse(notificationStatusTime);
+                mNotifiedTime = parseTime(notificationStatusTime);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -478,8 +490,7 @@ public class TakeAwayList implements Parcelable {
     public void setCallTime(String mCallTime) {
         if (mCallTime != null && !mCallTime.isEmpty()) {
             try {
-                SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
-                this.mCallTime = formatter.parse(mCallTime);
+                this.mCallTime = parseTime(mCallTime);
 
             } catch (ParseException e) {
                 e.printStackTrace();

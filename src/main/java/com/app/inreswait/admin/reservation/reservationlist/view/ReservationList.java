@@ -814,15 +814,20 @@ public class ReservationList extends ListBase implements Parcelable {
     }
 
     /**
-     * Accepts the Date.toString() layout and not the ISO layout used by the constructor. It does
-     * not recompute timeSinceLastCall.
+     * Accepts the Date.toString() layout and not the ISO layout used by the constructor.
+     * Date.toString() is English on every device; times the app writes itself use the device
+     * language, so those are read with the default locale. It does not recompute timeSinceLastCall.
      */
     public void setCallTime(String callTime) {
         if(callTime != null && !callTime.isEmpty()) {
             try {
-                mCallTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(callTime);
+                mCallTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(callTime);
             } catch (ParseException e) {
-                e.printStackTrace();
+                try {
+                    mCallTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(callTime);
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
+                }
             }
         } else {
             mCallTime = null;
