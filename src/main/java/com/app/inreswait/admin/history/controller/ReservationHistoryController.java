@@ -602,7 +602,7 @@ public class ReservationHistoryController implements IHistoryController, INative
         int year = 0;
         int chYear = 0;
 
-        data.setLocalId(guestId);
+        // data keeps its history local id, so saveDataToDB deletes the original history row.
         data.setmModifiedTime(registerTime);
 
         // The restored entry's reserved and checkout millis are reset to the moment of restoring.
@@ -1999,16 +1999,17 @@ public class ReservationHistoryController implements IHistoryController, INative
     public void sendNativeMessage() {
         mUi.showProgressBar(true);
 
-        // mSmsCounter counts skipped items and each onSMSSuccess or onSMSFailure callback. Only
-        // status 2 items are texted.
+        // mSmsCounter counts skipped items, sends that throw and each onSMSSuccess or
+        // onSMSFailure callback. Only status 2 items are texted.
         for (int i = 0; i < mReservationListData.size(); i++) {
             if (mReservationListData.get(i).getStatus() != 2) {
                 mSmsCounter++;
                 continue;
             }
             final String customerMobileNumber = mReservationListData.get(i).getmPhonenumber();
-            // Numbers containing eight zeros in a row are skipped and counted as done.
-            if (customerMobileNumber.contains("00000000")) {
+            // Missing numbers and numbers containing eight zeros in a row are skipped and counted
+            // as done.
+            if (customerMobileNumber == null || customerMobileNumber.contains("00000000")) {
                 mSmsCounter++;
                 continue;
             }
@@ -2048,6 +2049,7 @@ public class ReservationHistoryController implements IHistoryController, INative
                 sm.sendTextMessage("+" + customerMobileNumber, null, message, sentPI, deliverPI);
 
             } catch (Exception ex) {
+                mSmsCounter++;
                 Toast.makeText(mActivity.getApplicationContext(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
             }

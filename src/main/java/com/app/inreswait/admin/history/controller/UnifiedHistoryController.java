@@ -1259,6 +1259,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                     // example, a stored "447700000001" is sent to "+447700000001".
                     SmsManager.getDefault().sendTextMessage("+" + mPhoneNo, null, mMsg, sentPIn, deliveredPN);
                 } catch (Exception ex) {
+                    this.mSmsCounter++;
                     Toast.makeText(this.mActivity.getApplicationContext(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
                     ex.printStackTrace();
                 }
@@ -1282,9 +1283,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
 
     /**
      * Completion is reached only when mSmsCounter equals the list size. Every item must therefore
-     * add exactly one to the counter: skipped items add it in sendNativeMessage, and sent items
-     * add it through onSMSSuccess or onSMSFailure. The counter goes back to 0 once the toast is
-     * shown.
+     * add exactly one to the counter: skipped items and sends that throw add it in
+     * sendNativeMessage, and sent items add it through onSMSSuccess or onSMSFailure. The counter
+     * goes back to 0 once the toast is shown.
      */
     private void checkSMSCompleted() {
         if (this.mSmsCounter == this.mUnifiedListData.size()) {

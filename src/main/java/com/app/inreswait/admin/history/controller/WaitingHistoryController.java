@@ -1889,7 +1889,8 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
 
     /**
      * mSmsCounter must reach the list size for the progress bar to close. Items with a status
-     * other than 2, and numbers containing eight zeros in a row, count at once without a send.
+     * other than 2, missing numbers and numbers containing eight zeros in a row count at once
+     * without a send.
      * Sent ones count through onSMSSuccess or onSMSFailure.
      */
     @Override
@@ -1901,8 +1902,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 mSmsCounter = mSmsCounter + 1;
             } else {
                 String mPhoneString = mWaitingListData.get(i).getmPhonenumber();
-                // Numbers containing eight zeros in a row are counted as handled and get no SMS.
-                if (mPhoneString.contains("00000000")) {
+                // Missing numbers and numbers containing eight zeros in a row are counted as
+                // handled and get no SMS.
+                if (mPhoneString == null || mPhoneString.contains("00000000")) {
                     mSmsCounter = mSmsCounter + 1;
                 } else {
                     String nativeSMSString = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("nativesmstxt");

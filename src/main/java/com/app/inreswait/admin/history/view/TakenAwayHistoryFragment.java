@@ -72,7 +72,7 @@ public class TakenAwayHistoryFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-         DatabaseNotifier.getInstance().unregisterWaitingListHistoryObserver();
+         DatabaseNotifier.getInstance().registerTakenAwayListHistoryObserver(null);
         mController.onDestroy();
         super.onDestroy();
     }

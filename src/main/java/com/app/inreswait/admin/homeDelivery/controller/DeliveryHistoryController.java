@@ -550,13 +550,14 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                     try {
                         object.put("tableid", tableid);
                         object.put("status", status);
-                        // The rule for sourceOfOccupancy: a table already at source 2 stays 2.
-                        // Otherwise, new status 2 gives source 0 and any other status gives 1.
+                        // The rule for sourceOfOccupancy, sent only when the table row exists
+                        // locally: a table already at source 2 stays 2. Otherwise, new status 2
+                        // gives source 0 and any other status gives 1.
                         if (tableList != null && tableList.getSourceOfOccupancy() == 2) {
                             object.put("sourceOfOccupancy", 2);
-                        } else if (status != 2) {
+                        } else if (tableList != null && status != 2) {
                             object.put("sourceOfOccupancy", 1);
-                        } else {
+                        } else if (tableList != null) {
                             object.put("sourceOfOccupancy", 0);
                         }
                     } catch (JSONException e) {
@@ -1411,9 +1412,9 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     /**
-     * mSmsCounter counts every item that is finished, whether skipped or reported by the SMS
-     * callbacks. Items whose status is not 2, and numbers containing "00000000", are skipped and
-     * counted at once.
+     * mSmsCounter counts every item that is finished, whether skipped, failed to send or reported
+     * by the SMS callbacks. Items whose status is not 2, and numbers containing "00000000", are
+     * skipped and counted at once.
      */
     @Override
     public void sendNativeMessage() {
@@ -1454,6 +1455,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                         smsManager.sendTextMessage("+" + phoneNumber, null, persoMsg, sentPI,
                                 deliveredPI);
                     } catch (Exception ex) {
+                        mSmsCounter++;
                         Toast.makeText(mActivity.getApplicationContext(),
                                 ex.getMessage().toString(), Toast.LENGTH_LONG)
                                 .show();

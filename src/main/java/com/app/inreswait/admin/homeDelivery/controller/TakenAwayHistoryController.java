@@ -415,13 +415,14 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
                     try {
                         reqData.put("tableid", tableid);
                         reqData.put("status", status);
-                        // If the table is already occupied with source 2, it stays 2. Otherwise
-                        // status 2 maps to source 0 and any other status to source 1.
+                        // Sent only when the table row exists locally. If the table is already
+                        // occupied with source 2, it stays 2. Otherwise status 2 maps to source 0
+                        // and any other status to source 1.
                         if(table != null && table.getSourceOfOccupancy() == 2)
                             reqData.put("sourceOfOccupancy", 2);
-                        else if(status != 2)
+                        else if(table != null && status != 2)
                             reqData.put("sourceOfOccupancy", 1);
-                        else
+                        else if(table != null)
                             reqData.put("sourceOfOccupancy", 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -947,9 +948,8 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
             takeAwayList.add(waitListItem);
         }
 
-        // The UI is refreshed only when the last loop iteration inserted a row with a positive id.
-        // If every item kept its local copy, retVal stays 0 and nothing is posted.
-        if (retVal > 0) {
+        // The UI is refreshed whenever the list holds rows, kept local copies included.
+        if (retVal > 0 || !takeAwayList.isEmpty()) {
             Handler mainHandler = new Handler(mActivity.getMainLooper());
 
             Runnable myRunnable = new Runnable() {
@@ -1245,9 +1245,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     }
 
     /**
-     * Sends one SMS per item whose status is 2. Every skipped item still increments mSmsCounter,
-     * so the counter can reach the list size and checkSMSCompleted can finish. Requires
-     * mTakeAwayListData to be loaded.
+     * Sends one SMS per item whose status is 2. Every skipped item, and every send that throws,
+     * still increments mSmsCounter, so the counter can reach the list size and checkSMSCompleted
+     * can finish. Requires mTakeAwayListData to be loaded.
      */
     @Override
     public void sendNativeMessage() {
@@ -1301,6 +1301,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
                         sentPI, deliverPI);
 
             } catch (Exception e) {
+                mSmsCounter++;
                 Toast.makeText(mActivity.getApplicationContext(), e.getMessage().toString(),
                         Toast.LENGTH_LONG).show();
                 e.printStackTrace();
