@@ -92,7 +92,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
     private boolean userinfo = false;
     private ArrayList<UserDetails> userDetailList;
     private String mlocalId, mguestId;
-    private HashMap<String, String> mCountryMap = new HashMap<>();
+    private volatile HashMap<String, String> mCountryMap = new HashMap<>();
     private int mEmailEnabled = 1;
     private int mDigits = 100;
     private boolean blockSearchOnEdit = false;
@@ -932,11 +932,11 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
 
     /**
      * The map key is the label shown in the dropdown and the value is the dialling code, so
-     * choosing a label writes only the code into the field. The map is cleared first so a reload
-     * leaves no stale labels. An unreadable entry is skipped on its own.
+     * choosing a label writes only the code into the field. A fresh map is built and then published
+     * whole, so a reload leaves no stale labels. An unreadable entry is skipped on its own.
      */
     private ArrayList<String> extractCountryNames(JSONArray countryArray) {
-        mCountryMap.clear();
+        HashMap<String, String> countryMap = new HashMap<>();
         ArrayList<String> countryNameList = new ArrayList<>();
         for (int i = 0; i < countryArray.length(); i++) {
             try {
@@ -944,12 +944,13 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
                 String name = country.optString("name");
                 String code = country.optString("code");
                 String nameItem = name + " ( " + code + " )".replace("+", "");
-                mCountryMap.put(nameItem, code);
+                countryMap.put(nameItem, code);
                 countryNameList.add(nameItem);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        mCountryMap = countryMap;
         return countryNameList;
     }
 

@@ -93,7 +93,7 @@ public abstract class AddDeliveryBaseUI
      */
     private boolean userinfo = false;
     protected ProgressBar mProgressBar;
-    private HashMap<String, String> mCountryMap = new HashMap<>();
+    private volatile HashMap<String, String> mCountryMap = new HashMap<>();
     /**
      * This is the phone length limit. It stays at 100 until setPrefrences reads the configured
      * digit count.
@@ -1024,9 +1024,10 @@ public abstract class AddDeliveryBaseUI
     }
 
     private ArrayList<String> extractCountryNames(JSONArray mCountryArray) {
-        // The map is rebuilt from scratch on each load, keyed by the display label the drop-down
-        // shows, so a picked label can be turned back into its dial code.
-        mCountryMap.clear();
+        // The map is rebuilt from scratch on each load and then published whole, keyed by the
+        // display label the drop-down shows, so a picked label can be turned back into its dial
+        // code.
+        HashMap<String, String> countryMap = new HashMap<>();
         ArrayList<String> mCountryList = new ArrayList<>();
 
         for (int i = 0; i < mCountryArray.length(); i++) {
@@ -1037,12 +1038,13 @@ public abstract class AddDeliveryBaseUI
                 // The label is the name followed by the code in parentheses, for example "India (
                 // +91 )".
                 countryName = countryName + " ( " + countryDialcode + " )".replace("+", "");
-                mCountryMap.put(countryName, countryDialcode);
+                countryMap.put(countryName, countryDialcode);
                 mCountryList.add(countryName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        mCountryMap = countryMap;
         return mCountryList;
     }
 

@@ -400,7 +400,7 @@ public class EnquiryFormFragment extends Fragment implements Observer {
                 return false;
             }
             else if(!mailId.isEmpty()){
-                String regex="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+(\\.[A-Za-z]+)*";
+                String regex="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)*\\.+[a-zA-Z]+";
                 if(!mailId.matches(regex)){
                     ToastHelper.showFailToast(getContext(), getContext().getString(R.string.fill_email));
                     return false;

@@ -121,7 +121,7 @@ class AddReservationBaseUI : IAddReservationUI {
 
         private const val REQUEST_CODE_TABLES = 0
         private const val SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-        private const val EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z0-9_-]+\\.+[a-z]+(\\.[A-Za-z]+)*"
+        private const val EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+(\\.+[a-zA-Z0-9_-]+)*\\.+[a-zA-Z]+"
     }
 
     private lateinit var mActivity: ReserveActivity

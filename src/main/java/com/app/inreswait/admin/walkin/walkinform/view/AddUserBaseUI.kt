@@ -193,7 +193,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
     /**
      * Relation between country's dialling code and its country code
      */
-    val mCountryMap = HashMap<String, String>()
+    @Volatile var mCountryMap = HashMap<String, String>()
 
     /**
      * Starts as the time this object is built, not the time the guest is seated.
@@ -1492,7 +1492,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                 return
             }
             if (!emailId.isEmpty()) {
-                val emailPattern = "[a-zA-Z0-9._-]+@[a-z0-9_-]+\\.+[a-z]+(\\.[A-Za-z]+)*"
+                val emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+(\\.+[a-zA-Z0-9_-]+)*\\.+[a-zA-Z]+"
                 if (!emailId.matches(emailPattern.toRegex())) {
                     val errorMessageResourceNumber = R.string.fill_email
                     ToastHelper.showFailToast(mActivity, errorMessageResourceNumber)
@@ -2024,8 +2024,9 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
         if (mEmailEnabled == 1) {
             mEmailId = mGEmail.getText().toString()
             if (mEmailId.isNotEmpty()) {
-                // The domain part allows only lowercase letters, digits, underscore and hyphen.
-                val emailPattern = "[a-zA-Z0-9._-]+@[a-z0-9_-]+\\.+[a-z]+(\\.[A-Za-z]+)*"
+                // The domain part allows letters, digits, underscore and hyphen, and ends in a
+                // letters-only label.
+                val emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+(\\.+[a-zA-Z0-9_-]+)*\\.+[a-zA-Z]+"
                 if (!Regex(emailPattern).matches(mEmailId)) {
                     ToastHelper.showFailToast(mActivity, R.string.fill_email)
                     mAddtoWaitingList.isEnabled = true
@@ -2799,9 +2800,9 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
      * @return the ArrayList containing the values as "CountryName ( 91 )"
      */
     internal fun extractCountryNames(countryArray: JSONArray): ArrayList<String> {
-        // The map is cleared first, so it only ever holds the entries of the latest array; an
-        // empty array returns an empty list and an empty map.
-        mCountryMap.clear()
+        // A fresh map is built and then published whole, so it only ever holds the entries of the
+        // latest array; an empty array returns an empty list and an empty map.
+        val countryMap = HashMap<String, String>()
         val countryCodeData = ArrayList<String>()
         val arrayLength = countryArray.length()
         var i = 0
@@ -2821,7 +2822,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                     val item = "$name ( $code )".replace("+", "")
                     // Two entries with the same display text share one map key, so the later code
                     // wins, but the list still holds both items.
-                    mCountryMap[item] = code
+                    countryMap[item] = code
                     countryCodeData.add(item)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -2834,6 +2835,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                 i = j
             }
         }
+        mCountryMap = countryMap
         return countryCodeData
     }
 
