@@ -94,9 +94,6 @@ public class BrainPowerPosRequest {
          obj.put("customerName",name);
          obj.put("pax", pax);
          final String posUrl = InResturantUtility.INSTANCE.getLocalIpUrl() + "/iDineSmart_Fenviza/Order.asmx?op=seatcustomer";
-         ToastHelper.showSuccessToast(context, posUrl);
-         ToastHelper.showSuccessToast(context, posUrl);
-         ToastHelper.showSuccessToast(context, posUrl);
          FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(posUrl, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -104,12 +104,6 @@ public class PosistPosRequest {
                     }
                     String url = protocol + "://" + mutiltonApplication.getSharedPreferenceUrl("configuredBotzeeip") + ":" + mutiltonApplication.getSharedPreferenceUrl("port") + "/seatcustomer";
 
-                    ToastHelper.showSuccessToast(ctx, url);
-
-                    ToastHelper.showSuccessToast(ctx, url);
-
-                    ToastHelper.showSuccessToast(ctx, url);
-
                     FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(url, specialobj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

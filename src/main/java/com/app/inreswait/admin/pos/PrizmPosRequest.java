@@ -250,10 +250,6 @@ public class PrizmPosRequest {
 
             final String url = InResturantUtility.INSTANCE.getLocalIpUrl() + "/Service1.svc/seatcustomer";
 
-            ToastHelper.showSuccessToast(context, url);
-            ToastHelper.showSuccessToast(context, url);
-            ToastHelper.showSuccessToast(context, url);
-
             FenviZaJsonObjectRequest mJsonObjectRequest = new FenviZaJsonObjectRequest(url, seatRequest,
                     new Response.Listener<JSONObject>() {
                         @Override

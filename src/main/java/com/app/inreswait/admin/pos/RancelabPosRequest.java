@@ -68,10 +68,6 @@ public class RancelabPosRequest {
 
             final String url = InResturantUtility.INSTANCE.getLocalIpUrl() + "/ProcessJSONData";
 
-            ToastHelper.showSuccessToast(context, url);
-            ToastHelper.showSuccessToast(context, url);
-            ToastHelper.showSuccessToast(context, url);
-
             FenviZaJsonObjectRequest mJsonObjectRequest = new FenviZaJsonObjectRequest(url, dataObj,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -225,10 +225,6 @@ public class SanquinePosRequest {
 
             final String url = InResturantUtility.INSTANCE.getLocalIpUrl() + "/prjSanguineWebService/FenvizaPOSIntegration/seatcustomer";
 
-            ToastHelper.showSuccessToast(context, url);
-            ToastHelper.showSuccessToast(context, url);
-            ToastHelper.showSuccessToast(context, url);
-
             FenviZaJsonObjectRequest mJsonObjectRequest = new FenviZaJsonObjectRequest(url, seatRequest,
                     new Response.Listener<JSONObject>() {
                         @Override

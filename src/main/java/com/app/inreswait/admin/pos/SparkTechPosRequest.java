@@ -56,13 +56,6 @@ public class SparkTechPosRequest {
 					.getLocalIpUrl()
 					+ "/seatcustomer";
 
-			ToastHelper.showSuccessToast(
-					context, postUrl);
-			ToastHelper.showSuccessToast(
-					context, postUrl);
-			ToastHelper.showSuccessToast(
-					context, postUrl);
-
 			FenviZaJsonObjectRequest jsonObjectRequest = new FenviZaJsonObjectRequest(
 					postUrl, jsonObject, new Response.Listener<JSONObject>() {
 

@@ -68,13 +68,6 @@ public class TorqusPosRequest {
 						.getLocalIpUrl()
 						+ "/SmartOrderServer/seatcustomer";
 
-				ToastHelper.showSuccessToast(
-						context, postUrl);
-				ToastHelper.showSuccessToast(
-						context, postUrl);
-				ToastHelper.showSuccessToast(
-						context, postUrl);
-
 				FenviZaJsonObjectRequest jsonObjectRequest = new FenviZaJsonObjectRequest(
 						postUrl, jsonObject, new Response.Listener<JSONObject>() {
 
