@@ -125,6 +125,8 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
         end.timeInMillis = start.timeInMillis
         end[Calendar.HOUR_OF_DAY] = 23
         end[Calendar.MINUTE] = 59
+        end[Calendar.SECOND] = 59
+        end[Calendar.MILLISECOND] = 999
         getDataFromServer(start.timeInMillis, end.timeInMillis)
     }
 

@@ -562,6 +562,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                 } else {
+                    explandedPositionID = null;
                     ((ImageView) v.findViewById(R.id.paymentMode)).setVisibility(View.GONE);
                     ((Button) v.findViewById(R.id.cancel_but)).setVisibility(View.VISIBLE);
                     ((TextView) v.findViewById(R.id.address)).setVisibility(View.VISIBLE);

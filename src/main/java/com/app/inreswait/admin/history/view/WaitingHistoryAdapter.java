@@ -525,11 +525,11 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
 
 
     /**
-     * Uses the physical horizontal dpi divided by 160 and rounds the result. For example, 100 at
-     * 320 xdpi gives 200 px.
+     * Uses the logical density and rounds the result. For example, 100 at density 2.0 gives
+     * 200 px.
      */
     public int dpToPx(float dp) {
-        float px = dp * (mContext.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * mContext.getResources().getDisplayMetrics().density;
         return Math.round(px);
     }
 

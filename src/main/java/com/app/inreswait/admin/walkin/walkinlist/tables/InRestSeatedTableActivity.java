@@ -996,7 +996,7 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
                     Log.i("duplication logs", "duplication logs storing in table : storeTableData seated activity: start ");
 
                     long[] bulkInsert = DatabaseWrapper.Companion.getInstance(InRestSeatedTableActivity.this).bulkInsert("tables", bulkCV);
-                    Log.i("duplication logs", "duplication logs storing in table : storeTableData seated activity -- end : " + bulkInsert.length);
+                    Log.i("duplication logs", "duplication logs storing in table : storeTableData seated activity -- end : " + (bulkInsert != null ? bulkInsert.length : 0));
                     if (bulkInsert != null) {
                         result = true;
                     }
