@@ -138,6 +138,22 @@ public class TakeAwayTest {
     }
 
     @Test
+    public void phoneWithASpaceIsSavedAsTyped() throws Exception {
+        MainScreen main = openTakeAwayList();
+        AddTakeAwayActivity form = openAddForm(main);
+
+        type(form, R.id.guestPhNo, "98765 4321");
+        type(form, R.id.guestName, "Sana Space");
+        type(form, R.id.bill, "300");
+        type(form, R.id.est_time, "25");
+        form.findViewById(R.id.add_to_wl).performClick();
+        main.returnFrom(form);
+
+        AppTestSupport.await("the server to hold it", () -> onServer("/admin/takeawaylistitems", "Sana Space") != null);
+        assertEquals("9198765 4321", onServer("/admin/takeawaylistitems", "Sana Space").getString("guestphoneno"));
+    }
+
+    @Test
     public void editedTakeAwayIsUpdatedOnTheServer() throws Exception {
         seed("Tara Pick", "919876500001");
         MainScreen main = openTakeAwayList();

@@ -90,6 +90,18 @@ public class EventsTest {
     }
 
     @Test
+    public void aCheckInTheServerNeverGotIsKeptUnsynced() throws Exception {
+        EventDetailsActivity details = openUpcomingEvent();
+        app.server.stop();
+        app.server = null;
+        ((CheckBox) guestRow(details, "Karan Shah").findViewById(R.id.checkbox)).performClick();
+
+        AppTestSupport.await("the check-in kept unsynced", () ->
+                count("eventGuests", "name = 'Karan Shah' AND rsrvStatus = 1 AND synced = 0") == 1
+                        && count("events", "name = 'Members'' Tasting Evening' AND synced = 0") == 1);
+    }
+
+    @Test
     public void offlineTheMasterDeviceKeepsTheCheckInUnsynced() throws Exception {
         EventDetailsActivity details = openUpcomingEvent();
         PreferenceManager.getDefaultSharedPreferences(details).edit()

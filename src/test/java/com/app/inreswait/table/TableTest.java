@@ -115,6 +115,14 @@ public class TableTest {
         await("T1 occupied on the server", Ui.server(() -> table("T1").getInt("status") == 3));
         assertEquals(1, table("T1").getInt("sourceOfOccupancy"));
         await("T1 occupied here", () -> localColumn("T1", "iStatus") == 3);
+        // The server's confirmation marks the change synced, so it is not sent again.
+        String id = table("T1").getString("_id");
+        await("T1's change synced", () -> {
+            try (Cursor c = DatabaseWrapper.Companion.getInstance(RuntimeEnvironment.getApplication()).query("tableListHistory",
+                    new String[]{"iSynced"}, "vTableId = ? AND iStatus = 3", new String[]{id}, null)) {
+                return c.moveToFirst() && c.getInt(0) == 1;
+            }
+        });
     }
 
     @Test

@@ -87,7 +87,14 @@ public class LocationFenceTest {
         FenviZaWaitTabActivity tab = Robolectric.buildActivity(FenviZaWaitTabActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(application.getString(R.string.gps_error), alertText(tab));
+        assertEquals(application.getString(R.string.gps_error), ((TextView) alert(tab).findViewById(R.id.message_body)).getText().toString());
+        assertFalse(tab.isFinishing());
+
+        // Yes opens the location settings; the alert's dismiss must not also count as a refusal.
+        alert(tab).findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(tab).getNextStartedActivity().getAction());
         assertFalse(tab.isFinishing());
     }
 
@@ -102,10 +109,10 @@ public class LocationFenceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String alertText(FenviZaWaitTabActivity tab) {
+    private static android.view.View alert(FenviZaWaitTabActivity tab) {
         for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
             if (fragment.getView() != null && fragment.getView().findViewById(R.id.message_body) != null) {
-                return ((TextView) fragment.getView().findViewById(R.id.message_body)).getText().toString();
+                return fragment.getView();
             }
         }
         assertNotNull("no alert shown", null);
