@@ -35,7 +35,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.json.JSONArray
-import org.json.JSONException
 import org.json.JSONObject
 
 class UserTimelineHelper {
@@ -207,9 +206,8 @@ class UserTimelineHelper {
 
                 val inputStreamReader = InputStreamReader(connection.inputStream)
                 val jsonReader = JsonReader(inputStreamReader)
-                // Only a JSONException takes the fallback below. Other failures, from the
-                // connection or from Gson, reach the outer catch, which also answers the listener
-                // with the default response and shows a toast.
+                // Any failure, from the connection, from Gson or a JSONException, reaches the outer
+                // catch, which answers the listener with the default response and shows a toast.
                 try {
                     val gson = Gson()
                     val response: DinerProfile = gson.fromJson(jsonReader, DinerProfile::class.java)
@@ -225,17 +223,6 @@ class UserTimelineHelper {
                         mListener.onUserInfo(false, true, detailsPair.second)
                     }
                 }
-                catch (e: JSONException) {
-                    e.printStackTrace()
-                    val detailsPair = DinerProfileHelper.getDefaultResponse(countryCode, number)
-                    // Cleared so that a profile from an earlier lookup is not shown with the
-                    // default response.
-                    mDinerProfile = null
-                    scopeMain.launch {
-                        mListener.onUserInfo(false, true, detailsPair)
-                        ToastHelper.showFailToast(FenviZaWaitApplication.getInstance(), R.string.could_not_connect)
-                    }
-                }
                 finally {
                     jsonReader.close()
                 }
@@ -243,6 +230,8 @@ class UserTimelineHelper {
             catch (e: Exception) {
                 e.printStackTrace()
                 val detailsPair = DinerProfileHelper.getDefaultResponse(countryCode, number)
+                // Cleared so that a profile from an earlier lookup is not shown with the
+                // default response.
                 mDinerProfile = null
                 scopeMain.launch {
                     mListener.onUserInfo(false, true, detailsPair)
