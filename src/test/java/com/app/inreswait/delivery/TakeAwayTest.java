@@ -104,6 +104,17 @@ public class TakeAwayTest {
         AppTestSupport.await("the guest lookup", () -> !form.findViewById(R.id.phone_progress).isShown());
     }
 
+    /** Adds a take-away for 300 ready in 25 minutes through the add form. */
+    private void addTakeAway(MainScreen main, String phone, String name) {
+        AddTakeAwayActivity form = openAddForm(main);
+        type(form, R.id.guestPhNo, phone);
+        type(form, R.id.guestName, name);
+        type(form, R.id.bill, "300");
+        type(form, R.id.est_time, "25");
+        form.findViewById(R.id.add_to_wl).performClick();
+        main.returnFrom(form);
+    }
+
     @Test
     public void listShowsTheTakeAwaysOfTheRestaurant() throws Exception {
         String id = seed("Tara Pick", "919876500001");
@@ -119,14 +130,7 @@ public class TakeAwayTest {
     @Test
     public void addedTakeAwayReachesTheServerAndTheList() throws Exception {
         MainScreen main = openTakeAwayList();
-        AddTakeAwayActivity form = openAddForm(main);
-
-        type(form, R.id.guestPhNo, "9876500011");
-        type(form, R.id.guestName, "Sana Quick");
-        type(form, R.id.bill, "300");
-        type(form, R.id.est_time, "25");
-        form.findViewById(R.id.add_to_wl).performClick();
-        main.returnFrom(form);
+        addTakeAway(main, "9876500011", "Sana Quick");
 
         AppTestSupport.await("the server to hold it", () -> onServer("/admin/takeawaylistitems", "Sana Quick") != null);
         JSONObject item = onServer("/admin/takeawaylistitems", "Sana Quick");
@@ -139,15 +143,7 @@ public class TakeAwayTest {
 
     @Test
     public void phoneWithASpaceIsSavedAsTyped() throws Exception {
-        MainScreen main = openTakeAwayList();
-        AddTakeAwayActivity form = openAddForm(main);
-
-        type(form, R.id.guestPhNo, "98765 4321");
-        type(form, R.id.guestName, "Sana Space");
-        type(form, R.id.bill, "300");
-        type(form, R.id.est_time, "25");
-        form.findViewById(R.id.add_to_wl).performClick();
-        main.returnFrom(form);
+        addTakeAway(openTakeAwayList(), "98765 4321", "Sana Space");
 
         AppTestSupport.await("the server to hold it", () -> onServer("/admin/takeawaylistitems", "Sana Space") != null);
         assertEquals("9198765 4321", onServer("/admin/takeawaylistitems", "Sana Space").getString("guestphoneno"));
