@@ -1609,12 +1609,14 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
             // A new entry with tables selected needs a valid Posist operation.
             if (mTableID != null && !PosistValidator.isValidPosistOperation()) {
                 PosistValidator.showPosistOperationError(mActivity)
+                mAddtoWaitingList.isEnabled = true
                 return
             }
             // With Torqus, a direct seating (not waiting list) needs a table.
             if (FenviZaWaitApplication.getInstance().isTorqusEnabled && mTableID == null && !ifwaitinglistadd) {
                 ToastHelper.showFailToast(mActivity,
                         mActivity.resources.getString(com.app.inrestowait.R.string.table_validation_error))
+                mAddtoWaitingList.isEnabled = true
                 return
             }
             val progressbar = mActivity.findViewById<View>(R.id.progressBar) as RelativeLayout
@@ -2030,6 +2032,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                 if (!Regex(emailPattern).matches(mEmailId)) {
                     ToastHelper.showFailToast(mActivity, R.string.fill_email)
                     mAddtoWaitingList.isEnabled = true
+                    mDelete.isEnabled = true
                     return
                 }
             }
@@ -2055,6 +2058,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                     mActivity.resources.getString(R.string.veg_count_invalid_alert) + " " + mPartySize
                 )
                 mAddtoWaitingList.isEnabled = true
+                mDelete.isEnabled = true
                 return
             }
 
@@ -2439,7 +2443,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
 
         if (mWaitingList.getTableSection() != null && mWaitingList.getTableSection() != "null") {
             mTableSectionsId = mWaitingList.getTableSection()
-            val mSectionListName = mSectionList
+            val mSectionListName = if (this::mSectionList.isInitialized) mSectionList else null
             if (mSectionListName != null) {
                 // There is no break, so the last matching index wins. If nothing matches, the
                 // previous position stays.
@@ -3017,7 +3021,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
         if (isFound) {
             val bday = userDetails?.bday
             val anniv = userDetails?.anniv
-            mSearchByNameHelper!!.fillUserDetails(userDetails, false)
+            if (this::mSearchByNameHelper.isInitialized) mSearchByNameHelper!!.fillUserDetails(userDetails, false)
             // A missing value, the literal text "null" in any case, or a blank string all clear
             // the stored date. Otherwise the already parsed bdate is used, not the raw string.
             if (!(bday == null || bday.equals("null", ignoreCase = true))) {
@@ -3055,7 +3059,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
             userinfo = true
             mGuestCheck.setImageResource(R.drawable.ic_timeline_vector)
         } else {
-            mSearchByNameHelper!!.resetDetails()
+            if (this::mSearchByNameHelper.isInitialized) mSearchByNameHelper!!.resetDetails()
             mGender = -1
             if (FenviZaWaitApplication.getInstance().isRestaurantMigrated && !isFromInternet) {
                 mAgeGroupView!!.setAgeGrp("")
