@@ -1791,7 +1791,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				request.put("hni",hni);
 				request.put("memshipNo", memshipNo);
 				request.put("ageGrp", ageGroup);
-				request.put("src", 0);
+				request.put("src", src);
 				request.put("medium", medium);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1861,6 +1861,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				// vGuestId holds the local id until the server id arrives. notifySuccess finds the
 				// row by this value and replaces it.
 				values.put("vGuestId",localId);
+				values.put("vLocalId",localId);
 				values.put("iGuestPhoneNo",phno);
 				values.put("vCountryCode",countryCode);
 				values.put("vGuestComment",comment);
@@ -2026,7 +2027,8 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 											.getAdapter().getWaitingList()
 											.get(mCallNotificationPosition),
 											FenviZaWaitConstants.CALL_SUCCESS);
-									handleCallNotificationItem(mCallNotificationPosition,FenviZaWaitConstants.CALL_SUCCESS);
+									handleCallNotificationItem((WaitingList) mIWLMainUI.getAdapter().getWaitingList()
+											.get(mCallNotificationPosition),FenviZaWaitConstants.CALL_SUCCESS);
 								} else {
 									mIWLMainUI.updateCallFailure();
 									((WaitingList) mIWLMainUI.getAdapter()
@@ -2039,7 +2041,8 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 											.getWaitingList()
 											.get(mCallNotificationPosition),
 											FenviZaWaitConstants.CALL_FAILED);
-									handleCallNotificationItem(mCallNotificationPosition,FenviZaWaitConstants.CALL_FAILED);
+									handleCallNotificationItem((WaitingList) mIWLMainUI.getAdapter().getWaitingList()
+											.get(mCallNotificationPosition),FenviZaWaitConstants.CALL_FAILED);
 								}
 							}
 							
@@ -2054,6 +2057,19 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	@Override
 	public void setClickedCallItem(int position) {
 		mCallNotificationPosition=position;
+	}
+
+	/**
+	 * Looks up the item's index in mWaitinListData and passes it on. When the item is no longer
+	 * in the list, only the clicked call position is cleared.
+	 */
+	private void handleCallNotificationItem(WaitingList item, int callStatus){
+		int pos = mWaitinListData.indexOf(item);
+		if (pos != -1) {
+			handleCallNotificationItem(pos, callStatus);
+		} else {
+			mCallNotificationPosition = -1;
+		}
 	}
 	
 	
@@ -2529,6 +2545,8 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				request.put("type", 0);
 				request.put("restoUqId",
 						FenviZaWaitApplication.getInstance().getResid());
+				if(time>0)
+					request.put("expectedTime", time);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -2550,12 +2568,12 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 						mIWLMainUI.updateCallSuccess();
 						item.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
 						setCallStatusToDB(item, FenviZaWaitConstants.CALL_SUCCESS);
-						handleCallNotificationItem(position,FenviZaWaitConstants.CALL_SUCCESS);
+						handleCallNotificationItem(item,FenviZaWaitConstants.CALL_SUCCESS);
 					} else {
 						mIWLMainUI.updateCallFailure();
 						item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
 						setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
-						handleCallNotificationItem(position,FenviZaWaitConstants.CALL_FAILED);
+						handleCallNotificationItem(item,FenviZaWaitConstants.CALL_FAILED);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -2567,7 +2585,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 					mIWLMainUI.updateCallFailure();
 					item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
 					setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
-					handleCallNotificationItem(position,FenviZaWaitConstants.CALL_FAILED);
+					handleCallNotificationItem(item,FenviZaWaitConstants.CALL_FAILED);
 				}
 			});
 			FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(makeCallRequest);
