@@ -641,10 +641,8 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
         }
 
         for (int j = 0; j < mSelectedTableId.length; j++) {
-            for (int k = 0; k < mTableID.size(); k++) {
-                if (mSelectedTableId[j] != mTableID.get(k)) {
-                    tableToFree.add(mSelectedTableId[j]);
-                }
+            if (!mTableID.contains(mSelectedTableId[j])) {
+                tableToFree.add(mSelectedTableId[j]);
             }
         }
         return tableToFree;
@@ -1558,7 +1556,7 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected void onPreExecute() {
                 if (mSelectedView != null) {
                     for (int i = 0; i < mSelectedView.size(); i++) {
                         String veiwTableId = (String) mSelectedView.get(i)
@@ -1571,6 +1569,10 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
                 }
                 view.setTag(R.id.table_view_layout, tableid);
                 mSelectedView.add(view);
+            }
+
+            @Override
+            protected Void doInBackground(Void... params) {
                 return null;
             }
 
@@ -1700,6 +1702,6 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
         today.set(Calendar.MILLISECOND, 59);
         long time2 = today.getTimeInMillis();
 
-        isTodayDate = time1 >= dReservedTime.getTime() || dReservedTime.getTime() <= time2;
+        isTodayDate = time1 <= dReservedTime.getTime() && dReservedTime.getTime() <= time2;
     }
 }
