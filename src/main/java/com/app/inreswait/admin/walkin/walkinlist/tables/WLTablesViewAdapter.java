@@ -235,7 +235,7 @@ public class WLTablesViewAdapter extends RecyclerView.Adapter<WLTablesViewAdapte
                                 hoursTwelveFormat = (hours != 0) ? (hours % 12) : 12;
                             } else {
                                 ampm = "AM";
-                                hoursTwelveFormat = reservedtime.getHours() % 12;
+                                hoursTwelveFormat = (hours != 0) ? hours : 12;
                             }
                             // Minutes below 10 get a leading zero, so 7 becomes "07".
                             reservedTime.setText((hoursTwelveFormat % 10 < 0 ? "0" : "") + hoursTwelveFormat + ":" + (reservedtime.getMinutes() < 10 ? "0" : "") + reservedtime.getMinutes() + " " + ampm);
