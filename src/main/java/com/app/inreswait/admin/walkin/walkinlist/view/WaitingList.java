@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -655,11 +656,15 @@ public class WaitingList extends ListBase implements Parcelable {
 		} else {
 			try {
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"EEE MMM dd HH:mm:ss zzzz yyyy");
+						"EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
 				mNotifiedTime = dateFormat.parse(time);
 			} catch (ParseException e) {
-
-				e.printStackTrace();
+				// setNotifyStatusToDB writes the text in the device language.
+				try {
+					mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(time);
+				} catch (ParseException e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 	}
