@@ -71,8 +71,10 @@ public class WalkinListFragment extends Fragment {
     public void onDestroy() {
         this.mWLMainController.onDestroy();
         DatabaseNotifier.getInstance().unRegisterWaitingListObserver();
-        mTableName = null;
-        mTableId = null;
+        if (!mIsTableUpdate) {
+            mTableName = null;
+            mTableId = null;
+        }
         super.onDestroy();
     }
 
