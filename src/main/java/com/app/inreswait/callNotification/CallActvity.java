@@ -431,6 +431,9 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
         super.onDestroy();
         // Stops CallManager from calling back into this destroyed activity.
         CallManager.getInstance().removeListner();
+        if (mContext == this) {
+            mContext = null;
+        }
         mLinesArrayList = null;
         mWobbleAnimation = null;
         mapTabInfo = null;
