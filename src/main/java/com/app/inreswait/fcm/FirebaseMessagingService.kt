@@ -173,16 +173,19 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
 
     private fun getBitmapFromURL(strURL: String): Bitmap? {
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(strURL)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
-            return BitmapFactory.decodeStream(input)
+            return input.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
+        } finally {
+            connection?.disconnect()
         }
 
     }
@@ -435,7 +438,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      * Runs on its own thread because preparing the player does blocking I/O.
      */
     private fun prepareForRinging() {
-        Thread(Runnable { startRinging() }).start()
+        Thread(Runnable { synchronized(Companion) { startRinging() } }).start()
     }
 
     private fun startRinging() {
@@ -477,8 +480,14 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                         // a receiver or a later path.
                         mMediaPlayer?.isLooping = true
                         mMediaPlayer?.prepare()
+                    } else {
+                        mMediaPlayer?.release()
+                        mMediaPlayer = null
                     }
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    mMediaPlayer?.release()
+                    mMediaPlayer = null
                 }
 
             } else {
@@ -498,6 +507,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mMediaPlayer?.release()
+                    mMediaPlayer = null
                 }
 
             }
@@ -514,6 +525,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG"
         )
         wl.acquire()
+        wl.release()
     }
 
     private fun isLinePresent(linename: String?): Boolean {
@@ -611,9 +623,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         private var mMediaPlayer: MediaPlayer? = null
         private var sDataSource: Uri? = null
 
+        @Synchronized
         fun stopRinging() {
             if (mMediaPlayer != null) {
                 mMediaPlayer?.stop()
+                mMediaPlayer?.release()
                 // Dropping the reference makes the next startRinging build a fresh player.
                 mMediaPlayer = null
             }
