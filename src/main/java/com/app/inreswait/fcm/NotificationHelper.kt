@@ -101,6 +101,10 @@ class NotificationHelper private constructor(context: Context) {
         // Sound plays only for new content while sound is enabled. A re-show stays silent.
         if (FenviZaWaitApplication.isNotificationSoundEnabled() && isRingtoneEnabled) {
             builder.setDefaults(NotificationCompat.DEFAULT_SOUND)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Channels ignore builder defaults, so a group child that alerts only for a summary stays silent.
+            builder.setGroup("reserve_notification_group")
+            builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
         }
         val intent1 = Intent(this.context, FirebaseMessagingService.MuteIconClickListener::class.java)
         remoteView.setOnClickPendingIntent(
