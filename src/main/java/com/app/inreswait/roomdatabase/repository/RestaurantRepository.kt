@@ -183,6 +183,7 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
                                     val file = File(filePath)
                                     val fileName = System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString() + "_" + file.name
                                     val uploadObserver = s3Utility?.upload("inrestocustomerimages", fileName, file, CannedAccessControlList.PublicRead)
+                                    if (uploadObserver == null) callback(-1, "")
                                     uploadObserver?.setTransferListener(object : TransferListener {
                                         override fun onStateChanged(id: Int, state: TransferState) {
                                             when (state) {
@@ -214,7 +215,7 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
                                 else callback(-1, "")
                             }
                         }
-                    }
+                    } else callback(-1, "")
 
                 }
             )
