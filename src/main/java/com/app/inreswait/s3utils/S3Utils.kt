@@ -32,7 +32,7 @@ object S3Utils {
      * Setting a new config (or null, on logout) drops the transfer utility built from the old one.
      */
     var s3Config: S3Config? = null
-        set(value) {
+        @Synchronized set(value) {
             field = value
             mTransferUtility = null
         }
