@@ -297,7 +297,7 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
         // and updateFilterCountUI rely on that order.
         for(int i=0;i<mGctg.size();i++){
             mDyn = new TextView(mActivity);
-            if(i==mGctg.size()-1) {
+            if(i!=0 && i==mGctg.size()-1) {
                 mDyn.setText("" + mGctg.get(i).getStart() + "+");
             }
             else if(i!=0){
@@ -396,7 +396,8 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
                 }
             }
             catch (JSONException mJe){
-
+                mJe.printStackTrace();
+                mGctg.clear();
             }
         }
         finally {
@@ -1187,6 +1188,8 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
      */
     protected static int clickedPosition = -1;
 
+    private Runnable mTickTask;
+
     /**
      * Each run schedules one tick after INTERVAL. The tick ages every item, redraws the list and
      * then calls startRepeatingTask, which runs this task again and schedules the next tick.
@@ -1195,7 +1198,8 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
         @Override
         public void run() {
 
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(mTickTask);
+            mTickTask = new Runnable() {
 
                 @Override
                 public void run() {
@@ -1207,7 +1211,8 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
                     mAdapter.notifyDataSetChanged();
                     startRepeatingTask();
                 }
-            }, INTERVAL);
+            };
+            mHandler.postDelayed(mTickTask, INTERVAL);
 
         }
     };
@@ -1224,6 +1229,7 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
 
     void stopRepeatingTask() {
         mHandler.removeCallbacks(mHandlerTask);
+        mHandler.removeCallbacks(mTickTask);
     }
 
     @Override
@@ -1386,6 +1392,9 @@ public abstract class WLMainBaseUI implements IWLMainUI, ICallListener, View.OnC
     @Override
     public void onDestroy() {
         mGctg=null;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTickTask);
+        }
         mHandler=null;
         alert=null;
         alertDialog=null;
