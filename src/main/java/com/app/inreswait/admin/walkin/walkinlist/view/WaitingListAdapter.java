@@ -246,8 +246,8 @@ public class WaitingListAdapter extends RecyclerView.Adapter<ListViewHolder> imp
             item.setCallTimeIfNull();
             item.calculateCallTime();
         }
-        // Call time text is written here only while the call flag is off.
-        if (!FenviZaQFlag.getIsExotleCallAvailable()) {
+        // Call time text is written here while the call flag is off, or once a call has been made.
+        if (item.getCallStatus() != FenviZaWaitConstants.CALL_NOT_MADE || !FenviZaQFlag.getIsExotleCallAvailable()) {
             if (item.getTimeSinceLastCall() == -1) {
                 holder.getTimeSincePhoneCall().setText("NO CALLS");
             } else {
