@@ -336,8 +336,9 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
                     reservation.setCallTimeIfNull()
                     reservation.calculateCallTime()
                 }
-                // The last-call time label is used only when the calling-service flag is off.
-                if (!isExotelCallAvailable) {
+                // The last-call time label is written while the calling-service flag is off, or once
+                // a call has been made.
+                if (reservation.callStatus != FenviZaWaitConstants.CALL_NOT_MADE || !isExotelCallAvailable) {
                     if (reservation.timeSinceLastCall == -1) {
                         holder1.timeSincePhoneCall.setText("CALL")
                     } else if (reservation.callTime != null) {
