@@ -186,6 +186,9 @@ public class CallsPushTest {
         push(data("NO", "order"));
 
         assertEquals("New Order Received", lastNotificationText());
+        // With the sound off, the notification asks its high-importance channel for no sound either.
+        List<Notification> all = shadowOf(notifications()).getAllNotifications();
+        assertEquals(Notification.GROUP_ALERT_SUMMARY, all.get(all.size() - 1).getGroupAlertBehavior());
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.app.inreswait.valet;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -108,6 +111,13 @@ public class CustomerIdentityTest {
         ImageActionActivity upload = Robolectric.buildActivity(ImageActionActivity.class, action[0]).setup().get();
         ImageView preview = upload.findViewById(R.id.image_preview);
         AppTestSupport.await("the photo", () -> preview.getDrawable() != null);
+        // Offline the S3 settings can't be fetched: the upload stops, says so, and can be tried again.
+        ConnectivityManager network = (ConnectivityManager) upload.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        upload.findViewById(R.id.upload).performClick();
+        AppTestSupport.await("the upload's error", () -> upload.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        shadowOf(network).setActiveNetworkInfo(online);
         upload.findViewById(R.id.upload).performClick();
 
         AppTestSupport.await("the upload", upload::isFinishing);

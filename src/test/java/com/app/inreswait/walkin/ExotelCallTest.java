@@ -2,6 +2,7 @@ package com.app.inreswait.walkin;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
@@ -43,6 +44,11 @@ public class ExotelCallTest extends WalkinTestBase {
         assertEquals("09845012345", call.get("To"));
         assertEquals("08012345678", call.get("CallerId"));
         awaitCallStatus("Meera Nair", 1);
+        // The row shows the call's time once the list is redrawn, not "NO CALLS".
+        await("Meera Nair's call time on her row", () -> {
+            idle(Duration.ofSeconds(5));
+            return !"NO CALLS".equals(((TextView) card("Meera Nair").findViewById(R.id.time_since_lastcall)).getText().toString());
+        });
 
         application.setSharedPreferenceUrl("exoteltoken", "not-the-token");
         call("Arjun Rao", 0);

@@ -272,9 +272,13 @@ public class WaitingListTest extends WalkinTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         PhoneCallLog.lastCall = null;
         Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
+        addOnServer("Asha Rao", "919000000101", 2);
         addOnServer("Ravi Kumar", "919000000102", 4);
         openWaitingTab(next);
-        awaitNames("Ravi Kumar");
+        awaitNames("Asha Rao", "Ravi Kumar");
+        // Only parties of 3 to 4 shown: Ravi's row is first on the screen but second in the list.
+        ((ViewGroup) fragment.getView().findViewById(R.id.add_filter)).getChildAt(2).performClick();
+        assertEquals(Arrays.asList("Ravi Kumar"), shownNames());
         assertEquals("NO CALLS", ((TextView) card("Ravi Kumar").findViewById(R.id.time_since_lastcall)).getText().toString());
 
         card("Ravi Kumar").findViewById(R.id.phoneCallLayout).performClick();

@@ -337,6 +337,13 @@ public class WalkinFormTest extends WalkinTestBase {
         awaitCountryCodes(form);
         TextView restore = form.findViewById(R.id.delete);
         assertEquals("Restore", restore.getText().toString());
+        // A wrong email is refused, and Restore can be tapped again once it is put right.
+        EditText email = form.findViewById(R.id.guestEmail);
+        email.setText("kiran.das@");
+        restore.performClick();
+        assertTrue(toasts().contains(RuntimeEnvironment.getApplication().getString(R.string.fill_email)));
+        assertTrue(restore.isEnabled());
+        email.setText("kiran.das@example.com");
         restore.performClick();
         idle(Duration.ofMillis(500));
         DialogFragment confirm = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("restore_alert_dialog");
