@@ -3,10 +3,11 @@ package com.app.inreswait.admin.homeDelivery.view;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.app.inreswait.admin.walkin.walkinlist.view.ListBase;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -171,25 +172,13 @@ public class DeliveryList implements Parcelable {
 	}
 
 	/**
-	 * Reads the Date.toString() layout, which is English on every device. Times the app writes
-	 * itself use the device language, so those are read with the default locale.
-	 */
-	private static Date parseTime(String text) throws ParseException {
-		try {
-			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(text);
-		} catch (ParseException e) {
-			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(text);
-		}
-	}
-
-	/**
 	 * Expects the Date.toString() layout. A null or empty string clears the time, while an
 	 * unparsable one keeps the previous value.
 	 */
 	public void setNotificationStatusTime(String date){
 		if(date!=null&&!date.isEmpty()) {
 			try{
-				mNotifiedTime = parseTime(date);
+				mNotifiedTime = ListBase.parseTime(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -437,7 +426,7 @@ public class DeliveryList implements Parcelable {
 		if(dateString!=null && !dateString.isEmpty()){
 			Date date = null;
 			try {
-				date = parseTime(dateString);
+				date = ListBase.parseTime(dateString);
 				mCallTime = date;
 			} catch (ParseException e) {
 				e.printStackTrace();

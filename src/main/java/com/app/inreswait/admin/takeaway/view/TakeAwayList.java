@@ -3,10 +3,11 @@ package com.app.inreswait.admin.takeaway.view;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.app.inreswait.admin.walkin.walkinlist.view.ListBase;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -152,25 +153,13 @@ public class TakeAwayList implements Parcelable {
     }
 
     /**
-     * Reads the Date.toString() layout, which is English on every device. Times the app writes
-     * itself use the device language, so those are read with the default locale.
-     */
-    private static Date parseTime(String text) throws ParseException {
-        try {
-            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(text);
-        } catch (ParseException e) {
-            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(text);
-        }
-    }
-
-    /**
      * Expects text in the "EEE MMM dd HH:mm:ss zzzz yyyy" shape, in English or the default locale.
      * Null or empty clears the time. Unparseable text keeps the previous value.
      */
     public void setNotificationStatusTime(String notificationStatusTime) {
         if (notificationStatusTime != null && !notificationStatusTime.isEmpty()) {
             try {
-                mNotifiedTime = parseTime(notificationStatusTime);
+                mNotifiedTime = ListBase.parseTime(notificationStatusTime);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -490,7 +479,7 @@ public class TakeAwayList implements Parcelable {
     public void setCallTime(String mCallTime) {
         if (mCallTime != null && !mCallTime.isEmpty()) {
             try {
-                this.mCallTime = parseTime(mCallTime);
+                this.mCallTime = ListBase.parseTime(mCallTime);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -11,7 +11,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -440,13 +439,9 @@ public class ReservationList extends ListBase implements Parcelable {
     public void setNotificationStatusTime(String notificationStatusTime) {
         if(notificationStatusTime != null && !notificationStatusTime.isEmpty()) {
             try {
-                mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(notificationStatusTime);
+                mNotifiedTime = parseTime(notificationStatusTime);
             } catch (ParseException e) {
-                try {
-                    mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(notificationStatusTime);
-                } catch (ParseException e2) {
-                    e2.printStackTrace();
-                }
+                e.printStackTrace();
             }
         } else {
             mNotifiedTime = null;
@@ -821,13 +816,9 @@ public class ReservationList extends ListBase implements Parcelable {
     public void setCallTime(String callTime) {
         if(callTime != null && !callTime.isEmpty()) {
             try {
-                mCallTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(callTime);
+                mCallTime = parseTime(callTime);
             } catch (ParseException e) {
-                try {
-                    mCallTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(callTime);
-                } catch (ParseException e2) {
-                    e2.printStackTrace();
-                }
+                e.printStackTrace();
             }
         } else {
             mCallTime = null;

@@ -6,12 +6,26 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Fields shared by waiting list entries. Most setters assign directly with no checks. m_ID,
  * mLocalId, memshipNo, ageGroup and valetIds start as "" rather than null.
  */
 public class ListBase {
+
+    /**
+     * Reads the Date.toString() layout, which is English on every device. Times the app writes
+     * itself use the device language, so those are read with the default locale.
+     */
+    public static Date parseTime(String text) throws ParseException {
+        try {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH).parse(text);
+        } catch (ParseException e) {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(text);
+        }
+    }
+
     protected int mType;
     protected int mAdultsCount;
     protected int mGroupCount;

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -655,16 +654,10 @@ public class WaitingList extends ListBase implements Parcelable {
 			mNotifiedTime = null;
 		} else {
 			try {
-				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
-				mNotifiedTime = dateFormat.parse(time);
+				mNotifiedTime = parseTime(time);
 			} catch (ParseException e) {
-				// setNotifyStatusToDB writes the text in the device language.
-				try {
-					mNotifiedTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").parse(time);
-				} catch (ParseException e2) {
-					e2.printStackTrace();
-				}
+
+				e.printStackTrace();
 			}
 		}
 	}
