@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J70 the incoming-call alert, J73 the push messages. */
+/** The incoming-call alert and the push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsPushTest {
 
@@ -85,7 +85,7 @@ public class CallsPushTest {
         app.stopServer();
     }
 
-    // ---- J70 ----------------------------------------------------------------------------------
+    // ---- the incoming-call alert --------------------------------------------------------------
 
     @Test
     public void callAlertShowsTheCallerAndOpensAReservationForThem() throws Exception {
@@ -147,7 +147,7 @@ public class CallsPushTest {
         assertEquals(0, DatabaseWrapper.getInstance(null).rawQuery("SELECT * FROM callalerthistory", null).getCount());
     }
 
-    // ---- J73 ----------------------------------------------------------------------------------
+    // ---- the push messages --------------------------------------------------------------------
 
     @Test
     public void walkInPushShowsTheRefreshBannerThatLoadsTheChange() throws Exception {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J45: the home-delivery list, its add/edit form, dispatch, delete and the dispatch message. */
+/** The home-delivery list, its add/edit form, dispatch, delete and the dispatch message. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeliveryTest {
     private final AppTestSupport app = new AppTestSupport();

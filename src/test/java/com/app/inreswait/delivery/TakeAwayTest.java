@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38-J41: the take-away list, its add/edit form, dispatch, delete and the ready message. */
+/** The take-away list, its add/edit form, dispatch, delete and the ready message. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAwayTest {
     private final AppTestSupport app = new AppTestSupport();

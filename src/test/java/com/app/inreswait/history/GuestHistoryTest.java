@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J59, J60 and J64: reservation, walk-in and unified history of a day. */
+/** Reservation, walk-in and unified history of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestHistoryTest {
     private final AppTestSupport app = new AppTestSupport();

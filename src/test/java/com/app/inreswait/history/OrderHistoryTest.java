@@ -27,7 +27,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J63: the order history of a day, and restoring a cancelled order. */
+/** The order history of a day, and restoring a cancelled order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private final AppTestSupport app = new AppTestSupport();

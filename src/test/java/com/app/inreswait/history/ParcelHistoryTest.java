@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61 and J62: the take-away and delivery history of a day: bill, thank-you, edit and restore. */
+/** The take-away and delivery history of a day: bill, thank-you, edit and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelHistoryTest {
     private final AppTestSupport app = new AppTestSupport();

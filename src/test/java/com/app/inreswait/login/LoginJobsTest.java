@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: account login, restaurant choice, employee PIN login, sign-outs and the employee check. */
+/** Account login, restaurant choice, employee PIN login, sign-outs and the employee check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

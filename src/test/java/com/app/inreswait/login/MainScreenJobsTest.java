@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J10: the main screen's tab pager, its list polling, the offline sync and pending-reservation mode. */
+/** The main screen's tab pager, its list polling, the offline sync and pending-reservation mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -156,7 +156,7 @@ public class MainScreenJobsTest {
         assertEquals(height, appBar.getLayoutParams().height);
     }
 
-    /** J10: a "PR" push blinks the pending button, and tapping its notification keeps it blinking. */
+    /** A "PR" push blinks the pending button, and tapping its notification keeps it blinking. */
     @Test
     public void aTappedPendingRequestNotificationKeepsThePendingButtonBlinking() {
         ActivityController<FenviZaWaitTabActivity> screen = Robolectric.buildActivity(FenviZaWaitTabActivity.class,

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J76: seating a walk-in tells the restaurant's local POS, chosen by the posType setting, at the host and port of
+ * Seating a walk-in tells the restaurant's local POS, chosen by the posType setting, at the host and port of
  * the settings (here a small POS on 127.0.0.1). Types 101, 111 and 112 log every answer to a fixed outside host,
  * so they are not seated here.
  */

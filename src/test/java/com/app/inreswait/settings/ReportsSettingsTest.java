@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J68 covers reports, J69 the settings screen, J72 the call-settings numbers, J75 the poller the settings start. */
+/** Reports, the settings screen, the call-settings numbers and the poller the settings start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsSettingsTest {
 
@@ -63,7 +63,7 @@ public class ReportsSettingsTest {
         app.stopServer();
     }
 
-    // ---- J68 ----------------------------------------------------------------------------------
+    // ---- reports ------------------------------------------------------------------------------
 
     @Test
     public void reportsChartTodaysSeatedAndCancelledCovers() throws Exception {
@@ -83,7 +83,7 @@ public class ReportsSettingsTest {
         assertEquals(2f, deleted.getData().getDataSet().getEntryForIndex(1).getValue(), 0f);
     }
 
-    // ---- J69 ----------------------------------------------------------------------------------
+    // ---- the settings screen ------------------------------------------------------------------
 
     @Test
     public void minimumWaitingTimeIsSavedOnTheServer() throws Exception {
@@ -143,7 +143,7 @@ public class ReportsSettingsTest {
         assertNull(pref("configuredPinCode"));
     }
 
-    // ---- J72 ----------------------------------------------------------------------------------
+    // ---- the call-settings numbers ------------------------------------------------------------
 
     @Test
     public void callSettingsNumbersAreStoredAndSentToTheServer() throws Exception {
@@ -188,7 +188,7 @@ public class ReportsSettingsTest {
         assertNull(pref("dev_settings_id"));
     }
 
-    // ---- J75 ----------------------------------------------------------------------------------
+    // ---- the poller the settings start --------------------------------------------------------
 
     @Test
     public void emulationModeStartsAndBindsTheReachabilityPoller() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J31–J37: the Tables tab, table info, the free-tables panel and the table picker. */
+/** The Tables tab, table info, the free-tables panel and the table picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
     private final AppTestSupport app = new AppTestSupport();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J79: the guest's ID photo, chosen on the walk-in form of a migrated restaurant and uploaded to S3. */
+/** The guest's ID photo, chosen on the walk-in form of a migrated restaurant and uploaded to S3. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerIdentityTest {
 

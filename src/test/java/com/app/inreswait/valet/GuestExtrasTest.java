@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J78 valet cars, J81 F&B coupons, J82 loyalty points, J83 additional guest answers and temperature. */
+/** Valet cars, F&B coupons, loyalty points, additional guest answers and temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestExtrasTest {
 
@@ -63,7 +63,7 @@ public class GuestExtrasTest {
         app.stopServer();
     }
 
-    // ---- J78 ----------------------------------------------------------------------------------
+    // ---- valet cars ---------------------------------------------------------------------------
 
     @Test
     public void valetOtpAddsTheGuestsCarToTheWalkIn() throws Exception {
@@ -115,7 +115,7 @@ public class GuestExtrasTest {
         assertEquals("KA01AB1234", text(row(cars, 0), R.id.valet_car_number));
     }
 
-    // ---- J81 ----------------------------------------------------------------------------------
+    // ---- F&B coupons --------------------------------------------------------------------------
 
     @Test
     public void validCouponShowsItsOffer() {
@@ -153,7 +153,7 @@ public class GuestExtrasTest {
         assertEquals(View.GONE, coupon.findViewById(R.id.coupon_response_text).getVisibility());
     }
 
-    // ---- J82 ----------------------------------------------------------------------------------
+    // ---- loyalty points -----------------------------------------------------------------------
 
     @Test
     public void pointsAreRedeemedForAPastVisit() throws Exception {
@@ -182,7 +182,7 @@ public class GuestExtrasTest {
         assertEquals(500, profile("919000000001").getInt("points"));
     }
 
-    // ---- J83 ----------------------------------------------------------------------------------
+    // ---- additional guest answers and temperature ---------------------------------------------
 
     @Test
     public void guestAnswersAreShownAndTheirTemperatureSaved() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J80: the main screen checks that the host is at the outlet the restaurant set (latitude, longitude, radius). */
+/** The main screen checks that the host is at the outlet the restaurant set (latitude, longitude, radius). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFenceTest {
 

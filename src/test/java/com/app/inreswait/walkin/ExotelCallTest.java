@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J71: Exotel click-to-call from a waiting guest's row, against the stand-in of Exotel's call API. */
+/** Exotel click-to-call from a waiting guest's row, against the stand-in of Exotel's call API. */
 @RunWith(RobolectricTestRunner.class)
 public class ExotelCallTest extends WalkinTestBase {
 

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WaitingListTest extends WalkinTestBase {
 
-    /** J11: the list comes from the server; search, the group-size filters and pull-to-refresh narrow or reload it. */
+    /** The list comes from the server; search, the group-size filters and pull-to-refresh narrow or reload it. */
     @Test
     public void waitingTabShowsServerListAndSearchFilterAndRefreshNarrowOrReloadIt() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -80,7 +80,7 @@ public class WaitingListTest extends WalkinTestBase {
         awaitNames("Asha Rao", "Ravi Kumar", "Meena Iyer", "Kiran Das");
     }
 
-    /** J13: tapping a card opens the form with the guest; the edit reaches the server and the list. */
+    /** Tapping a card opens the form with the guest; the edit reaches the server and the list. */
     @Test
     public void editingAWalkInUpdatesServerAndList() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -112,7 +112,7 @@ public class WaitingListTest extends WalkinTestBase {
         assertEquals("5", ((TextView) card("Ravi K. Kumar").findViewById(R.id.usergroup)).getText().toString());
     }
 
-    /** J14: seating a waiting guest at a table moves the guest to history and occupies the table. */
+    /** Seating a waiting guest at a table moves the guest to history and occupies the table. */
     @Test
     public void seatingAWaitingGuestAtATableMovesItToHistoryAndOccupiesTheTable() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -150,7 +150,7 @@ public class WaitingListTest extends WalkinTestBase {
                         && localColumn("tables", "iStatus", "vTablename = ?", "T3").equals(Collections.singletonList("3")));
     }
 
-    /** J15: deleting a waiting guest as a no-show moves the guest to history with the reason. */
+    /** Deleting a waiting guest as a no-show moves the guest to history with the reason. */
     @Test
     public void deletingAWaitingGuestAsNoShowMovesItToHistory() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -208,7 +208,7 @@ public class WaitingListTest extends WalkinTestBase {
         assertNotNull(serverEntry("Ravi Kumar"));
     }
 
-    /** J17: the table-ready message goes to the server; two minutes later its delivery status is fetched. */
+    /** The table-ready message goes to the server; two minutes later its delivery status is fetched. */
     @Test
     public void tableReadyMessageIsSentAndItsStatusFetchedLater() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -263,7 +263,7 @@ public class WaitingListTest extends WalkinTestBase {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == first && !first.isShowing());
     }
 
-    /** J18: calling through the device dialer; back on the list, the call log's outgoing call is recorded. */
+    /** Calling through the device dialer; back on the list, the call log's outgoing call is recorded. */
     @Test
     public void callingThroughTheDialerRecordsTheCallFromTheCallLog() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);

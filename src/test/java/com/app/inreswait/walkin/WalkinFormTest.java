@@ -89,7 +89,7 @@ public class WalkinFormTest extends WalkinTestBase {
         returnResult(tabController, form.get(), startedWith);
     }
 
-    /** J12: a walk-in added to wait reaches the server, the local list and the Waiting tab. */
+    /** A walk-in added to wait reaches the server, the local list and the Waiting tab. */
     @Test
     public void addingAWalkInToWaitReachesServerAndList() throws Exception {
         AddUserActivity form = openFormFromShortcut();
@@ -129,7 +129,7 @@ public class WalkinFormTest extends WalkinTestBase {
         return next;
     }
 
-    /** J9: two walk-ins added offline on the master device are on the server, and marked synced, after one Sync. */
+    /** Two walk-ins added offline on the master device are on the server, and marked synced, after one Sync. */
     @Test
     public void oneSyncMarksTheWalkInsAddedOfflineSynced() throws Exception {
         Intent next = openWaitingTabOnTheMasterDevice();
@@ -160,7 +160,7 @@ public class WalkinFormTest extends WalkinTestBase {
         }
     }
 
-    /** J9, J13: walk-ins saved on the form and edited offline on the master device show, resized and synced, after one Sync. */
+    /** Walk-ins saved on the form and edited offline on the master device show, resized and synced, after one Sync. */
     @Test
     public void oneSyncKeepsTheWalkInsEditedOfflineOnTheListAndMarksThemSynced() throws Exception {
         Intent next = openWaitingTabOnTheMasterDevice();
@@ -201,7 +201,7 @@ public class WalkinFormTest extends WalkinTestBase {
         }
     }
 
-    /** J12 from the main screen: the toolbar's add action, shown on the Waiting tab only, opens the walk-in form. */
+    /** Adding a walk-in from the main screen: the toolbar's add action, shown on the Waiting tab only, opens the walk-in form. */
     @Test
     public void theWaitingTabsAddActionOpensTheWalkInForm() throws Exception {
         openWaitingTab(app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD));
@@ -222,7 +222,7 @@ public class WalkinFormTest extends WalkinTestBase {
         assertFalse(actions.findItem(R.id.menu_add).isVisible());
     }
 
-    /** J12: seating a walk-in at once, at a table, puts it in history and occupies the table. */
+    /** Seating a walk-in at once, at a table, puts it in history and occupies the table. */
     @Test
     public void seatingAWalkInDirectlyAtATablePutsItInHistory() throws Exception {
         AddUserActivity form = openFormFromShortcut();
@@ -279,7 +279,7 @@ public class WalkinFormTest extends WalkinTestBase {
         assertTrue(localColumn("waitingList", "vGuestName", null).isEmpty());
     }
 
-    /** J19: typing a known guest's number fills the form from the guest's profile. */
+    /** Typing a known guest's number fills the form from the guest's profile. */
     @Test
     public void typingAKnownGuestsNumberFillsTheForm() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -308,7 +308,7 @@ public class WalkinFormTest extends WalkinTestBase {
         assertEquals("User Not Found", name.getHint().toString());
     }
 
-    /** J20: a no-show restored from the walk-in history goes back on the waiting list. */
+    /** A no-show restored from the walk-in history goes back on the waiting list. */
     @Test
     public void restoringAWalkInFromHistoryPutsItBackOnTheList() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
@@ -368,7 +368,7 @@ public class WalkinFormTest extends WalkinTestBase {
         assertTrue(localColumn("waitingListHistory", "vGuestName", "vGuestName = ?", "Kiran Das").isEmpty());
     }
 
-    /** J21: reservations due within 30 minutes move into the waiting list; later ones stay. */
+    /** Reservations due within 30 minutes move into the waiting list; later ones stay. */
     @Test
     public void reservationsDueWithinHalfAnHourMoveIntoTheWaitingList() throws Exception {
         TimeZone zone = TimeZone.getDefault();
