@@ -37,7 +37,6 @@ for aar in $T/aar/*.aar; do
 done
 # ids that the code reads through these R classes, and the app id's own R
 packages+=(com.app.inrestoreserveind androidx.preference)
-# androidx.lifecycle.ktx.R stands in src/main/java with its own numeric id
 # androidx.lifecycle.ktx.R stands in src/main/java with its own numeric id, so aapt leaves it out
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx androidx.lifecycle.ktx | sort -u | paste -sd: -)
 
