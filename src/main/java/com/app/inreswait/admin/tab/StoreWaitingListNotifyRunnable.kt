@@ -5,7 +5,7 @@ import com.app.inreswait.admin.database.DatabaseNotifier
 
 /**
  * Sends the given message through the notifier.
- *
+ * Sends through the supplied notifier, not the DatabaseNotifier singleton.
  */
 internal class StoreWaitingListNotifyRunnable(private val notifier: DatabaseNotifier,
                                               private val msg: Message) : Runnable {
