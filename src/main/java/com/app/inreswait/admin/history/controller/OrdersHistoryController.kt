@@ -14,6 +14,7 @@ import com.app.inreswait.admin.common.FenviZaJsonObjectRequest
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.common.ToastHelper
 import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.database.DatabaseThread
 import com.app.inreswait.admin.database.DatabaseUtils
@@ -73,7 +74,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
             DatabaseThread.execute(Runnable {
                 // The day runs from local midnight plus 86400000 ms, which is 24 hours. Both
                 // bounds in the query are inclusive.
-                val mCurrentEndDate = mCurrentStartDate + 86400000
+                val mCurrentEndDate = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY
 
                 /*query from DB*/
                 var cursor: Cursor? = null
@@ -667,7 +668,7 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
      */
     @Synchronized
     fun getDataFromDBSynchronously(): ArrayList<Order> {
-        val mCurrentEndDate = mCurrentStartDate + 86400000
+        val mCurrentEndDate = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY
 
         /*query from DB*/
         var cursor: Cursor? = null

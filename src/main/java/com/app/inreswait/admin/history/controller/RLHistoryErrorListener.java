@@ -13,6 +13,7 @@ import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.history.view.ReservationHistoryFragment;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 
 /**
  * Error listener for the reservation history fetch. It runs either for the history fragment or for
@@ -51,7 +52,7 @@ public class RLHistoryErrorListener implements Response.ErrorListener
 		// pair the response listener sends on a parse failure.
 		if(isSyncing)
 		{
-			fenviZaActivity.updateOnSyncSuccess(1043, 1018);
+			fenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_RESERVATION_HISTORY_SLAVE);
 		}
 		else
 		{

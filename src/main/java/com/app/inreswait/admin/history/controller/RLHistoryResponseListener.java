@@ -6,6 +6,7 @@ import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class RLHistoryResponseListener implements Response.Listener<JSONArray>
 			// RLHistoryErrorListener. Controller mode stays silent.
 			if(isSyncing)
 				{
-				mActivity.updateOnSyncSuccess(1043, 1018);
+				mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_RESERVATION_HISTORY_SLAVE);
 				}
 		}
 

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import com.android.volley.Request;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
@@ -862,7 +863,7 @@ public class ReservationHistoryController implements IHistoryController, INative
                     String url = FenviZaNetworkRequestManager.serverURL + "/admin/updatetable";
                     FenviZaJsonObjectRequest coordinatesRequest = new FenviZaJsonObjectRequest(url, tableObj,
                             new TableStatusResponseListener(new TableController(mActivity), tableid, status, null),
-                            new AddReservationErrorListener(mActivity, false, 1005));
+                            new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
 
                     FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(coordinatesRequest);
                 }
@@ -894,7 +895,7 @@ public class ReservationHistoryController implements IHistoryController, INative
             }
             String url = FenviZaNetworkRequestManager.serverURL + "/admin/checkoutbyId";
             FenviZaJsonObjectRequest waitingListRequest = new FenviZaJsonObjectRequest(url, itemObj, new TableStatusResponseListener(new TableController(mActivity), tablenameIds, status, true),
-                    new AddReservationErrorListener(mActivity, false, 1005));
+                    new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(waitingListRequest);
         } else {
             ToastHelper.showSuccessToast(mActivity, "Status Updated in offline");
@@ -1002,7 +1003,7 @@ public class ReservationHistoryController implements IHistoryController, INative
         if (countDeleted > 0 && notifyWaitingList) {
             Message msg = new Message();
             msg.obj = new ReservationList();
-            msg.what = 117;
+            msg.what = FenviZaWaitConstants.NOTIFY_RESTORE_RESERVATION_SUCCESS;
             DatabaseNotifier.getInstance().sendMessage(msg);
         }
     }
@@ -2088,7 +2089,7 @@ public class ReservationHistoryController implements IHistoryController, INative
         if (InResturantUtility.INSTANCE.isNetworkAvailable()) {
 
             String getSlots = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsgbyID?itemid=" + itemId + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
-            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(0, getSlots, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
+            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(Request.Method.GET, getSlots, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(thankUMsgRequest);
             // iTySent is set locally as soon as the request is queued, not when the reply arrives.
             updateThankYouMsg(itemId);
@@ -2113,7 +2114,7 @@ public class ReservationHistoryController implements IHistoryController, INative
             // Same one-day window as the history fetch, so all guests of the shown day are
             // covered.
             String getSlots = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsg?start=" + start + "&end=" + end + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
-            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(0, getSlots, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
+            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(Request.Method.GET, getSlots, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(thankUMsgRequest);
         }
     }

@@ -462,7 +462,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                 // runs on the database thread, so results reach listeners only through this
                 // message.
                 Message value = new Message();
-                value.what = 140;
+                value.what = FenviZaWaitConstants.NOTIFY_DELIVERY_HISTORY;
                 value.obj = homeDelivery;
                 DatabaseNotifier.getInstance().sendMessage(value);
             }
@@ -670,7 +670,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                         e.printStackTrace();
                     }
                     String mTableStatusUrl = FenviZaNetworkRequestManager.serverURL + "/admin/updatetable";
-                    FenviZaJsonObjectRequest addOnlineReservationRequest = new FenviZaJsonObjectRequest(mTableStatusUrl, tablejsonObject, new TableStatusResponseListener(tableid, status, new TableController(mActivity)), new AddReservationErrorListener(mActivity, false, 1005));
+                    FenviZaJsonObjectRequest addOnlineReservationRequest = new FenviZaJsonObjectRequest(mTableStatusUrl, tablejsonObject, new TableStatusResponseListener(tableid, status, new TableController(mActivity)), new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
                     FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(addOnlineReservationRequest);
                 }
                 // The local table row is written whether or not the network request went out. It
@@ -818,12 +818,12 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         if (type == 0) {
             DatabaseWrapper.Companion.getInstance(this.mActivity).update("waitingListHistory", values, "vGuestId = ?", new String[]{id});
             mMessage = new Message();
-            mMessage.what = 131;
+            mMessage.what = FenviZaWaitConstants.WAITING_HISTORY_REFRESH;
             DatabaseNotifier.getInstance().sendMessage(mMessage);
         } else {
             DatabaseWrapper.Companion.getInstance(this.mActivity).update("reservationListHistory", values, "vGuestId = ?", new String[]{id});
             mMessage = new Message();
-            mMessage.what = 132;
+            mMessage.what = FenviZaWaitConstants.RESERVATION_HISTORY_REFRESH;
             DatabaseNotifier.getInstance().sendMessage(mMessage);
         }
     }
@@ -1165,7 +1165,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                 public void run() {
                     DatabaseWrapper.Companion.getInstance(mActivity).update("waitingListHistory", reservationValue, "vLocalId = ?", new String[]{bForGuestId});
                     Message mMessage = new Message();
-                    mMessage.what = 131;
+                    mMessage.what = FenviZaWaitConstants.WAITING_HISTORY_REFRESH;
                     DatabaseNotifier.getInstance().sendMessage(mMessage);
                 }
             });
@@ -1175,7 +1175,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                 public void run() {
                     DatabaseWrapper.Companion.getInstance(mActivity).update("reservationListHistory", reservationValue, "vLocalId = ?", new String[]{bForGuestId});
                     Message mMessage = new Message();
-                    mMessage.what = 132;
+                    mMessage.what = FenviZaWaitConstants.RESERVATION_HISTORY_REFRESH;
                     DatabaseNotifier.getInstance().sendMessage(mMessage);
                 }
             });

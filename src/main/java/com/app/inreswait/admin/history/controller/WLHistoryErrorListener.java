@@ -9,6 +9,7 @@ import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.history.view.WaitingHistoryFragment;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 
 /**
  * Error listener class for getting errror from server
@@ -44,7 +45,7 @@ public class WLHistoryErrorListener implements Response.ErrorListener
 		{
 			// Sync mode ignores the error and reports the same fixed codes as
 			// WLHistoryResponseListener does on a parse failure.
-			mActivity.updateOnSyncSuccess(1043, 1017);
+			mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_WAITING_HISTORY_SLAVE);
 		}
 		else
 		{

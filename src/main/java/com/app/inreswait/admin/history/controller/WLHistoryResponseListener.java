@@ -6,6 +6,7 @@ import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class WLHistoryResponseListener implements Response.Listener<JSONArray>
 			// WLHistoryErrorListener.
 			if(isSyncing)
 			{
-				mActivity.updateOnSyncSuccess(1043, 1017);
+				mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_WAITING_HISTORY_SLAVE);
 			}
 		}
 

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import com.android.volley.Request;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
@@ -334,7 +335,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 // 86400000 ms is 24 × 60 × 60 × 1000, one day. For example, a start at local
                 // midnight UTC+5:30 gives a GMT window from 18:30 on the previous day to 18:30 on
                 // this day.
-                long endTime = mCurrentStartDate + 86400000L;
+                long endTime = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY;
                 String endTimeString = dateFormat.format(new Date(endTime));
 
                 Cursor cursor = null;
@@ -465,7 +466,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 // Message 102 is posted even when the query threw or found nothing, with whatever
                 // rows were read so far, so the UI is always told that the load finished.
                 Message msg = new Message();
-                msg.what = 102;
+                msg.what = FenviZaWaitConstants.NOTIFY_WAITING_HISTORY;
                 msg.obj = historyList;
                 DatabaseNotifier.getInstance().sendMessage(msg);
 
@@ -862,7 +863,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
 
                     FenviZaJsonObjectRequest jsObjRequest = new FenviZaJsonObjectRequest
                             (URL, sendData, new TableStatusResponseListener(new TableController(mActivity), tableID, mStatus, null),
-                                    new AddReservationErrorListener(mActivity, false, 1005));
+                                    new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
                     FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(jsObjRequest);
                 }
                 // The local table status is saved whether or not the network call was made.
@@ -898,7 +899,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
 
             FenviZaJsonObjectRequest jsObjRequest = new FenviZaJsonObjectRequest
                     (url, sendData, new TableStatusResponseListener(new TableController(mActivity), tableIds, mStatus, true),
-                            new AddReservationErrorListener(mActivity, false, 1005));
+                            new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(jsObjRequest);
         } else {
             ToastHelper.showSuccessToast(mActivity, "Status Updated in offline");
@@ -993,7 +994,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         if (result > 0 && isRestore) {
             Message msg = new Message();
             msg.obj = item;
-            msg.what = 112;
+            msg.what = FenviZaWaitConstants.NOTIFY_RESTORE_WAITING_SUCCESS;
             DatabaseNotifier.getInstance().sendMessage(msg);
         }
     }
@@ -1052,10 +1053,10 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                     msg.obj = new WaitingList();
                     if (mName == null) {
                         Log.i("456", "waitingList ::::::::: notifySuccess :::::::::::::NOTIFY_UPDATE_WAITING_SUCCESS ");
-                        msg.what = 111;
+                        msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_WAITING_SUCCESS;
                     } else {
                         Log.i("456", "waitingList ::::::::: notifySuccess :::::::::::::NOTIFY_ADD_WAITING_SUCCESS ");
-                        msg.what = 101;
+                        msg.what = FenviZaWaitConstants.NOTIFY_ADD_WAITING_SUCCESS;
                     }
                     DatabaseNotifier.getInstance().sendMessage(msg);
                 }
@@ -1495,7 +1496,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         if (waitingLists.size() == 0) {
             final Message message = new Message();
             message.obj = tempWaiting;
-            message.what = 102;
+            message.what = FenviZaWaitConstants.NOTIFY_WAITING_HISTORY;
 
 
             new Handler(mActivity.getMainLooper()).post(new Runnable() {
@@ -1586,7 +1587,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
 
             Message message = new Message();
             message.obj = tempWaiting;
-            message.what = 102;
+            message.what = FenviZaWaitConstants.NOTIFY_WAITING_HISTORY;
             notifier.sendMessage(message);
         }
     }
@@ -1774,7 +1775,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         // This becomes the active day. Every later local read, thank-you range and fetch flag uses
         // it.
         mCurrentStartDate = startTime;
-        long endTime = startTime + 86400000L;
+        long endTime = startTime + FenviZaWaitConstants.ONE_DAY;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -1992,7 +1993,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             String startDate = format.format(new Date(mCurrentStartDate));
-            String endDate = format.format(new Date(mCurrentStartDate + 86400000L));
+            String endDate = format.format(new Date(mCurrentStartDate + FenviZaWaitConstants.ONE_DAY));
 
             Log.i(LOGTAG, "sendMessageToAll : startDate : " + startDate);
             Log.i(LOGTAG, "sendMessageToAll : endDate : " + endDate);
@@ -2001,7 +2002,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
             String URL = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsg?start=" + startDate + "&end=" + endDate;
             // method 0 is GET
             FenviZaJsonObjectRequest jsObjRequest = new FenviZaJsonObjectRequest
-                    (0, URL, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
+                    (Request.Method.GET, URL, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(jsObjRequest);
         }
     }
@@ -2014,7 +2015,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
 
             String URL = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsgbyID?itemid=" + userId;
             FenviZaJsonObjectRequest jsObjRequest = new FenviZaJsonObjectRequest
-                    (0, URL, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
+                    (Request.Method.GET, URL, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(jsObjRequest);
             // iTySent is set to 1 as soon as the request is queued, before any response, and the
             // row is matched by server guest id.
