@@ -41,6 +41,7 @@ import com.app.inreswait.admin.common.inputforms.FormUtils;
 import com.app.inreswait.admin.common.searchbyname.controller.SearchByNameHelper;
 import com.app.inreswait.admin.common.searchbynumber.SearchByNumberHelper;
 import com.app.inreswait.admin.leads.model.EnquiryData;
+import com.app.inreswait.admin.leads.model.EnquiryModel;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -600,7 +601,7 @@ public class EnquiryFormFragment extends Fragment implements Observer {
     public void update(Observable observable, Object arg) {
         // The argument must be a Message. Only status 0 is treated as a completed submission.
         int status = ((Message) arg).what;
-        if (status == 0) {
+        if (status == EnquiryModel.ENQUIRY_SUBMITTED) {
             mListener.enquirySubmitted();
         }
     }

@@ -20,6 +20,7 @@ import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.SwipeRefreshLayout;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.leads.model.EnquiryData;
+import com.app.inreswait.admin.leads.model.EnquiryModel;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -125,7 +126,7 @@ public class EnquiryHistoryFragment extends Fragment implements Observer {
         // data must be a Message. The what codes are: 2 list loaded, 3 and 7 reload history from
         // the DB, 4 show progress, 5 hide progress. Other codes are ignored.
         Message msg = (Message) data;
-        if (msg.what == 2) {
+        if (msg.what == EnquiryModel.ENQUIRY_DATA_RECEIVED) {
             // history list loaded
             swipeContainer.setRefreshing(false);
             // Unchecked cast; obj must be an ArrayList of EnquiryData.
@@ -143,13 +144,13 @@ public class EnquiryHistoryFragment extends Fragment implements Observer {
                 }
             }
             mProgressBar.setVisibility(View.GONE);
-        } else if (msg.what == 3) {
+        } else if (msg.what == EnquiryModel.ENQUIRY_STATUS_UPDATED) {
             mListener.getEnquiryDataFromDB(2);
-        } else if(msg.what == 4) {
+        } else if(msg.what == EnquiryModel.FETCHING_SERVER_DATA) {
             mProgressBar.setVisibility(View.VISIBLE);
-        } else if(msg.what == 5) {
+        } else if(msg.what == EnquiryModel.ERROR) {
             mProgressBar.setVisibility(View.GONE);
-        } else if(msg.what == 7) {
+        } else if(msg.what == EnquiryModel.DB_UPDATED_HISTORY_DATA) {
 
             mListener.getEnquiryDataFromDB(2);
         }

@@ -20,6 +20,7 @@ import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.SwipeRefreshLayout;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.leads.model.EnquiryData;
+import com.app.inreswait.admin.leads.model.EnquiryModel;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -148,7 +149,7 @@ public class LiveEnquiryFragment extends Fragment implements Observer {
     @Override
     public void update(Observable observable, Object o) {
         Message msg = (Message) o;
-        if (msg.what == 1) {
+        if (msg.what == EnquiryModel.LIVE_ENQUIRY_DATA_FETCHED) {
             swipeContainer.setRefreshing(false);
             ArrayList<EnquiryData> list = (ArrayList<EnquiryData>) msg.obj;
             mAdapter.setList(list);
@@ -164,13 +165,13 @@ public class LiveEnquiryFragment extends Fragment implements Observer {
                     mEmptyText.setVisibility(View.GONE);
             }
             mProgressBar.setVisibility(View.GONE);
-        } else if (msg.what == 3) {
+        } else if (msg.what == EnquiryModel.ENQUIRY_STATUS_UPDATED) {
             mListener.getEnquiryDataFromDB(1);
-        } else if (msg.what == 4) {
+        } else if (msg.what == EnquiryModel.FETCHING_SERVER_DATA) {
             mProgressBar.setVisibility(View.VISIBLE);
-        } else if (msg.what == 5) {
+        } else if (msg.what == EnquiryModel.ERROR) {
             mProgressBar.setVisibility(View.GONE);
-        } else if (msg.what == 6) {
+        } else if (msg.what == EnquiryModel.DB_UPDATED_LIVE_DATA) {
             mListener.getEnquiryDataFromDB(1);
         }
     }
