@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.inrestowait.R
 import com.app.inreswait.admin.FenviZaWaitApplication
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.common.SwipeRefreshLayout
 import com.app.inreswait.admin.common.ThemeUtils
@@ -301,7 +302,7 @@ class EventFragment : Fragment(), Observer {
             )
         } else if (msgId == IEventUpdateMessage.EVENT_SYNC_DONE) {
             (activity as FenviZaWaitTabActivity).updateOnSyncSuccess(
-                1042,
+                FenviZaWaitConstants.SYNC_LIVE_EVENTS,
                 null
             )
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 
 import com.android.volley.Response
+import com.android.volley.Request
 import com.app.inrestowait.R
 import com.app.inreswait.admin.FenviZaWaitApplication
 import com.app.inreswait.admin.common.InRestaurantJSONParser
@@ -150,7 +151,7 @@ class UserTimelineHelper {
         }
 
         // Method 0 is GET in Volley.
-        val jsonRequest = FenviZaJsonArrayRequest(0, url,
+        val jsonRequest = FenviZaJsonArrayRequest(Request.Method.GET, url,
             null,
             listener, errorListener)
 

@@ -235,7 +235,7 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
      */
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        if (viewType != 1000) {
+        if (viewType != TYPE_HEADER) {
             return new OrderViewHolder(inflate(R.layout.timeline_order_screen, parent));
         } else {
             return new HeaderViewHolder(inflate(R.layout.timeline_new_screen, parent));
@@ -244,7 +244,7 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if (getItemViewType(position) != 1000) {
+        if (getItemViewType(position) != TYPE_HEADER) {
             ((OrderViewHolder) holder).bind(position);
         } else {
             ((HeaderViewHolder) holder).bind(position);
@@ -527,7 +527,7 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
         public ArrayList<OrderItems> mOrderList = new ArrayList<>();
 
         public TimelineListItem(String year) {
-            super(1000);
+            super(TYPE_HEADER);
 
             this.year = year;
 
@@ -539,7 +539,7 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
          * Entry rows share view type 1000 with year headers and are told apart by year being null.
          */
         public TimelineListItem(UserTimeline userTimeline) {
-            super(1000);
+            super(TYPE_HEADER);
 
             setupValues(userTimeline);
         }

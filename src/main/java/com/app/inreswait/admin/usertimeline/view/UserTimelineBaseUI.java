@@ -19,6 +19,7 @@ import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.ThemeUtils;
 import com.app.inreswait.admin.usertimeline.controller.IUserTimelineController;
 import com.app.inreswait.admin.usertimeline.controller.UserTimeline;
+import com.app.inreswait.admin.usertimeline.controller.ExpandableRecyclerAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -63,7 +64,7 @@ public abstract class UserTimelineBaseUI implements IUserTimelineUI {
 		recycler = (RecyclerView)mActivity.findViewById(com.app.inrestowait.R.id.main_recycler);
 
 		adapter = new ExpandableTimelineAdapter(mActivity);
-		adapter.setMode(1);
+		adapter.setMode(ExpandableRecyclerAdapter.MODE_ACCORDION);
 		recycler.setLayoutManager(new LinearLayoutManager(mActivity));
 		recycler.setAdapter(adapter);
 
