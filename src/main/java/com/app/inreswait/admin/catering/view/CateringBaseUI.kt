@@ -54,30 +54,30 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
      * These lazy lookups read mBaseView on first access, so no view may be touched before onCreate
      * assigns it.
      */
-    private val mListSwipeView: SwipeRefreshLayout by lazy { mBaseView!!.findViewById(R.id.catering_list_swipe) as SwipeRefreshLayout }
-    private val mListRecyclerView: RecyclerView by lazy { mBaseView!!.findViewById(R.id.catering_list) as RecyclerView  }
+    private val mListSwipeView: SwipeRefreshLayout by lazy { mBaseView.findViewById(R.id.catering_list_swipe) as SwipeRefreshLayout }
+    private val mListRecyclerView: RecyclerView by lazy { mBaseView.findViewById(R.id.catering_list) as RecyclerView  }
 
     private lateinit var mOrderAdapter: CateringAdapter
 
-    private val mErrorTextView: TextView by lazy { mBaseView!!.findViewById(R.id.listempty) as TextView }
+    private val mErrorTextView: TextView by lazy { mBaseView.findViewById(R.id.listempty) as TextView }
 
     private lateinit var mCateringFragment: CateringFragment
 
 
-    private val incomingOrders: LinearLayout by lazy { mBaseView!!.findViewById(R.id.incoming_order) as LinearLayout  }
+    private val incomingOrders: LinearLayout by lazy { mBaseView.findViewById(R.id.incoming_order) as LinearLayout  }
 
-    private val acceptedOrders: LinearLayout by lazy { mBaseView!!.findViewById(R.id.accepted_order) as LinearLayout  }
-    private val mNewOrderCount: TextView by lazy { mBaseView!!.findViewById(R.id.new_order_count) as TextView }
+    private val acceptedOrders: LinearLayout by lazy { mBaseView.findViewById(R.id.accepted_order) as LinearLayout  }
+    private val mNewOrderCount: TextView by lazy { mBaseView.findViewById(R.id.new_order_count) as TextView }
 
-    private val mPreparingCount: TextView by lazy { mBaseView!!.findViewById(R.id.preparing_count) as TextView }
+    private val mPreparingCount: TextView by lazy { mBaseView.findViewById(R.id.preparing_count) as TextView }
 
-    private val mAcceptedOrderIndicator: TextView by lazy { mBaseView!!.findViewById(R.id.accept_order_indicator) as TextView }
+    private val mAcceptedOrderIndicator: TextView by lazy { mBaseView.findViewById(R.id.accept_order_indicator) as TextView }
 
-    private val mIncomingOrderIndicator: TextView by lazy { mBaseView!!.findViewById(R.id.income_order_indicator) as TextView  }
+    private val mIncomingOrderIndicator: TextView by lazy { mBaseView.findViewById(R.id.income_order_indicator) as TextView  }
 
-    private val mCalendarView: CalendarPickerView by lazy { mBaseView!!.findViewById(R.id.calendar) as CalendarPickerView  }
-    private val mCalendarDate: TextView by lazy { mBaseView!!.findViewById(R.id.date) as TextView }
-    private val mGenerateReport: Button by lazy { mBaseView!!.findViewById(R.id.generate_list) as Button }
+    private val mCalendarView: CalendarPickerView by lazy { mBaseView.findViewById(R.id.calendar) as CalendarPickerView  }
+    private val mCalendarDate: TextView by lazy { mBaseView.findViewById(R.id.date) as TextView }
+    private val mGenerateReport: Button by lazy { mBaseView.findViewById(R.id.generate_list) as Button }
     protected lateinit var offline: LinearLayout
     protected var isCalendarView: Boolean = false
 
@@ -109,7 +109,7 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         // Calendar is lenient by default, so day+1 on the last day of a month rolls over, e.g. 31
         // January becomes 1 February.
         nextYear.set(Calendar.DATE, nextYear.get(Calendar.DATE) + 1);
-        mCalendarView!!.init(c.time, nextYear.time)
+        mCalendarView.init(c.time, nextYear.time)
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
                 .withSelectedDate(Date());
 
@@ -145,15 +145,15 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         // open.
         mCalendarDate.setOnClickListener {
             if (!isCalendarView) {
-                mCalendarView!!.visibility = View.VISIBLE;
-                mGenerateReport!!.visibility = View.VISIBLE
+                mCalendarView.visibility = View.VISIBLE;
+                mGenerateReport.visibility = View.VISIBLE
                 (mListSwipeView.parent as View).visibility = View.GONE
 
                 isCalendarView = true;
                 mBaseView.findViewById<View>(R.id.filter_layout).visibility = View.GONE
             } else {
-                mCalendarView!!.visibility = View.GONE;
-                mGenerateReport!!.visibility = View.GONE;
+                mCalendarView.visibility = View.GONE;
+                mGenerateReport.visibility = View.GONE;
                 (mListSwipeView.parent as View).visibility = View.VISIBLE
                 isCalendarView = false;
                 mBaseView.findViewById<View>(R.id.filter_layout).visibility = View.VISIBLE
@@ -162,8 +162,8 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         mGenerateReport.setOnClickListener {
             // In RANGE mode the first selected date is the start and the last is the end; a
             // single-day selection gives the same date for both.
-            val startDate = mCalendarView.selectedDates.get(0) as Date;
-            val endDate = mCalendarView.selectedDates.get(mCalendarView.selectedDates.size - 1) as Date;
+            val startDate = mCalendarView.selectedDates.get(0);
+            val endDate = mCalendarView.selectedDates.get(mCalendarView.selectedDates.size - 1);
             val endCalspan = Calendar.getInstance()
             endCalspan.time = endDate;
             // Moves the end to 23:59 of the last chosen day so that whole day is inside the range.
@@ -172,12 +172,12 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
             endCalspan.set(Calendar.SECOND, 59)
             endCalspan.set(Calendar.MILLISECOND, 999)
             val endTime = endCalspan.time
-            mICateringController!!.getDataFromServer(startDate.time, endTime.time)
+            mICateringController.getDataFromServer(startDate.time, endTime.time)
 
             // The list container stays hidden here; updateOrderList shows it again when data
             // arrives.
-            mCalendarView!!.visibility = View.GONE;
-            mGenerateReport!!.visibility = View.GONE;
+            mCalendarView.visibility = View.GONE;
+            mGenerateReport.visibility = View.GONE;
             mBaseView.findViewById<View>(R.id.filter_layout).visibility = View.VISIBLE
             isCalendarView = false;
 
@@ -267,8 +267,8 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
             if (InResturantUtility.isNetworkAvailable()) {
                 // Reloads the currently selected calendar range, using the same bounds as the
                 // report button.
-                val startDate = mCalendarView.selectedDates.get(0) as Date;
-                val endDate = mCalendarView.selectedDates.get(mCalendarView.selectedDates.size - 1) as Date;
+                val startDate = mCalendarView.selectedDates.get(0);
+                val endDate = mCalendarView.selectedDates.get(mCalendarView.selectedDates.size - 1);
                 val endCalspan = Calendar.getInstance()
                 endCalspan.time = endDate;
                 endCalspan.set(Calendar.HOUR_OF_DAY, 23)
@@ -276,7 +276,7 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
                 endCalspan.set(Calendar.SECOND, 59)
                 endCalspan.set(Calendar.MILLISECOND, 999)
                 val endTime = endCalspan.time
-                mICateringController!!.getDataFromServer(startDate.time, endTime.time)
+                mICateringController.getDataFromServer(startDate.time, endTime.time)
             } else {
                 val handle = Handler()
                 ToastHelper.showFailToast(FenviZaWaitApplication.getInstance(), R.string.could_not_connect)
@@ -321,10 +321,10 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         }
 
         if (current_filter == NEWORDER) {
-            incomingOrders!!.isSelected = true
-            acceptedOrders!!.isSelected = false
-            mAcceptedOrderIndicator!!.visibility = View.INVISIBLE
-            mIncomingOrderIndicator!!.visibility = View.VISIBLE
+            incomingOrders.isSelected = true
+            acceptedOrders.isSelected = false
+            mAcceptedOrderIndicator.visibility = View.INVISIBLE
+            mIncomingOrderIndicator.visibility = View.VISIBLE
 
         } else if (current_filter == PREPARE) {
             acceptedOrders.isSelected = true
@@ -341,9 +341,9 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         }
 
         // Shown as "( 3 )" for three orders.
-        mNewOrderCount!!.text = "( " + Integer.toString(newordercount) + " )"
+        mNewOrderCount.text = "( " + Integer.toString(newordercount) + " )"
 
-        mPreparingCount!!.text = "( " + Integer.toString(preparecount) + " )"
+        mPreparingCount.text = "( " + Integer.toString(preparecount) + " )"
         return filteredList
 
     }
@@ -358,14 +358,14 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
             getDataFromServer();
         } else {
             //always update list from database
-            mICateringController!!.getDataFromDB();
+            mICateringController.getDataFromDB();
         }
     }
 
     override fun getDataFromServer() {
         // Same range rule as the report button: from the first selected day to 23:59 on the last.
-        val startDate = mCalendarView.selectedDates.get(0) as Date;
-        val endDate = mCalendarView.selectedDates.get(mCalendarView.selectedDates.size - 1) as Date;
+        val startDate = mCalendarView.selectedDates.get(0);
+        val endDate = mCalendarView.selectedDates.get(mCalendarView.selectedDates.size - 1);
         val endCalspan = Calendar.getInstance()
         endCalspan.time = endDate;
         endCalspan.set(Calendar.HOUR_OF_DAY, 23)
@@ -373,6 +373,6 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
         endCalspan.set(Calendar.SECOND, 59)
         endCalspan.set(Calendar.MILLISECOND, 999)
         val endTime = endCalspan.time
-        mICateringController!!.getDataFromServer(startDate.time, endTime.time)
+        mICateringController.getDataFromServer(startDate.time, endTime.time)
     }
 }

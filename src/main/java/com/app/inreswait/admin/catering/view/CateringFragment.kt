@@ -368,7 +368,7 @@ class CateringFragment : Fragment() {
             override fun onPostExecute(aVoid: Void?) {
               // toSendUINotification is always true for changes sent from here.
               if(InResturantUtility.isNetworkAvailable() && itemid!=null) {
-                  iCateringController!!.updateOrderStatus(itemid!!, status, cancel_reason, est_time, manualTimeEntry, true)
+                  iCateringController!!.updateOrderStatus(itemid, status, cancel_reason, est_time, manualTimeEntry, true)
               }
               // activity is null once the fragment is detached, and then the reload is skipped.
               if(activity!=null)
