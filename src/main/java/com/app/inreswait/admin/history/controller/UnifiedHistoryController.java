@@ -550,7 +550,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         List<Map.Entry<Long, ArrayList<DeliveryList>>> list = new ArrayList(waitlistMap.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<Long, ArrayList<DeliveryList>>>() {
             public int compare(Map.Entry<Long, ArrayList<DeliveryList>> lhs, Map.Entry<Long, ArrayList<DeliveryList>> rhs) {
-                return ((Long) lhs.getKey()).compareTo((Long) rhs.getKey());
+                return lhs.getKey().compareTo(rhs.getKey());
             }
         });
         Collections.reverse(list);

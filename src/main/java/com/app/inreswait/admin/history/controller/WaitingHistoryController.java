@@ -419,9 +419,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                             Calendar mCal = Calendar.getInstance();
                             // A NULL birthday or anniversary column reads as 0 from the cursor, so
                             // the date becomes the epoch and not null.
-                            mCal.setTimeInMillis((long) cursor.getLong(cursor.getColumnIndex("iBday")));
+                            mCal.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("iBday")));
                             waitingList.setmBirthday(mCal.getTime());
-                            mCal.setTimeInMillis((long) cursor.getLong(cursor.getColumnIndex("iAnniv")));
+                            mCal.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("iAnniv")));
                             waitingList.setmAnnivDay(mCal.getTime());
                             waitingList.setDiscountAmt(cursor.getInt(cursor.getColumnIndex("discVal")));
                             waitingList.setDiscountDisc(cursor.getString(cursor.getColumnIndex("discDescp")));

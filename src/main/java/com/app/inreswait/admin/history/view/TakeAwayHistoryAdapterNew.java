@@ -52,7 +52,7 @@ public class TakeAwayHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
     public TakeAwayHistoryAdapterNew(Context context, IHistoryUi ui) {
         mContext = context;
         mUi = ui;
-        mPrefValue = (int) FenviZaWaitApplication.getInstance().getSharedPreference("isPrefFetched");
+        mPrefValue = FenviZaWaitApplication.getInstance().getSharedPreference("isPrefFetched");
 
     }
 

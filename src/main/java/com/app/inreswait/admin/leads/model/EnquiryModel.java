@@ -87,7 +87,7 @@ public class EnquiryModel extends Observable  {
 		if (NetworkTools.isNetworkConnected()) {
 			Bundle params = new Bundle();
 			params.putString("Lead Management","Leads added");
-			params.putString("User",(String) SessionManager.INSTANCE.getUserDetails().get("email"));
+			params.putString("User",SessionManager.INSTANCE.getUserDetails().get("email"));
 			params.putString("APP_NAME","IRR");
 			FireBaseEventTracker.INSTANCE.captureEvent("Leads added", params);
 			String url = isNewQuery(enquiryData) ? FenviZaNetworkRequestManager.serverURL+API_ADD_ENQUIRY : FenviZaNetworkRequestManager.serverURL+API_EDIT_ENQUIRY ;
