@@ -618,8 +618,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 slotString = mTimeSlots.get(i).getName();
 
             else {
-                String tempString = slotString;
-                slotString = tempString + "&" + mTimeSlots.get(i).getName();
+                slotString = slotString + "&" + mTimeSlots.get(i).getName();
             }
 
             String[] start = InResturantUtility.INSTANCE.getTimeRange(mTimeSlots.get(i).getStartTime());
@@ -1139,8 +1138,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 // Stored as text in the device's default zone and locale, not in the ISO GMT form
                 // used for seated times.
                 SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
-                String json = format.format(new Date());
-                values.put("iCallStatusTime", json);
+                values.put("iCallStatusTime", format.format(new Date()));
 
                 long result = DatabaseWrapper.Companion.getInstance(mActivity).update("waitingListHistory", values, "vLocalId = ?", new String[]{local_id});
                 // The list is reloaded only when a row was actually updated.

@@ -24,9 +24,7 @@ public class DeliveryHistoryFragment extends Fragment  {
 
 
     public static DeliveryHistoryFragment newInstance() {
-        DeliveryHistoryFragment deliveryHistoryFragment = new DeliveryHistoryFragment();
-
-        return deliveryHistoryFragment;
+        return new DeliveryHistoryFragment();
     }
     private IHistoryUi mDeliveryHistoryUi;
     IHistoryController mController;

@@ -275,8 +275,7 @@ class HistoryParentViewPagerFragment : Fragment(){
          */
         var mHistoryRefresh: HISTORY_REFRESH = HISTORY_REFRESH.ALL
         fun newInstance(): HistoryParentViewPagerFragment {
-            val fragment = HistoryParentViewPagerFragment()
-            return fragment
+            return HistoryParentViewPagerFragment()
         }
     }
 

@@ -187,8 +187,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mOrdersFragment.getActivity()).inflate(R.layout.order_items, null);
-        OrderViewHolder pvh = new OrderViewHolder(v);
-        return pvh;
+        return new OrderViewHolder(v);
     }
 
     @Override

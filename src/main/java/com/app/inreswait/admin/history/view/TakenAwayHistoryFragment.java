@@ -22,8 +22,7 @@ public class TakenAwayHistoryFragment extends Fragment {
         private IHistoryUi mTAHistoryUi;
         IHistoryController mController;
         public static TakenAwayHistoryFragment newInstance() {
-            TakenAwayHistoryFragment fragment = new TakenAwayHistoryFragment();
-            return fragment;
+            return new TakenAwayHistoryFragment();
         }
 
     /**

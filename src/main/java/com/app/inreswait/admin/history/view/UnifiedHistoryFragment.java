@@ -26,8 +26,7 @@ public class UnifiedHistoryFragment extends Fragment {
          * Takes no arguments, so nothing has to be restored from a Bundle.
          */
         public static UnifiedHistoryFragment newInstance() {
-            UnifiedHistoryFragment fragment = new UnifiedHistoryFragment();
-            return fragment;
+            return new UnifiedHistoryFragment();
         }
 
     /**

@@ -127,8 +127,7 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
         // The row root sends its clicks to this adapter's onClick.
         View v = LayoutInflater.from(mContext).inflate(R.layout.reservation_history_list_item, viewGroup, false);
         v.setOnClickListener(this);
-        ListViewHolder pvh = new ListViewHolder(v, this, ListViewHolder.ViewType.WALKIN_HISTORY);
-        return pvh;
+        return new ListViewHolder(v, this, ListViewHolder.ViewType.WALKIN_HISTORY);
     }
 
     /* This method is used to show customer bday icon on his history items. */

@@ -21,8 +21,7 @@ public class WaitingHistoryFragment extends Fragment {
         private IHistoryUi mWaitingHistoryUi;
         IHistoryController mController;
         public static WaitingHistoryFragment newInstance() {
-            WaitingHistoryFragment fragment = new WaitingHistoryFragment();
-            return fragment;
+            return new WaitingHistoryFragment();
         }
 
     /**
