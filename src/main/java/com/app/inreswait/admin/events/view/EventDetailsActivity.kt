@@ -156,8 +156,7 @@ class EventDetailsActivity : ReserveActivity(), EventDetailsAdapter.IGuestDetail
         time.text = "Time: " + event.startTime!!
         // A null guest list is shown as "Guests: 0".
         val guestCountVal = if (event.guestList != null) event.guestList.size else 0
-        val strGuestCount = "Guests: " + guestCountVal
-        guestCount.text = strGuestCount
+        guestCount.text = "Guests: " + guestCountVal
 
         // Any dialog already tagged "eventdetails" is removed in the same transaction, so only one
         // is shown. Adding the transaction to the back stack lets back dismiss it.
@@ -237,12 +236,10 @@ class EventDetailsActivity : ReserveActivity(), EventDetailsAdapter.IGuestDetail
     protected fun setActionBarTitle() {
         val actionBar = supportActionBar
         val title = actionBar!!.customView.findViewById<View>(R.id.title) as TextView
-        val title_text = "CONFIRM GUEST"
-        title.text = title_text
+        title.text = "CONFIRM GUEST"
         title.setTextColor(Color.parseColor(FenviZaWaitApplication.getInstance().getSharedPreferenceItem(InRestaurantCommonResultData.GUEST_PREF_ACTION_BAR_TITLE_COLOR)))
         title.setTypeface(null, Typeface.BOLD)
-        val typeface = Typeface.createFromAsset(assets, "Montserrat-Bold.ttf")
-        title.typeface = typeface
+        title.typeface = Typeface.createFromAsset(assets, "Montserrat-Bold.ttf")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -85,8 +85,7 @@ class EventDetailsAdapter
 
 
         val guestInfo = guestList!![position]
-        val tv = viewHolder.name
-        tv.text = guestList!![position].name
+        viewHolder.name.text = guestList!![position].name
 
         // The literal text "null" is treated like a missing number and shown as "-----".
         val phoneNumber = if (guestInfo.phoneNumber != null && guestInfo.phoneNumber != "null") guestInfo.phoneNumber else "-----"

@@ -122,8 +122,7 @@ class EventSections
 
     private fun getDate(date: Long): String {
 
-        val dateString = SimpleDateFormat(EventsContract.DISPLAY_DATE_FORMAT).format(date)
-        return dateString
+        return SimpleDateFormat(EventsContract.DISPLAY_DATE_FORMAT).format(date)
     }
 
     // return the header holder

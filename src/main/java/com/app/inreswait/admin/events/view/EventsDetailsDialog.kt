@@ -87,8 +87,7 @@ class EventsDetailsDialog : DialogFragment() {
                            savedInstanceState: Bundle?): View {
         // The container is null when this is called from onCreateDialog, so the inflated layout
         // root is returned.
-        val v = inflater.inflate(R.layout.event_details_dialog, container)
-        return v
+        return inflater.inflate(R.layout.event_details_dialog, container)
     }
 
     /**
@@ -111,8 +110,7 @@ class EventsDetailsDialog : DialogFragment() {
         val displaydate = EventsController.getDateToDisplay(event!!.date)
         date.text = "Date: $displaydate"
         // A null startTime or endTime throws here, so both must be set on the event.
-        val s = event!!.startTime!!
-        time.text = "Time: $s"
+        time.text = "Time: ${event!!.startTime!!}"
         val guestList = event!!.guestList
         // A null guest list shows as "Guests: 0".
         val guestCountNo = if (guestList != null) guestList.size else 0
@@ -137,8 +135,7 @@ class EventsDetailsDialog : DialogFragment() {
             email.text = event!!.eventMgrEmail
             email.parent.let { (it as View).visibility = View.VISIBLE }
         }
-        val s1 = event!!.endTime!!
-        endtime.text = "End time: $s1"
+        endtime.text = "End time: ${event!!.endTime!!}"
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
