@@ -98,8 +98,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
     public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot must be false because RecyclerView attaches the item view itself.
         View v = LayoutInflater.from(mCFragment.getContext()).inflate(R.layout.order_items, viewGroup, false);
-        OrderViewHolder pvh = new OrderViewHolder(v);
-        return pvh;
+        return new OrderViewHolder(v);
     }
 
 

@@ -199,7 +199,6 @@ class CateringFragment : Fragment() {
                             val userEmail = cursor.getString(cursor.getColumnIndex("vUserEmail"))
                             // This uses the new status, not the one stored in the row.
                             val status_order =status
-                            val oldStatus = oldStatus
                             val totalCost = cursor.getDouble(cursor.getColumnIndex("iCost"))
                             val paymentMode = cursor.getInt(cursor.getColumnIndex("iPaymentType"))
                             val deliveryCost = cursor.getInt(cursor.getColumnIndex("iDeliveryCost"))
@@ -292,8 +291,7 @@ class CateringFragment : Fragment() {
 
 
                             calendar.setTimeInMillis(accepted_time)
-                            val date_accepted_time = calendar.time
-                            order.accepted_time =date_accepted_time
+                            order.accepted_time =calendar.time
 
                             // Delivery and modified times are both set to the current time, not
                             // read from the row.
@@ -303,8 +301,7 @@ class CateringFragment : Fragment() {
                             order.modified_time = calendar.time
 
                             calendar.setTimeInMillis(dispatched_time)
-                            val dispatched_timee = calendar.time
-                            order.dispatched_time = dispatched_timee
+                            order.dispatched_time = calendar.time
 
 
                             order.delivery_id = delivery_id
@@ -327,8 +324,7 @@ class CateringFragment : Fragment() {
                             if(orderForLaterTime>0)
                             {
                                 calendar.setTimeInMillis(orderForLaterTime)
-                                val orderForLaterTimeDate = calendar.time
-                                order.orderForLater=orderForLaterTimeDate
+                                order.orderForLater=calendar.time
 
                             }
                             order.outletName=outletNm

@@ -320,8 +320,7 @@ public class EnquiryModel extends Observable  {
 			protected void onPostExecute(Object data) {
 				super.onPostExecute(data);
 				// For example, a history fetch gives 2 + 5 = 7, which is DB_UPDATED_HISTORY_DATA.
-				final int finalType = type + DB_UPDATED_CONST;
-				notifyObservers(finalType,enquiryList);
+				notifyObservers(type + DB_UPDATED_CONST,enquiryList);
 			}
 			
 		}.execute();

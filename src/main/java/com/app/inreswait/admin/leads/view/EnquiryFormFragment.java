@@ -386,8 +386,7 @@ public class EnquiryFormFragment extends Fragment implements Observer {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 

@@ -40,8 +40,7 @@ public class LiveEnquiryFragment extends Fragment implements Observer {
     private RecyclerView recyclerView;
 
     public static LiveEnquiryFragment newInstance() {
-        LiveEnquiryFragment fragment = new LiveEnquiryFragment();
-        return fragment;
+        return new LiveEnquiryFragment();
     }
 
     @Override
