@@ -611,8 +611,8 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
         }
 
         // Statuses from 3 move the order to history, so the sync mark goes to the history row.
-        val intType = if (status < 3) 0 else 1
-        sendStatusRequest(jsonParams, id, intType, toSendUINotification)
+        val isHistory = if (status < 3) 0 else 1
+        sendStatusRequest(jsonParams, id, isHistory, toSendUINotification)
     }
 
     override fun updateOrderStatus(requestBody: JSONObject) {
@@ -620,10 +620,10 @@ class CateringController(private val mActivity: FragmentActivity?, private val m
         sendStatusRequest(requestBody, requestBody.optString("_id"), 0, true)
     }
 
-    private fun sendStatusRequest(body: JSONObject, id: String, intType: Int, toSendUINotification: Boolean) {
+    private fun sendStatusRequest(body: JSONObject, id: String, isHistory: Int, toSendUINotification: Boolean) {
         val request = FenviZaJsonObjectRequest(FenviZaNetworkRequestManager.serverURL + API_UPDATE_ORDER_STATUS,
                 body,
-                OrderStatusUpdateResponseListener(this, id, intType, toSendUINotification),
+                OrderStatusUpdateResponseListener(this, id, isHistory, toSendUINotification),
                 OrderErrorListener(mActivity, null as Any?))
         FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(request)
     }

@@ -81,13 +81,13 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
      * Initialize the instance variable
      *
      * @param list
-     * @param mOrderFragment
+     * @param cateringFragment
      */
-    public CateringAdapter(ArrayList<Order> list, CateringFragment mOrderFragment) {
+    public CateringAdapter(ArrayList<Order> list, CateringFragment cateringFragment) {
         // The list is kept by reference, so callers must notify the adapter after changing it.
         // Rounding and currency are read once here, and later setting changes need a new adapter.
         this.mOrderList = list;
-        this.mCFragment = mOrderFragment;
+        this.mCFragment = cateringFragment;
         FenviZaWaitApplication app = FenviZaWaitApplication.getInstance();
         roundOff = app.getRoundOff();
         currency = app.getCurrencySymbol();
@@ -339,32 +339,31 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                     if (order.getAddress() != null) {
                         String address = "";
                         if (order.getAddress() != null) {
-                            Address on = order.getAddress();
+                            Address orderAddress = order.getAddress();
 
-                            if (on.getName() != null && !TextUtils.isEmpty(on.getName())) {
-                                address = address + "Address: (" + on.getName() + ")\n";
+                            if (orderAddress.getName() != null && !TextUtils.isEmpty(orderAddress.getName())) {
+                                address = address + "Address: (" + orderAddress.getName() + ")\n";
                             } else {
                                 address = address + "Address: " + "\n";
                             }
 
-                            address = address + on.getAddress();
+                            address = address + orderAddress.getAddress();
 
-                            // hno holds the city, not a house number.
-                            String hno = on.getCity();
-                            if (hno != null && !hno.isEmpty()) {
-                                address = address + ", " + hno;
+                            String city = orderAddress.getCity();
+                            if (city != null && !city.isEmpty()) {
+                                address = address + ", " + city;
                             }
 
-                            String state = on.getState();
+                            String state = orderAddress.getState();
                             if (state != null && !state.isEmpty()) {
                                 address = address + ", " + state;
                             }
 
                             // The pincode is always appended, even when the earlier parts are
                             // empty.
-                            address = address + "\nPincode: " + on.getPincode();
+                            address = address + "\nPincode: " + orderAddress.getPincode();
 
-                            String land = on.getLandmark();
+                            String land = orderAddress.getLandmark();
                             if (land != null && !land.isEmpty()) {
                                 address = address + "  Landmark: " + land;
                             }
@@ -587,12 +586,12 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
         if (mDialog != null && mDialog.isShowing()) {
             return;
         }
-        String[] string_id;
+        String[] cancelOptions;
         View v = LayoutInflater.from(mCFragment.getActivity()).inflate(R.layout.list_view, null);
-        string_id = mCFragment.getActivity().getResources().getStringArray(R.array.order_cancel_options);
+        cancelOptions = mCFragment.getActivity().getResources().getStringArray(R.array.order_cancel_options);
         if (type == 3)
-            string_id = mCFragment.getActivity().getResources().getStringArray(R.array.order_cancel_options_pickup);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mCFragment.getActivity(), R.layout.arrayadapter_rightcheck, string_id);
+            cancelOptions = mCFragment.getActivity().getResources().getStringArray(R.array.order_cancel_options_pickup);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mCFragment.getActivity(), R.layout.arrayadapter_rightcheck, cancelOptions);
         mDialog = new FenvizaDialog(mCFragment.getActivity());
         mDialog.setSelectedPosition(0);
         final String finalItem_id = item_id;
@@ -757,7 +756,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
         if (mDialog != null && mDialog.isShowing()) {
             return;
         }
-        final String waitingId = order.getLocalId();
+        final String localId = order.getLocalId();
         final int status = order.getStatus() + 1;
         final String item_id = order.get_id();
         FenviZaWaitApplication app =  FenviZaWaitApplication.getInstance();
@@ -783,7 +782,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                 if (position == timeArray.length - 1) {
                     enterTimeManually(order);
                 } else
-                    mCFragment.updateOrderStatus(waitingId, status, -1, position, false, 0, item_id);
+                    mCFragment.updateOrderStatus(localId, status, -1, position, false, 0, item_id);
                 mDialog.dismiss();
             }
         });
@@ -804,7 +803,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
      * again advances by one from the order's current status.
      */
     private void enterTimeManually(final Order order) {
-        final String waitingId = order.getLocalId();
+        final String localId = order.getLocalId();
         final int status = order.getStatus() + 1;
         final String item_id = order.get_id();
         AlertDialog.Builder builder = new AlertDialog.Builder(mCFragment.getContext());
@@ -839,7 +838,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                             til.setError("Enter wait time!");
                         } else {
                             int i = Integer.valueOf(s);
-                            mCFragment.updateOrderStatus(waitingId, status, -1, i, true, 0, item_id);
+                            mCFragment.updateOrderStatus(localId, status, -1, i, true, 0, item_id);
                             inputDialog.dismiss();
                         }
                     }
@@ -875,7 +874,7 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                         til.setError("Enter wait time!");
                     } else {
                         int k = Integer.valueOf(s);
-                        mCFragment.updateOrderStatus(waitingId, status, -1, k, true, 0, item_id);
+                        mCFragment.updateOrderStatus(localId, status, -1, k, true, 0, item_id);
                         inputDialog.dismiss();
                     }
                     return true;
@@ -1051,17 +1050,17 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
      * rows carry the parent's itemId. Null customizations, custItems or addons arrays are skipped.
      * An empty list returns an empty list.
      */
-    public List<RefinedOrderItems> getRefinedOrderItems(ArrayList<OrderItems> od) {
+    public List<RefinedOrderItems> getRefinedOrderItems(ArrayList<OrderItems> orderItems) {
         List<RefinedOrderItems> refinedOrderItems = new ArrayList<>();
-        for (int i = 0; i < od.size(); i++) {
-            String mId = od.get(i)._id;
-            String name = od.get(i).menuItem;
-            double cost = od.get(i).cost;
-            int quantity = od.get(i).quantity;
-            int itemId = od.get(i).itemId;
+        for (int i = 0; i < orderItems.size(); i++) {
+            String mId = orderItems.get(i)._id;
+            String name = orderItems.get(i).menuItem;
+            double cost = orderItems.get(i).cost;
+            int quantity = orderItems.get(i).quantity;
+            int itemId = orderItems.get(i).itemId;
             refinedOrderItems.add(new RefinedOrderItems(mId, name, cost, quantity, itemId, false));
-            if (od.get(i).customizations != null) {
-                MenuCustomization[] customs = od.get(i).customizations;
+            if (orderItems.get(i).customizations != null) {
+                MenuCustomization[] customs = orderItems.get(i).customizations;
                 for (int j = 0; j < customs.length; j++) {
                     MenuCustItem[] items = customs[j].custItems;
                     if (items != null) {
@@ -1070,20 +1069,20 @@ public class CateringAdapter extends RecyclerView.Adapter<CateringAdapter.OrderV
                             name = items[k].name;
                             cost = items[k].cost;
                             quantity = items[k].quantity;
-                            itemId = od.get(i).itemId;
+                            itemId = orderItems.get(i).itemId;
                             refinedOrderItems.add(new RefinedOrderItems(mId, name, cost, quantity, itemId, true));
                         }
                     }
                 }
             }
-            if (od.get(i).addons != null) {
-                MenuAddons[] addons = od.get(i).addons;
+            if (orderItems.get(i).addons != null) {
+                MenuAddons[] addons = orderItems.get(i).addons;
                 for (int j = 0; j < addons.length; j++) {
                     mId = addons[j].mId;
                     name = addons[j].name;
                     cost = addons[j].cost;
                     quantity = addons[j].quantity;
-                    itemId = od.get(i).itemId;
+                    itemId = orderItems.get(i).itemId;
                     refinedOrderItems.add(new RefinedOrderItems(mId, name, cost, quantity, itemId, true));
                 }
             }

@@ -83,12 +83,12 @@ class CateringBaseUI : ICateringUI , SearchView.OnQueryTextListener, SwipeRefres
 
 
 
-    override fun onCreate(ret: View, ordersFragment: CateringFragment) {
+    override fun onCreate(rootView: View, cateringFragment: CateringFragment) {
 
         // Must be assigned before initUI, because every lazy view reads mBaseView and initUI takes
         // its context from mCateringFragment.
-        mBaseView = ret;
-        mCateringFragment = ordersFragment;
+        mBaseView = rootView;
+        mCateringFragment = cateringFragment;
         initUI();
         initializeListerner();
 

@@ -40,7 +40,7 @@ class CateringFragment : Fragment() {
      * This is set in onCreateView. changeOffline and the UI setup dereference it with !!, so they
      * need onCreateView to have run.
      */
-    private var ret : View? = null
+    private var mRootView : View? = null
     companion object {
         fun newInstance(): CateringFragment {
             return CateringFragment()
@@ -50,7 +50,7 @@ class CateringFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         val rootView = inflater.inflate(R.layout.catering_fragment, container, false)
-        ret = rootView
+        mRootView = rootView
         return rootView
     }
 
@@ -67,7 +67,7 @@ class CateringFragment : Fragment() {
 
 
         iCateringUI!!.attachController(iCateringController!!)
-        iCateringUI!!.onCreate(ret!!,this)
+        iCateringUI!!.onCreate(mRootView!!,this)
 
         DatabaseNotifier.getInstance().registerCateringListObserver(iCateringController)
     }
@@ -108,11 +108,11 @@ class CateringFragment : Fragment() {
      */
     public fun changeOffline(offline: Boolean) {
         if (offline) {
-            ret!!.findViewById<LinearLayout>(R.id.offline_layout).visibility = View.VISIBLE
+            mRootView!!.findViewById<LinearLayout>(R.id.offline_layout).visibility = View.VISIBLE
 
         } else {
 
-            ret!!.findViewById<LinearLayout>(R.id.offline_layout).visibility = View.GONE
+            mRootView!!.findViewById<LinearLayout>(R.id.offline_layout).visibility = View.GONE
 
         }
     }
@@ -189,7 +189,7 @@ class CateringFragment : Fragment() {
                     // happens.
                     if (cursor != null && cursor.count > 0) {
                         var orderItemlist: java.util.ArrayList<OrderItems>? = null
-                        var orderitme: OrderItems? = null
+                        var orderItem: OrderItems? = null
                         while (cursor.moveToNext()) {
                             val id = cursor.getString(cursor.getColumnIndex("vID"))
                             val orderId = cursor.getString(cursor.getColumnIndex("vOrderID"))
@@ -218,7 +218,7 @@ class CateringFragment : Fragment() {
                             val addresid = cursor.getString(cursor.getColumnIndex("vAddressId"))
                             val source = cursor.getInt(cursor.getColumnIndex("iSource"))
                             val esttime = cursor.getInt(cursor.getColumnIndex("iEstTime"))
-                            val canceltime = cursor.getInt(cursor.getColumnIndex("iCancelReason"))
+                            val cancelReason = cursor.getInt(cursor.getColumnIndex("iCancelReason"))
                             val accepted_time = cursor.getLong(cursor.getColumnIndex("iAcceptedTime"))
                             val delivery_time = cursor.getLong(cursor.getColumnIndex("iDeliveredTime"))
                             val dispatched_time = cursor.getLong(cursor.getColumnIndex("iDispatchedTime"))
@@ -250,9 +250,9 @@ class CateringFragment : Fragment() {
                                     val originalCost = itemsCursor.getDouble(itemsCursor.getColumnIndex("iCost"))
                                     val quantity = itemsCursor.getInt(itemsCursor.getColumnIndex("iQuantity"))
 
-                                    orderitme = OrderItems(itemId, productTitle, originalCost, quantity, 0, null, null)
+                                    orderItem = OrderItems(itemId, productTitle, originalCost, quantity, 0, null, null)
 
-                                    orderItemlist!!.add(orderitme)
+                                    orderItemlist!!.add(orderItem)
                                 }
 
                                 // Items are stored to history before they are deleted from

@@ -11,8 +11,8 @@ interface ICateringUI {
      * The fragment calls this after attachController, so the controller is already set and its
      * onCreate has run.
      */
-    fun onCreate(ret: View, buzzWaiterFragment: CateringFragment)
-    fun attachController(iBuzzWaiterController: ICateringController)
+    fun onCreate(rootView: View, cateringFragment: CateringFragment)
+    fun attachController(iCateringController: ICateringController)
     fun getDataFromServer()
     fun onResume()
     fun updateOrderList(orderList: java.util.ArrayList<Order>?)
