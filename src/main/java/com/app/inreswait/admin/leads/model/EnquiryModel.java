@@ -339,9 +339,9 @@ public class EnquiryModel extends Observable  {
 	            }
 	 
 	            @Override
-	            protected void onPostExecute(ArrayList<EnquiryData> eventList) {
-	                super.onPostExecute(eventList);
-	                notifyObservers(type,eventList);
+	            protected void onPostExecute(ArrayList<EnquiryData> enquiryList) {
+	                super.onPostExecute(enquiryList);
+	                notifyObservers(type,enquiryList);
 	            }
 
 	        }.execute();

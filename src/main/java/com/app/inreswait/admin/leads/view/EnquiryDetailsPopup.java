@@ -63,11 +63,11 @@ public class EnquiryDetailsPopup {
     }
 
     private void onInflate() {
-        FenviZaWaitApplication mActivity = FenviZaWaitApplication.getInstance();
+        FenviZaWaitApplication app = FenviZaWaitApplication.getInstance();
 
         // Color.parseColor throws IllegalArgumentException on an unrecognised colour string, such
         // as one without a leading '#'.
-        int bg_color = Color.parseColor(mActivity.getSharedPreferenceItem(InRestaurantCommonResultData.GUEST_PREF_BG_COLOR));
+        int bg_color = Color.parseColor(app.getSharedPreferenceItem(InRestaurantCommonResultData.GUEST_PREF_BG_COLOR));
 
         viewPager.setBackgroundColor(bg_color);
         mNext = view.findViewById(R.id.next);

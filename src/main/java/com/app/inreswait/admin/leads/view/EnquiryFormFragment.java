@@ -598,9 +598,9 @@ public class EnquiryFormFragment extends Fragment implements Observer {
     }
     @Override
     public void update(Observable observable, Object arg) {
-        // The argument must be a Message. Only status 0 is treated as a completed submission.
-        int status = ((Message) arg).what;
-        if (status == EnquiryModel.ENQUIRY_SUBMITTED) {
+        // The argument must be a Message. Only message type 0 is treated as a completed submission.
+        int messageType = ((Message) arg).what;
+        if (messageType == EnquiryModel.ENQUIRY_SUBMITTED) {
             mListener.enquirySubmitted();
         }
     }

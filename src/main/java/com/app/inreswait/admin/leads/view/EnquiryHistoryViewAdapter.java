@@ -46,14 +46,14 @@ public class EnquiryHistoryViewAdapter extends RecyclerView.Adapter<EnquiryHisto
         if (mSearchString.isEmpty()) {
             mList = list;
             mOrigList.clear();
-            for (EnquiryData ticket : mList) {
-                mOrigList.add(ticket);
+            for (EnquiryData data : mList) {
+                mOrigList.add(data);
             }
             notifyDataSetChanged();
         } else {
             mOrigList.clear();
-            for (EnquiryData ticket : list) {
-                mOrigList.add(ticket);
+            for (EnquiryData data : list) {
+                mOrigList.add(data);
             }
         }
     }

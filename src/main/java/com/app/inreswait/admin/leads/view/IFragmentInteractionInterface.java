@@ -23,7 +23,7 @@ public interface IFragmentInteractionInterface {
     void onSaveClicked(EnquiryData data);
     void onCancelPressed();
     void enquirySubmitted();
-    void onListUpdated(boolean listIsEmpty, boolean searchActive);
+    void onListUpdated(boolean isLiveEnquiry, boolean isEmpty);
     void editEnquiry(EnquiryData data);
     void showExportXlsDialog();
     void updateEnquiryStatus(EnquiryData data);

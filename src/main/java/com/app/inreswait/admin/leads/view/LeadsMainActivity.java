@@ -170,16 +170,16 @@ public class LeadsMainActivity extends ReserveActivity implements IFragmentInter
 	 * query is ignored.
 	 */
 	private void search(final String searchString) {
-		final Fragment view = getVisibleFragment();
+		final Fragment visibleFragment = getVisibleFragment();
 		String fragmentTag = null;
-		if(view != null) {
-			fragmentTag = view.getTag();
+		if(visibleFragment != null) {
+			fragmentTag = visibleFragment.getTag();
 		}
 		
 		if(HISTORY.equals(fragmentTag)) {
-			((EnquiryHistoryFragment)view).search(searchString);
+			((EnquiryHistoryFragment)visibleFragment).search(searchString);
 		} else if (LIVE_ENQUIRY.equals(fragmentTag)) {
-			((LiveEnquiryFragment)view).search(searchString);
+			((LiveEnquiryFragment)visibleFragment).search(searchString);
 		}
 	}
 	
@@ -285,10 +285,10 @@ public class LeadsMainActivity extends ReserveActivity implements IFragmentInter
 		fromDateText.setText(fromDate);
 		toDateText.setText(toDate);
 		
-		final Fragment view = getVisibleFragment();
+		final Fragment visibleFragment = getVisibleFragment();
 		String fragmentTag = null;
-		if(view != null) {
-			fragmentTag = view.getTag();
+		if(visibleFragment != null) {
+			fragmentTag = visibleFragment.getTag();
 		}
 		// 1 = live enquiries, 2 = history
 		int currentFragment = 1;
@@ -407,15 +407,15 @@ public class LeadsMainActivity extends ReserveActivity implements IFragmentInter
 
 	@Override
 	public void onSearchResult(final boolean isResultEmpty) {
-		final Fragment view = getVisibleFragment();
+		final Fragment visibleFragment = getVisibleFragment();
 		String fragmentTag = null;
-		if(view != null) {
-			fragmentTag = view.getTag();
+		if(visibleFragment != null) {
+			fragmentTag = visibleFragment.getTag();
 		}
 		if(HISTORY.equals(fragmentTag)) {
-			((EnquiryHistoryFragment)view).onSearchResult(isResultEmpty);
+			((EnquiryHistoryFragment)visibleFragment).onSearchResult(isResultEmpty);
 		} else if (LIVE_ENQUIRY.equals(fragmentTag)) {
-			((LiveEnquiryFragment)view).onSearchResult(isResultEmpty);
+			((LiveEnquiryFragment)visibleFragment).onSearchResult(isResultEmpty);
 		}	
 	}
 	

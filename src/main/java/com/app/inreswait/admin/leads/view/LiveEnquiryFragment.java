@@ -197,8 +197,8 @@ public class LiveEnquiryFragment extends Fragment implements Observer {
     /**
      * True means the search matched nothing.
      */
-    public void onSearchResult(boolean result) {
-        if (result) {
+    public void onSearchResult(boolean empty) {
+        if (empty) {
             mEmptyText.setText("No Items found");
             mEmptyText.setVisibility(View.VISIBLE);
         } else
