@@ -6,7 +6,7 @@ public interface IUserTimelineController {
     /**
      * Notify UI to update the list
      */
-    public void notifyUI(ArrayList<UserTimeline> waitlist);
+    public void notifyUI(ArrayList<UserTimeline> timelineList);
 
     /**
      * Shows a connection failure; the implementation also closes the activity.

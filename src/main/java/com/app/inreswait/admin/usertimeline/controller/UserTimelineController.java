@@ -56,8 +56,8 @@ public class UserTimelineController implements IUserTimelineController {
     }
 
     @Override
-    public void notifyUI(ArrayList<UserTimeline> waitlist) {
-        ArrayList<Object> list = sortList(waitlist);
+    public void notifyUI(ArrayList<UserTimeline> timelineList) {
+        ArrayList<Object> list = sortList(timelineList);
         mIUserTimelineUI.notifyUI(list);
     }
 
@@ -91,11 +91,11 @@ public class UserTimelineController implements IUserTimelineController {
      * Returns each year as an Integer header followed by its entries, newest first, e.g. [2024, B,
      * A, 2023, C]. Years keep the order in which they first appear in the input.
      */
-    public ArrayList<Object> sortList(ArrayList<UserTimeline> waitlist){
+    public ArrayList<Object> sortList(ArrayList<UserTimeline> timelineList){
         ArrayList<Object> sortedList=new ArrayList<>();
         LinkedHashMap<Integer, ArrayList<UserTimeline>> map = new LinkedHashMap<Integer, ArrayList<UserTimeline>>();
-        for (int i = 0; i < waitlist.size(); i++) {
-            UserTimeline oItem = waitlist.get(i);
+        for (int i = 0; i < timelineList.size(); i++) {
+            UserTimeline oItem = timelineList.get(i);
             // The year is taken in the default time zone while parsing uses GMT. So
             // 2023-12-31T23:30Z is grouped under 2024 in zones an hour or more east of GMT.
             Calendar date = Calendar.getInstance();
@@ -103,7 +103,7 @@ public class UserTimelineController implements IUserTimelineController {
             sourceFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date parsed = null;
             try {
-                parsed = sourceFormat.parse(waitlist.get(i).getReservedTime());
+                parsed = sourceFormat.parse(timelineList.get(i).getReservedTime());
             } catch (ParseException e) {
                 // An entry whose time cannot be parsed is skipped; the others are still shown.
                 continue;

@@ -165,10 +165,10 @@ class UserTimelineHelper {
                 "?phoneno=" + countryCode + number +
                 "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid()
 
-        val response = GuestCheckResponseListener(this)
-        val error = GuestCheckErrorListener(mActivity)
+        val responseListener = GuestCheckResponseListener(this)
+        val errorListener = GuestCheckErrorListener(mActivity)
 
-        val checkInRequest = FenviZaJsonArrayRequest(url,null, response, error)
+        val checkInRequest = FenviZaJsonArrayRequest(url,null, responseListener, errorListener)
 
         FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(checkInRequest)
     }

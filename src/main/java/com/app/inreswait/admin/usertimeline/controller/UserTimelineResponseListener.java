@@ -13,8 +13,8 @@ public class UserTimelineResponseListener implements Response.Listener<JSONObjec
     IUserTimelineController mUserTimelineController;
 
 	public UserTimelineResponseListener(UserTimelineActivity activity,
-                                        UserTimelineController guest) {
-        mUserTimelineController = guest;
+                                        UserTimelineController controller) {
+        mUserTimelineController = controller;
 
 	}
 
@@ -22,9 +22,9 @@ public class UserTimelineResponseListener implements Response.Listener<JSONObjec
 	public void onResponse(JSONObject jsonObject) {
 		// A null parse result leaves the UI as it was. An empty list is still passed on and shown.
 		ArrayList<UserTimeline>
-                waitList = InRestaurantJSONParser.INSTANCE.parseUserTimelineResponse(jsonObject);
-        if (waitList != null) {
-            mUserTimelineController.notifyUI(waitList);
+                timelineList = InRestaurantJSONParser.INSTANCE.parseUserTimelineResponse(jsonObject);
+        if (timelineList != null) {
+            mUserTimelineController.notifyUI(timelineList);
         }
 	}
 	

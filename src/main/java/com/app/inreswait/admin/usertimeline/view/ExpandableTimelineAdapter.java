@@ -109,18 +109,18 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         try {
-            Date timeZone = sdf.parse(date);
+            Date reservedDate = sdf.parse(date);
             sdf.setTimeZone(TimeZone.getDefault());
 
-            String strDate = sdf.format(timeZone);
-            timeZone = sdf.parse(strDate);
+            String strDate = sdf.format(reservedDate);
+            reservedDate = sdf.parse(strDate);
 
             SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, EEEE", Locale.US);
             formatter.setTimeZone(TimeZone.getDefault());
-            d = formatter.format(timeZone);
+            d = formatter.format(reservedDate);
 
             Calendar cal = Calendar.getInstance();
-            cal.setTime(timeZone);
+            cal.setTime(reservedDate);
 
             SimpleDateFormat imsdf = new SimpleDateFormat("MMM");
             String mnth = imsdf.format(cal.getTime());
@@ -139,19 +139,19 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
      */
     private static String getTables(UserTimeline timeline) {
 
-        String owner = "";
+        String tables = "";
 
         if(timeline.getTbaleNames() == null || timeline.getTbaleNames().isEmpty()) {
-            return owner;
+            return tables;
         }
 
         String rating = getRating(timeline);
         if(!rating.isEmpty()) {
-            owner = "Table : "+timeline.getTbaleNames();
+            tables = "Table : "+timeline.getTbaleNames();
         } else {
-            owner = "Table : "+timeline.getTbaleNames();
+            tables = "Table : "+timeline.getTbaleNames();
         }
-        return owner;
+        return tables;
     }
 
     /**
@@ -317,10 +317,10 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
             for(int i = 0;i < visibleItems.get(position).mOrderList.size();i++) {
                 RelativeLayout relativeLayout = new RelativeLayout(mContext);
                 TextView textViewVeg = new TextView(mContext);
-                String m = visibleItems.get(position).mOrderList.get(i).menuItem;
-                int q = visibleItems.get(position).mOrderList.get(i).quantity;
-                double c = visibleItems.get(position).mOrderList.get(i).cost;
-                textViewVeg.setText(m + " (Qty: "+ q + ")");
+                String menuItem = visibleItems.get(position).mOrderList.get(i).menuItem;
+                int quantity = visibleItems.get(position).mOrderList.get(i).quantity;
+                double cost = visibleItems.get(position).mOrderList.get(i).cost;
+                textViewVeg.setText(menuItem + " (Qty: "+ quantity + ")");
                 textViewVeg.setTextColor(Color.parseColor("#000000"));
                 textViewVeg.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 textViewVeg.setId(i);
@@ -329,7 +329,7 @@ public class ExpandableTimelineAdapter extends ExpandableRecyclerAdapter<Expanda
                 relativeLayout.addView(textViewVeg);
 
                 TextView tv2 = new TextView(mContext);
-                tv2.setText(mContext.getResources().getString(R.string.Rs)+c);
+                tv2.setText(mContext.getResources().getString(R.string.Rs)+cost);
                 tv2.setTextColor(Color.parseColor("#000000"));
                 tv2.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 tv2.setGravity(Gravity.CENTER);

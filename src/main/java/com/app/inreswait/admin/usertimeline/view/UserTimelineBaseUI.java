@@ -140,11 +140,11 @@ public abstract class UserTimelineBaseUI implements IUserTimelineUI {
 	}
 
 	@Override
-	public void notifyUI(ArrayList<Object> waitList) {
+	public void notifyUI(ArrayList<Object> timelineArray) {
 		mListView.stopRefreshing();
 		// A null or empty list shows the empty-state text instead of the list.
-		if (waitList != null && waitList.size() > 0) {
-			adapter.setData(waitList);
+		if (timelineArray != null && timelineArray.size() > 0) {
+			adapter.setData(timelineArray);
 			mProgressView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 			mErrorTextView.setVisibility(View.GONE);
