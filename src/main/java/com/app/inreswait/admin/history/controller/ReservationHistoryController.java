@@ -1857,8 +1857,8 @@ public class ReservationHistoryController implements IHistoryController, INative
 
         String end = sdf.format(new Date(endDate));
 
-        String getSlots = FenviZaNetworkRequestManager.serverURL + "/admin/historybydate?type=1&start=" + start + "&end=" + end + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
-        rlHistoryRequest = new FenviZaJsonArrayRequest(getSlots, null, new RLHistoryResponseListener(this), new RLHistoryErrorListener(mActivity, mFragment));
+        String url = FenviZaNetworkRequestManager.serverURL + "/admin/historybydate?type=1&start=" + start + "&end=" + end + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
+        rlHistoryRequest = new FenviZaJsonArrayRequest(url, null, new RLHistoryResponseListener(this), new RLHistoryErrorListener(mActivity, mFragment));
         // Tagging with the activity lets onDestroy cancel this request through
         // cancelRequest(mActivity).
         rlHistoryRequest.setTag(mActivity);
@@ -2088,8 +2088,8 @@ public class ReservationHistoryController implements IHistoryController, INative
 
         if (InResturantUtility.INSTANCE.isNetworkAvailable()) {
 
-            String getSlots = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsgbyID?itemid=" + itemId + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
-            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(Request.Method.GET, getSlots, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
+            String url = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsgbyID?itemid=" + itemId + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
+            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(Request.Method.GET, url, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(thankUMsgRequest);
             // iTySent is set locally as soon as the request is queued, not when the reply arrives.
             updateThankYouMsg(itemId);
@@ -2113,8 +2113,8 @@ public class ReservationHistoryController implements IHistoryController, INative
 
             // Same one-day window as the history fetch, so all guests of the shown day are
             // covered.
-            String getSlots = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsg?start=" + start + "&end=" + end + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
-            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(Request.Method.GET, getSlots, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
+            String url = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsg?start=" + start + "&end=" + end + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
+            FenviZaJsonObjectRequest thankUMsgRequest = new FenviZaJsonObjectRequest(Request.Method.GET, url, null, new ThankUMsgResponseListener(this), new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(thankUMsgRequest);
         }
     }

@@ -218,9 +218,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         String startTime = f.format(new Date(this.mCurrentStartDate));
         // The window is one day: 1000*60*60*24 = 86,400,000 ms. That fits in an int (maximum
         // 2,147,483,647) before it is widened to long for the addition.
-        long mSevenDaysNoOfMilliSeconds = 1000 * 60 * 60 * 24;
-        final long mNoOfMillisecForADay = mCurrentStartDate + mSevenDaysNoOfMilliSeconds;
-        String endTime = f.format(new Date(mNoOfMillisecForADay));
+        long mDayNoOfMilliSeconds = 1000 * 60 * 60 * 24;
+        final long mDayEndMillis = mCurrentStartDate + mDayNoOfMilliSeconds;
+        String endTime = f.format(new Date(mDayEndMillis));
         // The timestamps are fixed-width ISO strings in GMT, so comparing them as strings gives
         // the same order as comparing the times. Both bounds are inclusive, so a row seated
         // exactly at the next midnight falls in two days.
@@ -307,9 +307,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String startTime = f.format(new Date(this.mCurrentStartDate));
-        long mSevenDaysNoOfMilliSeconds = 1000 * 60 * 60 * 24;
-        final long mNoOfMillisecForADay = mCurrentStartDate + mSevenDaysNoOfMilliSeconds;
-        String endTime = f.format(new Date(mNoOfMillisecForADay));
+        long mDayNoOfMilliSeconds = 1000 * 60 * 60 * 24;
+        final long mDayEndMillis = mCurrentStartDate + mDayNoOfMilliSeconds;
+        String endTime = f.format(new Date(mDayEndMillis));
         // Only iType 0 rows are read from the waiting history. Reservation history has no such
         // filter.
         String where = "iType = 0 AND iRestored = 0 AND vSeatedTime >= '" + startTime + "' AND vSeatedTime <= '" + endTime + "'";
@@ -403,8 +403,8 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                 f.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String startTime = f.format(new Date(mCurrentStartDate));
                 long mDayNoOfMilliSeconds = 24 * 60 * 60 * 1000;
-                final long mNoOfMillisecForADay = mCurrentStartDate + mDayNoOfMilliSeconds;
-                String endTime = f.format(new Date(mNoOfMillisecForADay));
+                final long mDayEndMillis = mCurrentStartDate + mDayNoOfMilliSeconds;
+                String endTime = f.format(new Date(mDayEndMillis));
                 String where = "iType = 0 AND iRestored = 0 AND vSeatedTime >= '" + startTime + "' AND vSeatedTime <= '" + endTime + "'";
                 Cursor message_thread_cursor = null;
                 try {
@@ -461,10 +461,10 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                 // Message code 140 carries the delivery history list to DatabaseNotifier. The code
                 // runs on the database thread, so results reach listeners only through this
                 // message.
-                Message value = new Message();
-                value.what = FenviZaWaitConstants.NOTIFY_DELIVERY_HISTORY;
-                value.obj = homeDelivery;
-                DatabaseNotifier.getInstance().sendMessage(value);
+                Message message = new Message();
+                message.what = FenviZaWaitConstants.NOTIFY_DELIVERY_HISTORY;
+                message.obj = homeDelivery;
+                DatabaseNotifier.getInstance().sendMessage(message);
             }
         });
     }
@@ -1091,10 +1091,10 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         // reads and sendMessageToAll use this day even if the request fails.
         this.mCurrentStartDate = date.getTimeInMillis();
         String startTime = f.format(new Date(this.mCurrentStartDate));
-        long mSevenDaysNoOfMilliSeconds = 1000 * 60 * 60 * 24;
-        final long mNoOfMillisecForADay = this.mCurrentStartDate + mSevenDaysNoOfMilliSeconds;
+        long mDayNoOfMilliSeconds = 1000 * 60 * 60 * 24;
+        final long mDayEndMillis = this.mCurrentStartDate + mDayNoOfMilliSeconds;
 
-        String endTime = f.format(new Date(mNoOfMillisecForADay));
+        String endTime = f.format(new Date(mDayEndMillis));
         String unifiedHistoryDateUrl = FenviZaNetworkRequestManager.serverURL + "/admin/unifiedhistorybydate?start=" + startTime + "&end=" + endTime;
         FenviZaJsonArrayRequest jsonArrayRequest = new FenviZaJsonArrayRequest(unifiedHistoryDateUrl, null, new UnifiedHistoryResponseListener(this), new UnifiedHistoryErrorListener((UnifiedHistoryFragment) this.mFragment));
         // The activity tag is what lets onDestroy cancel this request.
@@ -1201,9 +1201,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
             f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String startTime = f.format(new Date(this.mCurrentStartDate));
             // The thank-you request covers the same one-day GMT window as the local history reads.
-            long mSevenDaysNoOfMilliSeconds = 1000 * 60 * 60 * 24;
-            final long mNoOfMillisecForADay = this.mCurrentStartDate + mSevenDaysNoOfMilliSeconds;
-            String endTime = f.format(new Date(mNoOfMillisecForADay));
+            long mDayNoOfMilliSeconds = 1000 * 60 * 60 * 24;
+            final long mDayEndMillis = this.mCurrentStartDate + mDayNoOfMilliSeconds;
+            String endTime = f.format(new Date(mDayEndMillis));
             Log.i(LOG_TAG, "sendMessageToAll : startDate : " + startTime);
             Log.i(LOG_TAG, "sendMessageToAll : endDate : " + endTime);
             String sendTyMsgUrl = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsg?start=" + startTime + "&end=" + endTime;

@@ -24,8 +24,8 @@ public class UnifiedHistoryResponseListener implements Response.Listener<JSONArr
 	/**
 	 * Package-private constructor used by the unified controller.
 	 */
-	UnifiedHistoryResponseListener(UnifiedHistoryController iWLController) {
-		mUnifiedController = iWLController;
+	UnifiedHistoryResponseListener(UnifiedHistoryController unifiedController) {
+		mUnifiedController = unifiedController;
 	}
 
 

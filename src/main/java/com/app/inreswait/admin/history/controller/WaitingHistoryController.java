@@ -1007,13 +1007,13 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
      * non-blank.
      */
     @Override
-    public void notifySuccess(final String mName, final String local_ID, final int sync) {
+    public void notifySuccess(final String guestId, final String local_ID, final int sync) {
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();
-                if (mName != null && mName.trim().length() > 0) {
-                    values.put("vGuestId", mName);
+                if (guestId != null && guestId.trim().length() > 0) {
+                    values.put("vGuestId", guestId);
                 }
                 values.put("iSynced", sync);
                 DatabaseWrapper.Companion.getInstance(mActivity).update("waitingList", values, "vLocalId = ?", new String[]{local_ID});
@@ -1025,9 +1025,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     /**
      * When isUpdated is true, the history row's pending update is cleared. Otherwise, the live
      * waiting-list row gets its guest id, or the isUpdated column is reset when no id came back. A
-     * UI message follows only when a row changed: 111 when mName is null, 101 otherwise.
+     * UI message follows only when a row changed: 111 when guestId is null, 101 otherwise.
      */
-    public void notifySuccess(final boolean isUpdated, final String mName, final String local_ID, final int sync) {
+    public void notifySuccess(final boolean isUpdated, final String guestId, final String local_ID, final int sync) {
 
         DatabaseThread.execute(new Runnable() {
             @Override
@@ -1039,8 +1039,8 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                     values.put("iUpdated", 0);
                     table = "waitingListHistory";
                 } else {
-                    if (mName != null && mName.trim().length() > 0) {
-                        values.put("vGuestId", mName);
+                    if (guestId != null && guestId.trim().length() > 0) {
+                        values.put("vGuestId", guestId);
                     } else {
                         values.put("isUpdated", 0);
                     }
@@ -1050,7 +1050,7 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
                 if (recordsUpdated > 0) {
                     Message msg = new Message();
                     msg.obj = new WaitingList();
-                    if (mName == null) {
+                    if (guestId == null) {
                         Log.i("456", "waitingList ::::::::: notifySuccess :::::::::::::NOTIFY_UPDATE_WAITING_SUCCESS ");
                         msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_WAITING_SUCCESS;
                     } else {
@@ -1613,14 +1613,14 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         // Both lookups match on the server guest id (M_ID), whatever the parameter name says. A
         // missing list or no match means nothing is done.
         int index = getWaitingListPosition(phonenumber);
-        WaitingList time = getWaitingListList(phonenumber);
+        WaitingList item = getWaitingListList(phonenumber);
 
-        if (time == null || index == -1)
+        if (item == null || index == -1)
             return;
         else {
             mUi.updateCallFailure();
-            time.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(time, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
@@ -1651,58 +1651,58 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     @Override
     public void onExotelCallSuccess(String phonenumber) {
         int index = getWaitingListPosition(phonenumber);
-        WaitingList time = getWaitingListList(phonenumber);
+        WaitingList item = getWaitingListList(phonenumber);
 
-        if (time == null || index == -1)
+        if (item == null || index == -1)
             return;
         else {
             mUi.updateCallSuccess();
-            time.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
-            setCallStatusToDB(time, FenviZaWaitConstants.CALL_SUCCESS);
+            item.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_SUCCESS);
         }
     }
 
     @Override
     public void onExotelCallBusy(String phonenumber) {
         int index = getWaitingListPosition(phonenumber);
-        WaitingList time = getWaitingListList(phonenumber);
+        WaitingList item = getWaitingListList(phonenumber);
 
-        if (time == null || index == -1)
+        if (item == null || index == -1)
             return;
         else {
             mUi.updateCallBusy();
-            time.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(time, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
     @Override
     public void onExotelCallProgress(String phonenumber) {
         int index = getWaitingListPosition(phonenumber);
-        WaitingList time = getWaitingListList(phonenumber);
+        WaitingList item = getWaitingListList(phonenumber);
 
-        if (time == null || index == -1)
+        if (item == null || index == -1)
             return;
         else {
             mUi.updateCallInProgress();
             // An in-progress report is stored as CALL_FAILED, the same as busy and no answer. Only
             // an explicit success stores CALL_SUCCESS.
-            time.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(time, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
     @Override
     public void onExotelCallNoAnswer(String phonenumber) {
         int index = getWaitingListPosition(phonenumber);
-        WaitingList time = getWaitingListList(phonenumber);
+        WaitingList item = getWaitingListList(phonenumber);
 
-        if (time == null || index == -1)
+        if (item == null || index == -1)
             return;
         else {
             mUi.updateCallNoAnswer();
-            time.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(time, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
@@ -1778,12 +1778,12 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateString = format.format(new Date(startTime));
-        String dateString1 = format.format(new Date(endTime));
+        String endDateString = format.format(new Date(endTime));
 
         Log.i(LOGTAG, "getHistoryForDate : startDate : " + dateString);
-        Log.i(LOGTAG, "getHistoryForDate : endDate : " + dateString1);
+        Log.i(LOGTAG, "getHistoryForDate : endDate : " + endDateString);
 
-        String URL = FenviZaNetworkRequestManager.serverURL + "/admin/historybydate?type=0&start=" + dateString + "&end=" + dateString1 + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
+        String URL = FenviZaNetworkRequestManager.serverURL + "/admin/historybydate?type=0&start=" + dateString + "&end=" + endDateString + "&restoUqId=" + FenviZaWaitApplication.getInstance().getResid();
         wlHistoryRequest = new FenviZaJsonArrayRequest(URL, null, new WLHistoryResponseListener(this), new WLHistoryErrorListener((WaitingHistoryFragment) mFragment));
         // Tagged with the activity, the same object that onDestroy passes to cancelRequest.
         // cancelPullRequest also cancels this request directly.
@@ -1798,12 +1798,12 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     @Override
     public void onExotelCallDND(String phonenumber) {
         int index = getWaitingListPosition(phonenumber);
-        WaitingList time = getWaitingListList(phonenumber);
+        WaitingList item = getWaitingListList(phonenumber);
 
-        if (time == null || index == -1)
+        if (item == null || index == -1)
             return;
         else {
-            FenviZaWaitApplication.getInstance().showDNDToast(time.getmCustomerName(), mActivity);
+            FenviZaWaitApplication.getInstance().showDNDToast(item.getmCustomerName(), mActivity);
         }
     }
 
