@@ -501,7 +501,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         LinkedHashMap<Long, ArrayList<DeliveryList>> waitlistMap = new LinkedHashMap();
         int index;
         for (index = 0; index < waitlist.size(); ++index) {
-            DeliveryList mdl = (DeliveryList) waitlist.get(index);
+            DeliveryList mdl = waitlist.get(index);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date mRegTime = mdl.getmRegTime();

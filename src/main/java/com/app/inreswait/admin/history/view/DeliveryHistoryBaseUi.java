@@ -1043,7 +1043,7 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		for (int i = 0; i < listData.size(); i++) {
 			if (listData.get(i) instanceof DeliveryList) {
 				if (listData.get(i).getLocalId().equals(localId)) {
-					((DeliveryList) listData.get(i)).setSynced(true);
+					listData.get(i).setSynced(true);
 					break;
 				}
 			}
@@ -1072,7 +1072,7 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		for (int i = 0; i < listData.size(); i++) {
 			if (listData.get(i) instanceof DeliveryList) {
 				if (listData.get(i).getLocalId().equals(itemId)) {
-					((DeliveryList) listData.get(i)).setBillAmount(billAmount);
+					listData.get(i).setBillAmount(billAmount);
 					break;
 				}
 			}

@@ -634,13 +634,13 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
 
                 position = (Integer) v.getTag(R.id.rshare);
 
-                final WaitingList item = (WaitingList) mData.get(position);
+                final WaitingList item = mData.get(position);
                 mUi.onFeedBackClicked(item);
                 break;
             case R.id.checkout:
 
                 position = (Integer) v.getTag(R.id.checkout);
-                final WaitingList rsrv = (WaitingList) mData.get(position);
+                final WaitingList rsrv = mData.get(position);
 
                 final int cout = position;
                 // The validator receives the checked-out flag, so it can reject a second checkout

@@ -446,7 +446,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
                                     if (!(items.get(i) instanceof WaitingList)) {
                                         continue;
                                     }
-                                    WaitingList model = (WaitingList) items.get(i);
+                                    WaitingList model = items.get(i);
                                     model.incTimeSinceLastCall();
                                 }
                             }
