@@ -38,6 +38,7 @@ import com.app.inreswait.admin.orders.orderform.builderdata.IOrderBuilder;
 import com.app.inreswait.admin.orders.orderform.menu.view.Coupon;
 import com.app.inreswait.admin.orders.orderform.menu.view.Menu;
 import com.app.inreswait.admin.orders.orderform.model.OrderModel;
+import com.app.inreswait.admin.orders.orderform.model.OrderUpdateIdentifier;
 import com.app.inreswait.admin.orders.orderlist.view.Order;
 import com.app.inreswait.admin.orders.orderlist.view.OrderItems;
 import com.app.inreswait.admin.orders.orderlist.view.Taxes;
@@ -555,7 +556,7 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
         }
         RelativeLayout progressBar;
         switch (object.what) {
-            case 0:
+            case OrderUpdateIdentifier.MENU_MAP:
                 // Falls back to a fresh lookup when a message arrives before initializeViews has
                 // assigned mProgressView.
                 if (mProgressView == null) {
@@ -570,17 +571,17 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
                 }
                 break;
 
-            case 1:
+            case OrderUpdateIdentifier.CLIENT_DETAILS:
                 ArrayList results = (ArrayList) object.obj;
                 mCustomerDetails.setGuestCheckResult(results);
                 break;
 
-            case 2:
+            case OrderUpdateIdentifier.ORDER_SUCCESS:
                 ToastHelper.showSuccessToast(mContext, object.obj.toString());
                 mCallback.finish();
                 break;
 
-            case 3:
+            case OrderUpdateIdentifier.ORDER_FAILURE:
                 VolleyError error = (VolleyError) object.obj;
                 // A failed socket connection gets the generic "could not connect" message.
                 // Otherwise a 401 status, or a message containing "No auth", sends the user to
@@ -602,44 +603,44 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
                 }
                 break;
 
-            case 4:
+            case OrderUpdateIdentifier.ORDER_ERROR:
                 mAddOrder.setEnabled(true);
                 break;
 
-            case 5:
+            case OrderUpdateIdentifier.MENU_REQUEST_ERROR:
                 onErrorResponse(object.obj);
                 break;
 
-            case 6:
+            case OrderUpdateIdentifier.ORDER_NO_INTERNET:
                 ToastHelper.showFailToast(mContext, object.obj.toString());
                 break;
 
-            case 7:
+            case OrderUpdateIdentifier.ORDER_SUCCESS_OFFLINE:
                 ToastHelper.showSuccessToast(mContext, object.obj.toString());
                 mCallback.finish();
                 break;
 
-            case 9:
+            case OrderUpdateIdentifier.STAFF_DATA_ERROR:
                 onErrorResponse(object.obj);
                 break;
 
-            case 10:
+            case OrderUpdateIdentifier.BILLING_REQUEST_ERROR:
                 onErrorResponse(object.obj);
                 break;
 
-            case 12:
+            case OrderUpdateIdentifier.ORDER_CART_UPDATED:
                 // Replaces the current order with the one delivered and rebuilds the whole screen
                 // from it.
                 mOrder = (Order) object.obj;
                 onCreate();
                 break;
 
-            case 13:
+            case OrderUpdateIdentifier.COUPON_APPLIED:
                 Coupon coupon = (Coupon) object.obj;
                 mOrderDetailsForm.couponApplied(coupon);
                 break;
 
-            case 16:
+            case OrderUpdateIdentifier.DINER_DETAILS:
                 Pair dinerPair = (Pair) object.obj;
                 mCustomerDetails.setDinerCheckResult(dinerPair);
                 break;

@@ -19,6 +19,7 @@ import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.orders.orderform.controller.IOrderController;
 import com.app.inreswait.admin.orders.orderform.controller.OrderController;
+import com.app.inreswait.admin.orders.orderform.model.OrderUpdateIdentifier;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -161,23 +162,23 @@ public class MenuBaseUI implements Observer {
         // a new map, 15 reloads from the controller, 5 shows the progress view and a failure
         // toast, 14 shows the progress view; others are ignored.
         Message msg = (Message) o;
-        if(msg.what == 0){
+        if(msg.what == OrderUpdateIdentifier.MENU_MAP){
             // Only the first map hides it; during a refresh (14) it stays until 15.
             if(!mIsInitialized){
                 mProgressView.setVisibility(View.GONE);
             }
             mMenuMap = (Map)msg.obj;
             initView();
-        }else if(msg.what == 15){
+        }else if(msg.what == OrderUpdateIdentifier.LOAD_MENU_COMPLETE){
             mProgressView.setVisibility(View.GONE);
             mMenuMap = OrderController.getInstance(mFragmentActivity).getMenuMap();
             mAdapter.setList(mMenuMap);
             mAdapter.notifyDataSetChanged();
         }else{
-            if(msg.what == 5){
+            if(msg.what == OrderUpdateIdentifier.MENU_REQUEST_ERROR){
                 mProgressView.setVisibility(View.VISIBLE);
                 ToastHelper.showFailToast(mFragmentActivity,"Problem in fetching menu items!!");
-            }else if(msg.what == 14){
+            }else if(msg.what == OrderUpdateIdentifier.RELOADING_MENU){
                 mProgressView.setVisibility(View.VISIBLE);
             }
         }
