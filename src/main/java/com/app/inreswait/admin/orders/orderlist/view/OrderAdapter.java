@@ -48,6 +48,7 @@ import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderform.controller.OrderController;
 import com.app.inreswait.admin.orders.orderform.view.OrderBuilderActivity;
 import com.app.inreswait.admin.orders.orderlist.controller.IOrdersController;
+import com.app.inreswait.admin.orders.orderlist.controller.IPaymentMode;
 import com.app.inreswait.admin.orders.orderlist.controller.OrderErrorListener;
 import com.app.inreswait.admin.orders.orderlist.controller.RRServiceAbilityResponseListener;
 import com.google.android.material.textfield.TextInputLayout;
@@ -470,14 +471,14 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         int paymentmode = mOrderList.get(position).getPayment_type();
         holder.paymentMode.setVisibility(View.VISIBLE);
         switch (paymentmode) {
-            case 0:
+            case IPaymentMode.COD:
                 if (orderForLater) {
                     holder.paymentMode.setBackgroundResource(R.drawable.cod_white_bg);
                 } else {
                     holder.paymentMode.setBackgroundResource(R.drawable.cod);
                 }
                 break;
-            case 12:
+            case IPaymentMode.CARD_ON_PAYMENT:
                 holder.paymentMode.setBackgroundResource(R.drawable.card_on_payment);
                 break;
 
@@ -629,7 +630,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                     // This runs after the B2B edit check and can only hide edit: edit stays
                     // visible only when payment_type is 0.
-                    boolean hide = mOrder.getPayment_type() != 0;
+                    boolean hide = mOrder.getPayment_type() != IPaymentMode.COD;
 
                     if (hide) {
                         arg0.findViewById(R.id.edit_but).setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.database.DatabaseNotifier;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderlist.controller.IOrdersController;
+import com.app.inreswait.admin.orders.orderlist.controller.IPaymentMode;
 import com.app.inreswait.admin.orders.orderlist.controller.OrdersController;
 import com.app.inreswait.admin.pos.IDinePosRequest;
 import com.app.inreswait.admin.pos.PosistPosRequest;
@@ -353,7 +354,7 @@ public class OrdersFragment extends Fragment{
         else if (InResturantUtility.INSTANCE.isNetworkAvailable() && posType.equals("106")){
 
             // Payment type 0 maps to "COD". Every other value maps to "ONLINE".
-            String pType = order.getPayment_type() == 0?"COD":"ONLINE";
+            String pType = order.getPayment_type() == IPaymentMode.COD?"COD":"ONLINE";
             String name = order.getUsername();
             String phno = order.getUserphoneno();
             // Drops the first two characters of the phone number, so "ab12345" becomes "12345". A
@@ -380,7 +381,7 @@ public class OrdersFragment extends Fragment{
         }
         else if (InResturantUtility.INSTANCE.isNetworkAvailable() && posType.equals("107")){
 
-            String pType = order.getPayment_type() == 0?"COD":"ONLINE";
+            String pType = order.getPayment_type() == IPaymentMode.COD?"COD":"ONLINE";
             String name = order.getUsername();
             String phno = order.getUserphoneno();
             String phNo = phno.substring(2,phno.length());
@@ -400,7 +401,7 @@ public class OrdersFragment extends Fragment{
         }
         else if (InResturantUtility.INSTANCE.isNetworkAvailable() && posType.equals("105")){
 
-            String pType = order.getPayment_type() == 0?"COD":"ONLINE";
+            String pType = order.getPayment_type() == IPaymentMode.COD?"COD":"ONLINE";
             String name = order.getUsername();
             String phno = order.getUserphoneno();
             String phNo = phno.substring(2,phno.length());
@@ -420,7 +421,7 @@ public class OrdersFragment extends Fragment{
         }
         else if (InResturantUtility.INSTANCE.isNetworkAvailable() && posType.equals("108")){
 
-            String pType = order.getPayment_type() == 0?"COD":"ONLINE";
+            String pType = order.getPayment_type() == IPaymentMode.COD?"COD":"ONLINE";
             String name = order.getUsername();
             String phno = order.getUserphoneno();
             String phNo = phno.substring(2,phno.length());
