@@ -278,7 +278,7 @@ public class AddReservationController implements IAddReservationController, IUse
 						Message message = new Message();
 						ReservationList reservation = new ReservationList();
 						message.obj = reservation;
-						message.what = 161;
+						message.what = FenviZaWaitConstants.NOTIFY_UPDATE_RESERVATIONLIST_WITH_DB;
 						DatabaseNotifier.getInstance().sendMessage(message);
 						mIAddReservationUI.notifyUI();
 					}
@@ -666,7 +666,7 @@ public class AddReservationController implements IAddReservationController, IUse
 					Message message = new Message();
 					ReservationList reservation = new ReservationList();
 					message.obj = reservation;
-					message.what = 120;
+					message.what = FenviZaWaitConstants.NOTIFY_UPDATE_RESERVATION_HISTORY_SUCCESS;
 					DatabaseNotifier.getInstance().sendMessage(message);
 				}
 
@@ -820,7 +820,7 @@ public class AddReservationController implements IAddReservationController, IUse
 					}
 
 					Message msg = new Message();
-					msg.what = 127;
+					msg.what = FenviZaWaitConstants.MARK_ALL_TABLES;
 					DatabaseNotifier.getInstance().sendMessage(msg);
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -1478,7 +1478,7 @@ public class AddReservationController implements IAddReservationController, IUse
 		});
 
 		Message message = new Message();
-		message.what = 127;
+		message.what = FenviZaWaitConstants.MARK_ALL_TABLES;
 		DatabaseNotifier.getInstance().sendMessage(message);
 	}
 
@@ -1647,7 +1647,7 @@ public class AddReservationController implements IAddReservationController, IUse
 				DatabaseWrapper.Companion.getInstance(mActivity).update("reservationListHistory", values, "vLocalId = ?", new String[] { pLocalID });
 
 				Message message = new Message();
-				message.what = 123;
+				message.what = FenviZaWaitConstants.NOTIFY_RESTORE_RESERVATION_SUCCESS_TO_ADDSCREEN;
 				DatabaseNotifier.getInstance().sendMessage(message);
 			}
 		});
@@ -1670,7 +1670,7 @@ public class AddReservationController implements IAddReservationController, IUse
 				new String[] {mId });
 		if (success > 0) {
 			Message message = new Message();
-			message.what = 123;
+			message.what = FenviZaWaitConstants.NOTIFY_RESTORE_RESERVATION_SUCCESS_TO_ADDSCREEN;
 			DatabaseNotifier.getInstance().sendMessage(message);
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -93,7 +94,7 @@ public class AddReservationResponseListener implements Response.Listener<JSONObj
 				// been told.
 				Message msg = new Message();
 			    msg.obj = mId;
-			    msg.what = 129;
+			    msg.what = FenviZaWaitConstants.RESERVATION_REFRESH;
 		    	DatabaseNotifier.getInstance().sendMessage(msg);
 			}
 		}

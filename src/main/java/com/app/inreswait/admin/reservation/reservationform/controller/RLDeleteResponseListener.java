@@ -3,6 +3,7 @@ package com.app.inreswait.admin.reservation.reservationform.controller;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -84,7 +85,7 @@ public class RLDeleteResponseListener implements Response.Listener<JSONObject> {
                     // The database notifier gets the local id after the controller has been told.
                     Message msg = new Message();
                     msg.obj = mId;
-                    msg.what = 132;
+                    msg.what = FenviZaWaitConstants.RESERVATION_HISTORY_REFRESH;
                     DatabaseNotifier.getInstance().sendMessage(msg);
                 }
             }

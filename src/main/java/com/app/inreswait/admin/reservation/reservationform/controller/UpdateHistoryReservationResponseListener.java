@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -50,7 +51,7 @@ public class UpdateHistoryReservationResponseListener implements Response.Listen
 					Log.i("456","sucesssssssssssssss");
 					Message msg = new Message();
 					msg.obj = mId;
-					msg.what = 132;
+					msg.what = FenviZaWaitConstants.RESERVATION_HISTORY_REFRESH;
 					DatabaseNotifier.getInstance().sendMessage(msg);
 				}
 			} else {

@@ -3,6 +3,7 @@ package com.app.inreswait.admin.reservation.reservationform.controller;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -78,7 +79,7 @@ public class UpdateReservationResponseListener implements Response.Listener<JSON
 					// the 132 used by the delete and history listeners.
 					Message msg = new Message();
 					msg.obj = mId;
-					msg.what = 129;
+					msg.what = FenviZaWaitConstants.RESERVATION_REFRESH;
 					DatabaseNotifier.getInstance().sendMessage(msg);
 				}
 		} else {

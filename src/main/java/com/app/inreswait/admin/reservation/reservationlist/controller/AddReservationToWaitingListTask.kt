@@ -3,6 +3,7 @@ package com.app.inreswait.admin.reservation.reservationlist.controller
 import android.database.Cursor
 import android.database.SQLException
 import android.os.Message
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.database.DatabaseWrapper
 import com.app.inreswait.admin.reservation.reservationlist.view.ReservationList
@@ -167,7 +168,7 @@ internal class AddReservationToWaitingListTask(private val controller: RLMainCon
 
         val entry = Message()
         entry.obj = walkinList
-        entry.what = 110
+        entry.what = FenviZaWaitConstants.NOTIFY_ADD_WAITING_FROM_RESERVATION
         return notifier.sendMessage(entry)
     }
 
