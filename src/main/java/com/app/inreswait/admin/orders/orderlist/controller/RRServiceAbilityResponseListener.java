@@ -3,6 +3,7 @@ package com.app.inreswait.admin.orders.orderlist.controller;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
 import com.app.inreswait.admin.orders.orderlist.view.OrderAdapter;
@@ -31,7 +32,7 @@ public class RRServiceAbilityResponseListener implements Response.Listener<JSONO
         // Handlers of DatabaseNotifier react to this only if they check the same what and arg1
         // values.
         Message msg = new Message();
-        msg.what = 128;
+        msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
         msg.arg1 = 5;
         DatabaseNotifier.getInstance().sendMessage(msg);
     }
