@@ -285,7 +285,7 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
                 // Name and phone are copied into mOrder before validation because
                 // validateCommonEntry reads them from mOrder, not from the form.
                 mOrder.resetInputData();
-                mOrder.setSource(4);
+                mOrder.setSource(ORDER_SOURCE);
                 // Disabled to block a second submit while the request is running. Every validation
                 // failure path re-enables it, and so does any model notification in update.
                 mAddOrder.setEnabled(false);
