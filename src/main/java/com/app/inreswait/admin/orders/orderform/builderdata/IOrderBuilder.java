@@ -41,7 +41,7 @@ public interface IOrderBuilder {
     Observer getObserver();
     void setOrderBuilderType(OrderBuilder.OrderBuilderType type);
     void create();
-    void setCost(double itemCost, double subTotal, int mdaApplyOn, ArrayList<Taxes> taxes);
+    void setCost(double totalCost, double subTotal, int itemCount, ArrayList<Taxes> taxes);
     void copyOrderedData(Order order);
     void exit();
     void updateMenuCart(ArrayList<OrderItems> list);

@@ -514,13 +514,13 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
     }
 
     @Override
-    public void addMenuToCart(Menu location) {
-        mOrder.addMenuToCart(location);
+    public void addMenuToCart(Menu menu) {
+        mOrder.addMenuToCart(menu);
     }
 
     @Override
-    public void minusMenuFromCart(Menu location) {
-        mOrder.minusMenuFromCart(location);
+    public void minusMenuFromCart(Menu menu) {
+        mOrder.minusMenuFromCart(menu);
     }
 
     @Override
@@ -709,12 +709,12 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
 
         String format = String.format(Locale.US, "%." + roundOff + "f", totalCost);
 
-        String parseDouble = format;
+        String formattedTotal = format;
         format = String.format(Locale.US, "%." + roundOff + "f", subCost);
 
-        String parseDouble1 = format;
-        mOrder.setOrderCost(Double.valueOf(parseDouble));
-        mOrder.setSubCost(Double.valueOf(parseDouble1));
+        String formattedSubCost = format;
+        mOrder.setOrderCost(Double.valueOf(formattedTotal));
+        mOrder.setSubCost(Double.valueOf(formattedSubCost));
         mOrderDetailsForm.setGrandTotal(subCost, totalCost, count);
 
     }
