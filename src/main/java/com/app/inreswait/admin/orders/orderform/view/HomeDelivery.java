@@ -39,7 +39,7 @@ public class HomeDelivery extends OrderBuilder {
 
   @Override
   public void create() {
-    mOrder = new Order(2 /** Home delivery */, mCallback.getLocalOrderID(), mCallback.getOrderID());
+    mOrder = new Order(HOME_DELIVERY, mCallback.getLocalOrderID(), mCallback.getOrderID());
     onCreate();
   }
 

@@ -35,7 +35,7 @@ public class TakeAway extends OrderBuilder {
     @Override
     public void create() {
         // order type 3 is take away
-        mOrder          = new Order(3,
+        mOrder          = new Order(TAKE_AWAY,
                 mCallback.getLocalOrderID(),
                 mCallback.getOrderID());
 
