@@ -59,11 +59,11 @@ public class HomeDelivery extends OrderBuilder {
   @Override public void setDisplayPreperances() {
 
     TextView title = ((TextView) mCallback.getSupportActionBar().getCustomView().findViewById(R.id.title));
-    final String order = mContext.getString(com.app.inrestowait.R.string.add_home_delivery);
+    final String addTitle = mContext.getString(com.app.inrestowait.R.string.add_home_delivery);
     if (getOrderBuilderType() == OrderBuilderType.EDIT) {
       title.setText(mContext.getString(com.app.inrestowait.R.string.edit_home_delivery));
     } else {
-      title.setText(order);
+      title.setText(addTitle);
     }
     mOrderDetailsForm.setListIndex(3);
     super.setDisplayPreperances();

@@ -39,12 +39,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
      */
     private long hardoff = 0;
 
-    MenuAdapter(List<Menu> menuList, MenuFragmentList fragments) {
+    MenuAdapter(List<Menu> menuList, MenuFragmentList fragment) {
         mMenuList = menuList;
-        mMenuFragment = fragments;
+        mMenuFragment = fragment;
         // The fragment's host activity must be a MenuActivity, or this cast throws
         // ClassCastException.
-        mController = ((MenuActivity) fragments.getActivity()).getMenuController();
+        mController = ((MenuActivity) fragment.getActivity()).getMenuController();
 
         FenviZaWaitApplication app  = FenviZaWaitApplication.getInstance();
         roundOff = app.getRoundOff();

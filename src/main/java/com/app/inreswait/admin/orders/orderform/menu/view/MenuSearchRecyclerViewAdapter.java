@@ -77,9 +77,9 @@ public class MenuSearchRecyclerViewAdapter extends RecyclerView.Adapter<MenuSear
     public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Kept from the parent so the add listener can open the addon dialog.
         mContext = viewGroup.getContext();
-        View fragment = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_search, viewGroup, false);
-        return new MenuViewHolder(fragment);
+        return new MenuViewHolder(view);
     }
 
     public void setItems(ArrayList<Menu> menu) {
