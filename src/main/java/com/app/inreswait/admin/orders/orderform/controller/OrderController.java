@@ -211,14 +211,14 @@ public class OrderController implements IOrderController {
     public void prepareOrderBuilder(int OrderType, int buildRequestType,OrderBuilder.ViewCallback callback) {
 
         // order type 2 is home delivery, everything else is built as take away
-        if(OrderType == 2){
+        if(OrderType == IOrderBuilder.HOME_DELIVERY){
             mOrderBuilder =  new HomeDelivery(callback);
         }else{
             mOrderBuilder =  new TakeAway(callback);
         }
 
         // EDIT copies the order already held by the model. Anything else builds an empty order.
-        if(buildRequestType == 1){
+        if(buildRequestType == IOrderBuilder.BUILD_REQUEST_EDIT){
 
             mOrderBuilder.setOrderBuilderType(OrderBuilder.OrderBuilderType.EDIT);
             mOrderBuilder.copyOrderedData(mModel.getOrderData());

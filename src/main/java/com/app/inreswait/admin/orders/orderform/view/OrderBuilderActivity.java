@@ -15,8 +15,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.ReserveActivity;
+import com.app.inreswait.admin.orders.orderform.builderdata.IOrderBuilder;
 import com.app.inreswait.admin.orders.orderform.controller.IOrderController;
 import com.app.inreswait.admin.orders.orderform.controller.OrderController;
 import com.app.inreswait.admin.orders.orderform.menu.view.MenuActivity;
@@ -59,10 +61,10 @@ public class OrderBuilderActivity extends ReserveActivity
         // "order_type" has no default, so it reads 0 when absent.
         Bundle extras       = getIntent().getExtras();
         int mOrderType      = extras.getInt("order_type");
-        int mOrderBuilderType = extras.getInt("order_builder_type", 0);
+        int mOrderBuilderType = extras.getInt("order_builder_type", IOrderBuilder.BUILD_REQUEST_NEW);
 
         // builder type 1 edits an existing order
-        if (mOrderBuilderType == 1) {
+        if (mOrderBuilderType == IOrderBuilder.BUILD_REQUEST_EDIT) {
             // Edit launches must pass both IDs. getString returns null for a missing key, and that
             // null would reach the controller.
             mLocalOrderID = extras.getString("local_order_id");
@@ -132,7 +134,7 @@ public class OrderBuilderActivity extends ReserveActivity
     public void startMenuViewActivity() {
         Intent intent = new Intent(this, MenuActivity.class);
         // 6001: request code for picking menu items
-        startActivityForResult(intent, 6001);
+        startActivityForResult(intent, FenviZaWaitConstants.REQUEST_CODE_MENU_ACTIVITY);
     }
 
     @Override
@@ -178,8 +180,8 @@ public class OrderBuilderActivity extends ReserveActivity
             int requestCode,int resultCode,Intent data) {
 
         // menu items were added, show the cart
-        if (requestCode == 6001
-                && resultCode == 6002) {
+        if (requestCode == FenviZaWaitConstants.REQUEST_CODE_MENU_ACTIVITY
+                && resultCode == FenviZaWaitConstants.RESPONSE_CODE_MENU_SELECTED) {
             displayMenuCart();
         }
 
