@@ -33,7 +33,7 @@ public class AddonSelectorDialog {
 
   private Context mContext;
 
-  Dialog deleteDialog;
+  Dialog dialog;
 
   private IAddOnSelectorListener mListener;
   /**
@@ -57,7 +57,7 @@ public class AddonSelectorDialog {
   public void displayCustomDialog(final Menu menu, final int position) {
 
     // need to show only one dialog
-    if (deleteDialog != null && deleteDialog.isShowing()) {
+    if (dialog != null && dialog.isShowing()) {
       return;
     }
 
@@ -72,19 +72,19 @@ public class AddonSelectorDialog {
 
     LayoutInflater inflater = LayoutInflater.from(mContext);
 
-    final View deleteDialogView = inflater.inflate(R.layout.customization_layout, null);
+    final View dialogView = inflater.inflate(R.layout.customization_layout, null);
 
-    Button acceptButton = (Button) deleteDialogView.findViewById(R.id.accept_but);
-    Button cancelButton = (Button) deleteDialogView.findViewById(R.id.cancel_but);
-    ((TextView) deleteDialogView.findViewById(R.id.menu_title)).setText(menu.title);
+    Button acceptButton = (Button) dialogView.findViewById(R.id.accept_but);
+    Button cancelButton = (Button) dialogView.findViewById(R.id.cancel_but);
+    ((TextView) dialogView.findViewById(R.id.menu_title)).setText(menu.title);
     // totalCost is a field shared by every listener, so it is reset to the base price each time
     // the dialog is built.
     totalCost = menu.cost;
-    ((TextView) deleteDialogView.findViewById(R.id.menu_cost)).setText("Cost: "+ currency + String.format("%." + roundOff + "f", (totalCost)));
+    ((TextView) dialogView.findViewById(R.id.menu_cost)).setText("Cost: "+ currency + String.format("%." + roundOff + "f", (totalCost)));
 
     final MenuCustomization[] customizations = menu.getCustomizations();
     final MenuAddons[] addons = menu.getAddons();
-    LinearLayout ctgToAppend = (LinearLayout) deleteDialogView.findViewById(R.id.ctg_layout);
+    LinearLayout ctgToAppend = (LinearLayout) dialogView.findViewById(R.id.ctg_layout);
     //Remove any views already present before adding the category views
     ctgToAppend.removeAllViews();
     if (customizations != null) {
@@ -134,7 +134,7 @@ public class AddonSelectorDialog {
                   selectedCustParent.add(selectedItem.mParentID);
                   r.setChecked(true);
                 }
-                ((TextView) deleteDialogView.findViewById(R.id.menu_cost)).setText(
+                ((TextView) dialogView.findViewById(R.id.menu_cost)).setText(
                   "Cost: "+ currency + String.format("%." + roundOff + "f", (totalCost)));
               }
             });
@@ -172,7 +172,7 @@ public class AddonSelectorDialog {
                 } else {
                   r.setChecked(true);
                 }
-                ((TextView) deleteDialogView.findViewById(R.id.menu_cost)).setText(
+                ((TextView) dialogView.findViewById(R.id.menu_cost)).setText(
                   "Cost: "+ currency + String.format("%." + roundOff + "f", (totalCost)));
               }
             });
@@ -250,7 +250,7 @@ public class AddonSelectorDialog {
               selectedAddonItems.add(selectedItem.mId);
               r.setChecked(true);
             }
-            ((TextView) deleteDialogView.findViewById(R.id.menu_cost)).setText(
+            ((TextView) dialogView.findViewById(R.id.menu_cost)).setText(
               "Cost: "+ currency + String.format("%." + roundOff + "f", (totalCost)));
           }
         });
@@ -265,10 +265,10 @@ public class AddonSelectorDialog {
     }
 
 
-    deleteDialog = new Dialog(mContext);
-    deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    deleteDialog.setContentView(deleteDialogView);
+    dialog = new Dialog(mContext);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    dialog.setContentView(dialogView);
 
     acceptButton.setOnClickListener(new View.OnClickListener() {
 
@@ -280,9 +280,9 @@ public class AddonSelectorDialog {
 
           // The field is cleared so the next displayCustomDialog call is not blocked by the
           // showing check.
-          deleteDialog.dismiss();
-          deleteDialog.cancel();
-          deleteDialog = null;
+          dialog.dismiss();
+          dialog.cancel();
+          dialog = null;
           //Increase quantity by 1
           menu.setQuantity(menu.getQuantity() + 1);
           // Selections are only ever set to true here; nothing in this dialog clears a selection
@@ -325,15 +325,15 @@ public class AddonSelectorDialog {
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        deleteDialog.dismiss();
-        deleteDialog.cancel();
-        deleteDialog = null;
+        dialog.dismiss();
+        dialog.cancel();
+        dialog = null;
       }
     });
     // The animation is set on the window attributes before show so that it applies when the dialog
     // opens.
-    deleteDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-    deleteDialog.show();
+    dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    dialog.show();
   }
 
   /**

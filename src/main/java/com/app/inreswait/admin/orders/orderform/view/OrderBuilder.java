@@ -795,7 +795,7 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
      */
     public interface ViewCallback {
         void updateOrder();
-        boolean checkMinOrderForDelivery(double subTotal , double minOrderDeliveryAmount);
+        boolean checkMinOrderForDelivery(double subTotal , double cost);
         void takeOrder();
 
         String getOrderID();
@@ -804,7 +804,7 @@ public abstract class OrderBuilder implements IOrderBuilder, Observer, OrderDeta
 
         void startLoginActivity();
 
-        void queryDeliveryAddress(String s, String s1);
+        void queryDeliveryAddress(String localId, String addressId);
 
         boolean isDataInMemory();
 

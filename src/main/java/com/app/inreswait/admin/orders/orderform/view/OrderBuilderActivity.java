@@ -141,24 +141,24 @@ public class OrderBuilderActivity extends ReserveActivity
     public AddressInputFragment inflateAddressInputFragment() {
         FragmentTransaction ft          = getSupportFragmentManager().beginTransaction();
 
-        AddressInputFragment mNewNewFrag = (AddressInputFragment) getSupportFragmentManager().
+        AddressInputFragment addressFragment = (AddressInputFragment) getSupportFragmentManager().
                 findFragmentByTag("ADDNEWADDRESS_FRAGMENT");
 
-        if (mNewNewFrag == null) {
+        if (addressFragment == null) {
             AddressInputFragment mCreatedFrag =  AddressInputFragment.newInstance();
-            mNewNewFrag = mCreatedFrag;
+            addressFragment = mCreatedFrag;
             ft = ft.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out).
                     replace(R.id.address_frame,
                             mCreatedFrag, "ADDNEWADDRESS_FRAGMENT");
         } else {
-            ft.show(mNewNewFrag);
+            ft.show(addressFragment);
         }
 
         // commit() only schedules the transaction, so a new fragment is not findable by tag until
         // the transaction runs.
         ft.commit();
 
-        return mNewNewFrag;
+        return addressFragment;
     }
 
     @Override
@@ -207,10 +207,10 @@ public class OrderBuilderActivity extends ReserveActivity
      * This is true only while the fragment is added and not hidden.
      */
     public boolean isAddressFragmentShown() {
-        AddressInputFragment mNewNewFrag = (AddressInputFragment) getSupportFragmentManager().
+        AddressInputFragment addressFragment = (AddressInputFragment) getSupportFragmentManager().
                 findFragmentByTag("ADDNEWADDRESS_FRAGMENT");
 
-        return mNewNewFrag != null && mNewNewFrag.isVisible();
+        return addressFragment != null && addressFragment.isVisible();
     }
 
     /**
@@ -219,10 +219,10 @@ public class OrderBuilderActivity extends ReserveActivity
     public void hideAddressFragment() {
         FragmentTransaction ft  = getSupportFragmentManager().beginTransaction();
 
-        AddressInputFragment mNewNewFrag = (AddressInputFragment)
+        AddressInputFragment addressFragment = (AddressInputFragment)
                 getSupportFragmentManager().findFragmentByTag("ADDNEWADDRESS_FRAGMENT");
 
-        ft.hide(mNewNewFrag);
+        ft.hide(addressFragment);
         ft.commit();
     }
 
@@ -241,8 +241,8 @@ public class OrderBuilderActivity extends ReserveActivity
         return OrderBuilderActivity.this;
     }
 
-    public void setTotalCost(double mSubCost, int mLoyaltyLimitForAmount) {
-        mController.setTotalCost(mSubCost, mLoyaltyLimitForAmount);
+    public void setTotalCost(double subCost, int itemCount) {
+        mController.setTotalCost(subCost, itemCount);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class OrderBuilderActivity extends ReserveActivity
 
 
     @Override
-    public void queryDeliveryAddress(String query, String mAddressType) {
-        mController.queryDeliveryAddress(query, mAddressType);
+    public void queryDeliveryAddress(String localId, String addressId) {
+        mController.queryDeliveryAddress(localId, addressId);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class OrderBuilderActivity extends ReserveActivity
     }
 
     @Override
-    public boolean checkMinOrderForDelivery(double minOrder, double subCost) {
-        return mController.checkMinOrderForDelivery(minOrder, subCost);
+    public boolean checkMinOrderForDelivery(double subCost, double cost) {
+        return mController.checkMinOrderForDelivery(subCost, cost);
     }
 
     @Override

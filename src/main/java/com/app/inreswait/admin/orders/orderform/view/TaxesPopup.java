@@ -30,7 +30,7 @@ public class TaxesPopup {
     private TextView status,orderId,time,addressTxt,addressValue,paymentMode;
     private ImageView statusImg;
     private TextView subTotal,totalcost;
-    private ArrayList<OrderItems> mOrder;
+    private ArrayList<OrderItems> mOrderedItems;
     private OrderDetailsAdapter orderDetailsAdapter;
     private Context context;
     private View ret;
@@ -64,7 +64,7 @@ public class TaxesPopup {
 
     private void bindView(){
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        orderDetailsAdapter = new OrderDetailsAdapter(mOrder,context);
+        orderDetailsAdapter = new OrderDetailsAdapter(mOrderedItems,context);
         recyclerView.setAdapter(orderDetailsAdapter);
         IOrderController orderController=OrderController.getInstance(context);
         Order model = orderController.getOrder();
@@ -131,7 +131,7 @@ public class TaxesPopup {
         taxes_layout = ret.findViewById(R.id.taxes_layout);
         // The list is read once at inflate time, so later changes in the controller show only
         // after inflate() is called again.
-        mOrder  = OrderController.getInstance(context).
+        mOrderedItems  = OrderController.getInstance(context).
                         getOrderedList();
     }
 
