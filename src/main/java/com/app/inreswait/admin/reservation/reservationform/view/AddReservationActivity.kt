@@ -58,7 +58,7 @@ class AddReservationActivity : ReserveActivity(), CoroutineScope {
             if (it.containsKey("editDetails")) {
                 // fromPending is read only when editing; getBoolean gives false when the key is
                 // absent.
-                val fromPending = extras!!.getBoolean("fromPending")
+                val fromPending = extras.getBoolean("fromPending")
 
                 if (fromPending) {
                     mIAddReservationUI.setPendingReservation(true)
@@ -72,7 +72,7 @@ class AddReservationActivity : ReserveActivity(), CoroutineScope {
 
             } else if (it.containsKey("editDetailsFromHistory")) {
 
-                mReservationList = extras!!.getParcelable("editDetailsFromHistory")
+                mReservationList = extras.getParcelable("editDetailsFromHistory")
                 mReservationList?.let {
 
                     // This entry point passes true as the second flag, unlike the plain edit path.
@@ -89,7 +89,7 @@ class AddReservationActivity : ReserveActivity(), CoroutineScope {
 
             } else if (it.containsKey("addUser")) {
 
-                mReservationList = extras!!.getParcelable("addUser")
+                mReservationList = extras.getParcelable("addUser")
 
                 mReservationList?.let {
 

@@ -334,22 +334,22 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
 
         // bill and share get the listener only when checkout is present in the layout.
         if (checkout != null) {
-            checkout!!.setOnClickListener(listener)
+            checkout.setOnClickListener(listener)
             if (bill != null) {
-                bill!!.setOnClickListener(listener)
+                bill.setOnClickListener(listener)
             }
-            if (share != null) share!!.setOnClickListener(listener)
+            if (share != null) share.setOnClickListener(listener)
         }
         if (seated != null) {
-            seated!!.setOnClickListener(listener)
+            seated.setOnClickListener(listener)
         }
         if (delete != null) {
-            delete!!.setOnClickListener(listener)
+            delete.setOnClickListener(listener)
         }
         if (waitlistLayout != null) {
-            waitlistLayout!!.setOnClickListener(listener)
+            waitlistLayout.setOnClickListener(listener)
         }
-        if (acceptLayout != null) acceptLayout!!.setOnClickListener(listener)
+        if (acceptLayout != null) acceptLayout.setOnClickListener(listener)
         // One listener receives every click, so it has to tell the source apart by view id.
         phoneLayout.setOnClickListener(listener)
         msgLayout.setOnClickListener(listener)
@@ -438,35 +438,35 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
     private fun setDineoutTag(reservationList: ListBase) {
         if (DineoutData.isDoDeal(reservationList.doType)) {
             if (dealInfoLayout != null) {
-                dealInfoLayout!!.visibility = View.VISIBLE
+                dealInfoLayout.visibility = View.VISIBLE
             }
             if (dealImage != null) {
-                dealImage!!.setImageResource(R.drawable.deals)
+                dealImage.setImageResource(R.drawable.deals)
             }
             if (dealDesc != null) {
-                dealDesc!!.text = (reservationList as ReservationList).doOfferName
+                dealDesc.text = (reservationList as ReservationList).doOfferName
             }
             if (dealLabel != null) {
-                dealLabel!!.visibility = View.VISIBLE
+                dealLabel.visibility = View.VISIBLE
             }
             srcLayout.setBackgroundResource(R.drawable.side_rounds_dineout_bg)
         } else if (DineoutData.isGirfDeal(reservationList.doType)) {
             if (dealInfoLayout != null) {
-                dealInfoLayout!!.visibility = View.VISIBLE
+                dealInfoLayout.visibility = View.VISIBLE
             }
             if (dealImage != null) {
-                dealImage!!.setImageResource(R.drawable.food)
+                dealImage.setImageResource(R.drawable.food)
             }
             if (dealDesc != null) {
-                dealDesc!!.text = (reservationList as ReservationList).doOfferName
+                dealDesc.text = (reservationList as ReservationList).doOfferName
             }
 
             srcLayout.setBackgroundResource(R.drawable.side_rounds_dineout_deals_bg)
             if (girfLabel != null) {
-                girfLabel!!.visibility = View.VISIBLE
+                girfLabel.visibility = View.VISIBLE
             }
             if (cardOutline != null) {
-                cardOutline!!.setImageResource(R.drawable.card_girf_edge)
+                cardOutline.setImageResource(R.drawable.card_girf_edge)
             }
             // doBonusOffer must be JSON array text, otherwise the constructor throws
             // JSONException. An empty array "[]" hides the layout.
@@ -521,17 +521,17 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
      */
     private fun resetGirfTags() {
         if (dealInfoLayout != null) {
-            dealInfoLayout!!.visibility = View.GONE
+            dealInfoLayout.visibility = View.GONE
         }
 
         if (dealLabel != null) {
-            dealLabel!!.visibility = View.GONE
+            dealLabel.visibility = View.GONE
         }
         if (girfLabel != null) {
-            girfLabel!!.visibility = View.GONE
+            girfLabel.visibility = View.GONE
         }
         if (cardOutline != null) {
-            cardOutline!!.setImageResource(R.drawable.card_edge)
+            cardOutline.setImageResource(R.drawable.card_edge)
         }
         doBonusOffersLayout.visibility = View.GONE
     }
@@ -615,74 +615,74 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
     fun setTrayLayout(enabled: Boolean, reservedTime: String?, isPending: Boolean, doType: Int) {
         if (traybutton != null) {
             if (enabled) {
-                traybutton!!.visibility = View.VISIBLE
+                traybutton.visibility = View.VISIBLE
                 // setTag with a key requires an application resource id, otherwise it throws
                 // IllegalArgumentException. The tray's own id is used as the key, and the tray's
                 // parent is stored under it.
-                traybutton!!.setTag(R.id.traybutton, traybutton!!.parent)
+                traybutton.setTag(R.id.traybutton, traybutton.parent)
                 if (actionbuttonTray != null)
-                    actionbuttonTray!!.visibility = View.GONE
+                    actionbuttonTray.visibility = View.GONE
                 setSeatedVisibility(reservedTime, isPending)
                 if (isPending && acceptLayout != null) {
-                    acceptLayout!!.visibility = View.VISIBLE
+                    acceptLayout.visibility = View.VISIBLE
                 } else {
                     if (acceptLayout != null) {
-                        acceptLayout!!.visibility = View.GONE
+                        acceptLayout.visibility = View.GONE
                     }
                 }
                 if (trayImage != null) {
-                    trayImage!!.setImageResource(R.drawable.arrow_button_open)
+                    trayImage.setImageResource(R.drawable.arrow_button_open)
                 }
                 // The listener is replaced on every bind. Each closure captures this row's
                 // reservedTime, isPending and doType, so toggling a recycled holder uses the
                 // current row's values.
-                traybutton!!.setOnClickListener {
+                traybutton.setOnClickListener {
                     // isShown is false if the tray or any ancestor is not visible, so that case is
                     // treated as closed and opens the tray.
-                    if (actionbuttonTray != null && actionbuttonTray!!.isShown) {
-                        actionbuttonTray!!.visibility = View.GONE
+                    if (actionbuttonTray != null && actionbuttonTray.isShown) {
+                        actionbuttonTray.visibility = View.GONE
                         setSeatedVisibility(reservedTime, isPending)
                         if (isPending && acceptLayout != null) {
-                            acceptLayout!!.visibility = View.VISIBLE
+                            acceptLayout.visibility = View.VISIBLE
                         } else {
                             if (acceptLayout != null) {
-                                acceptLayout!!.visibility = View.GONE
+                                acceptLayout.visibility = View.GONE
                             }
                         }
                         if (checkout != null) {
-                            checkout!!.visibility = View.VISIBLE
+                            checkout.visibility = View.VISIBLE
                         }
                         if (trayImage != null) {
-                            trayImage!!.setImageResource(R.drawable.arrow_button_open)
+                            trayImage.setImageResource(R.drawable.arrow_button_open)
                         }
                         // On close, the GIRF label comes back only for DO_GIRF_DEAL rows. On open
                         // it is hidden for every row.
                         if (doType == DineoutData.DO_GIRF_DEAL) {
                             if (girfLabel != null) {
-                                girfLabel!!.visibility = View.VISIBLE
+                                girfLabel.visibility = View.VISIBLE
                             }
                         }
                     } else {
-                        if (actionbuttonTray != null) actionbuttonTray!!.visibility = View.VISIBLE
+                        if (actionbuttonTray != null) actionbuttonTray.visibility = View.VISIBLE
                         if (seated != null) {
-                            seated!!.visibility = View.GONE
+                            seated.visibility = View.GONE
                         }
                         if (acceptLayout != null) {
-                            acceptLayout!!.visibility = View.GONE
+                            acceptLayout.visibility = View.GONE
                         }
-                        if (checkout != null) checkout!!.visibility = View.GONE
+                        if (checkout != null) checkout.visibility = View.GONE
                         if (trayImage != null) {
-                            trayImage!!.setImageResource(R.drawable.arrow_button_close)
+                            trayImage.setImageResource(R.drawable.arrow_button_close)
                         }
                         if (girfLabel != null) {
-                            girfLabel!!.visibility = View.GONE
+                            girfLabel.visibility = View.GONE
                         }
                     }
                 }
             } else {
                 // When disabled, only the tray button is hidden. The action tray, seated and
                 // accept views keep their current state.
-                traybutton!!.visibility = View.GONE
+                traybutton.visibility = View.GONE
             }
         }
     }
@@ -695,15 +695,15 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
         // icon.
         if (FenviZaWaitApplication.getInstance().isTorqusEnabled) {
             if (checkout != null) {
-                checkout!!.setImageResource(R.drawable.checkout_disabled)
+                checkout.setImageResource(R.drawable.checkout_disabled)
             }
         } else if (isCheckedOut == 0) {
             if (checkout != null) {
-                checkout!!.setImageResource(R.drawable.checkout)
+                checkout.setImageResource(R.drawable.checkout)
             }
         } else {
             if (checkout != null) {
-                checkout!!.setImageResource(R.drawable.checkedout)
+                checkout.setImageResource(R.drawable.checkedout)
             }
         }
     }
@@ -713,11 +713,11 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
         // The bill icon is active only when the bill option is on and Torqus is off.
         if (FenviZaWaitApplication.getInstance().isBillOptionEnabled && !FenviZaWaitApplication.getInstance().isTorqusEnabled) {
             if (bill != null) {
-                bill!!.setImageResource(R.drawable.bill)
+                bill.setImageResource(R.drawable.bill)
             }
         } else {
             if (bill != null) {
-                bill!!.setImageResource(R.drawable.bill_disabled)
+                bill.setImageResource(R.drawable.bill_disabled)
             }
         }
     }
@@ -726,10 +726,10 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
         // A preference value of 1 shows the disabled feedback icon. Any other value shows the
         // active one.
         if (FenviZaWaitApplication.getInstance().getSharedPreference(InRestaurantCommonResultData.PREF_FB_WALKIN) == 1) {
-            if (share != null) share!!.setImageResource(R.drawable.feedback_disabled)
+            if (share != null) share.setImageResource(R.drawable.feedback_disabled)
         } else {
             if (share != null) {
-                share!!.setImageResource(R.drawable.feedback)
+                share.setImageResource(R.drawable.feedback)
             }
         }
     }
@@ -778,28 +778,28 @@ class ListViewHolder(view: View, listener: View.OnClickListener,
         when {
             viewType == ViewType.WALKIN -> {
                 if (seated != null) {
-                    seated!!.visibility = View.VISIBLE
+                    seated.visibility = View.VISIBLE
                 }
             }
             viewType != ViewType.LIVE_RESERVATION -> { //Reservation picked up from the history data.
                 if (seated != null) {
-                    seated!!.visibility = View.GONE
+                    seated.visibility = View.GONE
                 }
             }
             // The null check also smart-casts reservedTime to non-null for the isReservedForToday
             // call below.
             isPending || reservedTime == null -> {
                 if (seated != null) {
-                    seated!!.visibility = View.GONE
+                    seated.visibility = View.GONE
                 }
             }
             else -> if (InResturantUtility.isReservedForToday(reservedTime)) {
                 if (seated != null) {
-                    seated!!.visibility = View.VISIBLE
+                    seated.visibility = View.VISIBLE
                 }
             } else {
                 if (seated != null) {
-                    seated!!.visibility = View.GONE
+                    seated.visibility = View.GONE
                 }
             }
         }

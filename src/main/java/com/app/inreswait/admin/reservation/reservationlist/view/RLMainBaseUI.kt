@@ -604,14 +604,14 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
             // reminderCal is the same object as reminderDate, so this cuts reminderDate itself to
             // midnight.
             reminderCal!!.set(Calendar.SECOND,0)
-            reminderCal!!.set(Calendar.MILLISECOND,0)
-            reminderCal!!.set(Calendar.HOUR_OF_DAY,0)
-            reminderCal!!.set(Calendar.MINUTE,0)
+            reminderCal.set(Calendar.MILLISECOND,0)
+            reminderCal.set(Calendar.HOUR_OF_DAY,0)
+            reminderCal.set(Calendar.MINUTE,0)
             // The saved timestamp is midnight of the chosen day in the device time zone, not the
             // time of saving. Because only the day is compared, a reminder for today is accepted.
-            var reminderTime = reminderCal!!.timeInMillis;
+            var reminderTime = reminderCal.timeInMillis;
 
-            if(!reminderCal!!.before(current)){
+            if(!reminderCal.before(current)){
                 mUIController.saveReminder(msg,reminderTime)
 
                 ToastHelper.showSuccessToast(mActivity as Activity, "Reminder set successfully")
@@ -805,7 +805,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
         mListView.visibility = View.VISIBLE
         mTablesView.visibility = View.GONE
         // An empty list shows the error text; a non-empty list does not hide it here.
-        if (mAdapter.reservationList!!.size == 0) {
+        if (mAdapter.reservationList.size == 0) {
             mErrorTextView.visibility = View.VISIBLE
         }
         if (mUIController.currentIndex == 1 && !mUIController.isPendingReservation) {
@@ -918,7 +918,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
             if (mAdapter.reservationList == null) {
                 mAdapter.initReservationList()
             }
-            mAdapter.reservationList!!.add(rsrvData)
+            mAdapter.reservationList.add(rsrvData)
             if (mAdapter.itemCount != 0) {
                 mErrorTextView.visibility = View.GONE
                 mListView.visibility = View.VISIBLE
@@ -1215,7 +1215,7 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
                 .setCancelable(false)
                 .setPositiveButton("YES", DialogInterface.OnClickListener {
                     dialog, id ->
-                    if (mAdapter.reservationList!!.size > clickedPosition && clickedPosition >= 0) {
+                    if (mAdapter.reservationList.size > clickedPosition && clickedPosition >= 0) {
                         handleTableUpdation(ArrayList<String>(), ArrayList<String>(), mAdapter.getReservationItemAt(clickedPosition) as ReservationList)
                     }
                 })
