@@ -138,7 +138,7 @@ class AddReservationActivity : ReserveActivity(), CoroutineScope {
     }
 
     private fun createUI(): IAddReservationUI {
-        return AddReservationBaseUI() as IAddReservationUI
+        return AddReservationBaseUI()
 
     }
 

@@ -913,12 +913,11 @@ abstract class RLMainBaseUI : IRLMainUI, ICallListener, View.OnClickListener, Se
             if (addedItem == null) {
                 return
             }
-            val rsrvData = addedItem as ReservationList
             // The list is created first if the adapter has none, so the add below cannot hit null.
             if (mAdapter.reservationList == null) {
                 mAdapter.initReservationList()
             }
-            mAdapter.reservationList.add(rsrvData)
+            mAdapter.reservationList.add(addedItem)
             if (mAdapter.itemCount != 0) {
                 mErrorTextView.visibility = View.GONE
                 mListView.visibility = View.VISIBLE
