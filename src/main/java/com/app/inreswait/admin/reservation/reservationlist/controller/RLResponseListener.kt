@@ -55,8 +55,7 @@ class RLResponseListener : Response.Listener<JSONArray> {
                         // Tables are fetched only after the list is stored, and only while polling
                         // is enabled.
                         if (FenviZaWaitApplication.getInstance().isPollingEnabled) {
-                            val activity1 = waitTabActivity as FenviZaWaitTabActivity
-                            activity1.getTablesDataFromServer()
+                            (waitTabActivity as FenviZaWaitTabActivity).getTablesDataFromServer()
                         }
                     }
 
