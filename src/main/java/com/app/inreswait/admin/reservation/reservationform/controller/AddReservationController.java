@@ -454,10 +454,10 @@ public class AddReservationController implements IAddReservationController, IUse
 
 			// These fields are not on the form, so they are copied from oldReservation. Without
 			// this, the local update would overwrite them with defaults.
-			int getmVisit = oldReservation.getmVisit();
-			int getmLoyalty = oldReservation.getmLoyalty();
-			int getmSource = oldReservation.getmSource();
-			int getmAutoConfirmed = oldReservation.getmAutoConfirmed();
+			int oldVisit = oldReservation.getmVisit();
+			int oldLoyalty = oldReservation.getmLoyalty();
+			int oldSource = oldReservation.getmSource();
+			int oldAutoConfirmed = oldReservation.getmAutoConfirmed();
 			int pType = oldReservation.getType();
 			String doBookId = oldReservation.getDoBookId();
 			String doOfferId = oldReservation.getDoOfferId();
@@ -471,7 +471,7 @@ public class AddReservationController implements IAddReservationController, IUse
 			String medium = oldReservation.getMedium();
 			// guestId is used as vLocalId, both in the written values and in the "vLocalId = ?"
 			// update key. Callers must pass the reservation's local id here.
-			restoreDataToDB(true, true, guestId, guestName, guestPhno, groupCount, comment, estHrs, estMin, smoking, dateVal, monthVal, "", "", 0, newTableid, tableName, year, lowmusic, family, 0, guestEmail,isEventPromo, currentRsvStatus, mTableSectionsId, vip, status, rsrvAddedBy, modifiedTime,modifiedTime, dnc, getmVisit, getmLoyalty, easySearch, easyMember, points,getmSource,toSendArriveTime,gender,bday,getmAutoConfirmed,pType,kidsCount,adultsCount,estHrs1,estMin1,dateVal1,monthVal1,year1, mAnnivValue,
+			restoreDataToDB(true, true, guestId, guestName, guestPhno, groupCount, comment, estHrs, estMin, smoking, dateVal, monthVal, "", "", 0, newTableid, tableName, year, lowmusic, family, 0, guestEmail,isEventPromo, currentRsvStatus, mTableSectionsId, vip, status, rsrvAddedBy, modifiedTime,modifiedTime, dnc, oldVisit, oldLoyalty, easySearch, easyMember, points,oldSource,toSendArriveTime,gender,bday,oldAutoConfirmed,pType,kidsCount,adultsCount,estHrs1,estMin1,dateVal1,monthVal1,year1, mAnnivValue,
 					vegCount,bookingSource,doBookId,doOfferId,doOfferName,doOfferDesc,doIsPrebooked,doPrebookAmount,doAdjAmnt, maleCount, femaleCount, doOffer, doBonusOffer,nationality,hni,valetIdsList,memshipNo,ageGroup,paidRsrv,custTags,tags,medium);
 		}
 	}
