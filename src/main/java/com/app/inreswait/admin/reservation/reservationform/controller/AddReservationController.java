@@ -1941,7 +1941,7 @@ public class AddReservationController implements IAddReservationController, IUse
 		for(int outer=0; outer < timeslotsList.size(); outer++) {
 			ReservationTimeSlots timeslots = timeslotsList.get(outer);
 			for(int inner=0; inner < timeslots.getMRange().size(); inner++) {
-				ReservationTimeSlotsRange timeslotsRange = (ReservationTimeSlotsRange) timeslots.getMRange().get(inner);
+				ReservationTimeSlotsRange timeslotsRange = timeslots.getMRange().get(inner);
 				if(timeslotsRange.getHrs() == mHour.intValue() && timeslotsRange.getMin() == mMinute.intValue()){
 					return timeslots.getMaxCovers();
 				}
