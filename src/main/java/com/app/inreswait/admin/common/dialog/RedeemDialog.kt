@@ -135,8 +135,8 @@ public class RedeemDialog(private val mActivity: Activity) : Dialog(mActivity),
     }
 
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             com.app.inrestoreserveind.R.id.redeem -> {
                 mView.findViewById<TextView>(R.id.redeem_response_text).visibility = View.GONE
                 val pointsString = mView.findViewById<EditText>(R.id.redeem_points).text.toString()
@@ -239,7 +239,7 @@ public class RedeemDialog(private val mActivity: Activity) : Dialog(mActivity),
 
     }
 
-    override fun onDismiss(p0: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // Runs on every dismissal, including the close button, so the keyboard opened at creation
         // does not stay up.
         FormUtils.hideSoftKeyboard(mView)

@@ -71,10 +71,10 @@ class TimelineSummaryDialog {
                     // Item 0 is the button labelled "CUSTOMER TIMELINE". The phone extra joins
                     // country code and number with no separator, so "+1" and "5550100" give
                     // "+15550100".
-                    val it = Intent(context, UserTimelineActivity::class.java)
-                    it.putExtra("phoneNumber", mCountryCode + mPhoneNo)
-                    it.putExtra("username", mName)
-                    context.startActivity(it)
+                    val intent = Intent(context, UserTimelineActivity::class.java)
+                    intent.putExtra("phoneNumber", mCountryCode + mPhoneNo)
+                    intent.putExtra("username", mName)
+                    context.startActivity(intent)
                 }
             }
         }

@@ -195,12 +195,12 @@ public class AddressDetailsForm extends RelativeLayout implements IListHeader {
      /**
       * true locks the fields (setEnabled(false)); false unlocks them.
       */
-     public void lockAddress(boolean status){
-         boolean s1 = !status;
-         mNameTxt.setEnabled(s1);
-         mPincode.setEnabled(s1);
-         mAddress.setEnabled(s1);
-         mLandmark.setEnabled(s1);
+     public void lockAddress(boolean lock){
+         boolean enabled = !lock;
+         mNameTxt.setEnabled(enabled);
+         mPincode.setEnabled(enabled);
+         mAddress.setEnabled(enabled);
+         mLandmark.setEnabled(enabled);
      }
 
     /**
@@ -227,17 +227,17 @@ public class AddressDetailsForm extends RelativeLayout implements IListHeader {
      * selectedAddress itself rather than into a copy.
      */
     public Address getAddress() {
-        Address contact = new Address();
+        Address address = new Address();
 
         if(selectedAddress != null && mStatus != Status.NEW)
-           contact =  selectedAddress;
+           address =  selectedAddress;
 
-        contact.name = mNameTxt.getText().toString();
-        contact.pincode = mPincode.getText().toString();
-        contact.address = mAddress.getText().toString();
-        contact.landmark = mLandmark.getText().toString();
+        address.name = mNameTxt.getText().toString();
+        address.pincode = mPincode.getText().toString();
+        address.address = mAddress.getText().toString();
+        address.landmark = mLandmark.getText().toString();
 
-        return contact;
+        return address;
     }
 
     @Override

@@ -58,10 +58,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                Address contact = (Address) cb.getTag();
+                Address address = (Address) cb.getTag();
 
                 if (cb.isChecked()) {
-                    fragment.setSelected(contact);
+                    fragment.setSelected(address);
                 }
             }
         });

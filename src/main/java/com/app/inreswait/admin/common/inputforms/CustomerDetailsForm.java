@@ -417,11 +417,11 @@ public class CustomerDetailsForm extends LinearLayout implements IListHeader {
      */
     public void setGuestCheckResult(final ArrayList<UserDetails>result){
         userDetailList = result;
-        UserDetails temp = null;
+        UserDetails userDetails = null;
         if(result != null){
-            temp = result.get(0);
+            userDetails = result.get(0);
         }
-        setUserDetail(temp);
+        setUserDetail(userDetails);
     }
 
     /**
@@ -432,15 +432,15 @@ public class CustomerDetailsForm extends LinearLayout implements IListHeader {
         setUserDetail(result.getSecond());
     }
 
-    private void setUserDetail(UserDetails temp){
+    private void setUserDetail(UserDetails userDetails){
         // A null name or an empty email leaves the current field text unchanged.
-        if (temp != null) {
+        if (userDetails != null) {
 
-            String username = temp.getName();
+            String username = userDetails.getName();
             if (username != null)
                 mGName.setText(username);
 
-            String useremail = temp.getEmail();
+            String useremail = userDetails.getEmail();
             if (useremail != null && !useremail.isEmpty())
                 mEmail.setText(useremail);
 

@@ -26,11 +26,11 @@ public class FormUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
-    public static void forceKeyboard(View __focusViewContainer, boolean __flag){
-        InputMethodManager __focusManager = (InputMethodManager)__focusViewContainer.getContext()
+    public static void forceKeyboard(View view, boolean toClose){
+        InputMethodManager imm = (InputMethodManager)view.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if(__flag)__focusManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
-        else __focusManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,InputMethodManager.SHOW_IMPLICIT);
+        if(toClose)imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
+        else imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

@@ -595,8 +595,8 @@ public class OrderDetailsForm extends RelativeLayout implements IListHeader {
     }
 
     private void showTaxesPopup() {
-        TaxesPopup view = new TaxesPopup(getContext());
-        View taxesListView = view.inflate();
+        TaxesPopup taxesPopup = new TaxesPopup(getContext());
+        View taxesListView = taxesPopup.inflate();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(taxesListView);
         builder.create();
