@@ -254,8 +254,8 @@ object InResturantUtility {
      * Only trailing empty entries are dropped. "a;b;;" gives [a, b], "a;;b" gives [a, "", b], and
      * "" gives an empty array.
      */
-    fun convertStringToArray(divider: String?): Array<String>? {
-        return if (divider == null) null else divider.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    fun convertStringToArray(text: String?): Array<String>? {
+        return if (text == null) null else text.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
     /**
@@ -303,9 +303,9 @@ object InResturantUtility {
      * Leading empty entries vanish, because a comma is added only after text. ";a;;b;" gives
      * "a,,b".
      */
-    fun convertStringColonToStringComma(divider: String?): String? {
-        if (divider == null) return null
-        val arr = divider.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    fun convertStringColonToStringComma(text: String?): String? {
+        if (text == null) return null
+        val arr = text.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val sb = StringBuilder()
         for (anArr in arr) {
             if (sb.isNotEmpty())
@@ -318,9 +318,9 @@ object InResturantUtility {
     /**
      * "a-b-c" gives "a/b/c", following the same empty-entry rule as the ';' version.
      */
-    fun convertStringHyphenToSlashComma(divider: String?): String? {
-        if (divider == null) return null
-        val arr = divider.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    fun convertStringHyphenToSlashComma(text: String?): String? {
+        if (text == null) return null
+        val arr = text.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val sb = StringBuilder()
         for (anArr in arr) {
             if (sb.isNotEmpty())
@@ -330,12 +330,12 @@ object InResturantUtility {
         return sb.toString()
     }
 
-    fun convertSlotStringToArray(divider: String?): Array<String>? {
-        return if (divider == null) null else divider.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    fun convertSlotStringToArray(text: String?): Array<String>? {
+        return if (text == null) null else text.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
-    fun convertStringToArrayFromComa(divider: String?): Array<String>? {
-        return if (divider == null) null else divider.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    fun convertStringToArrayFromComa(text: String?): Array<String>? {
+        return if (text == null) null else text.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
     fun appInstalledOrNot(packageName: String, context: Context): Boolean {
@@ -583,13 +583,13 @@ object InResturantUtility {
      * Changes the Date passed in and returns that same object, using the device default time zone.
      */
     fun getStartOfDay(date: Date): Date {
-        val gmtCal = Calendar.getInstance()
-        gmtCal.time = date
-        gmtCal.set(Calendar.HOUR_OF_DAY, 0)
-        gmtCal.set(Calendar.MINUTE, 0)
-        gmtCal.set(Calendar.SECOND, 0)
-        gmtCal.set(Calendar.MILLISECOND, 0)
-        date.time = gmtCal.timeInMillis
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        date.time = calendar.timeInMillis
         return date
     }
 
@@ -597,13 +597,13 @@ object InResturantUtility {
      * Sets the passed Date to 23:59:59.999 local time and returns it.
      */
     fun getEndOfDay(date: Date): Date {
-        val gmtCal = Calendar.getInstance()
-        gmtCal.time = date
-        gmtCal.set(Calendar.HOUR_OF_DAY, 23)
-        gmtCal.set(Calendar.MINUTE, 59)
-        gmtCal.set(Calendar.SECOND, 59)
-        gmtCal.set(Calendar.MILLISECOND, 999)
-        date.time = gmtCal.timeInMillis
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.set(Calendar.HOUR_OF_DAY, 23)
+        calendar.set(Calendar.MINUTE, 59)
+        calendar.set(Calendar.SECOND, 59)
+        calendar.set(Calendar.MILLISECOND, 999)
+        date.time = calendar.timeInMillis
         return date
     }
 
@@ -653,8 +653,8 @@ object InResturantUtility {
     /**
      * Unknown reasons map to 0.
      */
-    fun getDeleteReasonIndex(position: String): Int {
-        return when (position) {
+    fun getDeleteReasonIndex(reason: String): Int {
+        return when (reason) {
             "Restaurant denied" -> -1
             "Customer cancelled" -> 1
             "Other reason" -> 2
@@ -1156,7 +1156,7 @@ object InResturantUtility {
             val endTimeString = mReservationTimeSlots[index].endTime
             val endHour = getHourOfDay(endTimeString)
             val endMins = getMinsOfDay(endTimeString)
-            var slotStartText = ""
+            var slotRangeText = ""
             var minuteStart = ""
             var minuteEnd = ""
             if (startMin < 10) {
@@ -1170,24 +1170,24 @@ object InResturantUtility {
             // AM".
             if (startHour < 12) {
                 if (startHour < 10) {
-                    slotStartText += "0"
+                    slotRangeText += "0"
                 }
-                slotStartText += startHour.toString() + ":" + minuteStart + (startMin) + " AM"
+                slotRangeText += startHour.toString() + ":" + minuteStart + (startMin) + " AM"
             } else if (startHour >= 12) {
                 val hour = if (startHour > 12) startHour - 12 else startHour
-                slotStartText += hour.toString() + ":" + minuteStart + (startMin) + " PM"
+                slotRangeText += hour.toString() + ":" + minuteStart + (startMin) + " PM"
             }
-            slotStartText += " - "
+            slotRangeText += " - "
             if (endHour < 12) {
                 if (endHour < 10) {
-                    slotStartText += "0"
+                    slotRangeText += "0"
                 }
-                slotStartText += endHour.toString() + ":" + minuteEnd + (endMins) + " AM"
+                slotRangeText += endHour.toString() + ":" + minuteEnd + (endMins) + " AM"
             } else if (endHour >= 12) {
                 val hour = if (endHour > 12) endHour - 12 else endHour
-                slotStartText += hour.toString() + ":" + minuteEnd + (endMins) + " PM"
+                slotRangeText += hour.toString() + ":" + minuteEnd + (endMins) + " PM"
             }
-            return slotStartText
+            return slotRangeText
         }
         return null
     }
@@ -1203,15 +1203,15 @@ object InResturantUtility {
         index: Int
     ): IntArray {
         val timeSlotSelection = intArrayOf(-1, -1)
-        val timeInMillisec = getTimeInMillisec(
+        val startTimeInMillisec = getTimeInMillisec(
             mReservationTimeSlots[index].startHourOfDay, mReservationTimeSlots[index].startMinsOfDay,
             time
         )
-        val timeInMillisec1 = getTimeInMillisec(
+        val endTimeInMillisec = getTimeInMillisec(
             mReservationTimeSlots[index].endHourOfDay, mReservationTimeSlots[index].endMinsOfDay,
             time
         )
-        if (time.time >= timeInMillisec && time.time <= timeInMillisec1) {
+        if (time.time >= startTimeInMillisec && time.time <= endTimeInMillisec) {
             timeSlotSelection[0] = mReservationTimeSlots[index].endHourOfDay
             timeSlotSelection[1] = mReservationTimeSlots[index].endMinsOfDay
         }
@@ -1438,8 +1438,8 @@ object InResturantUtility {
         }
     }
 
-    fun getReservationStatusValue(position: Int): String {
-        when (position) {
+    fun getReservationStatusValue(status: Int): String {
+        when (status) {
             -1 -> return "Reject"
             1 -> return "Confirmed"
             2 -> return "Waitlisted"
