@@ -286,8 +286,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             // never becomes the notification text.
                             var name: String? = null
                             var i = 0
-                            val profilearraull = profileJSONArr.length()
-                            if (profilearraull > 0) {
+                            val profileCount = profileJSONArr.length()
+                            if (profileCount > 0) {
                                 // Walks every profile entry; i is post-incremented, so a 3-entry
                                 // array reads indices 0, 1 and 2, then breaks. A JSONException
                                 // stops the walk but keeps what was already copied into
@@ -372,7 +372,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         userDetails.wlCount = wlCount
                                         userDetails.rllastvisit = rlLastvisit
                                         userDetails.rlCount = rlCount
-                                        if (i >= profilearraull)
+                                        if (i >= profileCount)
                                             break
                                     } catch (e: JSONException) {
                                         e.printStackTrace()

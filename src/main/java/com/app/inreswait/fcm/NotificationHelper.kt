@@ -41,17 +41,15 @@ class NotificationHelper private constructor(context: Context) {
         extras: Map<String, String>,
         isNotificationEnabled: Boolean
     ) {
-        // Here `context` is the notification text, not a Context; the Android context is
-        // `this.context`.
-        var context = content
+        var contentText = content
         var message = message
 
         var extras = extras
         val isRingtoneEnabled: Boolean
         // A null content re-shows the last notification without playing a sound
-        if (null == context) {
+        if (null == contentText) {
             isRingtoneEnabled = false
-            context = sContent
+            contentText = sContent
             message = sMessage
             extras = sExtras
         } else {
@@ -59,7 +57,7 @@ class NotificationHelper private constructor(context: Context) {
             // The companion stores the latest values so a later call with null content can show
             // them again.
             sMessage = message
-            sContent = context
+            sContent = contentText
             sExtras = extras
         }
         val intent = Intent(this.context, FenviZaWaitTabActivity::class.java)
@@ -91,7 +89,7 @@ class NotificationHelper private constructor(context: Context) {
                 .setSmallIcon(R.drawable.app_launch)
                 .setContent(remoteView)
         remoteView.setTextViewText(R.id.title, this.context?.getString(R.string.fenviza_notification))
-        remoteView.setTextViewText(R.id.content, context)
+        remoteView.setTextViewText(R.id.content, contentText)
         // The icon mirrors the global sound setting, whether or not this call plays a sound.
         if (!FenviZaWaitApplication.isNotificationSoundEnabled()) remoteView.setImageViewResource(
             R.id.sound,
@@ -106,12 +104,12 @@ class NotificationHelper private constructor(context: Context) {
             builder.setGroup("reserve_notification_group")
             builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
         }
-        val intent1 = Intent(this.context, FirebaseMessagingService.MuteIconClickListener::class.java)
+        val muteIntent = Intent(this.context, FirebaseMessagingService.MuteIconClickListener::class.java)
         remoteView.setOnClickPendingIntent(
             R.id.sound, PendingIntent.getBroadcast(
                 this.context,
                 0,
-                intent1,
+                muteIntent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 } else 0
@@ -130,7 +128,7 @@ class NotificationHelper private constructor(context: Context) {
         builder.setLargeIcon(icon)
 
         builder.setContentTitle(this.context?.getString(R.string.fenviza_notification))
-        builder.setContentText(context)
+        builder.setContentText(contentText)
         builder.setPriority(NotificationCompat.PRIORITY_MAX)
         val notification = builder.build()
         // Tapping the notification removes it.
