@@ -84,10 +84,10 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
         private Bundle args;
         private Fragment fragment;
 
-        TabInfo(String paramString, Class<?> paramClass, Bundle paramBundle) {
-            this.tag = paramString;
-            this.clss = paramClass;
-            this.args = paramBundle;
+        TabInfo(String tag, Class<?> clss, Bundle args) {
+            this.tag = tag;
+            this.clss = clss;
+            this.args = args;
         }
     }
 
@@ -95,9 +95,9 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
      * Each tab gets an empty placeholder as content. What the user sees comes from the ViewPager.
      */
     private static void AddTab(CallActvity callActvity,
-                               TabHost tabHost2, TabSpec paramTabSpec, TabInfo paramTabInfo) {
-        paramTabSpec.setContent(callActvity.new TabFactory(mContext));
-        tabHost2.addTab(paramTabSpec);
+                               TabHost tabHost, TabSpec tabSpec, TabInfo tabInfo) {
+        tabSpec.setContent(callActvity.new TabFactory(mContext));
+        tabHost.addTab(tabSpec);
     }
 
     private CallFragment mCallFragment = CallFragment.newInstance();
@@ -105,8 +105,8 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
     private ArrayList<WobbleAnimation> mWobbleAnimation = new ArrayList<WobbleAnimation>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStatusBarColor();
 
         if (getIntent() != null) {
@@ -170,9 +170,9 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
         for (int i = 0; i < mLinesArrayList.size(); i++) {
             // The tab tag is the line name. The loop index is both the tab index and the page
             // index.
-            TabSpec tabSpec2 = mTabHost.newTabSpec(mLinesArrayList.get(i)).setIndicator(createTabIndicator(mLinesArrayList.get(i)));
+            TabSpec tabSpec = mTabHost.newTabSpec(mLinesArrayList.get(i)).setIndicator(createTabIndicator(mLinesArrayList.get(i)));
             TabInfo tabInfo = new TabInfo(mLinesArrayList.get(i), CallActvity.class, null);
-            AddTab(this, mTabHost, tabSpec2, tabInfo);
+            AddTab(this, mTabHost, tabSpec, tabInfo);
             mapTabInfo.put(tabInfo.tag, tabInfo);
             mCallFragment = CallFragment.newInstance();
             mCallFragment.setLine(mLinesArrayList.get(i));
@@ -251,10 +251,10 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
     public class PagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
-        public PagerAdapter(FragmentManager fm, List<Fragment> paramList) {
+        public PagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             // Only the selected page is resumed. The other pages are created but stay started.
             super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-            this.fragments = paramList;
+            this.fragments = fragments;
         }
 
         @Override

@@ -215,35 +215,35 @@ public class CallManager{
      */
      private void addListView(final Dialog dialog, LinearLayout container) {
     	 try{
-    		 ArrayList<UserDetails> row_ids=getCallAlertData();
-             for (int i = 0; i < row_ids.size(); ++i) {
+    		 ArrayList<UserDetails> callAlertData=getCallAlertData();
+             for (int i = 0; i < callAlertData.size(); ++i) {
                  // A fresh row view each time, so the label text read below is still the layout
                  // text. Prepending or appending to it does not pile up across rebuilds.
                  RelativeLayout callAlertPopupView=(RelativeLayout)LayoutInflater.from(mContext).inflate(R.layout.gcm_call_history_item, null);
                  
                  String lName;
-                 if(row_ids.get(i).getName() == null)
+                 if(callAlertData.get(i).getName() == null)
                 	 	lName ="New User";
                  	 else
-                	 	lName = row_ids.get(i).getName();
-                 String phno=row_ids.get(i).getPhno();
+                	 	lName = callAlertData.get(i).getName();
+                 String phno=callAlertData.get(i).getPhno();
 
                  ((TextView)callAlertPopupView.findViewById(R.id.userName)).setText(lName+"   -   " + phno);
                  ((TextView)callAlertPopupView.findViewById(R.id.userName)).setTextSize(20F);
                  TextView wlLastVisitedText= ((TextView)callAlertPopupView.findViewById(R.id.wlLastVisitedText));
                  // The visit time is appended to the layout label, for example label + "None" when
                  // there is no walk-in time.
-                 wlLastVisitedText.setText(wlLastVisitedText.getText()+ (row_ids.get(i).getWllastVisit() == null ? "None":row_ids.get(i).getWllastVisit()));
+                 wlLastVisitedText.setText(wlLastVisitedText.getText()+ (callAlertData.get(i).getWllastVisit() == null ? "None":callAlertData.get(i).getWllastVisit()));
                  TextView wlCountText= ((TextView)callAlertPopupView.findViewById(R.id.wlcount));
                  // The count is put before the label, for example "3 " + label.
-                 wlCountText.setText(Integer.toString(row_ids.get(i).getWlCount())+" "+wlCountText.getText());
+                 wlCountText.setText(Integer.toString(callAlertData.get(i).getWlCount())+" "+wlCountText.getText());
                  TextView rlCountText= ((TextView)callAlertPopupView.findViewById(R.id.rlcount));
-                 rlCountText.setText(Integer.toString(row_ids.get(i).getRlCount())+" "+rlCountText.getText());
+                 rlCountText.setText(Integer.toString(callAlertData.get(i).getRlCount())+" "+rlCountText.getText());
 
                  TextView open_reservation = (TextView)callAlertPopupView.findViewById(R.id.dialog_ok);
 
 
-                 UserDetails details = row_ids.get(i);
+                 UserDetails details = callAlertData.get(i);
                  // The row's data travels in the view tag, so each shared-looking listener acts on
                  // the row it was built for.
                  open_reservation.setTag(details);
@@ -316,17 +316,17 @@ public class CallManager{
 	 * @param phno - guest phone number
 	 * @param mLine2 - line the call came on
 	 */
-	private  void deleteItem(final String phno, String mLine2) {
+	private  void deleteItem(final String phno, String line) {
 		// Nothing is deleted for a missing or empty phone number.
 		if(phno==null||phno.isEmpty())
 			return;
       
 			// The "common" line is matched case-insensitively here but stored as the literal
 			// 'common' in the query.
-			if(mLine2.equalsIgnoreCase("common")) {
+			if(line.equalsIgnoreCase("common")) {
 		       	DatabaseWrapper.getInstance(mContext).delete("callalerthistory", "vGuestPhoneNo LIKE ? AND iLine = 'common'", new String[]{phno});
 			}else {
-		       	DatabaseWrapper.getInstance(mContext).delete("callalerthistory", "vGuestPhoneNo LIKE ? AND iLine = ?", new String[]{phno, mLine2});
+		       	DatabaseWrapper.getInstance(mContext).delete("callalerthistory", "vGuestPhoneNo LIKE ? AND iLine = ?", new String[]{phno, line});
 			}
 
 	}
@@ -582,8 +582,8 @@ public class CallManager{
 		
 	}
 
-	public void setExoLines(ArrayList<String> extractExotelLines) {
-		this.mExotelLines = extractExotelLines;
+	public void setExoLines(ArrayList<String> exotelLines) {
+		this.mExotelLines = exotelLines;
 		
 	}
 	
