@@ -178,19 +178,19 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     }
 
-    public void setPreferenceReservationReminder(String prefRsvnReminder, boolean getAlert) {
+    public void setPreferenceReservationReminder(String prefRsvnReminder, boolean enabled) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(sInstance);
 
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(prefRsvnReminder, getAlert);
+        editor.putBoolean(prefRsvnReminder, enabled);
         editor.commit();
     }
 
-    public void setPreferenceTabs(String prefTabs, boolean getTabs) {
+    public void setPreferenceTabs(String prefTabs, boolean enabled) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(sInstance);
 
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(prefTabs, getTabs);
+        editor.putBoolean(prefTabs, enabled);
         editor.commit();
     }
 

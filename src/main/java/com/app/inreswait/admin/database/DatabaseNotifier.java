@@ -778,8 +778,8 @@ public class DatabaseNotifier extends Handler {
         mHomeDeliveryListObserver = mIDeliveryController;
     }
 
-    public void registerTakeAwayListObserver(ITakeAwayController mIDeliveryController) {
-        mITakeAwayController = mIDeliveryController;
+    public void registerTakeAwayListObserver(ITakeAwayController controller) {
+        mITakeAwayController = controller;
     }
 
     public void unRegisterTableList() {
@@ -939,8 +939,8 @@ public class DatabaseNotifier extends Handler {
         mAddDeliveryObserver = null;
     }
 
-    public void registerAddTakeAway(AddTakeAwayController addDeliveryController) {
-        mAddTakeAwayObserver = addDeliveryController;
+    public void registerAddTakeAway(AddTakeAwayController addTakeAwayController) {
+        mAddTakeAwayObserver = addTakeAwayController;
     }
 
     public void notifyAddTakeAwayObserver(Message msg) {
@@ -970,8 +970,8 @@ public class DatabaseNotifier extends Handler {
     public void registerOrderListObserver(IOrdersController iOrdersController) {
         mIOrderController = iOrdersController;
     }
-    public void registerCateringListObserver(ICateringController iOrdersController) {
-        mICateringController = iOrdersController;
+    public void registerCateringListObserver(ICateringController iCateringController) {
+        mICateringController = iCateringController;
     }
     public void registerOrderHistoryListObserver(IOrdersHistoryController iOrdersController) {
         mIOrdersHistoryController = iOrdersController;
