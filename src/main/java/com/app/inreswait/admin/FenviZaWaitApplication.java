@@ -140,8 +140,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     public String getSharedPreferenceItem(String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(sInstance);
-        String itemValue = settings.getString(key, null);
-        return itemValue;
+        return settings.getString(key, null);
     }
 
     public void setSharedPreference(String key, int itemValue) {
@@ -158,8 +157,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
      */
     public int getSharedPreference(String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(sInstance);
-        int itemValue = settings.getInt(key, 0);
-        return itemValue;
+        return settings.getInt(key, 0);
     }
 
     public boolean isSpa()
@@ -211,8 +209,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     public String getSharedPreferenceUrl(String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(sInstance);
-        String Url = settings.getString(key, null);
-        return Url;
+        return settings.getString(key, null);
     }
 
     public void setSharedPreferenceServerData(String key, boolean value) {
@@ -229,8 +226,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     public boolean getSharedPreferenceServerData(String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(sInstance);
-        boolean value = settings.getBoolean(key, false);
-        return value;
+        return settings.getBoolean(key, false);
     }
 
     /**
@@ -431,8 +427,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     public boolean getWalkinRestoreValue() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(sInstance);
-        boolean value = sharedPref.getBoolean(getString(R.string.pref_walkin_restore), false);
-        return value;
+        return sharedPref.getBoolean(getString(R.string.pref_walkin_restore), false);
     }
 
     public boolean isYearDisabled() {
@@ -700,13 +695,11 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     public String getResid() {
         RestaurantPrefrence restaurantPrefrence = new RestaurantPrefrence(this);
-        String sessionToken = restaurantPrefrence.getRestId();
-        return sessionToken;
+        return restaurantPrefrence.getRestId();
     }
     public String getCmpGrpId() {
         RestaurantPrefrence restaurantPrefrence = new RestaurantPrefrence(this);
-        String sessionToken = restaurantPrefrence.getCompanyGroupId();
-        return sessionToken;
+        return restaurantPrefrence.getCompanyGroupId();
     }
 
     public void refreshOLData() {
@@ -781,8 +774,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     public int getRoundOff() {
         // 0 when no round-off is stored.
-        int roundOff = getSharedPreference(InRestaurantCommonResultData.ROUND_OFF_PREF);
-        return roundOff;
+        return getSharedPreference(InRestaurantCommonResultData.ROUND_OFF_PREF);
     }
 
     public static Uri getNotificationRingtone() {

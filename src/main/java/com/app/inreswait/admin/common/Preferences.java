@@ -346,8 +346,7 @@ public class Preferences
     {
         // Looked up on every call, so all methods here read and write the application's one
         // default preferences file.
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FenviZaWaitApplication.getInstance());
-        return  sharedPref;
+        return PreferenceManager.getDefaultSharedPreferences(FenviZaWaitApplication.getInstance());
     }
 
     private static SharedPreferences.Editor getSharedPreferencesEditor()
@@ -369,8 +368,7 @@ public class Preferences
     public static int getUbanoPreference()
     {
         // -1 marks "never set", distinct from a stored 0.
-        int ubano = getSharedPreferences().getInt(InRestaurantCommonResultData.PREF_UBANO, -1);
-        return  ubano;
+        return getSharedPreferences().getInt(InRestaurantCommonResultData.PREF_UBANO, -1);
     }
     
     public static int getLocalServerPreference()

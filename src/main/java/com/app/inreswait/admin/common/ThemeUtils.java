@@ -166,13 +166,11 @@ public class ThemeUtils {
 	}
 
 	public StateListDrawable getStateListDrawableForRoundedRectangle() {
-		StateListDrawable states = new DualColorStateDrawable();
-		return states;
+		return new DualColorStateDrawable();
 	}
 
 	public StateListDrawable getStateListDrawableForRoundedRectangle1() {
-		StateListDrawable states = new DualColorStateDrawable1();
-		return states;
+		return new DualColorStateDrawable1();
 	}
 
 	public Drawable getPositiveButtonRectangle(boolean focused) {
@@ -356,8 +354,7 @@ public class ThemeUtils {
 	}
 
 	public StateListDrawable getStateListDrawableForRoundedCircle() {
-		StateListDrawable states = new DualColorStateCircle();
-		return states;
+		return new DualColorStateCircle();
 	}
 
 	/**

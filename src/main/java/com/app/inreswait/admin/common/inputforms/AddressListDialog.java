@@ -87,8 +87,7 @@ public class AddressListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.address_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.address_list, container, false);
     }
 
     /**
