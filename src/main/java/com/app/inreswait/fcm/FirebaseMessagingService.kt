@@ -96,8 +96,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         )
 
         builder.setContentIntent(notificationPendingIntent)
-        val dispMessage: String = dispText
-        builder.setStyle(NotificationCompat.BigTextStyle().bigText(dispMessage))
+        builder.setStyle(NotificationCompat.BigTextStyle().bigText(dispText))
         // Each of "title", "message", "bigpictureurl" and "summary" must be present; getString
         // throws JSONException otherwise.
         val urlPhoto = loyaltyPgmData.getString("bigpictureurl")
@@ -294,8 +293,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                 // userDetails.
                                 while (true) {
                                     try {
-                                        val temp = i++
-                                        var child = profileJSONArr.getJSONObject(temp)
+                                        var child = profileJSONArr.getJSONObject(i++)
                                         var storeId = -1
                                         if (child.has("_id")) {
                                             storeId = child.optInt("_id")
@@ -542,8 +540,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         if (linesFinalLen >= 0) {
             var linesCntIn = 0
             while (true) {
-                val tempCnt = linesCntIn++
-                if (mLinesArrayList!![tempCnt].equals(linename, ignoreCase = true))
+                if (mLinesArrayList!![linesCntIn++].equals(linename, ignoreCase = true))
                     return true
                 if (linesCntIn > linesFinalLen)
                     break

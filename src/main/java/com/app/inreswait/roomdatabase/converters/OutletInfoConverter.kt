@@ -18,7 +18,6 @@ class OutletInfoConverter {
 
     @TypeConverter
     fun objectToString(list: List<PermissionMenu>?): String {
-        val json = Gson().toJson(list)
-        return json
+        return Gson().toJson(list)
     }
 }
