@@ -208,7 +208,7 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
 
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View v = inflater.inflate(R.layout.ir_custom_actionbar, null);
 
             TextView actionbarTextView = (TextView) v.findViewById(R.id.textView1);
@@ -288,7 +288,7 @@ public class CallActvity extends ReserveActivity implements OnTabChangeListener,
     }
 
     private View createTabIndicator(String tabtext) {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.fenviza_top_bar_image, mTabHost.findViewById(android.R.id.tabs), false);
         v.setBackground(new ThemeUtils(this).generateStateListDrawable());
         TextView textView = (TextView) v.findViewById(androidx.preference.R.id.image);

@@ -1,6 +1,5 @@
 package com.app.inreswait.admin.common
 
-import android.content.Context
 import android.os.Bundle
 import com.app.inreswait.admin.FenviZaWaitApplication
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -11,7 +10,7 @@ object FireBaseEventTracker {
      * captured.
      */
     private val firebaseAnalytics by lazy {
-        FirebaseAnalytics.getInstance(FenviZaWaitApplication.getInstance() as Context)
+        FirebaseAnalytics.getInstance(FenviZaWaitApplication.getInstance())
     }
 
     fun captureEvent(eventName: String, bundle: Bundle) {

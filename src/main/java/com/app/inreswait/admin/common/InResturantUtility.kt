@@ -183,7 +183,7 @@ object InResturantUtility {
                     i++
                 }
             } else if (v is TextView) {
-                (v as TextView).typeface = Typeface.createFromAsset(
+                v.typeface = Typeface.createFromAsset(
                     context.assets, "Montserrat-Regular.ttf"
                 )
             }
@@ -532,7 +532,7 @@ object InResturantUtility {
 
             val request = FenviZaJsonObjectRequest(uri,
                 keyObj,
-                UserAddressResponseListener(activity as Context, addressView, localOrderID,isLiveOrder),
+                UserAddressResponseListener(activity, addressView, localOrderID,isLiveOrder),
                 errorListener)
             FenviZaNetworkRequestManager.getInstance(activity).sendRequest(request)
         }
