@@ -453,7 +453,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     sDataSource = ringtoneUri
                     mMediaPlayer = MediaPlayer()
                     mMediaPlayer?.setDataSource(
-                        FenviZaWaitApplication.getInstance() as Context,
+                        FenviZaWaitApplication.getInstance(),
                         sDataSource!!
                     )
 
@@ -536,11 +536,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         if (linename == null) {
             return false
         }
-        val linesFinalLen = mLinesArrayList!!.size - 1
+        val linesFinalLen = mLinesArrayList.size - 1
         if (linesFinalLen >= 0) {
             var linesCntIn = 0
             while (true) {
-                if (mLinesArrayList!![linesCntIn++].equals(linename, ignoreCase = true))
+                if (mLinesArrayList[linesCntIn++].equals(linename, ignoreCase = true))
                     return true
                 if (linesCntIn > linesFinalLen)
                     break
@@ -556,7 +556,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     private fun extractExotelLines(lines: String?): ArrayList<String> {
         mLinesArrayList = ArrayList()
         if (lines == null) {
-            mLinesArrayList!!.add("common")
+            mLinesArrayList.add("common")
             return mLinesArrayList
         }
 
@@ -575,8 +575,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     var linesJSONArrCnt = 0
                     while (true) {
                         val tempCnt = linesJSONArrCnt++
-                        if (!linesJSONArr.getString(linesJSONArrCnt - 1).isEmpty() && !mLinesArrayList!!.contains(linesJSONArr.getString(tempCnt)))
-                            mLinesArrayList!!.add(linesJSONArr.getString(tempCnt))
+                        if (!linesJSONArr.getString(linesJSONArrCnt - 1).isEmpty() && !mLinesArrayList.contains(linesJSONArr.getString(tempCnt)))
+                            mLinesArrayList.add(linesJSONArr.getString(tempCnt))
                         if (linesJSONArrCnt >= linesJSONArrSize)
                             break
                     }
@@ -587,7 +587,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
         }
 
-        mLinesArrayList!!.add("common")
+        mLinesArrayList.add("common")
         return mLinesArrayList
     }
 

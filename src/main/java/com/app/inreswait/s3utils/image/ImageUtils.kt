@@ -1,7 +1,6 @@
 package com.app.inreswait.s3utils.image
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
@@ -72,7 +71,7 @@ object ImageUtils {
                     )
                 }
                 4 -> {
-                    ToastHelper.showFailToast(activity as Activity, activity.resources.getString(R.string.storage_permission_denied))
+                    ToastHelper.showFailToast(activity, activity.resources.getString(R.string.storage_permission_denied))
                     AppPermissionUtils.openPermissionsScreen(activity)
 
                 }
