@@ -48,7 +48,7 @@ class TimelineSummaryDialog {
             context.resources.getBoolean(R.bool.is_tablet))
 
         mDialog.setContentView(customView)
-        mDialog.setViewText(2, "Customer Details")
+        mDialog.setViewText(IFenviZaDialogCallback.TITLE, "Customer Details")
 
         mDialog.show()
     }
@@ -67,7 +67,7 @@ class TimelineSummaryDialog {
 
         mDialog.setCallback{ itemClicked ->
             when(itemClicked){
-                0 -> {
+                IFenviZaDialogCallback.POSITIVE_BUTTON -> {
                     // Item 0 is the button labelled "CUSTOMER TIMELINE". The phone extra joins
                     // country code and number with no separator, so "+1" and "5550100" give
                     // "+15550100".
@@ -81,8 +81,8 @@ class TimelineSummaryDialog {
 
         mDialog.setContentView(customView)
 
-        mDialog.setViewText(2, "Customer Details")
-        mDialog.setViewText(0, "CUSTOMER TIMELINE")
+        mDialog.setViewText(IFenviZaDialogCallback.TITLE, "Customer Details")
+        mDialog.setViewText(IFenviZaDialogCallback.POSITIVE_BUTTON, "CUSTOMER TIMELINE")
 
         val rTimeView    = customView.findViewById<TextView>(R.id.rtime)
         val rCountView   = customView.findViewById<TextView>(R.id.rcount)

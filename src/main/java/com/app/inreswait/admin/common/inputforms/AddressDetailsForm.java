@@ -349,13 +349,13 @@ public class AddressDetailsForm extends RelativeLayout implements IListHeader {
         View view = inputDialog.inflateView();
 
         mDialog = new FenvizaDialog(getContext());
-        mDialog.setViewText(2, "Edit address");
-        mDialog.setViewText(0, "Save");
+        mDialog.setViewText(IFenviZaDialogCallback.TITLE, "Edit address");
+        mDialog.setViewText(IFenviZaDialogCallback.POSITIVE_BUTTON, "Save");
         mDialog.setCallback(new IFenviZaDialogCallback() {
             @Override
             public void onButtonClicked(int type) {
                 // Type 0 is the button labelled "Save" above.
-                if (type == 0) {
+                if (type == IFenviZaDialogCallback.POSITIVE_BUTTON) {
                     inputDialog.updateAddress();
                 }
             }

@@ -368,7 +368,7 @@ public class OrderDetailsForm extends RelativeLayout implements IListHeader {
             @Override
             public void onButtonClicked(int which) {
                 // Acts only on index 0, the button labelled "Set" below.
-                if (which == 0) {
+                if (which == IFenviZaDialogCallback.POSITIVE_BUTTON) {
                     // Last option lets the user type a custom time
                     if (mDialog.getSelectedPosition() == (ESTIMATED_MINS_STRINGS.length - 1)) {
                         enterTimeManually();
@@ -380,8 +380,8 @@ public class OrderDetailsForm extends RelativeLayout implements IListHeader {
                 }
             }
         });
-        mDialog.setViewText(2, "Order will be delivered in");
-        mDialog.setViewText(0, "Set");
+        mDialog.setViewText(IFenviZaDialogCallback.TITLE, "Order will be delivered in");
+        mDialog.setViewText(IFenviZaDialogCallback.POSITIVE_BUTTON, "Set");
         mDialog.setContentView(timerPicker);
 
         ListView list = (ListView) timerPicker.findViewById(R.id.dialoglist);
