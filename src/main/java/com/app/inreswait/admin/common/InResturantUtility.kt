@@ -737,11 +737,11 @@ object InResturantUtility {
      */
     fun getReservationStatus(status: String): Int {
         when (status) {
-            "Reject" -> return -1
-            "Confirmed" -> return 1
-            "Waitlisted" -> return 2
-            "Partial Seated" -> return 3
-            "Arrived" -> return 4
+            "Reject" -> return FenviZaWaitConstants.REJECT_RESERVATION_STATUS
+            "Confirmed" -> return FenviZaWaitConstants.CONFIRMED_RESERVATION_STATUS
+            "Waitlisted" -> return FenviZaWaitConstants.WAITLISTED_RESERVATION_STATUS
+            "Partial Seated" -> return FenviZaWaitConstants.PARTIAL_RESERVATION_STATUS
+            "Arrived" -> return FenviZaWaitConstants.ARRIVED_RESERVATION_STATUS
             else -> return 0
         }
     }
@@ -1304,7 +1304,7 @@ object InResturantUtility {
     }
 
     fun isDineoutBooking(reservation: ReservationList): Boolean {
-        return reservation.getmSource() == 4
+        return reservation.getmSource() == FenviZaWaitConstants.DINE_OUT_INTG
     }
 
     /**
@@ -1323,13 +1323,13 @@ object InResturantUtility {
         val isForceDeleteEnabled = 1 == FenviZaWaitApplication.getInstance().getSharedPreference(InRestaurantCommonResultData.ENABLE_DINEOUT_DELETION)
         val deleteArray: Int
         // status 0 is a pending reservation, source 4 is a Dineout booking
-        if (reservation.reservationStatus == 0) {
-            deleteArray = if (source == 4)
+        if (reservation.reservationStatus == FenviZaWaitConstants.UNCONFIRMED_RESERVATION_STATUS) {
+            deleteArray = if (source == FenviZaWaitConstants.DINE_OUT_INTG)
                 R.array.delete_reason_for_pending_dineout
             else
                 R.array.delete_reason_for_pending
         } else {
-            if (source == 4) {
+            if (source == FenviZaWaitConstants.DINE_OUT_INTG) {
                 if (postReservedTime) {
                     deleteArray = if (DineoutData.isGirfDeal(reservation.doType)
                         || DineoutData.isDoDeal(reservation.doType) || !isForceDeleteEnabled
@@ -1363,19 +1363,19 @@ object InResturantUtility {
      */
     fun setDeleteVisibility(reservation: ReservationList, deleteButton: View?) {
         val reservedTime = reservation.reservedTimeInMillis
-        val currentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT")).timeInMillis - 15 * 60 * 1000
+        val currentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT")).timeInMillis - FIFTEEN_MINS_IN_MILLIES
         val postReservedTime = currentTime > reservedTime
         // status 2 is waitlisted, status 0 is pending
         if (1 == reservation.paidRsrv) {
-            if (reservation.reservationStatus != 2
-                && (reservation.reservationStatus == 2 || !postReservedTime)
+            if (reservation.reservationStatus != FenviZaWaitConstants.WAITLISTED_RESERVATION_STATUS
+                && (reservation.reservationStatus == FenviZaWaitConstants.WAITLISTED_RESERVATION_STATUS || !postReservedTime)
             ) {
                 deleteButton?.visibility = View.GONE
                 return
             }
         }
         if (InResturantUtility.isDineoutBooking(reservation)) {
-            if (reservation.reservationStatus != 0) {
+            if (reservation.reservationStatus != FenviZaWaitConstants.UNCONFIRMED_RESERVATION_STATUS) {
                 if (InResturantUtility.getDeleteArray(reservation).isEmpty()) {
                     deleteButton?.visibility = View.GONE
                     return
@@ -1440,11 +1440,11 @@ object InResturantUtility {
 
     fun getReservationStatusValue(status: Int): String {
         when (status) {
-            -1 -> return "Reject"
-            1 -> return "Confirmed"
-            2 -> return "Waitlisted"
-            3 -> return "Partial Seated"
-            4 -> return "Arrived"
+            FenviZaWaitConstants.REJECT_RESERVATION_STATUS -> return "Reject"
+            FenviZaWaitConstants.CONFIRMED_RESERVATION_STATUS -> return "Confirmed"
+            FenviZaWaitConstants.WAITLISTED_RESERVATION_STATUS -> return "Waitlisted"
+            FenviZaWaitConstants.PARTIAL_RESERVATION_STATUS -> return "Partial Seated"
+            FenviZaWaitConstants.ARRIVED_RESERVATION_STATUS -> return "Arrived"
         }
         return ""
     }
