@@ -21,6 +21,7 @@ import com.app.inreswait.admin.baseriblet.ReserveAlertBottomDialog;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.MainQueue;
+import com.app.inreswait.admin.common.POSConstants;
 import com.app.inreswait.admin.common.Preferences;
 import com.app.inreswait.admin.common.ReserveActivity;
 import com.app.inreswait.admin.common.RestaurantPrefrence;
@@ -416,7 +417,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 7001;
+                msg.what = FenviZaWaitConstants.NOTIFY_ORDERS_FRAGMENT_REFRESH;
                 // The message carries the inverse of the stored flag: 0 when hard-off is on, 1
                 // when it is off.
                 msg.arg1 = result == true ? 0 : 1;
@@ -511,7 +512,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
         String posType = getInstance().getSharedPreferenceItem("posType");
         // Local mode needs posType "10" and localPOSEnabled exactly 1. A missing posType counts as
         // disabled.
-        return (posType != null && posType.equals("10") && localConfigEnabled == 1);
+        return (posType != null && posType.equals(POSConstants.TORQUS_POS_INTG) && localConfigEnabled == 1);
     }
 
     public boolean isCloudTorqusEnabled() {
@@ -528,7 +529,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
         String port = getSharedPreferenceItem("port");
         int localConfigEnabled = getInstance().getSharedPreference("localPOSEnabled");
         String posType = getInstance().getSharedPreferenceItem("posType");
-        return (posType != null && posType.equals("106") && localConfigEnabled == 1 && (ipAdress==null || ipAdress.isEmpty() || ipAdress.equals("0.0.0.0") || (port==null || port.isEmpty()) || port.equals("0")));
+        return (posType != null && posType.equals(POSConstants.POSIST_POS_INTG) && localConfigEnabled == 1 && (ipAdress==null || ipAdress.isEmpty() || ipAdress.equals("0.0.0.0") || (port==null || port.isEmpty()) || port.equals("0")));
     }
 
     public boolean isSyncEnabled() {
@@ -551,7 +552,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
                 Message msg = new Message();
                 // The "what" value 128 with arg1 as the selector: 0 here, 1 RL, 2 table, 4 RLP, 5
                 // OL, 6 OL with blink.
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 msg.arg1 = 0;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
@@ -563,7 +564,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 msg.arg1 = 1;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
@@ -577,7 +578,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             public void run() {
 
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 msg.arg1 = 2;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
@@ -591,7 +592,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             public void run() {
 
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 // Sends the same message as refreshWLData.
                 msg.arg1 = 0;
                 DatabaseNotifier.getInstance().sendMessage(msg);
@@ -606,7 +607,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             public void run() {
 
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 // Sends the same message as refreshRLData.
                 msg.arg1 = 1;
                 DatabaseNotifier.getInstance().sendMessage(msg);
@@ -686,7 +687,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             public void run() {
 
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 msg.arg1 = 4;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
@@ -707,7 +708,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 msg.arg1 = 5;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
@@ -723,7 +724,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 128;
+                msg.what = FenviZaWaitConstants.NOTIFY_DISPLAY_REFRESH;
                 msg.arg1 = 6;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
