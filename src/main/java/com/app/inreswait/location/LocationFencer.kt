@@ -88,11 +88,11 @@ class LocationFencer(
 
                 // 1: granted, 2 and 3: no action, 4: permanently disabled
                 when (permissionStatus) {
-                    1 -> callback(true)
+                    AppPermissionUtils.STATUS_GRANTED -> callback(true)
                     // Status 2 and 3 end the check without a callback.
-                    2, 3 -> {
+                    AppPermissionUtils.STATUS_REQUESTED_AGAIN, AppPermissionUtils.STATUS_REQUESTED -> {
                     }
-                    4 -> mCallback.onLocationPermissionDisabled()
+                    AppPermissionUtils.STATUS_PERMANENTLY_DENIED -> mCallback.onLocationPermissionDisabled()
                     else -> callback(false)
                 }
             }

@@ -58,7 +58,7 @@ object ImageUtils {
         ) {
             // 1: permission granted, 4: permission denied, send the user to the settings screen
             when (it) {
-                1 -> {
+                AppPermissionUtils.STATUS_GRANTED -> {
                     val intent = Intent()
                     intent.type = "image/*"
                     intent.action = Intent.ACTION_GET_CONTENT
@@ -70,7 +70,7 @@ object ImageUtils {
                         ImageConstants.ACTIVITY_REQUEST_CODE_PICK_IMAGE
                     )
                 }
-                4 -> {
+                AppPermissionUtils.STATUS_PERMANENTLY_DENIED -> {
                     ToastHelper.showFailToast(activity, activity.resources.getString(R.string.storage_permission_denied))
                     AppPermissionUtils.openPermissionsScreen(activity)
 
