@@ -1,7 +1,6 @@
 package com.app.inreswait.admin.common
 
 import android.app.DatePickerDialog
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -13,7 +12,7 @@ class CustomCalendarDatePickerDialog(
     listener: OnDateSetListener?
 ) :
     DatePickerDialog(
-        mActivity as Context,
+        mActivity,
         THEME_HOLO_DARK,
         listener,
         y,

@@ -1,6 +1,5 @@
 package com.app.inreswait.admin.common
 
-import android.content.Context
 import com.app.inrestowait.R
 import com.app.inreswait.admin.baseriblet.DialogData
 import com.app.inreswait.admin.baseriblet.ReserveAlertBottomDialog
@@ -31,7 +30,7 @@ object PinDialog {
         } else {
             // Any other value is the PIN to match. Only success is reported from here.
             KeyboardDialog(
-                activity as Context,
+                activity,
                 KeyboardDialog.KeyboardType.PIN_ENTRY,
                 { callback(true) }).apply {
                 setPinCode(pincode)

@@ -1,6 +1,5 @@
 package com.app.inreswait.admin.common.manager
 
-import android.content.Context
 import android.content.SharedPreferences
 
 import com.app.inreswait.admin.FenviZaWaitApplication
@@ -159,7 +158,7 @@ object SessionManager {
     }
 
     private fun clearDatabase() {
-        InResturantUtility.clearDatabase(FenviZaWaitApplication.getInstance() as Context)
+        InResturantUtility.clearDatabase(FenviZaWaitApplication.getInstance())
         ReserveRoomDatabase.getInstance(FenviZaWaitApplication.getInstance()).clearAllTables()
         DatabaseWrapper.getInstance(this).close()
     }
