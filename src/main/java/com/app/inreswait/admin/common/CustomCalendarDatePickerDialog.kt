@@ -23,10 +23,10 @@ class CustomCalendarDatePickerDialog(
         super.onCreate(savedInstanceState)
         // Looks up the platform year spinner by name. getIdentifier returns 0 when it is absent,
         // so the picker then keeps every field; otherwise only month and day show.
-        val daySpinnerId: Int = context.getResources().getIdentifier("android:id/year", null, null)
-        if (daySpinnerId != 0) {
-            val daySpinner: View? = this.findViewById(daySpinnerId)
-            daySpinner?.visibility = View.GONE
+        val yearSpinnerId: Int = context.getResources().getIdentifier("android:id/year", null, null)
+        if (yearSpinnerId != 0) {
+            val yearSpinner: View? = this.findViewById(yearSpinnerId)
+            yearSpinner?.visibility = View.GONE
         }
 
 
