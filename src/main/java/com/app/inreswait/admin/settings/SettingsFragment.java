@@ -168,18 +168,18 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         InputFilter [] inputFilters = new InputFilter[1];
         inputFilters[0] = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence returnedBufferString, int start, int end, Spanned returnedBuffer, int returnedBufferStart, int returnedBufferEnd) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only insertions and replacements are checked. Deletions have an empty source
                 // range, so they always pass and can shorten the pin freely.
                 if (end > start) {
-                        String returnString = returnedBuffer.toString();
+                        String returnString = dest.toString();
                         // Rebuilds the text as it would read after this edit: the kept text before
                         // the edit point, then the typed or pasted characters, then the kept text
                         // after the replaced range. For example, typing "7" at the end of "123"
                         // gives "1237", which is still accepted; typing another character then
                         // gives five characters and is refused. Returning "" drops the insertion,
                         // and returning null keeps it unchanged.
-                        returnString = returnString.substring(0, returnedBufferStart) + returnedBufferString.subSequence(start, end) + returnString.substring(returnedBufferEnd);
+                        returnString = returnString.substring(0, dstart) + source.subSequence(start, end) + returnString.substring(dend);
                         if (returnString.trim().length() > 4) {
                             return "";
                         }
@@ -200,10 +200,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         inputFilters = new InputFilter[1];
         inputFilters[0] = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence returnedBufferString, int start, int end, Spanned returnedBuffer, int returnedBufferStart, int returnedBufferEnd) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (end > start) {
-                        String returnString = returnedBuffer.toString();
-                        returnString = returnString.substring(0, returnedBufferStart) + returnedBufferString.subSequence(start, end) + returnString.substring(returnedBufferEnd);
+                        String returnString = dest.toString();
+                        returnString = returnString.substring(0, dstart) + source.subSequence(start, end) + returnString.substring(dend);
                         if (returnString.trim().length() > 4) {
                             return "";
                         }
@@ -274,10 +274,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             InputFilter[] ipInputFilters = new InputFilter[1];
             ipInputFilters[0] = new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence returnedBufferString, int start, int end, Spanned returnedBuffer, int returnedBufferStart, int returnedBufferEnd) {
+                public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     if (end > start) {
-                        String returnString = returnedBuffer.toString();
-                        returnString = returnString.substring(0, returnedBufferStart) + returnedBufferString.subSequence(start, end) + returnString.substring(returnedBufferEnd);
+                        String returnString = dest.toString();
+                        returnString = returnString.substring(0, dstart) + source.subSequence(start, end) + returnString.substring(dend);
                         // The pattern accepts a half-typed address so the user can build it one
                         // key at a time. It allows up to four groups of one to three digits, and a
                         // trailing dot is fine: "192.168." passes but "192..1" and a fifth group

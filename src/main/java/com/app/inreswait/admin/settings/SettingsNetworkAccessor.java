@@ -145,9 +145,9 @@ public class SettingsNetworkAccessor {
      */
     class DeviceSettingsResponseListener implements Response.Listener<JSONObject> {
 
-        Activity amativity = null;
+        Activity mActivityToFinish = null;
         public DeviceSettingsResponseListener(Activity activity) {
-            amativity = activity;
+            mActivityToFinish = activity;
         }
 
 
@@ -172,9 +172,9 @@ public class SettingsNetworkAccessor {
             }
             // Runs on every reply, even one without an id. It clears the changed flag and closes
             // the activity.
-            if(amativity != null) {
+            if(mActivityToFinish != null) {
                 PreferencesActivity.setIsSettingsChanged(false);
-                amativity.finish();
+                mActivityToFinish.finish();
             }
         }
     }
@@ -185,20 +185,20 @@ public class SettingsNetworkAccessor {
      * Marks the settings as still changed when the request fails.
      */
     class UpdateTimeErrorListener implements Response.ErrorListener {
-        Activity mctivity = null;
+        Activity mActivityToFinish = null;
         public UpdateTimeErrorListener(Activity activity) {
-            mctivity = activity;
+            mActivityToFinish = activity;
         }
 
         @Override
         public void onErrorResponse(final VolleyError error) {
             // Without an activity, a failure leaves the changed flag untouched. Otherwise the flag
             // is set so the settings count as unsent.
-            if (mctivity == null) {
+            if (mActivityToFinish == null) {
                 return;
             }
             PreferencesActivity.setIsSettingsChanged(true);
-            mctivity.finish();
+            mActivityToFinish.finish();
         }
     }
 }
