@@ -74,7 +74,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // The application's current polling state serves as this switch's default. Changing it
         // only marks the settings as changed for the activity to act on.
         boolean tablePreferenceValue = FenviZaWaitApplication.getInstance().isPollingEnabled();
-        Preference preference = (Preference)findPreference(getString(R.string.pref_table_polling));
+        Preference preference = findPreference(getString(R.string.pref_table_polling));
         preference.setDefaultValue(tablePreferenceValue);
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -84,7 +84,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 return true;
             }
         });
-        Preference prferencesUserDetails = (Preference)findPreference(getString(R.string.editing_userdetails));
+        Preference prferencesUserDetails = findPreference(getString(R.string.editing_userdetails));
         prferencesUserDetails.setDefaultValue(FenviZaWaitApplication.getInstance().isEditUserDetailsEnabled());
         prferencesUserDetails.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -109,7 +109,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         findPreference(getString(R.string.delivery_notification)).setDefaultValue(deliveryNotificationPreferenceValue);
 
         boolean tableUbonaPreferenceValue = FenviZaWaitApplication.getInstance().getUbonaPreferenceValue();
-        Preference ubonaPreference = (Preference)findPreference(getString(R.string.pref_display_call_ubona));
+        Preference ubonaPreference = findPreference(getString(R.string.pref_display_call_ubona));
         ubonaPreference.setDefaultValue(tableUbonaPreferenceValue);
         ubonaPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -121,7 +121,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         });
 
         boolean tableExotelPreferenceValue = FenviZaWaitApplication.getInstance().getExotelPreferenceValue();
-        Preference exotelPreference = (Preference)findPreference(getString(R.string.pref_exotel));
+        Preference exotelPreference = findPreference(getString(R.string.pref_exotel));
         exotelPreference.setDefaultValue(tableExotelPreferenceValue);
         exotelPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -133,7 +133,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         });
 
         boolean tableCallAlertPreferenceValue = FenviZaWaitApplication.getInstance().getDisplayCallALertPreferenceValue();
-        Preference callAlertPreference = (Preference)findPreference(getString(R.string.pref_display_call_alert));
+        Preference callAlertPreference = findPreference(getString(R.string.pref_display_call_alert));
         callAlertPreference.setDefaultValue(tableCallAlertPreferenceValue);
         callAlertPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -335,7 +335,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         edittextPref.setOnPreferenceChangeListener(this);
 
 
-        Preference notificationPreference = (Preference) findPreference("app_notifications");
+        Preference notificationPreference = findPreference("app_notifications");
         notificationPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -359,7 +359,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             }
         });
 
-        Preference info = (Preference) findPreference(getString(R.string.app_version));
+        Preference info = findPreference(getString(R.string.app_version));
         info.setSummary("2.3.5");
 
         // A logged-in employee cannot see or change the configured pin, so that entry is removed
