@@ -117,24 +117,24 @@ public class ExotelCallService {
 		ToastHelper.showFailToast(mActivity, "Exotel credentials are not set");
 	}
 
-		public void sendFailureStatus(FROM_SCREEN fromWaitingListeScreen,
+		public void sendFailureStatus(FROM_SCREEN fromScreen,
 			String requestId) {
 		for (int i = 0; i < listListener.size(); i++) {
-			listListener.get(i).onCallFailure(fromWaitingListeScreen, requestId);
+			listListener.get(i).onCallFailure(fromScreen, requestId);
 		}
 	}
 
-	public void sendDndStatus(FROM_SCREEN fromWaitingListeScreen,
+	public void sendDndStatus(FROM_SCREEN fromScreen,
 			String requestId) {
 		for (int i = 0; i < listListener.size(); i++) {
-			listListener.get(i).onDNDAlert(fromWaitingListeScreen, requestId);
+			listListener.get(i).onDNDAlert(fromScreen, requestId);
 		}
 	}
 
-	public void sendSuccessStatus(FROM_SCREEN fromWaitingListeScreen,
+	public void sendSuccessStatus(FROM_SCREEN fromScreen,
 			String requestId) {
 		for (int i = 0; i < listListener.size(); i++) {
-			listListener.get(i).onCallSuccess(fromWaitingListeScreen, requestId);
+			listListener.get(i).onCallSuccess(fromScreen, requestId);
 		}
 	}
 	
@@ -148,8 +148,8 @@ public class ExotelCallService {
 		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			public void run() {
-				ExotelCallDetailsRequest xob = new ExotelCallDetailsRequest(result.getRequestFromScreen());
-				xob.execute(result.getSid(), result.getRequestId());
+				ExotelCallDetailsRequest detailsRequest = new ExotelCallDetailsRequest(result.getRequestFromScreen());
+				detailsRequest.execute(result.getSid(), result.getRequestId());
 				Log.v("requestCallDetails", "requestCallDetails");
 			}
 		}, 60000);
@@ -430,10 +430,10 @@ public class ExotelCallService {
 							new AuthScope(AuthScope.ANY_HOST,
 									AuthScope.ANY_PORT),
 							new UsernamePasswordCredentials(apiKey, token));
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = null;
 			try {
-				httpResponse = ((HttpClient) client).execute(httpPost);
+				httpResponse = ((HttpClient) client).execute(httpGet);
 				int httpStatusCode = httpResponse.getStatusLine()
 						.getStatusCode();
 
