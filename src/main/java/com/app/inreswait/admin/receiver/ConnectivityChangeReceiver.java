@@ -62,7 +62,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 				Set<String> keys = bundle.keySet();
 				Iterator<String> it = keys.iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					Log.v("123", "key [" + key + "]: " + bundle.get(key));
 				}
 			}

@@ -233,7 +233,7 @@ public class ExotelCallService {
 			BufferedReader reader = null;
 			HttpResponse httpResponse = null;
 			try {
-				httpResponse = ((HttpClient) client).execute(httpPost);
+				httpResponse = client.execute(httpPost);
 				int httpStatusCode = httpResponse.getStatusLine()
 						.getStatusCode();
 
@@ -344,7 +344,7 @@ public class ExotelCallService {
 			BufferedReader reader = null;
 			HttpResponse httpResponse = null;
 			try {
-				httpResponse = ((HttpClient) client).execute(httpPost);
+				httpResponse = client.execute(httpPost);
 				int httpStatusCode = httpResponse.getStatusLine()
 						.getStatusCode();
 
@@ -423,8 +423,7 @@ public class ExotelCallService {
 			String apiKey = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl("exotelid"); 
 			String token = FenviZaWaitApplication.getInstance().getSharedPreferenceUrl(InRestaurantCommonResultData.GUEST_PREF_EXOTEL_TOKEN); 
 			
-			String postUrl = exotelAddress(apiKey, token) + "/v1/Accounts/" + apiKey + "/Calls/"+number[0];
-			String url = postUrl;
+			String url = exotelAddress(apiKey, token) + "/v1/Accounts/" + apiKey + "/Calls/"+number[0];
 			((AbstractHttpClient) client)
 					.getCredentialsProvider().setCredentials(
 							new AuthScope(AuthScope.ANY_HOST,
@@ -433,7 +432,7 @@ public class ExotelCallService {
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = null;
 			try {
-				httpResponse = ((HttpClient) client).execute(httpGet);
+				httpResponse = client.execute(httpGet);
 				int httpStatusCode = httpResponse.getStatusLine()
 						.getStatusCode();
 
