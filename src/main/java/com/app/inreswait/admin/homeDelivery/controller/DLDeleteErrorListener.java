@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.delivery.controller.IAddDeliveryController;
 import com.app.inreswait.admin.delivery.view.AddDeliveryActivity;
 import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
@@ -48,7 +49,7 @@ public class DLDeleteErrorListener implements Response.ErrorListener{
 	public void onErrorResponse(VolleyError error) {
 		// In sync mode the error is only reported to the tab activity, with codes 1043 and 1019.
 		if(isSyncing) {
-			mFenviZaActivity.updateOnSyncSuccess(1043, 1019);
+			mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_DELIVERY_LIST_HISTORY);
 			return;
 		}
 		// mActivity is set only by the add-delivery constructor, so other non-sync instances do

@@ -276,7 +276,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
 
 
                 Message message = new Message();
-                message.what = 140;
+                message.what = FenviZaWaitConstants.NOTIFY_DELIVERY_HISTORY;
                 message.obj = data;
                 DatabaseNotifier.getInstance().sendMessage(message);
 
@@ -820,7 +820,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
         {
             final Message msg = new Message();
             msg.obj = historyList;
-            msg.what = 140;
+            msg.what = FenviZaWaitConstants.NOTIFY_DELIVERY_HISTORY;
 
             // This path posts through the main looper. The non-empty path below sends from the
             // database thread.
@@ -949,7 +949,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
         if(rows >0 || !historyList.isEmpty()) {
             final Message msg = new Message();
             msg.obj = historyList;
-            msg.what = 140;
+            msg.what = FenviZaWaitConstants.NOTIFY_DELIVERY_HISTORY;
 
             notifier.sendMessage(msg);
         }

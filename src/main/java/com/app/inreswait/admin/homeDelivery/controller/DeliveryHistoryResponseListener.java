@@ -2,6 +2,7 @@ package com.app.inreswait.admin.homeDelivery.controller;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
@@ -50,7 +51,7 @@ public class DeliveryHistoryResponseListener implements Response.Listener<JSONAr
             // A null parse result is reported only in sync mode, with codes 1043 and 1025.
             // Otherwise it is dropped.
             if(isSyncing) {
-                mActivity.updateOnSyncSuccess(1043, 1025);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_DELIVERY_HISTORY_SLAVE);
             }
         }
     }

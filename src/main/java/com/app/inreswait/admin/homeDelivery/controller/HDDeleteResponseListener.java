@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -60,7 +61,7 @@ public class HDDeleteResponseListener implements Response.Listener<JSONObject>{
 			list.add(mId);
 			list.add(value.dlhistoryitemid);
 			if(isSyncing) {
-	        	mFenviZaActivity.updateOnSyncSuccess(1019, list);
+	        	mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_DELIVERY_LIST_HISTORY, list);
 	        } else {
 	        	// The item is marked synced and given the history id before the controllers are
 	        	// notified, so they see the updated object.
@@ -76,14 +77,14 @@ public class HDDeleteResponseListener implements Response.Listener<JSONObject>{
 	            // controllers have run.
 	            Message msg = new Message();
 	            msg.obj = mId;
-	            msg.what = 135;
+	            msg.what = FenviZaWaitConstants.DELIVERY_LIST_REFRESH;
 	            DatabaseNotifier.getInstance().sendMessage(msg);
 	        }
 		} else {
 			// A missing or blank id is reported only when a tab activity is set, that is, in sync
 			// mode.
 			if(mFenviZaActivity != null) {
-				mFenviZaActivity.updateOnSyncSuccess(1043, 1019);
+				mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_DELIVERY_LIST_HISTORY);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.homeDelivery.HomeDeliveryFragment;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
@@ -34,7 +35,7 @@ public class HDErrorListener implements Response.ErrorListener {
 		// The cast holds because only the tab-activity constructor sets isSyncing. Codes 1043 and
 		// 1024 are reported and nothing else runs.
 		if (isSyncing) {
-			((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1043, 1024);
+			((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_DELIVERY_LIST_SLAVE);
 			return;
 		}
 

@@ -2,6 +2,7 @@ package com.app.inreswait.admin.homeDelivery.controller;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
@@ -57,7 +58,7 @@ public class HDResponseListener implements Response.Listener<JSONArray> {
         } else {
             // A null parse result is reported only in sync mode, with codes 1043 and 1024.
             if (isSyncing) {
-                waitTabActivity.updateOnSyncSuccess(1043, 1024);
+                waitTabActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_DELIVERY_LIST_SLAVE);
             }
         }
 	}

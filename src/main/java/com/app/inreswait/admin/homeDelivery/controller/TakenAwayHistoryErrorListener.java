@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.history.view.TakenAwayHistoryFragment;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -34,7 +35,7 @@ public class TakenAwayHistoryErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Sync mode only reports codes 1043 and 1032 to the tab activity and stops.
         if(isSyncing) {
-            mActivity.updateOnSyncSuccess(1043, 1032);
+            mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_HISTORY_SLAVE);
             return;
         }
 

@@ -2,6 +2,7 @@ package com.app.inreswait.admin.homeDelivery.controller;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -54,7 +55,7 @@ public class TakenAwayHistoryResponseListener implements Response.Listener<JSONA
             // A null parse result is reported to the activity only when syncing. Otherwise nothing
             // is notified.
             if(isSyncing)
-                mActivity.updateOnSyncSuccess(1043, 1032);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_HISTORY_SLAVE);
         }
     }
 }

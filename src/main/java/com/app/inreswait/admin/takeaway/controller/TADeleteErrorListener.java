@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.inreswait.admin.addTakeAway.controller.IAddTakeAwayController;
 import com.app.inreswait.admin.addTakeAway.view.AddTakeAwayActivity;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.takeaway.view.TakeAwayList;
 import com.app.inreswait.admin.tools.IntentTools;
@@ -50,7 +51,7 @@ public class TADeleteErrorListener implements Response.ErrorListener{
 		// In sync mode every error reports the pair (1043, 1026), the same pair
 		// TADeleteResponseListener sends when a reply has no history id.
 		if(isSyncing){
-			mFenviZaActivity.updateOnSyncSuccess(1043, 1026);
+			mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_LIST_HISTORY);
 		}else{
 			// Only the add-screen constructor sets mActivity, so errors from the other non-sync
 			// constructor end here with no action.

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.addTakeAway.controller.IAddTakeAwayController;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -70,7 +71,7 @@ public class TADeleteResponseListener implements Response.Listener<JSONObject> {
             retObj.add(mResult.dlhistoryitemid);
 
             if (isSyncing) {
-                mFenviZaActivity.updateOnSyncSuccess(1026, retObj);
+                mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_TAKEAWAY_LIST_HISTORY, retObj);
             } else {
 
                 // The item is marked synced and gets the server id before either controller is
@@ -87,7 +88,7 @@ public class TADeleteResponseListener implements Response.Listener<JSONObject> {
                 // success path, after the controller update.
                 Message mDBMessage = new Message();
                 mDBMessage.obj = mId;
-                mDBMessage.what = 147;
+                mDBMessage.what = FenviZaWaitConstants.TAKEAWAY_LIST_REFRESH;
                 DatabaseNotifier.getInstance().sendMessage(mDBMessage);
 
             }
@@ -95,7 +96,7 @@ public class TADeleteResponseListener implements Response.Listener<JSONObject> {
             // A failed removal is reported only in sync mode; single-item deletes fail without a
             // callback.
             if (mFenviZaActivity != null) {
-                mFenviZaActivity.updateOnSyncSuccess(1043, 1026);
+                mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_LIST_HISTORY);
             }
         }
     }

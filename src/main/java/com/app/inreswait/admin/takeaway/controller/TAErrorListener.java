@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.takeaway.TakeAwayFragment;
 import com.app.inreswait.admin.tools.IntentTools;
@@ -36,7 +37,7 @@ public class TAErrorListener implements Response.ErrorListener {
         // The cast holds because only the sync constructor sets isSyncing, and it stores an
         // FenviZaWaitTabActivity.
         if(isSyncing){
-            ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1043, 1031);
+            ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_LIST_SLAVE);
         }else{
             if(mActivity != null && error != null){
                 // A connection failure is shown through the fragment. A 401 or a "No auth" message

@@ -2,6 +2,7 @@ package com.app.inreswait.admin.takeaway.controller;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -60,7 +61,7 @@ public class TAResponseListener implements Response.Listener<JSONArray> {
 
         }else{
             if (isSyncing) {
-                waitTabActivity.updateOnSyncSuccess(1043, 1031);
+                waitTabActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_LIST_SLAVE);
             }
         }
     }
