@@ -175,13 +175,13 @@ public class AddTakeAwayController implements IAddTakeAwayController, IUserInfoL
                                 android.os.Message msg = new android.os.Message();
                                 Delivery delivery = new Delivery();
                                 msg.obj = delivery;
-                                msg.what = 156;
+                                msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_TAKEAWAY_HISTORY_WITH_DB;
                                 DatabaseNotifier.getInstance().sendMessage(msg);
                             } else {
                                 android.os.Message msg = new android.os.Message();
                                 Delivery delivery = new Delivery();
                                 msg.obj = delivery;
-                                msg.what = 151;
+                                msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_TAKEAWAY_WITH_DB;
                                 DatabaseNotifier.getInstance().sendMessage(msg);
                             }
                         }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -57,7 +58,7 @@ public class AddTakeAwayResponseListener implements Response.Listener<JSONObject
                     // autoSave picks between the two sync paths. The auto-delete path also needs
                     // body.
                     if (!autoSave) {
-                        ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1029, list);
+                        ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_TAKEAWAY_LIST, list);
                     } else {
                         ((FenviZaWaitTabActivity) mActivity).autoDelete(body, mId, result.id, list);
                     }
@@ -67,11 +68,11 @@ public class AddTakeAwayResponseListener implements Response.Listener<JSONObject
                     //do the uuid and db id association here
                     Message msg = new Message();
                     msg.obj = list;
-                    msg.what = 160;
+                    msg.what = FenviZaWaitConstants.TAKEAWAY_LIST_ADD_REFRESH;
                     // The database layer receives message 160 with the [localId, serverId] list.
                     DatabaseNotifier.getInstance().sendMessage(msg);
                 }
             }
-        } else if (isSyncing) mActivity.updateOnSyncSuccess(1043, 1029);
+        } else if (isSyncing) mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_TAKEAWAY_LIST);
     }
 }

@@ -3,6 +3,7 @@ package com.app.inreswait.admin.addTakeAway.controller;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -44,7 +45,7 @@ public class UpdateTakeAwayHistoryResponseListener implements Response.Listener<
         if (result != null && mId != null) {
             success = true;
             if (isSyncing)
-                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1030, mId);
+                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_UPDATE_HISTORY_TAKEAWAY_LIST, mId);
             else {
                 // Passes isUpdate true and no server id. This needs the controller, which only the
                 // first constructor sets.
@@ -54,7 +55,7 @@ public class UpdateTakeAwayHistoryResponseListener implements Response.Listener<
                 msg.obj = mId;
                 // Message 153 carries only the local id string, not the id list the add path
                 // sends.
-                msg.what = 153;
+                msg.what = FenviZaWaitConstants.TAKEAWAY_HISTORY_REFRESH;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
 
@@ -62,7 +63,7 @@ public class UpdateTakeAwayHistoryResponseListener implements Response.Listener<
         // Failure is reported only in sync mode; the interactive controller is not told.
         if (!success) {
             if (isSyncing)
-                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1043, 1030);
+                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_UPDATE_HISTORY_TAKEAWAY_LIST);
         }
 
     }

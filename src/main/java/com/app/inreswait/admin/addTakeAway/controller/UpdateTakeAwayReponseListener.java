@@ -1,6 +1,7 @@
 package com.app.inreswait.admin.addTakeAway.controller;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -36,12 +37,12 @@ public class UpdateTakeAwayReponseListener implements Response.Listener<JSONObje
         // A null result or any non-zero code fails, and only sync mode reports it.
         if (result == null || result.mResultCode != 0) {
             if (isSyncing)
-                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1043, 1027);
+                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_UPDATE_TAKEAWAY_LIST);
         } else {
             // Sync passes the id on. Otherwise notifySuccess gets isUpdate false, unlike the
             // history listener.
             if (isSyncing)
-                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1027, mId);
+                ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_UPDATE_TAKEAWAY_LIST, mId);
             else
                 iAddResponseController.notifySuccess(false, null, mId, 1);
         }

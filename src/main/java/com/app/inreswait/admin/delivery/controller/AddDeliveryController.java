@@ -147,12 +147,12 @@ public class AddDeliveryController implements IAddDeliveryController, IUserInfoL
 					if(updateHistory) {
 					Message msg = new Message();
 					msg.obj = new Delivery();
-					msg.what = 144;
+					msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_DELIVERY_HISTORY_WITH_DB;
 					DatabaseNotifier.getInstance().sendMessage(msg);
 					} else {
 						Message msg = new Message();
 						msg.obj = new Delivery();
-						msg.what = 139;
+						msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_DELIVERY_WITH_DB;
 						DatabaseNotifier.getInstance().sendMessage(msg);
 					}
 				}
@@ -270,7 +270,7 @@ public class AddDeliveryController implements IAddDeliveryController, IUserInfoL
 					notifyUpdateUI();
 					Message msg = new Message();
 					msg.obj = new ReservationList();
-					msg.what = 142;
+					msg.what = FenviZaWaitConstants.NOTIFY_UPDATE_DELIVERY_HISTORY_SUCCESS;
 					DatabaseNotifier.getInstance().sendMessage(msg);
 				}
 			}

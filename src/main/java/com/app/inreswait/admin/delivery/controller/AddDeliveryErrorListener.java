@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
@@ -40,7 +41,7 @@ public class AddDeliveryErrorListener implements Response.ErrorListener {
         // happens on this path.
         if (isSyncing) {
             Log.i("SYNC_TAG", "Error while adding / updating user ::: " + error.getMessage());
-            ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1043, mType);
+            ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, mType);
             return;
         }
 

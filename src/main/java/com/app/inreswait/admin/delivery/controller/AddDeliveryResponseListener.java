@@ -3,6 +3,7 @@ package com.app.inreswait.admin.delivery.controller;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -64,7 +65,7 @@ public class AddDeliveryResponseListener implements Response.Listener<JSONObject
                 // autoSave and body are package-visible and default to false and null. They must
                 // be set before the reply arrives to take the autoDelete path.
                 if (!autoSave) {
-                    mActivity.updateOnSyncSuccess(1022, newValue);
+                    mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_DELIVERY_LIST, newValue);
 
                 } else {
                     mActivity.autoDelete(body, mId, result.id, newValue);
@@ -75,7 +76,7 @@ public class AddDeliveryResponseListener implements Response.Listener<JSONObject
             }
 
         } else if (isSyncing) {
-            mActivity.updateOnSyncSuccess(1043, 1022);
+            mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_DELIVERY_LIST);
         }
     }
 

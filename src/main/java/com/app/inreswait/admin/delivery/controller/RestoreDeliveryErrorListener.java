@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
@@ -34,7 +35,7 @@ public class RestoreDeliveryErrorListener implements Response.ErrorListener {
         // During sync the failure goes straight to the activity, which must be an
         // FenviZaWaitTabActivity. No toast or logout happens.
         if (isSyncing) {
-            ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(1043, 1021);
+            ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_RESTORE_HISTORY_DELIVERY);
             return;
         }
         if (mActivity != null && error != null) {

@@ -3,6 +3,7 @@ package com.app.inreswait.admin.delivery.controller;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -43,11 +44,11 @@ public class RestoreDeliveryResponseListener implements Response.Listener<JSONOb
                     iAddDeliveryController.notifyError(result.mClientMessage);
                 }
                 if (isSyncing)
-                    mActivity.updateOnSyncSuccess(1043, 1021);
+                    mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_RESTORE_HISTORY_DELIVERY);
                 return;
             } else if (result.mResultCode == 1) {
                 if (isSyncing)
-                    mActivity.updateOnSyncSuccess(1021, mId);
+                    mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_RESTORE_HISTORY_DELIVERY, mId);
                 else
                     iAddDeliveryController.notifyRestoreSuccess(mId);
             }
@@ -57,7 +58,7 @@ public class RestoreDeliveryResponseListener implements Response.Listener<JSONOb
             // A reply that fails to parse is reported only while syncing. In controller mode it is
             // dropped.
             if (isSyncing)
-                mActivity.updateOnSyncSuccess(1043, 1021);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_RESTORE_HISTORY_DELIVERY);
         }
 
     }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -42,7 +43,7 @@ public class UpdateDeliveryHistoryResponseListener implements Response.Listener<
         if (result != null && mId != null) {
 
             if (isSyncing) {
-                mActivity.updateOnSyncSuccess(1023, mId);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_UPDATE_HISTORY_DELIVERY_LIST, mId);
             } else {
                 iAddDeliveryController.notifySuccess(true, null, mId, 1);
                 Log.i("456", "sucesssssssssssssss");
@@ -50,13 +51,13 @@ public class UpdateDeliveryHistoryResponseListener implements Response.Listener<
                 // id. The value must match what that notifier's handler expects.
                 Message message = new Message();
                 message.obj = mId;
-                message.what = 141;
+                message.what = FenviZaWaitConstants.DELIVERY_HISTORY_REFRESH;
                 DatabaseNotifier.getInstance().sendMessage(message);
             }
 
         } else {
             if (isSyncing) {
-                mActivity.updateOnSyncSuccess(1043, 1023);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_UPDATE_HISTORY_DELIVERY_LIST);
             }
         }
 

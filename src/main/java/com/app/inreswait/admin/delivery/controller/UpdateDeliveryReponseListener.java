@@ -1,6 +1,7 @@
 package com.app.inreswait.admin.delivery.controller;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -36,7 +37,7 @@ public class UpdateDeliveryReponseListener implements Response.Listener<JSONObje
         if (result != null && result.mResultCode == 0) {
 
             if (isSyncing) {
-                mActivity.updateOnSyncSuccess(1020, mId);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_UPDATE_DELIVERY_LIST, mId);
             } else {
                 // This update passes isUpdate as false, with type 1.
                 iAddResponseController.notifySuccess(false, null, mId, 1);
@@ -45,7 +46,7 @@ public class UpdateDeliveryReponseListener implements Response.Listener<JSONObje
         } else {
             // A null result or a nonzero code is reported only while syncing.
             if (isSyncing) {
-                mActivity.updateOnSyncSuccess(1043, 1020);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_UPDATE_DELIVERY_LIST);
             }
         }
     }
