@@ -48,6 +48,7 @@ import com.app.inreswait.admin.common.ThemeUtils;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.common.inputforms.FormUtils;
 import com.app.inreswait.admin.common.searchbyname.controller.SearchByNameHelper;
+import com.app.inreswait.admin.common.searchbyname.view.SearchNameActivity;
 import com.app.inreswait.admin.database.DatabaseNotifier;
 import com.app.inreswait.admin.takeaway.view.TakeAwayList;
 import com.app.inreswait.admin.walkin.walkinform.controller.UserDetails;
@@ -970,7 +971,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // This is the result from the name search screen. The next full-length phone change must
         // not start a lookup, and the helper handles the result itself.
-        if (requestCode == 11112) {
+        if (requestCode == SearchNameActivity.ACTIVITY_REQUEST_AUTOFILL) {
             if (mSearchByNameHelper != null) {
                 blockSearchOnEdit = true;
                 return mSearchByNameHelper.onActivityResult(requestCode, resultCode, data);

@@ -46,6 +46,7 @@ import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.common.dialog.FenvizaDialog;
 import com.app.inreswait.admin.common.inputforms.FormUtils;
 import com.app.inreswait.admin.common.searchbyname.controller.SearchByNameHelper;
+import com.app.inreswait.admin.common.searchbyname.view.SearchNameActivity;
 import com.app.inreswait.admin.database.DatabaseNotifier;
 import com.app.inreswait.admin.delivery.controller.IAddDeliveryController;
 import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
@@ -1069,7 +1070,7 @@ public abstract class AddDeliveryBaseUI
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code is routed to the name-search helper. The selection it returns
         // fills the phone field, so the next automatic lookup is skipped.
-        if (requestCode == 11112) {
+        if (requestCode == SearchNameActivity.ACTIVITY_REQUEST_AUTOFILL) {
             if (mSearchByNameHelper != null) {
 
                 blockSearchOnEdit = true;
