@@ -253,10 +253,10 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
         }
 
         String reqURL = FenviZaNetworkRequestManager.serverURL + "/admin/updateCallStatus";
-        FenviZaJsonObjectRequest jsonOblect = new FenviZaJsonObjectRequest(reqURL, jsonObject, new HDCallNotificationResponseListener(this),
+        FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(reqURL, jsonObject, new HDCallNotificationResponseListener(this),
                 new HDErrorListener((FenviZaWaitTabActivity) mActivity));
 
-        FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(jsonOblect);
+        FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
         // The in-memory status is set right after the request is queued, whatever the server
         // answers.
         mData.setNotificationStatus(callStatusType);
@@ -373,8 +373,8 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
             public void run() {
                 DatabaseWrapper mWrapper = DatabaseWrapper.Companion.getInstance(mActivity);
                 String whereClause = "vLocalId = ?";
-                long s = mWrapper.delete("deliveryList", whereClause, new String[]{dl.getLocalId()});
-                Log.v("456","deliveryList" +" deleteDataFromDB :::::::::: "+" "+s);
+                long deleted = mWrapper.delete("deliveryList", whereClause, new String[]{dl.getLocalId()});
+                Log.v("456","deliveryList" +" deleteDataFromDB :::::::::: "+" "+deleted);
                 new Handler(mActivity.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -388,12 +388,12 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     @Override
     public void onExotelCallFailure(String mID) {
         int mPosition=getDeliveryListPosition(mID);
-        DeliveryList mDeliveryList=getDeliveryList(mID);
+        DeliveryList deliveryItem=getDeliveryList(mID);
         // Callbacks for ids not in the current list are ignored.
-        if(mDeliveryList!=null&&mPosition!=-1){
+        if(deliveryItem!=null&&mPosition!=-1){
             mIDeliveryUI.updateCallFailure();
-            mDeliveryList.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(mDeliveryList, FenviZaWaitConstants.CALL_FAILED);
+            deliveryItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(deliveryItem, FenviZaWaitConstants.CALL_FAILED);
             handleCallNotificationItem(mPosition, FenviZaWaitConstants.CALL_FAILED);
         }
     }
@@ -435,11 +435,11 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     @Override
     public void onExotelCallSuccess(String vGuestId) {
         int mPosition=getDeliveryListPosition(vGuestId);
-        DeliveryList mDeliveryList=getDeliveryList(vGuestId);
-        if(mDeliveryList!=null&&mPosition!=-1){
+        DeliveryList deliveryItem=getDeliveryList(vGuestId);
+        if(deliveryItem!=null&&mPosition!=-1){
             mIDeliveryUI.updateCallSuccess();
-            mDeliveryList.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
-            setCallStatusToDB(mDeliveryList,FenviZaWaitConstants.CALL_SUCCESS);
+            deliveryItem.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
+            setCallStatusToDB(deliveryItem,FenviZaWaitConstants.CALL_SUCCESS);
             handleCallNotificationItem(mPosition,FenviZaWaitConstants.CALL_SUCCESS);
         }
     }
@@ -447,11 +447,11 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     @Override
     public void onExotelCallBusy(String mID) {
         int mPosition=getDeliveryListPosition(mID);
-        DeliveryList mDeliveryList=getDeliveryList(mID);
-        if(mDeliveryList!=null&&mPosition!=-1){
+        DeliveryList deliveryItem=getDeliveryList(mID);
+        if(deliveryItem!=null&&mPosition!=-1){
             mIDeliveryUI.updateCallBusy();
-            mDeliveryList.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(mDeliveryList,FenviZaWaitConstants.CALL_FAILED);
+            deliveryItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(deliveryItem,FenviZaWaitConstants.CALL_FAILED);
             handleCallNotificationItem(mPosition,FenviZaWaitConstants.CALL_FAILED);
         }
     }
@@ -459,8 +459,8 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     @Override
     public void onExotelCallProgress(String mID) {
         int mPosition=getDeliveryListPosition(mID);
-        DeliveryList mDeliveryList=getDeliveryList(mID);
-        if(mDeliveryList!=null&&mPosition!=-1){
+        DeliveryList deliveryItem=getDeliveryList(mID);
+        if(deliveryItem!=null&&mPosition!=-1){
             // Progress updates only the UI. No status is stored.
             mIDeliveryUI.updateCallInProgress();
         }
@@ -469,11 +469,11 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     @Override
     public void onExotelCallNoAnswer(String mID) {
         int mPosition=getDeliveryListPosition(mID);
-        DeliveryList mDeliveryList=getDeliveryList(mID);
-        if(mDeliveryList!=null&&mPosition!=-1){
+        DeliveryList deliveryItem=getDeliveryList(mID);
+        if(deliveryItem!=null&&mPosition!=-1){
             mIDeliveryUI.updateCallNoAnswer();
-            mDeliveryList.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(mDeliveryList,FenviZaWaitConstants.CALL_FAILED);
+            deliveryItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(deliveryItem,FenviZaWaitConstants.CALL_FAILED);
             handleCallNotificationItem(mPosition,FenviZaWaitConstants.CALL_FAILED);
         }
     }
@@ -497,8 +497,8 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
                 DatabaseWrapper mWrapper = DatabaseWrapper.Companion.getInstance(mActivity);
                 String whereClause = "vLocalId = ?";
                 String[] whereArgs = new String[]{lid};
-                long a=mWrapper.update("deliveryListHistory", values, whereClause, whereArgs);
-                Log.v("456","DELIVERY_LIST successfullRemovalofItem updated :: "+" "+a+"::synced::"+synced);
+                long updated=mWrapper.update("deliveryListHistory", values, whereClause, whereArgs);
+                Log.v("456","DELIVERY_LIST successfullRemovalofItem updated :: "+" "+updated+"::synced::"+synced);
             }
         });
 
@@ -583,10 +583,10 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
         });
     }
 
-    void setCallStatusToDB(DeliveryList wlItem, final int state) {
+    void setCallStatusToDB(DeliveryList item, final int state) {
         // Call status is keyed by local id, while notify status in setNotifyStatusToDB is keyed by
         // vGuestId.
-        final String updateId = wlItem.getLocalId();
+        final String updateId = item.getLocalId();
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
@@ -712,8 +712,8 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
                 values.put("vBillNumber", billno);
                 values.put("vAddress", address);
                 values.put("iSource", source);
-                long l = DatabaseWrapper.Companion.getInstance(mActivity).insert("deliveryListHistory", values);
-                Log.v("456", "add delivery history saveData id :::::::::::::: " + l);
+                long rowId = DatabaseWrapper.Companion.getInstance(mActivity).insert("deliveryListHistory", values);
+                Log.v("456", "add delivery history saveData id :::::::::::::: " + rowId);
             }
         });
     }
