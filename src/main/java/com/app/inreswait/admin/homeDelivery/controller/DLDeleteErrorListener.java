@@ -17,7 +17,7 @@ import com.app.inreswait.admin.tools.IntentTools;
  * screen, home-delivery controller, or a sync run from the tab activity.
  */
 public class DLDeleteErrorListener implements Response.ErrorListener{
-	private HomeDeliveryController mRLMainController;
+	private HomeDeliveryController mHomeDeliveryController;
 	private IAddDeliveryController mController;
 	Activity mActivity;
 	private boolean isSyncing;
@@ -26,22 +26,22 @@ public class DLDeleteErrorListener implements Response.ErrorListener{
 	private boolean fromAddDelivery = false;
 	
 
-	public DLDeleteErrorListener(IAddDeliveryController controller, AddDeliveryActivity fenviZaWaitTabActivity, DeliveryList delivery) {
+	public DLDeleteErrorListener(IAddDeliveryController controller, AddDeliveryActivity activity, DeliveryList delivery) {
 		mController = controller;
-		mActivity = fenviZaWaitTabActivity;
+		mActivity = activity;
 		mDelivery = delivery;
 		isSyncing = false;
 		fromAddDelivery = true;
 	}
 
-	public DLDeleteErrorListener(HomeDeliveryController rlMainController, DeliveryList dl) {
-		mRLMainController = rlMainController;
+	public DLDeleteErrorListener(HomeDeliveryController controller, DeliveryList dl) {
+		mHomeDeliveryController = controller;
 		mDelivery = dl;
 		isSyncing = false;
 	}
 
-	public DLDeleteErrorListener(FenviZaWaitTabActivity fenviZaWaitTabActivity, String mId) {
-		mFenviZaActivity = fenviZaWaitTabActivity;
+	public DLDeleteErrorListener(FenviZaWaitTabActivity activity, String mId) {
+		mFenviZaActivity = activity;
 		isSyncing = true;
 	}
 

@@ -21,8 +21,8 @@ public class DeliveryHistoryResponseListener implements Response.Listener<JSONAr
     private FenviZaWaitTabActivity mActivity;
     private boolean isSyncing;
 
-    DeliveryHistoryResponseListener(DeliveryHistoryController iWLController) {
-        mDeliveryController = iWLController;
+    DeliveryHistoryResponseListener(DeliveryHistoryController controller) {
+        mDeliveryController = controller;
     }
 
     /**

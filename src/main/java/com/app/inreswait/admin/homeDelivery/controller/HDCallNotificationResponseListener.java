@@ -8,10 +8,10 @@ import org.json.JSONObject;
 public class HDCallNotificationResponseListener implements
 		Response.Listener<JSONObject> {
 	
-	IHomeDeliveryController iwlMainController;
+	IHomeDeliveryController mIHDController;
 
-	public HDCallNotificationResponseListener(IHomeDeliveryController wlMainController) {
-		iwlMainController = wlMainController;
+	public HDCallNotificationResponseListener(IHomeDeliveryController controller) {
+		mIHDController = controller;
 	}
 
 	/**

@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class HDDeleteResponseListener implements Response.Listener<JSONObject>{
 	boolean isSyncing = false;
 	IAddDeliveryController mController;
-	private HomeDeliveryController mRLMainController;
+	private HomeDeliveryController mHomeDeliveryController;
     private FenviZaWaitTabActivity mFenviZaActivity;
     private DeliveryList mDelivery;
 	private boolean fromAddDelivery = false;
 	private AddDeliveryActivity mActivity;
 	private String mId;
 	
-	public HDDeleteResponseListener(IAddDeliveryController wlMainController, DeliveryList list) {
-		mController = wlMainController;
+	public HDDeleteResponseListener(IAddDeliveryController controller, DeliveryList list) {
+		mController = controller;
 		mDelivery = list;
 		// The local id is captured now because setM_ID later overwrites the id on the same object.
 		mId = list.getLocalId();
@@ -39,8 +39,8 @@ public class HDDeleteResponseListener implements Response.Listener<JSONObject>{
 		fromAddDelivery = true;
 	}
 
-	public HDDeleteResponseListener(HomeDeliveryController rlMainController, DeliveryList dl) {
-		mRLMainController = rlMainController;
+	public HDDeleteResponseListener(HomeDeliveryController controller, DeliveryList dl) {
+		mHomeDeliveryController = controller;
 		mDelivery = dl;
 		mId = dl.getLocalId();
 		isSyncing = false;
@@ -70,7 +70,7 @@ public class HDDeleteResponseListener implements Response.Listener<JSONObject>{
 				if(fromAddDelivery) {
 					mController.successfullRemovalofItem(mDelivery);
 				} else {
-					mRLMainController.successfullRemovalofItem(value.dlhistoryitemid, mId, 1);
+					mHomeDeliveryController.successfullRemovalofItem(value.dlhistoryitemid, mId, 1);
 				}
 				Log.i("456", "sucessssssssssssssss");
 	            // Tells DatabaseNotifier observers, with what=135 and the local id, after the

@@ -16,13 +16,13 @@ public class HDDispatchMsgResponseListener implements Response.Listener<JSONObje
 	IHistoryController mIHistoryController;
 	private int mType;
 	
-	public HDDispatchMsgResponseListener(IHomeDeliveryController iWLController, int type) {
-		mIHDController = iWLController;
+	public HDDispatchMsgResponseListener(IHomeDeliveryController controller, int type) {
+		mIHDController = controller;
 		mType = type;
 	}
 	
-	public HDDispatchMsgResponseListener(IHistoryController iWLController, int type) {
-		mIHistoryController = iWLController;
+	public HDDispatchMsgResponseListener(IHistoryController controller, int type) {
+		mIHistoryController = controller;
 		mType = type;
 	}
 

@@ -22,8 +22,8 @@ public class HDResponseListener implements Response.Listener<JSONArray> {
     private FenviZaWaitTabActivity waitTabActivity;
     private boolean isSyncing;
 
-    public HDResponseListener(FenviZaWaitTabActivity activity, IHomeDeliveryController iWLController) {
-        mIHDController = iWLController;
+    public HDResponseListener(FenviZaWaitTabActivity activity, IHomeDeliveryController controller) {
+        mIHDController = controller;
         waitTabActivity = activity;
     }
 

@@ -21,14 +21,14 @@ public class TakenAwayHistoryResponseListener implements Response.Listener<JSONA
     private FenviZaWaitTabActivity mActivity;
     private boolean isSyncing;
 
-    TakenAwayHistoryController mDeliveryController;
+    TakenAwayHistoryController mTakenAwayHistoryController;
     /**
      * With this constructor isSyncing stays false, so responses go to the controller and mActivity
      * is never used.
      */
-    TakenAwayHistoryResponseListener(TakenAwayHistoryController iWLController)
+    TakenAwayHistoryResponseListener(TakenAwayHistoryController controller)
     {
-        mDeliveryController=iWLController;
+        mTakenAwayHistoryController=controller;
     }
     public TakenAwayHistoryResponseListener(FenviZaWaitTabActivity activity, boolean b) {
         mActivity = activity;
@@ -47,7 +47,7 @@ public class TakenAwayHistoryResponseListener implements Response.Listener<JSONA
                 // the controller.
                 FenviZaWaitApplication.getInstance().setSharedPreferenceServerData("isTakeAwayHistoryListFetched", true);
                 ArrayList<TakeAwayList> mTakeAwayList = result.mTakeAwayList;
-                mDeliveryController.notifyDataFromServer(mTakeAwayList);
+                mTakenAwayHistoryController.notifyDataFromServer(mTakeAwayList);
 
             }
 

@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * callback.
  */
 public class TACallNotificationResponseListener implements Response.Listener<JSONObject> {
-     ITakeAwayController iwlMainController;
+     ITakeAwayController mITakeAwayController;
 
-    public TACallNotificationResponseListener(ITakeAwayController wlMainController) {
+    public TACallNotificationResponseListener(ITakeAwayController controller) {
         super();
-        iwlMainController = wlMainController;
+        mITakeAwayController = controller;
     }
 
     @Override

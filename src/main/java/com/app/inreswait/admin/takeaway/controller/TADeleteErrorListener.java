@@ -18,7 +18,7 @@ import com.app.inreswait.admin.tools.IntentTools;
 public class TADeleteErrorListener implements Response.ErrorListener{
 
 	private FenviZaWaitTabActivity mFenviZaActivity;
-	private TakeAwayController mRLMainController;
+	private TakeAwayController mTakeAwayController;
 	Activity mActivity;
 	private TakeAwayList mDelivery;
 	private boolean isSyncing;
@@ -40,8 +40,8 @@ public class TADeleteErrorListener implements Response.ErrorListener{
 		isSyncing = true;
 	}
 
-	public TADeleteErrorListener(TakeAwayController mRLMainController, TakeAwayList delivery) {
-		this.mRLMainController = mRLMainController;
+	public TADeleteErrorListener(TakeAwayController mTakeAwayController, TakeAwayList delivery) {
+		this.mTakeAwayController = mTakeAwayController;
 		this.mDelivery = delivery;
 		isSyncing = false;
 	}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class TADeleteResponseListener implements Response.Listener<JSONObject> {
     private FenviZaWaitTabActivity mFenviZaActivity;
-    private TakeAwayController mRLMainController;
+    private TakeAwayController mTakeAwayController;
     private TakeAwayList mDelivery;
     private String mId;
     boolean isSyncing = false;
@@ -35,8 +35,8 @@ public class TADeleteResponseListener implements Response.Listener<JSONObject> {
         isSyncing = true;
     }
 
-    public TADeleteResponseListener(TakeAwayController mRLMainController, TakeAwayList deliveryList) {
-        this.mRLMainController = mRLMainController;
+    public TADeleteResponseListener(TakeAwayController mTakeAwayController, TakeAwayList deliveryList) {
+        this.mTakeAwayController = mTakeAwayController;
         this.mDelivery = deliveryList;
         // deliveryList must be non-null. mId keeps the local id so the reply can be matched to the
         // local row.
@@ -81,7 +81,7 @@ public class TADeleteResponseListener implements Response.Listener<JSONObject> {
                 if (fromAddDelivery) {
                     mController.successfullRemovalofItem(mDelivery);
                 } else {
-                    mRLMainController.successfullRemovalofItem(mResult.dlhistoryitemid,mId, 1);
+                    mTakeAwayController.successfullRemovalofItem(mResult.dlhistoryitemid,mId, 1);
                 }
 
                 // Database message 147 carries the local id. It is sent only on the non-sync

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  */
 public class TADispatchMsgResponseListener implements Response.Listener<JSONObject> {
 
-     ITakeAwayController mIHDController;
+     ITakeAwayController mITakeAwayController;
     IHistoryController mIHistoryController;
     private int mType;
 
-    public TADispatchMsgResponseListener(ITakeAwayController iWLController, int type) {
+    public TADispatchMsgResponseListener(ITakeAwayController controller, int type) {
         super();
-        mIHDController = iWLController;
+        mITakeAwayController = controller;
         this.mType = type;
     }
 
@@ -39,21 +39,21 @@ public class TADispatchMsgResponseListener implements Response.Listener<JSONObje
         // controller, no callback fires at all.
         if (mData != null){
             if(mData.smsstatus == 0){
-                if (mIHDController!=null){
-                    mIHDController.notificationNotReq(mType);
+                if (mITakeAwayController!=null){
+                    mITakeAwayController.notificationNotReq(mType);
                 }
 
             }else if(mData.smsstatus == 1){
-                if (mIHDController!=null){
-                    mIHDController.notificationReq(mType);
+                if (mITakeAwayController!=null){
+                    mITakeAwayController.notificationReq(mType);
                 }
             }else if (mData.smsstatus == 2){
-                if (mIHDController!=null){
-                    mIHDController.notificationSuccess(mType);
+                if (mITakeAwayController!=null){
+                    mITakeAwayController.notificationSuccess(mType);
                 }
             }else if (mData.smsstatus == 3){
-                if (mIHDController!=null){
-                    mIHDController.notificationFailure(mType);
+                if (mITakeAwayController!=null){
+                    mITakeAwayController.notificationFailure(mType);
                 }
             }
         }

@@ -18,13 +18,13 @@ import org.json.JSONArray;
  */
 public class TAResponseListener implements Response.Listener<JSONArray> {
 
-     ITakeAwayController mIHDController;
+     ITakeAwayController mITakeAwayController;
     private FenviZaWaitTabActivity waitTabActivity;
     private boolean isSyncing;
 
-    public TAResponseListener(FenviZaWaitTabActivity mActivity, ITakeAwayController iWLController) {
+    public TAResponseListener(FenviZaWaitTabActivity mActivity, ITakeAwayController controller) {
         super();
-        mIHDController = iWLController;
+        mITakeAwayController = controller;
         waitTabActivity = mActivity;
     }
 
@@ -52,8 +52,8 @@ public class TAResponseListener implements Response.Listener<JSONArray> {
             if (isSyncing){
                 waitTabActivity.notifyTakeAwayDataFromServer(mTakeAwayList);
             }else{
-                if (mIHDController!=null){
-                    mIHDController.notifyTakeAwayDataFromServer(mTakeAwayList);
+                if (mITakeAwayController!=null){
+                    mITakeAwayController.notifyTakeAwayDataFromServer(mTakeAwayList);
                 }else if (waitTabActivity!=null){
                     waitTabActivity.notifyTakeAwayDataFromServer(mTakeAwayList);
                 }
