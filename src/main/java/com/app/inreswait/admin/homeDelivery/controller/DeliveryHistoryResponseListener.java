@@ -5,10 +5,7 @@ import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
-import com.app.inreswait.admin.homeDelivery.view.DeliveryList;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 
@@ -43,8 +40,7 @@ public class DeliveryHistoryResponseListener implements Response.Listener<JSONAr
                 // The fetched flag is recorded only on the non-sync path.
                 FenviZaWaitApplication.getInstance().
                         setSharedPreferenceServerData("isDeliveryHistoryListFetched", true);
-                ArrayList<DeliveryList> mDeliveryList = result.mDeliveryList;
-                mDeliveryController.notifyDataFromServer(mDeliveryList);
+                mDeliveryController.notifyDataFromServer(result.mDeliveryList);
             }
         } else {
 

@@ -6,9 +6,6 @@ import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
-import com.app.inreswait.admin.takeaway.view.TakeAwayList;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 
@@ -46,8 +43,7 @@ public class TakenAwayHistoryResponseListener implements Response.Listener<JSONA
                 // The fetched flag is stored in shared preferences before the list is handed to
                 // the controller.
                 FenviZaWaitApplication.getInstance().setSharedPreferenceServerData("isTakeAwayHistoryListFetched", true);
-                ArrayList<TakeAwayList> mTakeAwayList = result.mTakeAwayList;
-                mTakenAwayHistoryController.notifyDataFromServer(mTakeAwayList);
+                mTakenAwayHistoryController.notifyDataFromServer(result.mTakeAwayList);
 
             }
 
