@@ -1,9 +1,7 @@
 package com.app.inreswait.admin.login.dashboard
 
-import android.app.Activity
 import android.widget.PopupMenu
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +13,6 @@ import com.app.inreswait.admin.baseriblet.ReserveAlertDialogHelper.AlertDialogTy
 import com.app.inreswait.admin.common.EmployeePreference
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.common.LoginRole
-import com.app.inreswait.admin.common.ReserveActivity
 import com.app.inreswait.admin.common.RestaurantPrefrence
 import com.app.inreswait.admin.common.SpacesItemDecoration
 import com.app.inreswait.admin.common.ToastHelper
@@ -43,7 +40,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
         // The layout must be set before the content view and synthetic view accessors are read.
         this.mActivity.setContentView(R.layout.activity_dashboard)
         this.mView = this.mActivity.findViewById(android.R.id.content)
-        mHandler = ReserveAlertDialogHelper(this.mActivity as AppCompatActivity, this)
+        mHandler = ReserveAlertDialogHelper(this.mActivity, this)
         mRestaurantListViewModel =
             ViewModelProvider(this.mActivity).get(RestaurantListViewModel::class.java)
         initializeViews()
@@ -188,7 +185,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
                 // Restaurant logins carry no role, so the role is cleared and the callback does
                 // nothing.
                 LoginRole.setLoginRole(null) {}
-                mInteractor.fetchRestaurantConfig(mActivity as ReserveActivity)
+                mInteractor.fetchRestaurantConfig(mActivity)
             } else {
                 val outletInfo = item as OutletInfo
                 // For outlets, restId is stored only after the role is applied and at least one
@@ -197,13 +194,13 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
                     if (EmployeePreference(FenviZaWaitApplication.getInstance()).isAtleastOneModulePermitted()) {
                         RestaurantPrefrence(FenviZaWaitApplication.getInstance()).setRestId(
                             outletInfo.outlet.get_id())
-                        mInteractor.fetchRestaurantConfig(mActivity as ReserveActivity)
+                        mInteractor.fetchRestaurantConfig(mActivity)
                     } else {
                         // No config fetch follows here, so the spinner must be hidden before the
                         // alert.
                         showProgress(false)
                         showAlertDialog(
-                            mActivity as AppCompatActivity,
+                            mActivity,
                             mActivity.getString(R.string.auth_failure_title),
                             mActivity.getString(R.string.no_permission),
                             0
@@ -214,7 +211,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
         } else {
             // Without a network no progress is shown and nothing is fetched.
             ToastHelper.showFailToast(
-                (mActivity as Activity),
+                mActivity,
                 mActivity.getString(R.string.internet_error)
             )
         }
@@ -226,11 +223,11 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
             when (type) {
                 AlertDialogType.LOGOUT -> {
                     it.showProgressDialog(mActivity.resources.getString(R.string.logging_out)) {
-                        mInteractor.handleLogout(mActivity as ReserveActivity)
+                        mInteractor.handleLogout(mActivity)
                     }
                 }
                 AlertDialogType.EMP_LOGOUT -> {
-                    mInteractor.onEmployeeSignoutRequested(mActivity as ReserveActivity)
+                    mInteractor.onEmployeeSignoutRequested(mActivity)
                 }
                 else -> {
                 }
@@ -242,7 +239,7 @@ class DashboardView(val mInteractor: DashboardInteractor) : BaseView(),
     fun showProgress(show: Boolean) {
         // The interactor is marked not finalized for as long as progress is showing.
         this.mInteractor.isFinalized = !show
-        showProgress(this.mActivity as AppCompatActivity, show)
+        showProgress(this.mActivity, show)
         // Rebuilds the options menu so it reflects the new progress state.
         this.mActivity.invalidateOptionsMenu()
     }

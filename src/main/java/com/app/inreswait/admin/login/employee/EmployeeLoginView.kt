@@ -1,6 +1,5 @@
 package com.app.inreswait.admin.login.employee
 
-import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.view.MenuItem
@@ -8,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import com.app.inreswait.admin.FenviZaWaitApplication
@@ -31,7 +29,7 @@ class EmployeeLoginView(val mInteractor: EmployeeLoginInteractor) :
         activity.setContentView(R.layout.activity_employee_login)
         mView = mActivity.findViewById(android.R.id.content)
         mHandler =
-            ReserveAlertDialogHelper(mActivity as AppCompatActivity, this)
+            ReserveAlertDialogHelper(mActivity, this)
         initViews()
         // Runs after the views are set up, so a freshly updated app starts by logging out.
         if (FenviZaWaitApplication.getInstance().isAppUpdated) {
@@ -59,7 +57,7 @@ class EmployeeLoginView(val mInteractor: EmployeeLoginInteractor) :
     private fun setOptionMenu() {
         val optionMenuView = mActivity.findViewById<AppCompatImageView>(R.id.overflowView)
         optionMenuView.setOnClickListener { v ->
-            val popup = PopupMenu((mActivity as Context), v)
+            val popup = PopupMenu(mActivity, v)
             popup.inflate(R.menu.employee_menu)
             popup.setOnMenuItemClickListener { item: MenuItem? ->
                 when (item?.itemId) {
@@ -98,7 +96,7 @@ class EmployeeLoginView(val mInteractor: EmployeeLoginInteractor) :
 
     fun showFailureMessage(message: String, title: String) {
         // The helper takes the title before the message, the reverse of this method's parameters.
-        showAlertDialog(mActivity as AppCompatActivity, title, message, 0)
+        showAlertDialog(mActivity, title, message, 0)
     }
 
     fun onPinEntered(newValue: String, count: Int) {
@@ -152,7 +150,7 @@ class EmployeeLoginView(val mInteractor: EmployeeLoginInteractor) :
     }
 
     internal fun showProgress(show: Boolean) {
-        showProgress(mActivity as AppCompatActivity, show)
+        showProgress(mActivity, show)
     }
 
     override fun onYesSelected(mAlertDialogType: AlertDialogType) {
