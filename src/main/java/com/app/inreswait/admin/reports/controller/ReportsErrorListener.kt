@@ -11,9 +11,9 @@ class ReportsErrorListener(private val mFenviZaReportsController: FenviZaReports
 
         val cause = error.cause
         if (error.message != null  &&  cause != null && cause.message!=null) {
-            val causee = cause.message
+            val causeMessage = cause.message
             // Connection failures only show the network message, with no toast and no logout.
-            if (causee!!.contains("failed to connect")) {
+            if (causeMessage!!.contains("failed to connect")) {
                 mFenviZaReportsController.setNetworkErrorMessafe()
                 return
             }
