@@ -9,8 +9,7 @@ class ReportsResponseListener(private val mReportsController: IReportsUIControll
         // A null body is ignored, so the UI keeps its previous results.
         if (response != null) {
             val parseResults = InRestaurantJSONParser.parseReportResults(response)
-            val rep = parseResults.mReports
-            mReportsController.setReportResult(rep)
+            mReportsController.setReportResult(parseResults.mReports)
         }
     }
 }
