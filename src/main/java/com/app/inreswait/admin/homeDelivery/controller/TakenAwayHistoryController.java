@@ -767,15 +767,15 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
      * updateSyncValue marks it synced.
      */
     private void saveHistoryBilltoDB(String local_id, double amount, int isUpdated) {
-        ContentValues dunvalues = new ContentValues();
-        dunvalues.put("vBill", amount);
-        dunvalues.put("isUpdated", isUpdated);
-        dunvalues.put("iSynced", 0);
+        ContentValues values = new ContentValues();
+        values.put("vBill", amount);
+        values.put("isUpdated", isUpdated);
+        values.put("iSynced", 0);
 
         DatabaseWrapper database = DatabaseWrapper.Companion.getInstance(mActivity);
         String whereClause = "vLocalId = ?";
         String[] selectionArgs = {local_id};
-        database.update("takeawayListHistory", dunvalues, whereClause, selectionArgs);
+        database.update("takeawayListHistory", values, whereClause, selectionArgs);
     }
 
     /**

@@ -386,7 +386,7 @@ public class DeliveryList implements Parcelable {
 
 	public int getRestored(){ return restored;}
 
-	public void setBillAmount(String tip){mBill = tip;}
+	public void setBillAmount(String billAmount){mBill = billAmount;}
 
 	public String getBill(){return mBill;}
 

@@ -593,10 +593,10 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 	 * Kept so a later status update targets this row.
 	 */
 	@Override
-	public void checkNotificationStatus(String myobject, View v) {
+	public void checkNotificationStatus(String id, View v) {
 		mClickPositionView = v;
 		mIDeliveryController
-				.checkNotificationStatus(myobject);
+				.checkNotificationStatus(id);
 	}
 	/**
 	 * Same source rule as initData: server only before the first fetch and with a network.
