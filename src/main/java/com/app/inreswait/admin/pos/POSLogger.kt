@@ -32,7 +32,7 @@ class POSLogger(val context: Context) {
         }
 
         val url = "https://demo-server.example/admin/addshawmanlogs"
-        val jr = FenviZaJsonObjectRequest(url,
+        val request = FenviZaJsonObjectRequest(url,
             postReq,
             Response.Listener {
 
@@ -42,7 +42,7 @@ class POSLogger(val context: Context) {
                 ToastHelper.showFailToast(context,"ERROR")
             })
 
-        FenviZaNetworkRequestManager.getInstance(context).sendRequest(jr)
+        FenviZaNetworkRequestManager.getInstance(context).sendRequest(request)
 
 
     }

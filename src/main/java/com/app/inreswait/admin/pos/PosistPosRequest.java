@@ -240,9 +240,9 @@ public class PosistPosRequest {
     public void openOrderInPos(String payType, String name, String phone, String type, String city, String house, String road, ArrayList<OrderItems> list, double discount) {
 
         JSONObject  obj = new JSONObject();
-        JSONObject p = new JSONObject();
-        JSONObject c = new JSONObject();
-        JSONObject i = new JSONObject();
+        JSONObject source = new JSONObject();
+        JSONObject customer = new JSONObject();
+        JSONObject payment = new JSONObject();
         JSONArray itemArray = new JSONArray();
 
         try {
@@ -251,34 +251,34 @@ public class PosistPosRequest {
              *
              *source
              */
-            p.put("name", "FenviZa");
-            p.put("id", "YOUR_SOURCE_ID");
+            source.put("name", "FenviZa");
+            source.put("id", "YOUR_SOURCE_ID");
 
             /**
              *
              *payment
              */
-            i.put("type", payType);
+            payment.put("type", payType);
 
             /**
              *
              *customer
              */
-            c.put("mobile", phone);
-            c.put("addType", "home");
-            c.put("address1", house);
-            c.put("address2", road);
-            c.put("firstname", name);
-            c.put("city",city);
+            customer.put("mobile", phone);
+            customer.put("addType", "home");
+            customer.put("address1", house);
+            customer.put("address2", road);
+            customer.put("firstname", name);
+            customer.put("city",city);
 
             /**
              *
              *root
              */
             obj.put("tabType",type);
-            obj.put("customer",c);
-            obj.put("payments",i);
-            obj.put("source",p);
+            obj.put("customer",customer);
+            obj.put("payments",payment);
+            obj.put("source",source);
 
             /**
              *
@@ -291,16 +291,16 @@ public class PosistPosRequest {
             }
             for(int j=0;j<list.size();j++){
 
-               JSONObject  it=new JSONObject();
-                it.put("id",list.get(j).posId);
-                it.put("quantity",list.get(j).getQuantity());
+               JSONObject  item=new JSONObject();
+                item.put("id",list.get(j).posId);
+                item.put("quantity",list.get(j).getQuantity());
 
-                JSONObject  l=new JSONObject();
+                JSONObject  itemDiscount=new JSONObject();
 
-                l.put("type","Fixed");
-                l.put("value",discount);
-                it.put("discounts",l);
-                itemArray.put(it);
+                itemDiscount.put("type","Fixed");
+                itemDiscount.put("value",discount);
+                item.put("discounts",itemDiscount);
+                itemArray.put(item);
 
             }
 
