@@ -98,9 +98,9 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
             mTimeSlots[i].setEndtHourOfDay(endTimeHourOfDay, endTimeMinsHourOfDay)
 
             // No zero padding: hour 9 and minute 5 give "9:5".
-            val startTimeQuiz = startTimeHourOfDayUTC.toString() + ":" + startTimeMinsHourOfDayUTC
-            val endTimeQuiz = endTimeHourOfDayUTC.toString() + ":" + endTimeMinsHourOfDayUTC
-            slots += " ( $startTimeQuiz  ~ $endTimeQuiz ) "
+            val startTimeUtcText = startTimeHourOfDayUTC.toString() + ":" + startTimeMinsHourOfDayUTC
+            val endTimeUtcText = endTimeHourOfDayUTC.toString() + ":" + endTimeMinsHourOfDayUTC
+            slots += " ( $startTimeUtcText  ~ $endTimeUtcText ) "
         }
         return InResturantUtility.convertSlotStringToArray(slots) ?: arrayOf()
     }
@@ -141,32 +141,32 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
      * Returns the hour and AM/PM: 15 gives ["3","PM"], 12 gives ["12","PM"], 0 gives ["0","AM"]. A
      * parse failure gives ["",""].
      */
-    fun getTimeRange(timePir: String): Array<String> {
-        val endTimes = arrayOf("", "")
+    fun getTimeRange(time: String): Array<String> {
+        val hourAndAmPm = arrayOf("", "")
         try {
-            val date1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(timePir)
+            val date1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(time)
             val cal = Calendar.getInstance(); // creates calendar
             cal.time = date1
             if (cal.get(Calendar.HOUR_OF_DAY) > 12) {
                 // hours = current hour - 12
-                endTimes[0] = cal.get(Calendar.HOUR).toString()
-                endTimes[1] = "PM"
+                hourAndAmPm[0] = cal.get(Calendar.HOUR).toString()
+                hourAndAmPm[1] = "PM"
             } else {
-                endTimes[0] = cal.get(Calendar.HOUR_OF_DAY).toString()
+                hourAndAmPm[0] = cal.get(Calendar.HOUR_OF_DAY).toString()
 
                 if (cal.get(Calendar.HOUR_OF_DAY) == 12) {
-                    endTimes[1] = "PM"
+                    hourAndAmPm[1] = "PM"
                 } else {
-                    endTimes[1] = "AM"
+                    hourAndAmPm[1] = "AM"
                 }
             }
         } catch (e: ParseException) {
             e.printStackTrace()
             System.err.println("Index: " + e.getErrorOffset())
-            return endTimes;
+            return hourAndAmPm;
         }
 
-        return endTimes
+        return hourAndAmPm
 
     }
 
@@ -176,12 +176,12 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
      * "T10:00:00.000Z" on a GMT+5:30 device that is 15 here and 30 minutes. Without the flag, the
      * written hour is returned. A parse failure gives 0.
      */
-    private fun getHourOfDay(timePir: String, toConsiderTimeZone: Boolean = false): Int {
+    private fun getHourOfDay(time: String, toConsiderTimeZone: Boolean = false): Int {
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             if (toConsiderTimeZone)
                 sdf.timeZone = TimeZone.getTimeZone("GMT")
-            val date1 = sdf.parse(timePir)
+            val date1 = sdf.parse(time)
             val cal = Calendar.getInstance(); // creates calendar
             cal.time = date1
             return cal.get(Calendar.HOUR_OF_DAY)
@@ -194,12 +194,12 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
 
     }
 
-    private fun getMinsOfDay(timePir: String, toConsiderTimeZone: Boolean = false): Int {
+    private fun getMinsOfDay(time: String, toConsiderTimeZone: Boolean = false): Int {
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             if (toConsiderTimeZone)
                 sdf.timeZone = TimeZone.getTimeZone("GMT")
-            val date1 = sdf.parse(timePir)
+            val date1 = sdf.parse(time)
             val cal = Calendar.getInstance(); // creates calendar
             cal.time = date1
             return cal.get(Calendar.MINUTE)
