@@ -289,8 +289,7 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
 
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             dateFormat.timeZone = TimeZone.getTimeZone("GMT")
-            val endTime = dateFormat.format(date)
-            return endTime
+            return dateFormat.format(date)
         } else {
             for (i in 0 until mTimeSlots.size) {
                 if (currentTimeSlot == i) {
@@ -307,9 +306,7 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
                     val date = Date(cal.timeInMillis)
 
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    val endTime = dateFormat.format(date)
-
-                    return endTime
+                    return dateFormat.format(date)
                 }
             }
             // A slot position outside the list yields an empty time in the query.
@@ -337,8 +334,7 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
 
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             dateFormat.timeZone = TimeZone.getTimeZone("GMT")
-            val endTime = dateFormat.format(date)
-            return endTime
+            return dateFormat.format(date)
         } else {
             for (i in 0 until mTimeSlots.size) {
                 if (currentTimeSlot == i) {
@@ -353,9 +349,7 @@ class FenviZaReportsController(private val mActivity: FenviZaBasicReports) : IRe
                     val date = Date(cal.timeInMillis)
 
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    val startTime = dateFormat.format(date)
-
-                    return startTime
+                    return dateFormat.format(date)
                 }
             }
             return ""
