@@ -398,9 +398,9 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
             finalsortedMap.put(entity.getKey(), entity.getValue());
         }
 
-        Set mRsevationSet = finalsortedMap.keySet();
+        Set timeKeys = finalsortedMap.keySet();
 
-        for (Object key : mRsevationSet) {
+        for (Object key : timeKeys) {
 
             Long mKey = (Long) key;
             unifiedList.add(mKey);
@@ -677,12 +677,12 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
         }
     }
 
-    void setCallStatusToDB(DeliveryList wlItem, final int callStatus) {
+    void setCallStatusToDB(DeliveryList item, final int callStatus) {
         // This is cleared on the calling thread before the database work is queued.
         // checkLastCallLog skips when it is null, so the same outgoing call is not recorded twice.
         mCallNotificationItem = null;
         // The id is read now because the runnable runs later on the database thread.
-        final String updateId = wlItem.getLocalId();
+        final String updateId = item.getLocalId();
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {

@@ -534,9 +534,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
      * result again. The database update is keyed by vLocalId, and the list reloads only if a row
      * matched.
      */
-    void setCallStatusToDB(final TakeAwayList wlItem, final int status) {
+    void setCallStatusToDB(final TakeAwayList item, final int status) {
         mCallNotificationItem = null;
-        final String updateId = wlItem.getLocalId();
+        final String updateId = item.getLocalId();
 
         DatabaseThread.execute(new Runnable() {
             @Override
@@ -988,11 +988,11 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     public void onExotelCallFailure(String customID) {
 
         int itemPosition = getDeliveryListPosition(customID);
-        TakeAwayList waitItem = getDeliveryListList(customID);
-        if (waitItem != null && itemPosition != -1) {
+        TakeAwayList item = getDeliveryListList(customID);
+        if (item != null && itemPosition != -1) {
             mUi.updateCallFailure();
-            waitItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(waitItem, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
@@ -1029,11 +1029,11 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     public void onExotelCallSuccess(String customID) {
 
         int itemCount = getDeliveryListPosition(customID);
-        TakeAwayList waitItem = getDeliveryListList(customID);
-        if (waitItem != null && itemCount != -1) {
+        TakeAwayList item = getDeliveryListList(customID);
+        if (item != null && itemCount != -1) {
             mUi.updateCallSuccess();
-            waitItem.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
-            setCallStatusToDB(waitItem, FenviZaWaitConstants.CALL_SUCCESS);
+            item.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_SUCCESS);
         }
     }
 
@@ -1041,45 +1041,45 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     public void onExotelCallBusy(String customID) {
 
         int itemCount = getDeliveryListPosition(customID);
-        TakeAwayList waitItem = getDeliveryListList(customID);
-        if (waitItem != null && itemCount != -1) {
+        TakeAwayList item = getDeliveryListList(customID);
+        if (item != null && itemCount != -1) {
             mUi.updateCallBusy();
-            waitItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(waitItem, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
     @Override
     public void onExotelCallProgress(String customID) {
         int itemCount = getDeliveryListPosition(customID);
-        TakeAwayList waitItem = getDeliveryListList(customID);
-        if (waitItem != null && itemCount != -1) {
+        TakeAwayList item = getDeliveryListList(customID);
+        if (item != null && itemCount != -1) {
             mUi.updateCallInProgress();
             // An in-progress call is recorded as CALL_FAILED, like busy and no answer. Only the
             // success callback stores CALL_SUCCESS.
-            waitItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(waitItem, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
     @Override
     public void onExotelCallNoAnswer(String customID) {
         int itemCount = getDeliveryListPosition(customID);
-        TakeAwayList waitItem = getDeliveryListList(customID);
-        if (waitItem != null && itemCount != -1) {
+        TakeAwayList item = getDeliveryListList(customID);
+        if (item != null && itemCount != -1) {
             mUi.updateCallNoAnswer();
-            waitItem.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
-            setCallStatusToDB(waitItem, FenviZaWaitConstants.CALL_FAILED);
+            item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
+            setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
         }
     }
 
     @Override
     public void onExotelCallDND(String customID) {
         int itemCount = getDeliveryListPosition(customID);
-        TakeAwayList waitItem = getDeliveryListList(customID);
-        if (waitItem != null && itemCount != -1) {
+        TakeAwayList item = getDeliveryListList(customID);
+        if (item != null && itemCount != -1) {
             // DND only shows a toast. The stored call status is not changed.
-            FenviZaWaitApplication.getInstance().showDNDToast(waitItem.getmCustomerName(), mActivity);
+            FenviZaWaitApplication.getInstance().showDNDToast(item.getmCustomerName(), mActivity);
         }
     }
 
