@@ -94,15 +94,15 @@ public void handleBillForItem(String guestId, String openDate,int itemPosition);
 	public void sendMessageToAll();
 	
 	/**
-	 * One callback per call outcome, each given the call's identifier string.
+	 * One callback per call outcome, each given the id of the list item that was called.
 	 */
-	void onExotelCallSuccess(String callSid);
+	void onExotelCallSuccess(String itemId);
 
-	void onExotelCallBusy(String callSid);
-	void onExotelCallDND(String callSid);
-	void onExotelCallNoAnswer(String callSid);
-	void onExotelCallFailure(String callSid);
-	void onExotelCallProgress(String callSid);
+	void onExotelCallBusy(String itemId);
+	void onExotelCallDND(String itemId);
+	void onExotelCallNoAnswer(String itemId);
+	void onExotelCallFailure(String itemId);
+	void onExotelCallProgress(String itemId);
 	public void handleNotificationItem(int position,DeliveryList dList,int action);
 	public ArrayList<DeliveryList> getDeliveryListData();
 	/**

@@ -1674,9 +1674,9 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void onExotelCallFailure(String callSid) {
-        int position = getWaitingListPosition(callSid);
-        ReservationList item = getWaitingListList(callSid);
+    public void onExotelCallFailure(String itemId) {
+        int position = getWaitingListPosition(itemId);
+        ReservationList item = getWaitingListList(itemId);
         if ((item == null || position == -1)) {
             return;
         }
@@ -1685,12 +1685,12 @@ public class ReservationHistoryController implements IHistoryController, INative
         setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
     }
 
-    private ReservationList getWaitingListList(String callSid) {
+    private ReservationList getWaitingListList(String itemId) {
         if (mReservationListData != null) {
-            // callSid is matched against each item's M_ID, ignoring case. A null callSid never
+            // itemId is matched against each item's M_ID, ignoring case. A null itemId never
             // matches.
             for (int counter = 0; counter < mReservationListData.size(); counter++) {
-                if (callSid != null && callSid.equalsIgnoreCase(mReservationListData.get(counter).getM_ID())) {
+                if (itemId != null && itemId.equalsIgnoreCase(mReservationListData.get(counter).getM_ID())) {
                     return mReservationListData.get(counter);
                 }
             }
@@ -1698,10 +1698,10 @@ public class ReservationHistoryController implements IHistoryController, INative
         return null;
     }
 
-    private int getWaitingListPosition(String callSid) {
+    private int getWaitingListPosition(String itemId) {
         if (mReservationListData != null) {
             for (int counter = 0; counter < mReservationListData.size(); counter++) {
-                if (callSid != null && callSid.equalsIgnoreCase(mReservationListData.get(counter).getM_ID())) {
+                if (itemId != null && itemId.equalsIgnoreCase(mReservationListData.get(counter).getM_ID())) {
                     return counter;
                 }
             }
@@ -1710,9 +1710,9 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void onExotelCallSuccess(String callSid) {
-        int position = getWaitingListPosition(callSid);
-        ReservationList item = getWaitingListList(callSid);
+    public void onExotelCallSuccess(String itemId) {
+        int position = getWaitingListPosition(itemId);
+        ReservationList item = getWaitingListList(itemId);
         if ((item == null || position == -1)) {
             return;
         }
@@ -1722,9 +1722,9 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void onExotelCallBusy(String callSid) {
-        int position = getWaitingListPosition(callSid);
-        ReservationList item = getWaitingListList(callSid);
+    public void onExotelCallBusy(String itemId) {
+        int position = getWaitingListPosition(itemId);
+        ReservationList item = getWaitingListList(itemId);
         if ((item == null || position == -1)) {
             return;
         }
@@ -1734,9 +1734,9 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void onExotelCallProgress(String callSid) {
-        int position = getWaitingListPosition(callSid);
-        ReservationList item = getWaitingListList(callSid);
+    public void onExotelCallProgress(String itemId) {
+        int position = getWaitingListPosition(itemId);
+        ReservationList item = getWaitingListList(itemId);
         if ((item == null || position == -1)) {
             return;
         }
@@ -1748,9 +1748,9 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void onExotelCallNoAnswer(String callSid) {
-        int position = getWaitingListPosition(callSid);
-        ReservationList item = getWaitingListList(callSid);
+    public void onExotelCallNoAnswer(String itemId) {
+        int position = getWaitingListPosition(itemId);
+        ReservationList item = getWaitingListList(itemId);
         if ((item == null || position == -1)) {
             return;
 
@@ -1875,9 +1875,9 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void onExotelCallDND(String callSid) {
-        int position = getWaitingListPosition(callSid);
-        ReservationList mDoRequestItem = getWaitingListList(callSid);
+    public void onExotelCallDND(String itemId) {
+        int position = getWaitingListPosition(itemId);
+        ReservationList mDoRequestItem = getWaitingListList(itemId);
         // DND only shows a toast. No call status is stored.
         if (mDoRequestItem != null && position != -1)
             FenviZaWaitApplication.getInstance().showDNDToast(mDoRequestItem.getmCustomerName(), mActivity);

@@ -896,9 +896,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
     /**
      * Nothing changes unless the id is found in the current unified list.
      */
-    public void onExotelCallFailure(String mConnectNumber) {
-        int listPosition = getDeliveryListPosition(mConnectNumber);
-        Object object = getDeliveryListList(mConnectNumber);
+    public void onExotelCallFailure(String itemId) {
+        int listPosition = getDeliveryListPosition(itemId);
+        Object object = getDeliveryListList(itemId);
         if (object != null) {
             if (listPosition != -1) {
                 this.mUi.updateCallFailure();
@@ -951,9 +951,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         return -1;
     }
 
-    public void onExotelCallSuccess(String mConnectNumber) {
-        int listPosition = getDeliveryListPosition(mConnectNumber);
-        Object object = getDeliveryListList(mConnectNumber);
+    public void onExotelCallSuccess(String itemId) {
+        int listPosition = getDeliveryListPosition(itemId);
+        Object object = getDeliveryListList(itemId);
         if (object != null) {
             if (listPosition != -1) {
                 this.mUi.updateCallSuccess();
@@ -968,9 +968,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
 
     }
 
-    public void onExotelCallBusy(String mConnectNumber) {
-        int listPosition = getDeliveryListPosition(mConnectNumber);
-        Object object = getDeliveryListList(mConnectNumber);
+    public void onExotelCallBusy(String itemId) {
+        int listPosition = getDeliveryListPosition(itemId);
+        Object object = getDeliveryListList(itemId);
         if (object != null) {
             if (listPosition != -1) {
                 this.mUi.updateCallBusy();
@@ -989,9 +989,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
      * Progress, busy and no-answer are all stored as CALL_FAILED. Only onExotelCallSuccess stores
      * CALL_SUCCESS.
      */
-    public void onExotelCallProgress(String mConnectNumber) {
-        int listPosition = getDeliveryListPosition(mConnectNumber);
-        Object object = getDeliveryListList(mConnectNumber);
+    public void onExotelCallProgress(String itemId) {
+        int listPosition = getDeliveryListPosition(itemId);
+        Object object = getDeliveryListList(itemId);
         if (object != null) {
             if (listPosition != -1) {
                 this.mUi.updateCallInProgress();
@@ -1005,9 +1005,9 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
         }
     }
 
-    public void onExotelCallNoAnswer(String mConnectNumber) {
-        int listPosition = getDeliveryListPosition(mConnectNumber);
-        Object object = getDeliveryListList(mConnectNumber);
+    public void onExotelCallNoAnswer(String itemId) {
+        int listPosition = getDeliveryListPosition(itemId);
+        Object object = getDeliveryListList(itemId);
         if (object != null) {
             if (listPosition != -1) {
                 this.mUi.updateCallNoAnswer();

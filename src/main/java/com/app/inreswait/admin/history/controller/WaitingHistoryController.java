@@ -1609,11 +1609,11 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     }
 
     @Override
-    public void onExotelCallFailure(String phonenumber) {
+    public void onExotelCallFailure(String itemId) {
         // Both lookups match on the server guest id (M_ID), whatever the parameter name says. A
         // missing list or no match means nothing is done.
-        int index = getWaitingListPosition(phonenumber);
-        WaitingList item = getWaitingListList(phonenumber);
+        int index = getWaitingListPosition(itemId);
+        WaitingList item = getWaitingListList(itemId);
 
         if (item == null || index == -1)
             return;
@@ -1624,11 +1624,11 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         }
     }
 
-    private WaitingList getWaitingListList(String phonenumber) {
+    private WaitingList getWaitingListList(String itemId) {
         if (mWaitingListData == null)
             return null;
         for (int i = 0; i < mWaitingListData.size(); i++) {
-            if (phonenumber != null && phonenumber.equalsIgnoreCase(mWaitingListData.get(i).getM_ID())) {
+            if (itemId != null && itemId.equalsIgnoreCase(mWaitingListData.get(i).getM_ID())) {
                 return mWaitingListData.get(i);
             }
 
@@ -1636,11 +1636,11 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
         return null;
     }
 
-    private int getWaitingListPosition(String phonenumber) {
+    private int getWaitingListPosition(String itemId) {
         if (mWaitingListData == null)
             return -1;
         for (int i = 0; i < mWaitingListData.size(); i++) {
-            if (phonenumber != null && phonenumber.equalsIgnoreCase(mWaitingListData.get(i).getM_ID())) {
+            if (itemId != null && itemId.equalsIgnoreCase(mWaitingListData.get(i).getM_ID())) {
                 return i;
             }
 
@@ -1649,9 +1649,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     }
 
     @Override
-    public void onExotelCallSuccess(String phonenumber) {
-        int index = getWaitingListPosition(phonenumber);
-        WaitingList item = getWaitingListList(phonenumber);
+    public void onExotelCallSuccess(String itemId) {
+        int index = getWaitingListPosition(itemId);
+        WaitingList item = getWaitingListList(itemId);
 
         if (item == null || index == -1)
             return;
@@ -1663,9 +1663,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     }
 
     @Override
-    public void onExotelCallBusy(String phonenumber) {
-        int index = getWaitingListPosition(phonenumber);
-        WaitingList item = getWaitingListList(phonenumber);
+    public void onExotelCallBusy(String itemId) {
+        int index = getWaitingListPosition(itemId);
+        WaitingList item = getWaitingListList(itemId);
 
         if (item == null || index == -1)
             return;
@@ -1677,9 +1677,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     }
 
     @Override
-    public void onExotelCallProgress(String phonenumber) {
-        int index = getWaitingListPosition(phonenumber);
-        WaitingList item = getWaitingListList(phonenumber);
+    public void onExotelCallProgress(String itemId) {
+        int index = getWaitingListPosition(itemId);
+        WaitingList item = getWaitingListList(itemId);
 
         if (item == null || index == -1)
             return;
@@ -1693,9 +1693,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     }
 
     @Override
-    public void onExotelCallNoAnswer(String phonenumber) {
-        int index = getWaitingListPosition(phonenumber);
-        WaitingList item = getWaitingListList(phonenumber);
+    public void onExotelCallNoAnswer(String itemId) {
+        int index = getWaitingListPosition(itemId);
+        WaitingList item = getWaitingListList(itemId);
 
         if (item == null || index == -1)
             return;
@@ -1796,9 +1796,9 @@ public class WaitingHistoryController implements IHistoryController, INativeSMSC
     }
 
     @Override
-    public void onExotelCallDND(String phonenumber) {
-        int index = getWaitingListPosition(phonenumber);
-        WaitingList item = getWaitingListList(phonenumber);
+    public void onExotelCallDND(String itemId) {
+        int index = getWaitingListPosition(itemId);
+        WaitingList item = getWaitingListList(itemId);
 
         if (item == null || index == -1)
             return;

@@ -971,12 +971,12 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
 
 
     @Override
-    public void onExotelCallFailure(String mobileNumber) {
+    public void onExotelCallFailure(String itemId) {
 
         // The number is matched case-insensitively against each item's M_ID, not its phone number.
         // The position is used only for the not-found check.
-        int position = getDeliveryListPosition(mobileNumber);
-        DeliveryList item = getDeliveryListList(mobileNumber);
+        int position = getDeliveryListPosition(itemId);
+        DeliveryList item = getDeliveryListList(itemId);
 
         if (item == null || position == -1) {
             return;
@@ -988,12 +988,12 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
         setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
     }
 
-    private DeliveryList getDeliveryListList(String mobileNumber) {
+    private DeliveryList getDeliveryListList(String itemId) {
         DeliveryList item = null;
         if (mDeliveryListData != null) {
             for (int i = 0; i < mDeliveryListData.size(); i++) {
 
-                if (mobileNumber != null && mobileNumber.equalsIgnoreCase(mDeliveryListData.get(i).getM_ID())) {
+                if (itemId != null && itemId.equalsIgnoreCase(mDeliveryListData.get(i).getM_ID())) {
                     item = mDeliveryListData.get(i);
                     return item;
 
@@ -1003,11 +1003,11 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
         return null;
     }
 
-    private int getDeliveryListPosition(String mobileNumber) {
+    private int getDeliveryListPosition(String itemId) {
         if (mDeliveryListData != null) {
             for (int i = 0; i < mDeliveryListData.size(); i++) {
 
-                if (mobileNumber != null && mobileNumber.equalsIgnoreCase(mDeliveryListData.get(i).getM_ID())) {
+                if (itemId != null && itemId.equalsIgnoreCase(mDeliveryListData.get(i).getM_ID())) {
                     return i;
 
                 }
@@ -1017,10 +1017,10 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     @Override
-    public void onExotelCallSuccess(String mobileNumber) {
+    public void onExotelCallSuccess(String itemId) {
 
-        int position = getDeliveryListPosition(mobileNumber);
-        DeliveryList deliveryList = getDeliveryListList(mobileNumber);
+        int position = getDeliveryListPosition(itemId);
+        DeliveryList deliveryList = getDeliveryListList(itemId);
 
         if (deliveryList == null || position == -1) {
             return;
@@ -1033,9 +1033,9 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     @Override
-    public void onExotelCallBusy(String mobileNumber) {
-        int position = getDeliveryListPosition(mobileNumber);
-        DeliveryList item = getDeliveryListList(mobileNumber);
+    public void onExotelCallBusy(String itemId) {
+        int position = getDeliveryListPosition(itemId);
+        DeliveryList item = getDeliveryListList(itemId);
 
         if (item == null || position == -1) {
             return;
@@ -1050,9 +1050,9 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     @Override
-    public void onExotelCallProgress(String mobileNumber) {
-        int position = getDeliveryListPosition(mobileNumber);
-        DeliveryList item = getDeliveryListList(mobileNumber);
+    public void onExotelCallProgress(String itemId) {
+        int position = getDeliveryListPosition(itemId);
+        DeliveryList item = getDeliveryListList(itemId);
 
         if (item == null || position == -1) {
             return;
@@ -1065,9 +1065,9 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     @Override
-    public void onExotelCallNoAnswer(String mobileNumber) {
-        int position = getDeliveryListPosition(mobileNumber);
-        DeliveryList item = getDeliveryListList(mobileNumber);
+    public void onExotelCallNoAnswer(String itemId) {
+        int position = getDeliveryListPosition(itemId);
+        DeliveryList item = getDeliveryListList(itemId);
 
         if (item == null || position == -1) {
             return;
@@ -1182,10 +1182,10 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     @Override
-    public void onExotelCallDND(String mobileNumber) {
+    public void onExotelCallDND(String itemId) {
 
-        int position = getDeliveryListPosition(mobileNumber);
-        DeliveryList item = getDeliveryListList(mobileNumber);
+        int position = getDeliveryListPosition(itemId);
+        DeliveryList item = getDeliveryListList(itemId);
 
         if (item == null || position == -1) {
             return;
