@@ -43,22 +43,22 @@ class ReserveAlertBottomDialog : ReserveBottomDialog(), DialogInterface.OnDismis
         // 0 shows positive only, 1 shows both with a divider, 2 shows negative only, and 3 shows
         // neither. Any other value leaves the layout's defaults.
         when (mDialogData.buttons) {
-            0 -> {
+            SINGLE_POSITIVE -> {
                 requireView().findViewById<TextView>(R.id.positive_button).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.divider).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.negative_button).visibility = View.GONE
             }
-            1 -> {
+            POSITIVE_NEGATIVE -> {
                 requireView().findViewById<TextView>(R.id.positive_button).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.divider).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.negative_button).visibility = View.VISIBLE
             }
-            2 -> {
+            SINGLE_NEGATIVE -> {
                 requireView().findViewById<TextView>(R.id.positive_button).visibility = View.GONE
                 requireView().findViewById<View>(R.id.divider).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.negative_button).visibility = View.VISIBLE
             }
-            3 -> {
+            NO_BUTTONS -> {
                 requireView().findViewById<TextView>(R.id.positive_button).visibility = View.GONE
                 requireView().findViewById<View>(R.id.divider).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.negative_button).visibility = View.GONE

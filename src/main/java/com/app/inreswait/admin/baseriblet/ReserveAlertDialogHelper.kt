@@ -60,7 +60,7 @@ class ReserveAlertDialogHelper {
             AlertDialogType.EMP_LOGOUT -> if (count != 0) "Sync and Logout" else "Yes"
             else -> "Yes"
         }
-        val data = DialogData("Alert", msg, posCap, "Cancel", 1)
+        val data = DialogData("Alert", msg, posCap, "Cancel", ReserveBottomDialog.POSITIVE_NEGATIVE)
         mAlertDialog = ReserveAlertBottomDialog.newInstance(data)
         mAlertDialog.setCallback(object : ReserveAlertBottomDialog.AlertCallback {
             override fun onPositiveButtonClicked() {
