@@ -2,6 +2,7 @@ package com.app.inreswait.admin.tab
 
 import android.os.Handler
 import android.os.Message
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.database.DatabaseWrapper
 
@@ -12,7 +13,7 @@ internal class DeliveryRestoreSuccessAction(private val activity: FenviZaWaitTab
         // No message when no deliveryListHistory row matched this local id.
         if (deleteHistory > 0) {
             val deliveryMsg = Message()
-            deliveryMsg.what = 143
+            deliveryMsg.what = FenviZaWaitConstants.NOTIFY_RESTORE_DELIVERY_SUCCESS_TO_ADDSCREEN
             // Posted to the main looper so the notifier is called on that thread.
             val handler = Handler(activity.mainLooper)
             handler.post { DatabaseNotifier.getInstance().sendMessage(deliveryMsg) }

@@ -3,6 +3,7 @@ package com.app.inreswait.admin.tab
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.database.DatabaseWrapper
 
@@ -14,7 +15,7 @@ internal class ReservationRestoreSuccessAction(private val activity: FenviZaWait
         if (delHistory > 0) {
             Log.i("456", "reservationHistory deleteDataFromDB deleted :::::::::::: $delHistory")
             val reservationMsg = Message()
-            reservationMsg.what = 123
+            reservationMsg.what = FenviZaWaitConstants.NOTIFY_RESTORE_RESERVATION_SUCCESS_TO_ADDSCREEN
             // The what = 123 notification is posted to the main looper, not sent from this thread.
             val handler = Handler(activity.mainLooper)
             handler.post { DatabaseNotifier.getInstance().sendMessage(reservationMsg) }

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.database.DatabaseWrapper
@@ -25,7 +26,7 @@ suspend fun storeTableData(tableList: ArrayList<Table>, activity: FenviZaWaitTab
         if (tableList.size == 0) {
             val tableLdMsg = Message()
             tableLdMsg.obj = freeTablewithEntendedTextList
-            tableLdMsg.what = 163
+            tableLdMsg.what = FenviZaWaitConstants.NOTIFY_ALL_TABLE_LIST_DATA
 
             val handler4 = Handler(activity.mainLooper)
             handler4.post { DatabaseNotifier.getInstance().sendMessage(tableLdMsg)}
@@ -73,7 +74,7 @@ suspend fun storeTableData(tableList: ArrayList<Table>, activity: FenviZaWaitTab
 
             val tableLdMsg = Message()
             tableLdMsg.obj = freeTablewithEntendedTextList
-            tableLdMsg.what = 163
+            tableLdMsg.what = FenviZaWaitConstants.NOTIFY_ALL_TABLE_LIST_DATA
 
             val handler5 = Handler(activity.mainLooper)
             handler5.post { DatabaseNotifier.getInstance().sendMessage(tableLdMsg)}

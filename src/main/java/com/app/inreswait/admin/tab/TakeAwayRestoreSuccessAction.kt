@@ -2,6 +2,7 @@ package com.app.inreswait.admin.tab
 
 import android.os.Handler
 import android.os.Message
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.database.DatabaseWrapper
 
@@ -12,7 +13,7 @@ internal class TakeAwayRestoreSuccessAction(private val activity: FenviZaWaitTab
         if (DatabaseWrapper.getInstance(activity).delete("takeawayListHistory",
                         "vLocalId = ?", arrayOf(mId)) > 0) {
             val takeawayMsg = Message()
-            takeawayMsg.what = 155
+            takeawayMsg.what = FenviZaWaitConstants.NOTIFY_RESTORE_TAKEAWAY_SUCCESS_TO_ADDSCREEN
             // Sending is deferred to the main thread.
             val handler = Handler(activity.mainLooper)
             handler.post { DatabaseNotifier.getInstance().sendMessage(takeawayMsg) }
