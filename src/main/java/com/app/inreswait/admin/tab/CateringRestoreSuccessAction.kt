@@ -10,9 +10,9 @@ internal class CateringRestoreSuccessAction(private val activity: FenviZaWaitTab
                 "vLocalId = ?", arrayOf(mId))
         // Notifies with what = 127 only when a history row was removed; sent directly, not posted.
         if (deleteHistory > 0) {
-            val deliveryMsg = Message()
-            deliveryMsg.what = 127
-            DatabaseNotifier.getInstance().sendMessage(deliveryMsg)
+            val cateringMsg = Message()
+            cateringMsg.what = 127
+            DatabaseNotifier.getInstance().sendMessage(cateringMsg)
         }
     }
 
