@@ -5,6 +5,7 @@ import android.database.SQLException
 import android.os.AsyncTask
 import com.app.inreswait.admin.FenviZaWaitApplication
 import com.app.inreswait.admin.common.FenviZaJsonObjectRequest
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager
 import com.app.inreswait.admin.database.DatabaseWrapper
@@ -88,7 +89,7 @@ internal class SendTableStatusTask(private val tableId: String, private val stat
             val request = FenviZaJsonObjectRequest(
                     FenviZaNetworkRequestManager.serverURL + "/admin/updatetable",
                     jsonObject, TableStatusResponseListener(tableId, status, TableController(activity)),
-                    AddReservationErrorListener(activity, false, 1005))
+                    AddReservationErrorListener(activity, false, FenviZaWaitConstants.SYNC_TABLE_LIST))
             FenviZaNetworkRequestManager.getInstance(activity).sendRequest(request)
         }
         // Update local database

@@ -2,6 +2,7 @@ package com.app.inreswait.admin.tab
 
 import android.content.ContentValues
 import android.util.Log
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.common.InResturantUtility
 import com.app.inreswait.admin.database.DatabaseWrapper
 
@@ -14,7 +15,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
     // throws ClassCastException, which only code 1043 catches.
     InResturantUtility.asyncTask {
         when (objType) {
-            1003 // UPDATE THE WAITING LIST TABLE FOR ISYNC =1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_WAITING_LIST // UPDATE THE WAITING LIST TABLE FOR ISYNC =1 WITH GUEST ID
             -> {
                 // obj is a list with the local id at index 0 and the server guest id at index 1.
                 // Both index 0 and index 1 must be present.
@@ -35,7 +36,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                     Log.v("456", "SYNC_WAITING_LIST Historyy:::::::::: update $updateWLHistory")
                 }
             }
-            1004 // UPDATE THE RESERVATION LIST TABLE FOR ISYNC=1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_RESERVATION_LIST // UPDATE THE RESERVATION LIST TABLE FOR ISYNC=1 WITH GUEST ID
             -> {
                 // Same list shape as 1003: local id at index 0, guest id at index 1.
                 val tempRL = obj as ArrayList<String>
@@ -55,7 +56,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                     Log.v("456", "SYNC_RESERVATION_LIST RESERVATION_LIST_TABLE_HISTORY:::::::::: update $updateRLHistory")
                 }
             }
-            1005 // DELETE THE TABLE HISTORY ENTRIES OF THIS TABLE OR SECTION
+            FenviZaWaitConstants.SYNC_TABLE_LIST // DELETE THE TABLE HISTORY ENTRIES OF THIS TABLE OR SECTION
             -> {
                 // One string is matched against both table id and section, so a section name
                 // clears history for every table in it.
@@ -64,7 +65,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         arrayOf(obj as String, obj as String))
                 Log.v("456", "SYNC_TABLE_LIST :::::::::: deleted $deleteTL")
             }
-            1006 // UPDATE THE RESERVATION HISTORY ISYNC=1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_RESERVATION_LIST_HISTORY // UPDATE THE RESERVATION HISTORY ISYNC=1 WITH GUEST ID
             -> {
                 // History is updated directly here, setting both guest id and iSynced = 1, with no
                 // list-row check.
@@ -76,7 +77,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempRLH[0]))
                 Log.v("456", "SYNC_RESERVATION_LIST_HISTORY :::::::::: updated $updateRLH")
             }
-            1007 // UPDATE THE WAITING LIST HISTORY ISYNC=1  GUEST ID
+            FenviZaWaitConstants.SYNC_WAITING_LIST_HISTORY // UPDATE THE WAITING LIST HISTORY ISYNC=1  GUEST ID
             -> {
                 val tempWLH = obj as ArrayList<String>
                 val updatedWLH = ContentValues()
@@ -86,7 +87,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempWLH[0]))
                 Log.v("456", "SYNC_WAITING_LIST_HISTORY :::::::::: updated $updateWLH")
             }
-            1008 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_RESERVATION_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 // Marks a local edit as sent: isUpdated back to 0 and iSynced to 1.
                 val updatedRL1 = ContentValues()
@@ -96,7 +97,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_RESERVATION_LIST :::::::::: updated $updateRL1")
             }
-            1009 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_WAITING_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedWL1 = ContentValues()
                 updatedWL1.put("isUpdated", 0)
@@ -105,7 +106,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_WAITING_LIST :::::::::: updated $updateWL1")
             }
-            1010 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_HISTORY_WAITING_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedWLH1 = ContentValues()
                 // waitingListHistory takes the iUpdated column here, not isUpdated.
@@ -115,7 +116,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_HISTORY_WAITING_LIST :::::::::: updated $updateWLH1")
             }
-            1011 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_HISTORY_RESEVATION_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedRLH1 = ContentValues()
                 // reservationListHistory also takes iUpdated here, not isUpdated.
@@ -125,30 +126,30 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_HISTORY_RESEVATION_LIST :::::::::: updated $updateRLH1")
             }
-            1043 // THERE WAS A PROBLEM SYNCHING THE DATA
+            FenviZaWaitConstants.SYNC_ERROR // THERE WAS A PROBLEM SYNCHING THE DATA
             -> {
                 // obj here is the code of the sync that failed. Only 1007 retries waiting data and
                 // 1006 retries reservation data; other values are only logged.
                 Log.e("SYNC_TAG", "Sync error, triggering sync again - object id = $obj")
                 try {
                     val idValue = obj as Int
-                    if (1007 == idValue)
+                    if (FenviZaWaitConstants.SYNC_WAITING_LIST_HISTORY == idValue)
                         activity.syncWaitinListDataToServer()
-                    else if (1006 == idValue)
+                    else if (FenviZaWaitConstants.SYNC_RESERVATION_LIST_HISTORY == idValue)
                         activity.syncReservationDataToServer()
                 } catch (e: ClassCastException) {
                     Log.e("SYNC_TAG", "Error casting the object")
                 }
             }
-            1012 -> {
+            FenviZaWaitConstants.SYNC_RESTORE_HISTORY_RESEVATION -> {
                 // Restore acknowledgements pass the local id string on; the activity drops the
                 // matching history row.
                 activity.notifyReservationRestoreSuccess(obj as String)
             }
-            1013 -> {
+            FenviZaWaitConstants.SYNC_RESTORE_HISTORY_WAITING -> {
                 activity.notifyWaitingRestoreSuccess(obj as String)
             }
-            1019 // UPDATE THE DELIVERY HISTORY ISYNC=1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_DELIVERY_LIST_HISTORY // UPDATE THE DELIVERY HISTORY ISYNC=1 WITH GUEST ID
             -> {
                 // Delivery history gets guest id and iSynced = 1 directly from the list shape:
                 // local id at 0, guest id at 1.
@@ -160,7 +161,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempDL[0]))
                 Log.v("456", "SYNC_DELIVERY_LIST_HISTORY :::::::::: updated $updateDL")
             }
-            1022 // UPDATE THE DELIVERY LIST TABLE FOR ISYNC =1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_DELIVERY_LIST // UPDATE THE DELIVERY LIST TABLE FOR ISYNC =1 WITH GUEST ID
             -> {
                 // Unlike 1003 and 1004, the delivery list update has no history follow-up.
                 val tempDList = obj as ArrayList<String>
@@ -171,7 +172,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempDList[0]))
                 Log.v("456", "SYNC_RESERVATION_LIST :::::::::: update $updateDList")
             }
-            1020 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_DELIVERY_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedDL1 = ContentValues()
                 updatedDL1.put("isUpdated", 0)
@@ -180,7 +181,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("SYNC_TAG", "SYNC_UPDATE_DELIVERY_LIST :::::::::: updated $updateDL1")
             }
-            1023 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_HISTORY_DELIVERY_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedDLH1 = ContentValues()
                 updatedDLH1.put("isUpdated", 0)
@@ -191,10 +192,10 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_HISTORY_DELIVERY_LIST :::::::::: updated $updateDLH1")
             }
-            1021 -> {
+            FenviZaWaitConstants.SYNC_RESTORE_HISTORY_DELIVERY -> {
                 activity.notifyDeliveryRestoreSuccess(obj as String)
             }
-            1026 // UPDATE THE TAKEAWAY HISTORY ISYNC=1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_TAKEAWAY_LIST_HISTORY // UPDATE THE TAKEAWAY HISTORY ISYNC=1 WITH GUEST ID
             -> {
                 // Takeaway history gets guest id and iSynced = 1; same list shape as the other
                 // guest-id codes.
@@ -206,7 +207,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempDLT[0]))
                 Log.v("456", "SYNC_DELIVERY_LIST_HISTORY :::::::::: updated $updateDLT")
             }
-            1027 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_TAKEAWAY_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedTA1 = ContentValues()
                 updatedTA1.put("isUpdated", 0)
@@ -215,7 +216,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("SYNC_TAG", "SYNC_UPDATE_TAKEAWAY_LIST :::::::::: updated $updateTA1")
             }
-            1029 // UPDATE THE TAKEAWAY LIST TABLE FOR ISYNC =1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_TAKEAWAY_LIST // UPDATE THE TAKEAWAY LIST TABLE FOR ISYNC =1 WITH GUEST ID
             -> {
                 // The takeaway list gets guest id and iSynced = 1 with no history follow-up.
                 val tempDListTakeAway = obj as ArrayList<String>
@@ -226,7 +227,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempDListTakeAway[0]))
                 Log.v("456", "SYNC_RESERVATION_LIST :::::::::: update $updateDListTakeAway")
             }
-            1030 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_HISTORY_TAKEAWAY_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedDLTAKEAWAY = ContentValues()
                 updatedDLTAKEAWAY.put("isUpdated", 0)
@@ -236,10 +237,10 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_HISTORY_DELIVERY_LIST :::::::::: updated $updateDLTAKEAWAY")
             }
-            1028 -> {
+            FenviZaWaitConstants.SYNC_RESTORE_HISTORY_TAKEAWAY -> {
                 activity.notifyTakeAwayRestoreSuccess(obj as String)
             }
-            1033 // UPDATE THE CATERING HISTORY ISYNC=1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_CATERING_LIST_HISTORY // UPDATE THE CATERING HISTORY ISYNC=1 WITH GUEST ID
             -> {
                 // Catering history gets guest id and iSynced = 1; local id at index 0, guest id at
                 // index 1.
@@ -251,7 +252,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempDLC[0]))
                 Log.v("456", "SYNC_DELIVERY_LIST_HISTORY :::::::::: updated $updateDLC")
             }
-            1034 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_CATERING_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedCATERING = ContentValues()
                 updatedCATERING.put("isUpdated", 0)
@@ -260,7 +261,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("SYNC_TAG", "SYNC_UPDATE_CATERING_LIST :::::::::: updated $updateCATERING")
             }
-            1036 // UPDATE THE CATERING LIST TABLE FOR ISYNC =1 WITH GUEST ID
+            FenviZaWaitConstants.SYNC_CATERING_LIST // UPDATE THE CATERING LIST TABLE FOR ISYNC =1 WITH GUEST ID
             -> {
                 // The catering list gets guest id and iSynced = 1 with no history follow-up.
                 val tempCateringList = obj as ArrayList<String>
@@ -271,7 +272,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(tempCateringList[0]))
                 Log.v("456", "SYNC_RESERVATION_LIST :::::::::: update $updateCateringList")
             }
-            1037 // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
+            FenviZaWaitConstants.SYNC_UPDATE_HISTORY_CATERING_LIST // UPDATE THE ISUPDATED=0 FOR THIS LOCAL ID
             -> {
                 val updatedDLHCATERING = ContentValues()
                 updatedDLHCATERING.put("isUpdated", 0)
@@ -280,7 +281,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                         "vLocalId = ?", arrayOf(obj as String))
                 Log.v("456", "SYNC_UPDATE_HISTORY_DELIVERY_LIST :::::::::: updated $updateDLHCATERING")
             }
-            1035 -> {
+            FenviZaWaitConstants.SYNC_RESTORE_HISTORY_CATERING -> {
                 activity.notifyCateringRestoreSuccess(obj as String)
             }
 
