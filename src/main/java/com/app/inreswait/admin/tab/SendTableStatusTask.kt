@@ -33,18 +33,18 @@ internal class SendTableStatusTask(private val tableId: String, private val stat
 
                 // Only the first row matching tableId is used; no matching row yields null.
                 cur = DatabaseWrapper.getInstance(this).query("tables", null, selection, arrayOf(tableId), sortOrder)
-                if (cur != null && cur!!.count > 0) {
-                    if (cur!!.moveToNext()) {
+                if (cur != null && cur.count > 0) {
+                    if (cur.moveToNext()) {
                         val table = Table()
-                        table.section = cur!!.getString(cur!!.getColumnIndex("vSection"))
-                        table._ID = cur!!.getString(cur!!.getColumnIndex("vTableId"))
-                        table.tablename = cur!!.getString(cur!!.getColumnIndex("vTablename"))
-                        table.sourceOfOccupancy = cur!!.getInt(cur!!.getColumnIndex("iSrcOcc"))
-                        table.tablecapacity = cur!!.getInt(cur!!.getColumnIndex("iTablecapacity"))
-                        table.status = cur!!.getInt(cur!!.getColumnIndex("iStatus"))
-                        table.comment = cur!!.getString(cur!!.getColumnIndex("vComment"))
-                        table.expfree = cur!!.getLong(cur!!.getColumnIndex("iExpFree"))
-                        table.setPosTableId(cur!!.getString(cur!!.getColumnIndex("mPosId")))
+                        table.section = cur.getString(cur.getColumnIndex("vSection"))
+                        table._ID = cur.getString(cur.getColumnIndex("vTableId"))
+                        table.tablename = cur.getString(cur.getColumnIndex("vTablename"))
+                        table.sourceOfOccupancy = cur.getInt(cur.getColumnIndex("iSrcOcc"))
+                        table.tablecapacity = cur.getInt(cur.getColumnIndex("iTablecapacity"))
+                        table.status = cur.getInt(cur.getColumnIndex("iStatus"))
+                        table.comment = cur.getString(cur.getColumnIndex("vComment"))
+                        table.expfree = cur.getLong(cur.getColumnIndex("iExpFree"))
+                        table.setPosTableId(cur.getString(cur.getColumnIndex("mPosId")))
                         return table
 
                     }

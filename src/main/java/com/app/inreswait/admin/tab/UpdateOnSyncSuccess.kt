@@ -62,7 +62,7 @@ suspend fun updateOnSyncSuccess(objType: Int, obj: Any?, activity: FenviZaWaitTa
                 // clears history for every table in it.
                 val deleteTL = DatabaseWrapper.getInstance(activity).delete("tableListHistory",
                         "vTableId = ? OR vSection = ?",
-                        arrayOf(obj as String, obj as String))
+                        arrayOf(obj as String, obj))
                 Log.v("456", "SYNC_TABLE_LIST :::::::::: deleted $deleteTL")
             }
             FenviZaWaitConstants.SYNC_RESERVATION_LIST_HISTORY // UPDATE THE RESERVATION HISTORY ISYNC=1 WITH GUEST ID
