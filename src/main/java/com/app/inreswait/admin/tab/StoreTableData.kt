@@ -28,8 +28,8 @@ suspend fun storeTableData(tableList: ArrayList<Table>, activity: FenviZaWaitTab
             tableLdMsg.obj = freeTablewithEntendedTextList
             tableLdMsg.what = FenviZaWaitConstants.NOTIFY_ALL_TABLE_LIST_DATA
 
-            val handler4 = Handler(activity.mainLooper)
-            handler4.post { DatabaseNotifier.getInstance().sendMessage(tableLdMsg)}
+            val handler = Handler(activity.mainLooper)
+            handler.post { DatabaseNotifier.getInstance().sendMessage(tableLdMsg)}
 
             return@asyncTask
         }
@@ -39,7 +39,7 @@ suspend fun storeTableData(tableList: ArrayList<Table>, activity: FenviZaWaitTab
         val tobereservedList = activity.reservationInCurrentSlot
         for (table in tableList) {
             val tableValues = ContentValues()
-            val alreadyReservedTableId = table._ID
+            val tableId = table._ID
             tableValues.put("vTableId", table._ID)
 
             tableValues.put("vTablename", table.tablename)
@@ -54,10 +54,10 @@ suspend fun storeTableData(tableList: ArrayList<Table>, activity: FenviZaWaitTab
             tableValues.put("vSection", table.section)
             tableValues.put("iExpFree", table.expfree)
             cVVector.add(tableValues)
-            if (tobereservedList.containsKey(alreadyReservedTableId)) {
+            if (tobereservedList.containsKey(tableId)) {
 
                 table.setIsAlert(1)
-                table.setRevTime(tobereservedList[alreadyReservedTableId])
+                table.setRevTime(tobereservedList[tableId])
             }
             freeTablewithEntendedTextList.add(table)
         }
@@ -76,8 +76,8 @@ suspend fun storeTableData(tableList: ArrayList<Table>, activity: FenviZaWaitTab
             tableLdMsg.obj = freeTablewithEntendedTextList
             tableLdMsg.what = FenviZaWaitConstants.NOTIFY_ALL_TABLE_LIST_DATA
 
-            val handler5 = Handler(activity.mainLooper)
-            handler5.post { DatabaseNotifier.getInstance().sendMessage(tableLdMsg)}
+            val handler = Handler(activity.mainLooper)
+            handler.post { DatabaseNotifier.getInstance().sendMessage(tableLdMsg)}
 
         }
     }

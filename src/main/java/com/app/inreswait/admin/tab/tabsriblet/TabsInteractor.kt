@@ -199,8 +199,8 @@ class TabsInteractor(activity: FenviZaWaitTabActivity, tableRouter: TableRouter)
                     // outlet permissions has a role with reserveAppPermission true. A null
                     // permission list, a null role or an empty list all count as invalid.
                     isEmployeeValid = if (list.isNotEmpty()) {
-                        val outletCount= list.toList().first()
-                        outletCount.outletPermissions?.let { outletList ->
+                        val employee= list.toList().first()
+                        employee.outletPermissions?.let { outletList ->
                             outletList.any {
                                 it.role?.reserveAppPermission == true
                             }

@@ -594,8 +594,8 @@ class TabsView : ViewPager.OnPageChangeListener {
         mActivity.runOnUiThread(Runnable {
             // An unknown title gives position -1 and a null tab. The dot is then set on a detached
             // view, but the device still vibrates.
-            val tabLayout = mTabLayout.getTabAt(mPagerAdapter.getTabPosition(tab))
-            var tabIndicator: View? = tabLayout?.customView
+            val tabItem = mTabLayout.getTabAt(mPagerAdapter.getTabPosition(tab))
+            var tabIndicator: View? = tabItem?.customView
             // The custom tab view is inflated once. Later notifications reuse it and only show the
             // dot again.
             if (tabIndicator == null) {
@@ -603,7 +603,7 @@ class TabsView : ViewPager.OnPageChangeListener {
                 val tabName = tabIndicator?.findViewById<View>(R.id.tab) as TextView
                 tabName.text = tab
                 tabName.setTypeface(font)
-                tabLayout?.customView = tabIndicator
+                tabItem?.customView = tabIndicator
             }
             val dot = tabIndicator?.findViewById<ImageView>(R.id.notification_dot)
             dot?.visibility = View.VISIBLE
