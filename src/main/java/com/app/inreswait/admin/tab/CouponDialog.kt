@@ -95,8 +95,7 @@ class CouponDialog(private val mActivity: Activity) : Dialog(mActivity), View.On
         // between device configurations.
         mLayoutParams.width = mActivity.resources.getInteger(R.integer.coupon_dialog_width)
         mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val gravity = Gravity.CENTER
-        mLayoutParams.gravity = gravity
+        mLayoutParams.gravity = Gravity.CENTER
         mLayoutParams.dimAmount = 0.7f
         // Pairs with the requestFocus in initializeViews so the keyboard opens on the coupon field
         // as soon as the dialog appears.
