@@ -273,13 +273,13 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
             source.setTextColor(Color.parseColor("#4a4a4a"))
             srcLayout.setBackgroundResource(R.drawable.side_rounds_small_bg)
             when (mSource) {
-                0, 1, 8 -> source.text = "RESERVE"
-                2 -> source.text = "WEBSITE"
-                3, 7 -> source.text = "MOBILE APP"
+                0, FenviZaWaitConstants.FENVIZA_ADMIN_WEB, FenviZaWaitConstants.INRESETO_IOSTAB -> source.text = "RESERVE"
+                FenviZaWaitConstants.FENVIZA_WEB_WIDGET -> source.text = "WEBSITE"
+                FenviZaWaitConstants.FENVIZA_C, FenviZaWaitConstants.INRESETO_IOSAPP -> source.text = "MOBILE APP"
                 // Source 4 is relabelled only for reservation entries, which are cast to
                 // ReservationList to read doBookId. For other list types the label is left
                 // unchanged.
-                4 ->
+                FenviZaWaitConstants.DINE_OUT_INTG ->
                     if (list.getmListType().equals("Reservation")) {
                         val reservationList = list as ReservationList
                         if (!TextUtils.isEmpty(reservationList.doBookId))
@@ -289,19 +289,19 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                         source.setTextColor(Color.WHITE)
                         srcLayout.setBackgroundResource(R.drawable.side_rounds_dineout_bg)
                     }
-                5 -> source.text = "FOODPANDA"
-                6 -> source.text = "BITE QUEST"
-                9 -> source.text = "FACEBOOK"
-                10, 14 -> source.text = "GUEST APP"
-                11 -> source.text = "CALL CENTER"
-                12, 13 -> source.text = "FEEDBACK APP"
-                15 -> source.text = "MICROSITE"
-                16 -> source.text = "EAT OUT"
-                17 -> source.text = "CHATBOT"
-                18 -> source.text = "GOOGLE AD"
-                19 -> source.text = "FACEBOOK AD"
-                20 -> source.text = "INSTAGRAM AD"
-                21 -> {
+                FenviZaWaitConstants.FOOD_PANDA_INTG -> source.text = "FOODPANDA"
+                FenviZaWaitConstants.BITE_QUEST -> source.text = "BITE QUEST"
+                FenviZaWaitConstants.FACEBOOK -> source.text = "FACEBOOK"
+                FenviZaWaitConstants.GUEST_APP, FenviZaWaitConstants.GUEST_IOS -> source.text = "GUEST APP"
+                FenviZaWaitConstants.CENTRAL_DASHBOARD -> source.text = "CALL CENTER"
+                FenviZaWaitConstants.FEEDBACK, FenviZaWaitConstants.FEEDBACK_IOS -> source.text = "FEEDBACK APP"
+                FenviZaWaitConstants.LANDING_PAGE -> source.text = "MICROSITE"
+                FenviZaWaitConstants.EAT_OUT -> source.text = "EAT OUT"
+                FenviZaWaitConstants.DHEEAI -> source.text = "CHATBOT"
+                FenviZaWaitConstants.GOOGLE_AD -> source.text = "GOOGLE AD"
+                FenviZaWaitConstants.FACEBOOK_AD -> source.text = "FACEBOOK AD"
+                FenviZaWaitConstants.INSTAGRAM_AD -> source.text = "INSTAGRAM AD"
+                FenviZaWaitConstants.OTHER_AD -> {
                     // A medium of "email" gives "EMAIL (OTHERS)"; a null or empty medium gives
                     // "WIDGET (OTHERS)". Upper-casing uses the default locale.
                     val val_txt = if (!mMedium.isNullOrEmpty())
@@ -310,7 +310,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                         "WIDGET (OTHERS)"
                     source.text = val_txt
                 }
-                22 -> {
+                FenviZaWaitConstants.MALL_URL -> {
                 }
                 else -> source.text = "FENVIZA"
             }
