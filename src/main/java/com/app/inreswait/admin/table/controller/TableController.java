@@ -14,6 +14,7 @@ import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.FenviZaJsonArrayRequest;
 import com.app.inreswait.admin.common.FenviZaJsonObjectRequest;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.Preferences;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager;
@@ -107,7 +108,7 @@ public class TableController implements ITableController {
 
         // This error listener runs in sync mode with type 1016, so a failure is reported to the
         // activity rather than to the fragment.
-        FenviZaJsonArrayRequest networkRequest = new FenviZaJsonArrayRequest(url, null, new TableResponseListener(mActivity, true), new TableErrorListener(mActivity, true, 1016));
+        FenviZaJsonArrayRequest networkRequest = new FenviZaJsonArrayRequest(url, null, new TableResponseListener(mActivity, true), new TableErrorListener(mActivity, true, FenviZaWaitConstants.SYNC_TABLES_LIST_SLAVE));
         FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(networkRequest);
     }
 
@@ -265,10 +266,10 @@ public class TableController implements ITableController {
                                         break;
                                     }
                                 }
-                                notifyUI(mTableListData, 106);
+                                notifyUI(mTableListData, FenviZaWaitConstants.NOTIFY_TABLE_UPDATE_SUCCESS);
                                 Message message = new Message();
                                 message.obj = mTableListData;
-                                message.what = 106;
+                                message.what = FenviZaWaitConstants.NOTIFY_TABLE_UPDATE_SUCCESS;
                                 DatabaseNotifier.getInstance().sendMessage(message);
                             }
                         });
@@ -341,10 +342,10 @@ public class TableController implements ITableController {
                 new Handler(mActivity.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyUI(tableList, 105);
+                        notifyUI(tableList, FenviZaWaitConstants.NOTIFY_TABLE_LIST_DATA);
                         Message message = new Message();
                         message.obj = tableList;
-                        message.what = 105;
+                        message.what = FenviZaWaitConstants.NOTIFY_TABLE_LIST_DATA;
                         DatabaseNotifier.getInstance().sendMessage(message);
                     }
                 });
@@ -400,13 +401,13 @@ public class TableController implements ITableController {
                                     }
                                 }
                             }
-                            notifyUI(mTableListData, 105);
+                            notifyUI(mTableListData, FenviZaWaitConstants.NOTIFY_TABLE_LIST_DATA);
                         }
                     });
                 }
                 Message message = new Message();
                 message.obj = mTableListData;
-                message.what = 105;
+                message.what = FenviZaWaitConstants.NOTIFY_TABLE_LIST_DATA;
                 DatabaseNotifier.getInstance().sendMessage(message);
             }
         };
@@ -547,12 +548,12 @@ public class TableController implements ITableController {
                                         mTableListData.get(i).setStatus(status);
                                     }
                                 }
-                                notifyUI(mTableListData, 106);
+                                notifyUI(mTableListData, FenviZaWaitConstants.NOTIFY_TABLE_UPDATE_SUCCESS);
                             }
                         });
                         Message message = new Message();
                         message.obj = mTableListData;
-                        message.what = 106;
+                        message.what = FenviZaWaitConstants.NOTIFY_TABLE_UPDATE_SUCCESS;
                         Log.v("456", "table saveTableStatusToDB >>>>>>>>>>>> NOTIFY_TABLE_LIST_DATA");
                         DatabaseNotifier.getInstance().sendMessage(message);
                     }
@@ -591,7 +592,7 @@ public class TableController implements ITableController {
                 mTableListData.get(i).setStatus(status);
             }
         }
-        mTableUI.notifyUI(mTableListData, 106);
+        mTableUI.notifyUI(mTableListData, FenviZaWaitConstants.NOTIFY_TABLE_UPDATE_SUCCESS);
     }
 
     /**

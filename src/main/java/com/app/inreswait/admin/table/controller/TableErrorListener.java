@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.table.view.TableViewFragment;
@@ -46,7 +47,7 @@ public class TableErrorListener implements Response.ErrorListener {
         // In sync mode mFragment is null. The failure goes to the activity as code 1043 with the
         // type from the constructor.
         if (isSyncing) {
-            mActivity.updateOnSyncSuccess(1043, mType);
+            mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, mType);
             return;
         }
         if (mFragment == null) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -64,7 +65,7 @@ public class TableResponseListener implements Response.Listener<JSONArray>
             {
                 Log.i("duplication logs", "\tmActivity.storeDataToDB(FenviZaWaitConstants.STORE_TABLE_LIST,result, true); ");
                 // 1002: table list store type
-                mActivity.storeDataToDB(1002,
+                mActivity.storeDataToDB(FenviZaWaitConstants.STORE_TABLE_LIST,
                         result, true);
                 // Returning here keeps a sync response from also reaching the controller or the
                 // non-sync store.
@@ -82,7 +83,7 @@ public class TableResponseListener implements Response.Listener<JSONArray>
                 if (mActivity != null)
                 {
                     Log.i("duplication logs", "onResponse mActivity.storeDataToDB(FenviZaWaitConstants.STORE_TABLE_LIST, result,false); ");
-                    mActivity.storeDataToDB(1002,
+                    mActivity.storeDataToDB(FenviZaWaitConstants.STORE_TABLE_LIST,
                                                 result, false);
                 }
                 
@@ -97,8 +98,8 @@ public class TableResponseListener implements Response.Listener<JSONArray>
             {
                 // 1043: sync error, 1002: table list
                 mActivity.updateOnSyncSuccess(
-                        1043,
-                        1002);
+                        FenviZaWaitConstants.SYNC_ERROR,
+                        FenviZaWaitConstants.STORE_TABLE_LIST);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.app.inreswait.admin.table.controller;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.common.ToastHelper;
@@ -67,7 +68,7 @@ public class TableSectionStatusResponseListener implements Response.Listener<JSO
                     }
                 }
                 else
-                    mActivity.updateOnSyncSuccess(1005,
+                    mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_TABLE_LIST,
                             mSectionName);
             }
             else
@@ -75,8 +76,8 @@ public class TableSectionStatusResponseListener implements Response.Listener<JSO
                 // In sync mode a result that fails to parse is reported as 1043 together with
                 // 1005.
                 mActivity.updateOnSyncSuccess(
-                        1043,
-                        1005);
+                        FenviZaWaitConstants.SYNC_ERROR,
+                        FenviZaWaitConstants.SYNC_TABLE_LIST);
             }
         }
         else if (result != null)

@@ -2,6 +2,7 @@ package com.app.inreswait.admin.table.controller;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.common.ToastHelper;
@@ -97,14 +98,14 @@ public class TableStatusResponseListener implements Response.Listener<JSONObject
                 }
                 else
                 {
-                    mActivity.updateOnSyncSuccess(1005, mTableId);
+                    mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_TABLE_LIST, mTableId);
                 }
             }
             else
             {
                 mActivity.updateOnSyncSuccess(
-                        1043,
-                        1005);
+                        FenviZaWaitConstants.SYNC_ERROR,
+                        FenviZaWaitConstants.SYNC_TABLE_LIST);
             }
             return;
         }

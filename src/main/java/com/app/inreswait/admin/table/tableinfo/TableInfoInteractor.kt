@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import com.app.inreswait.admin.FenviZaWaitApplication
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.common.FireBaseEventTracker
 import com.app.inreswait.admin.common.FenviZaJsonObjectRequest
 import com.app.inreswait.admin.common.InResturantUtility
@@ -269,7 +270,7 @@ class TableInfoInteractor(var mActivity: FenviZaWaitTabActivity, var mUIControll
                 val serverURL = FenviZaNetworkRequestManager.serverURL + "/admin/checkoutbyId"
                 // The response and error listeners run later. The local DB update above has
                 // already happened by then.
-                val request = FenviZaJsonObjectRequest(serverURL, jsonObject, TableStatusResponseListener(mUIController, ids, 2, true), AddReservationErrorListener(mActivity, false, 1005))
+                val request = FenviZaJsonObjectRequest(serverURL, jsonObject, TableStatusResponseListener(mUIController, ids, 2, true), AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST))
                 FenviZaNetworkRequestManager.getInstance(mActivity as Context).sendRequest(request)
 
             } else {

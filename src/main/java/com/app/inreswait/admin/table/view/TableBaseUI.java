@@ -295,8 +295,8 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 			tableMap = groupBySection(result);
 			// Only these two result types rebuild the section bar. Other types regroup the data
 			// and keep the existing bar.
-			if (type == 105 ||
-			    type == 163) {
+			if (type == FenviZaWaitConstants.NOTIFY_TABLE_LIST_DATA ||
+			    type == FenviZaWaitConstants.NOTIFY_ALL_TABLE_LIST_DATA) {
 				initializeSections();
 			}
 			// Regrouped data is shown right away, filtered by the current section and status.
