@@ -19,11 +19,11 @@ public interface ITableController {
 	public void getDataFromDB();	
 	public void onTableSectionsReceived();	
 	/**
-	 * The table count is passed separately from the list.
+	 * The notify code is passed separately from the list.
 	 */
-	public void notifyUI(ArrayList<Table> tableList, int tableCount);	
-	public void notifyStatusUpdate(String phoneNumber, int sectionId, int lastUpdated);	
-	public void notifyStatusUpdateByCheckoutId(List<String> listId, int sectionId, int tableId);	
+	public void notifyUI(ArrayList<Table> tableList, int notifyType);	
+	public void notifyStatusUpdate(String id, int status, int isSynced);	
+	public void notifyStatusUpdateByCheckoutId(List<String> idList, int status, int isSynced);	
 	public void showChangeViewDialog();
 	public void onDestroy();
 	public ArrayList<Table> getTables();

@@ -70,8 +70,8 @@ public class TableController implements ITableController {
     }
 
     @Override
-    public void setUI(ITableUI mSpecialRequestUI) {
-        this.mTableUI = mSpecialRequestUI;
+    public void setUI(ITableUI tableUI) {
+        this.mTableUI = tableUI;
     }
 
     @Override
@@ -506,8 +506,8 @@ public class TableController implements ITableController {
             }
 
             String url = FenviZaNetworkRequestManager.serverURL + API_UPDATE_TABLE_SECTION;
-            FenviZaJsonObjectRequest block = new FenviZaJsonObjectRequest(url, jsonBody, new TableSectionStatusResponseListener(this, section, index, mActivity), new TableErrorListener(mFragment));
-            FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(block);
+            FenviZaJsonObjectRequest networkRequest = new FenviZaJsonObjectRequest(url, jsonBody, new TableSectionStatusResponseListener(this, section, index, mActivity), new TableErrorListener(mFragment));
+            FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(networkRequest);
         }
         saveSectionTableStatusToDB(true, section, index, 0);
     }
@@ -624,9 +624,9 @@ public class TableController implements ITableController {
         // The time is set only when the table is already in status 5. Otherwise 0 is sent and
         // saved. For example, 15 minutes gives 900000 ms. The product is computed as an int before
         // it is added to the long, so it stays exact only up to 35791 minutes.
-        long ret = 0l;
+        long expFreeTime = 0l;
         if (table.getStatus() == 5) {
-            ret += minutes * 60 * 1000;
+            expFreeTime += minutes * 60 * 1000;
         }
         boolean isLocalChange = false;
         ConnectivityManager connMgr = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -638,7 +638,7 @@ public class TableController implements ITableController {
             try {
                 requestObject.put("restoUqId", FenviZaWaitApplication.getInstance().getResid());
                 requestObject.put("tableid", table.get_ID());
-                requestObject.put("expfree", ret);
+                requestObject.put("expfree", expFreeTime);
                 // The first put is overwritten below: a source of 2 is kept and any other value is
                 // sent as 1.
                 requestObject.put("sourceOfOccupancy", table.getSourceOfOccupancy());
@@ -661,7 +661,7 @@ public class TableController implements ITableController {
         }
        // The local status is always forced to 5, whatever it was before.
        saveTableStatusToDB(true, table.get_ID(), 5,0);
-        saveExpFreeTimeToDB(table.get_ID(), ret, isLocalChange);
+        saveExpFreeTimeToDB(table.get_ID(), expFreeTime, isLocalChange);
     }
 
     /**

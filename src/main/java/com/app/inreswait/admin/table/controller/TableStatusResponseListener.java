@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The constructor chosen sets the mode: sync (first constructor with b true), a single table, a
+ * The constructor chosen sets the mode: sync (first constructor with syncing true), a single table, a
  * list of checkout IDs, or a single table without an activity.
  */
 public class TableStatusResponseListener implements Response.Listener<JSONObject>
@@ -23,14 +23,14 @@ public class TableStatusResponseListener implements Response.Listener<JSONObject
      * Constructor
      */
     public TableStatusResponseListener(FenviZaWaitTabActivity resA,
-                                        boolean b, String tablename,
+                                        boolean syncing, String tableId,
                                         TableController controller)
     {
-        // Sync mode applies only when b is true. With b false this acts as a single-table
+        // Sync mode applies only when syncing is true. With syncing false this acts as a single-table
         // listener, and newStatus stays 0.
         mActivity = resA;
-        isSyncing = b;
-        mTableId = tablename;
+        isSyncing = syncing;
+        mTableId = tableId;
         tableController = controller;
     }
 
@@ -38,11 +38,11 @@ public class TableStatusResponseListener implements Response.Listener<JSONObject
      * Constructor
      */
     public TableStatusResponseListener(TableController controller,
-                            String tableName, int updatedStaus,
+                            String tableId, int updatedStaus,
                             FenviZaWaitTabActivity activity)
     {
         this.tableController = controller;
-        this.mTableId = tableName;
+        this.mTableId = tableId;
         this.newStatus = updatedStaus;
         this.mActivity = activity;
     }
@@ -66,12 +66,12 @@ public class TableStatusResponseListener implements Response.Listener<JSONObject
     /**
      * Constructor
      */
-    public TableStatusResponseListener(String tableName,
+    public TableStatusResponseListener(String tableId,
             int updatedStaus, TableController controller)
     {
         // There is no activity here; the failure toast below uses the application context, so it
         // still works.
-        this.mTableId = tableName;
+        this.mTableId = tableId;
         this.newStatus = updatedStaus;
         this.tableController = controller;
     }

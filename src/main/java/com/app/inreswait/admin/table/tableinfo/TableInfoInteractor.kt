@@ -32,13 +32,13 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class TableInfoInteractor(var mActivity: FenviZaWaitTabActivity, var mUIController: TableController) {
-    lateinit var tableName: Table
+    lateinit var selectedTable: Table
     var list: ArrayList<ListBase> = ArrayList<ListBase>()
     /**
      * Clears results from any earlier table before a new background load starts.
      */
     fun onTableInfoRequested(table: Table) {
-        tableName = table
+        selectedTable = table
         list.clear()
         fetchReservationListFromDB(table)
     }
@@ -251,7 +251,7 @@ class TableInfoInteractor(var mActivity: FenviZaWaitTabActivity, var mUIControll
         bundle.putString("User", SessionManager.userDetails.get("email"))
         bundle.putString("APP_NAME", "IRR")
         FireBaseEventTracker.captureEvent("Table info views", bundle)
-        val tableInfoView = TableInfoView(tableName
+        val tableInfoView = TableInfoView(selectedTable
         ) { item ->
             val ids = Arrays.asList(*item.getTableId().split(";").toTypedArray())
             if (InResturantUtility.isNetworkAvailable()) {

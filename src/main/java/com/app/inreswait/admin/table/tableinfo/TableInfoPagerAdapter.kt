@@ -53,19 +53,19 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
     }
 
     private fun bindView(position: Int, layout: View) {
-        val list: ListBase = list[position]
+        val item: ListBase = list[position]
         var disp = layout.findViewById<TextView>(R.id.user_name)
         var displayPhno = layout.findViewById<TextView>(R.id.disp_phno)
         var usergroup = layout.findViewById<TextView>(R.id.usergroup)
         var comment = layout.findViewById<TextView>(R.id.guest_comment)
         var delete = layout.findViewById<TextView>(R.id.delete)
         var resvtxt = layout.findViewById<TextView>(R.id.reservationtext)
-        resvtxt.setText(list.getmListType())
+        resvtxt.setText(item.getmListType())
         delete.setText(tableName)
-        disp.text = list.getmCustomerName()
-        displayPhno.text = list.getmPhonenumber()
-        usergroup.text = list.getmAdultsCount().toString()
-        val comments = list.getmComment()
+        disp.text = item.getmCustomerName()
+        displayPhno.text = item.getmPhonenumber()
+        usergroup.text = item.getmAdultsCount().toString()
+        val comments = item.getmComment()
 
         // The comment row is hidden for both a null and an empty comment.
         if (!TextUtils.isEmpty(comments)) {
@@ -77,11 +77,11 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
 
         val srcLayout = layout.findViewById<View>(R.id.srcLayout)
         val source = layout.findViewById<TextView>(R.id.source)
-        setSourceLayout(list, srcLayout, source)
+        setSourceLayout(item, srcLayout, source)
 
-        val smokeVal = list.getmSmokeValue()
-        val lowMusic = list.lowMusicPref
-        val familyPref = list.familyPref
+        val smokeVal = item.getmSmokeValue()
+        val lowMusic = item.lowMusicPref
+        val familyPref = item.familyPref
 
         var userPreferences = UserPreferences(smokeVal, lowMusic, familyPref)
         setPreferencesLayout(userPreferences, layout)
@@ -89,14 +89,14 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
         val tablebuttons = layout.findViewById<LinearLayout>(R.id.table_buttons_layout)
         // With no sort time, the buttons are hidden and the time and date block keeps whatever
         // visibility the layout gives it.
-        if (list.getmSortTime() == null) {
+        if (item.getmSortTime() == null) {
             tablebuttons.visibility = View.GONE
         } else {
             try {
                 val c = Calendar.getInstance()
                 // The non-null assertion relies on the null check just above; the value is read as
                 // epoch milliseconds.
-                c.timeInMillis = list.getmSortTime()!!
+                c.timeInMillis = item.getmSortTime()!!
 
                 layout.findViewById<RelativeLayout>(R.id.timelayout).visibility = View.VISIBLE
                 var timeTxt = layout.findViewById<TextView>(R.id.timeTxt)
@@ -106,10 +106,10 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                 var statusType = "Reserved for: "
                 // This string is also the label shown at the top of the page, so the comparison
                 // must match that text exactly.
-                if (!list.getmListType().equals("Reservation")) {
+                if (!item.getmListType().equals("Reservation")) {
                     statusType = "Assigned at: "
                 }
-                if (list.isHistory == 1)
+                if (item.isHistory == 1)
                     statusType = "Seated at: "
                 timeTxt.text = statusType + sdf.format(c.time) + " "
 
@@ -117,7 +117,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                 rsrvDate.text = getDateToDisplay(c.timeInMillis)
 
                 // Table buttons are only shown for history entries whose time has already passed
-                tablebuttons.visibility = if (list.isHistory == 1 && System.currentTimeMillis() >= c.timeInMillis) View.VISIBLE else View.GONE
+                tablebuttons.visibility = if (item.isHistory == 1 && System.currentTimeMillis() >= c.timeInMillis) View.VISIBLE else View.GONE
 
                 var checkOut = layout.findViewById<Button>(R.id.checkout)
                 val drawable: Drawable?
@@ -128,7 +128,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                 checkOut.background = drawable
 
                 checkOut.setOnClickListener(View.OnClickListener {
-                    mCallback(list)
+                    mCallback(item)
                 })
 
                 var giveFeedback = layout.findViewById<Button>(R.id.feedback)
@@ -148,7 +148,7 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                         ToastHelper.showFailToast(mContext, mContext.resources.getString(R.string.feedback_disabled))
                         return@setOnClickListener
                     }
-                    InResturantUtility.onFeebackButtonClicked(list, tableName, mContext)
+                    InResturantUtility.onFeebackButtonClicked(item, tableName, mContext)
                 }
             } catch (e: android.net.ParseException) {
                 e.printStackTrace()
@@ -262,10 +262,10 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
 
     }
 
-    fun setSourceLayout(list: ListBase, srcLayout: View, source: TextView) {
+    fun setSourceLayout(item: ListBase, srcLayout: View, source: TextView) {
 
-        val mSource = list.getmSource()
-        val mMedium = list.getMedium()
+        val mSource = item.getmSource()
+        val mMedium = item.getMedium()
 
         // A source of zero or below falls back to the "RESERVE" label.
         if (mSource > 0) {
@@ -280,8 +280,8 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
                 // ReservationList to read doBookId. For other list types the label is left
                 // unchanged.
                 FenviZaWaitConstants.DINE_OUT_INTG ->
-                    if (list.getmListType().equals("Reservation")) {
-                        val reservationList = list as ReservationList
+                    if (item.getmListType().equals("Reservation")) {
+                        val reservationList = item as ReservationList
                         if (!TextUtils.isEmpty(reservationList.doBookId))
                             source.text = reservationList.doBookId
                         else

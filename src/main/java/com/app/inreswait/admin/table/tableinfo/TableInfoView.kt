@@ -23,7 +23,7 @@ import com.robohorse.pagerbullet.PagerBullet
  * confirms for checkout.
  */
 class TableInfoView
-constructor(private val tablename: Table,val mCallback: (ListBase) -> Unit) {
+constructor(private val table: Table,val mCallback: (ListBase) -> Unit) {
 
     private lateinit var mPagerAdapter: TableInfoPagerAdapter
     private lateinit var mViewPager: PagerBullet
@@ -56,7 +56,7 @@ constructor(private val tablename: Table,val mCallback: (ListBase) -> Unit) {
         if (list.isEmpty()) {
             mView.findViewById<View>(R.id.emptyview).visibility = View.VISIBLE
         } else {
-            val tableNum = tablename.tablename
+            val tableName = table.tablename
             // The label lets the Torqus check return early, so no confirmation dialog is shown
             // while Torqus is enabled.
             val mCheckoutCallBack: (ListBase)->Unit = checkout@{
@@ -87,7 +87,7 @@ constructor(private val tablename: Table,val mCallback: (ListBase) -> Unit) {
                     InResturantUtility.operationNotAllowedMessageFromTables()
                 }
             }
-            mPagerAdapter = TableInfoPagerAdapter(context, list, tableNum, mCheckoutCallBack)
+            mPagerAdapter = TableInfoPagerAdapter(context, list, tableName, mCheckoutCallBack)
             mViewPager = mView.findViewById(R.id.pager)
             mViewPager.setTextSeparatorOffset(5)
             mViewPager.setAdapter(mPagerAdapter)

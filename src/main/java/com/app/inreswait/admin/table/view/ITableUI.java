@@ -45,6 +45,6 @@ public interface ITableUI {
 
 	void onTableViewLongClicked(Table table);
 
-    void onWindoeFocusChanged(boolean b);
+    void onWindoeFocusChanged(boolean hasFocus);
 
 }

@@ -92,8 +92,8 @@ public class Table implements Comparable<Table> {
 		return isAlert;
 	}
 
-	public void setPosTableId(String mTableId) {
-		mPosId = mTableId;
+	public void setPosTableId(String posTableId) {
+		mPosId = posTableId;
 	}
 
 	/**

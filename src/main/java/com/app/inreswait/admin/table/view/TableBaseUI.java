@@ -636,7 +636,7 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 			return;
 		}
 		LayoutInflater factory = LayoutInflater.from(mActivity);
-		final View expiryView = factory.inflate(R.layout.list_view, null);
+		final View dialogView = factory.inflate(R.layout.list_view, null);
 		List<String> options = new ArrayList<String>();
 		for (int i = 0; i < items.length; i++) {
 			options.add((String) items[i]);
@@ -645,8 +645,8 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 		mDialog = new FenvizaDialog(mActivity);
 		mDialog.setSelectedPosition(-1);
 		mDialog.setViewText(2, "Change Section Status");
-		mDialog.setContentView(expiryView);
-		ListView dialog_ListView = (ListView) expiryView.findViewById(R.id.dialoglist);
+		mDialog.setContentView(dialogView);
+		ListView dialog_ListView = (ListView) dialogView.findViewById(R.id.dialoglist);
 		dialog_ListView.setAdapter(tableAdapter);
 		dialog_ListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -689,7 +689,7 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 		}
 		String[] items = { "Grid", "List" };
 		LayoutInflater factory = LayoutInflater.from(mActivity);
-		final View expiryView = factory.inflate(R.layout.list_view, null);
+		final View dialogView = factory.inflate(R.layout.list_view, null);
 		ArrayAdapter<String> gridlistAdapter = new ArrayAdapter<String>(mActivity, R.layout.arrayadapter_rightcheck, items);
 		mDialog = new FenvizaDialog(mActivity);
 		// Preselects the current mode: 0 is grid, 1 is list.
@@ -704,8 +704,8 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 		});
 		mDialog.setViewText(2, "View As");
 		mDialog.setViewText(0, "Proceed");
-		mDialog.setContentView(expiryView);
-		ListView dialog_ListView = (ListView) expiryView.findViewById(R.id.dialoglist);
+		mDialog.setContentView(dialogView);
+		ListView dialog_ListView = (ListView) dialogView.findViewById(R.id.dialoglist);
 		dialog_ListView.setAdapter(gridlistAdapter);
 		dialog_ListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		dialog_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -217,7 +217,7 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
 
                     if (parsed != null) {
 
-                        String per = "0";
+                        String hourPrefix = "0";
 
                         String timeOfDay = "PM";
 
@@ -240,18 +240,18 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
                         }
 
                         if ((h / 10) == 0) {
-                            per = "0";
+                            hourPrefix = "0";
                         } else {
-                            per = "";
+                            hourPrefix = "";
                         }
 
-                        String min = "0";
+                        String minutePrefix = "0";
                         if (parsed.getMinutes() >= 10) {
-                            min = "";
+                            minutePrefix = "";
                         }
 
 
-                        tv.setText(per + h + ":" + min + parsed.getMinutes() + " " + timeOfDay);
+                        tv.setText(hourPrefix + h + ":" + minutePrefix + parsed.getMinutes() + " " + timeOfDay);
                         tv.setVisibility(View.VISIBLE);
                         // For five-seat tables the capacity label is hidden while a reservation
                         // time is shown.
@@ -285,7 +285,7 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
      */
     private String getItemAtPosition(int i) {
 
-        String id = "";
+        String section = "";
         sectionIterator = mTables.keySet().iterator();
 
         int index = 0;
@@ -293,7 +293,7 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
         // Iterate over map and get the key at a specific index.
         while (sectionIterator.hasNext()) {
 
-            id = sectionIterator.next();
+            section = sectionIterator.next();
             if(index == i) {
 
                 break;
@@ -303,7 +303,7 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
             index++;
         }
 
-        return id;
+        return section;
     }
 
     @Override
