@@ -284,9 +284,8 @@ class TableInfoInteractor(var mActivity: FenviZaWaitTabActivity, var mUIControll
         }
         // sortedBy is stable, so items with equal sort times keep their query order. The result is
         // copied into a new ArrayList for the view.
-        val vipList = list.sortedBy { it.getmSortTime() }
         val sortedList = ArrayList<ListBase>()
-        sortedList.addAll(vipList)
+        sortedList.addAll(list.sortedBy { it.getmSortTime() })
         tableInfoView.displayTableInfo(sortedList, mActivity)
 
 
@@ -307,8 +306,7 @@ class TableInfoInteractor(var mActivity: FenviZaWaitTabActivity, var mUIControll
         fun getTimeInMillis(dateString: String): Long {
             // Forcing GMT makes the literal 'Z' suffix read as UTC regardless of the device zone.
             formatter.timeZone = TimeZone.getTimeZone("GMT")
-            val date1 = formatter.parse(dateString)
-            return date1.time
+            return formatter.parse(dateString).time
         }
     }
 }

@@ -253,12 +253,9 @@ class TableInfoPagerAdapter(private val mContext: Context, private val list: Arr
 
     fun getDateToDisplay(date: Long): String {
 
-        var sdf: SimpleDateFormat
         // A fresh formatter is built on each call from the shared display pattern, using the
         // default time zone.
-        sdf = SimpleDateFormat(EventsContract.DISPLAY_DATE_FORMAT)
-
-        return sdf.format(date)
+        return SimpleDateFormat(EventsContract.DISPLAY_DATE_FORMAT).format(date)
 
     }
 

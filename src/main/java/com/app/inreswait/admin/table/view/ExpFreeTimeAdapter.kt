@@ -56,8 +56,7 @@ class ExpFreeTimeAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.exp_free_time_item, parent, false)
-        val editTextListener = ExpFreeTimeEditTextListener()
-        return ViewHolder(view, editTextListener)
+        return ViewHolder(view, ExpFreeTimeEditTextListener())
     }
 
     /**

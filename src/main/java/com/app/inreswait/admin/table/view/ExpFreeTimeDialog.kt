@@ -63,8 +63,7 @@ class ExpFreeTimeDialog(
     private fun initViews() {
         exp_free_time_list.setHasFixedSize(false)
         exp_free_time_list.isNestedScrollingEnabled = false
-        val manager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        exp_free_time_list.layoutManager = manager
+        exp_free_time_list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         getDataFromDB()
     }
 
@@ -112,9 +111,8 @@ class ExpFreeTimeDialog(
 
 
                 for (time in expFreeTimeList) {
-                    val t = time
                     // stored value is in milliseconds, shown in minutes
-                    val expFreeTime = t/ (1000 * 60);
+                    val expFreeTime = time/ (1000 * 60);
                     // Integer division, e.g. 600000 ms gives 10. Zero and values equal to the
                     // fixed 10, 20 and 30 entries are skipped to avoid duplicates.
                     if (expFreeTime == 0L || expFreeTime == 10L || expFreeTime == 20L || expFreeTime == 30L)

@@ -109,7 +109,7 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 	protected void initUI() {
 		mTableGridView = (RecyclerView) mTableView.findViewById(R.id.tableListView);
 		mTorqusDisabledLayout = (LinearLayout) mTableView.findViewById(R.id.torqus_disabled_layout);
-		parentView = (View) mTableView.findViewById(R.id.list_parent);
+		parentView = mTableView.findViewById(R.id.list_parent);
 		mRefreshLayout = (SwipeRefreshLayout) mTableView.findViewById(R.id.swipeRefreshLayout);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
 		mTableGridView.setLayoutManager(layoutManager);
@@ -350,7 +350,7 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 			int TextWidth = (int) mActivity.getResources().getDimension(R.dimen.dynamic_width);
 			LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(TextWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			textViewParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
-			int marging = (int) mActivity.getResources().getDimensionPixelSize(R.dimen.tables_filter_margin);
+			int marging = mActivity.getResources().getDimensionPixelSize(R.dimen.tables_filter_margin);
 			textViewParams.leftMargin = marging;
 			int sectionButton = (int) mActivity.getResources().getDimension(R.dimen.actionbutton_height);
 			LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sectionButton);
@@ -358,7 +358,7 @@ public abstract class TableBaseUI implements ITableUI, ExpandableListView.OnGrou
 			textView.setText(section);
 			textView.setTypeface(fontFamily);
 			textView.setOnClickListener(sectionsClick);
-			float tableListTextSize  = (float) mActivity.getResources().getDimension(R.dimen.text_medium);
+			float tableListTextSize  = mActivity.getResources().getDimension(R.dimen.text_medium);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tableListTextSize);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTypeface(textView.getTypeface(), Typeface.BOLD);

@@ -37,8 +37,7 @@ public class TableExpandableAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		String id = mHeaders.get(groupPosition);
-		return mMap.get(id).get(childPosition);
+		return mMap.get(mHeaders.get(groupPosition)).get(childPosition);
 	}
 
 	@Override

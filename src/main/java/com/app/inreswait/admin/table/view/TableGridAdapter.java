@@ -86,8 +86,7 @@ public class TableGridAdapter extends RecyclerView.Adapter<TableGridAdapter.Tabl
     public TableGridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.table_holder_layout, viewGroup, false);
         v.setClickable(false);
-        TableGridViewHolder tableGridViewHolder = new TableGridViewHolder(v);
-        return tableGridViewHolder;
+        return new TableGridViewHolder(v);
     }
 
     @Override
