@@ -305,7 +305,7 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 					// Only the restore path posts the what-101 message after the insert.
 					if (isRestore) {
 						Message msg = new Message();
-						msg.what = 101;
+						msg.what = FenviZaWaitConstants.NOTIFY_ADD_WAITING_SUCCESS;
 						DatabaseNotifier.getInstance().sendMessage(msg);
 					}
 
@@ -619,7 +619,7 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 				DatabaseWrapper.Companion.getInstance(mActivity).update("waitingListHistory", insertData,
 						"vLocalId = ?", new String[]{localId});
 				Message msg = new Message();
-				msg.what = 122;
+				msg.what = FenviZaWaitConstants.NOTIFY_RESTORE_WAITING_SUCCESS_TO_ADDSCREEN;
 				DatabaseNotifier.getInstance().sendMessage(msg);
 			}
 		});
@@ -1274,7 +1274,7 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 					FenviZaJsonObjectRequest jsObjRequest = new FenviZaJsonObjectRequest(
 							FenviZaNetworkRequestManager.serverURL + "/admin/updatetable", jsObj,
 							new TableStatusResponseListener(tableId, status, null),
-							new AddReservationErrorListener(mActivity, false, 1005));
+							new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
 					FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(jsObjRequest);
 				}
 				// The local write happens whether or not the request was sent.
@@ -1318,7 +1318,7 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 					// result otherwise.
 					if (id > 0) {
 						Message msg = new Message();
-						msg.what = 127;
+						msg.what = FenviZaWaitConstants.MARK_ALL_TABLES;
 						DatabaseNotifier.getInstance().sendMessage(msg);
 					}
 
@@ -1502,7 +1502,7 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 		if (id > 0) {
 			Log.i("456", "waitingHistory deleteDataFromDB deleted :::::::::::: " + id);
 			Message msg = new Message();
-			msg.what = 122;
+			msg.what = FenviZaWaitConstants.NOTIFY_RESTORE_WAITING_SUCCESS_TO_ADDSCREEN;
 			DatabaseNotifier.getInstance().sendMessage(msg);
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -128,7 +129,7 @@ public class AddUserResponseListener implements Response.Listener<JSONObject> {
 					// listeners with the changed ids
 					Message message = new Message();
 					message.obj = changeId;
-					message.what = 159;
+					message.what = FenviZaWaitConstants.WAITING_LIST_ADD_REFRESH;
 					DatabaseNotifier.getInstance().sendMessage(message);
 				} else {
 					// With autoSave, a listener built from a WLMainController does nothing,

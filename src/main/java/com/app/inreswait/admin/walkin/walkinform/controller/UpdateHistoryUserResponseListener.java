@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -86,7 +87,7 @@ public class UpdateHistoryUserResponseListener implements
 				// listeners with the updated id
 				Message message = new Message();
 				message.obj = mId;
-				message.what = 131;
+				message.what = FenviZaWaitConstants.WAITING_HISTORY_REFRESH;
 				DatabaseNotifier.getInstance().sendMessage(message);
 			}
 		} else {

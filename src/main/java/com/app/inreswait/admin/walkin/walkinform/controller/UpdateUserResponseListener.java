@@ -3,6 +3,7 @@ package com.app.inreswait.admin.walkin.walkinform.controller;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -113,7 +114,7 @@ public class UpdateUserResponseListener implements Response.Listener<JSONObject>
 				// listeners with the updated id
 				Message message = new Message();
 				message.obj = mId;
-				message.what = 130;
+				message.what = FenviZaWaitConstants.WAITING_LIST_REFRESH;
 				DatabaseNotifier.getInstance().sendMessage(message);
 			}
 		} else {

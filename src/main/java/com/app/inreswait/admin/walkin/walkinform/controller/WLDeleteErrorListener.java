@@ -5,6 +5,7 @@ import android.util.Log;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
 import com.app.inreswait.admin.walkin.walkinform.view.AddUserActivity;
@@ -45,7 +46,7 @@ public class WLDeleteErrorListener implements Response.ErrorListener {
         // The sync path reports the same two codes for every error. The local id passed to that
         // constructor is never stored.
         if (isSyncing) {
-            mFenviZaActivity.updateOnSyncSuccess(1043, 1007);
+            mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_WAITING_LIST_HISTORY);
         } else {
               // Only the add-user constructor sets mActivity. The list-controller path therefore
               // only logs the error.

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.database.DatabaseNotifier;
@@ -59,7 +60,7 @@ public class WLDeleteResponseListener implements Response.Listener<JSONObject>  
 			updation.add(mId);
 			updation.add(removal.wlhistoryitemid);
 			if (isSyncing)
-				mFenviZaActivity.updateOnSyncSuccess(1007, updation);
+				mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_WAITING_LIST_HISTORY, updation);
 			else {
 				// fromAdduser is set only by the package-private constructor that takes an
 				// IAddUserController.
@@ -72,7 +73,7 @@ public class WLDeleteResponseListener implements Response.Listener<JSONObject>  
                 // path never sends it.
                 Message msg = new Message();
                 msg.obj = mId;
-                msg.what = 131;
+                msg.what = FenviZaWaitConstants.WAITING_HISTORY_REFRESH;
                 DatabaseNotifier.getInstance().sendMessage(msg);
             }
         }

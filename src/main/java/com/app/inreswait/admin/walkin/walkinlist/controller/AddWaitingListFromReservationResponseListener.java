@@ -1,6 +1,7 @@
 package com.app.inreswait.admin.walkin.walkinlist.controller;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -44,7 +45,7 @@ public class AddWaitingListFromReservationResponseListener implements Response.L
             list.add(mId);
             list.add(resultData.id);
             if (isSyncing) {
-                mActivity.updateOnSyncSuccess(1003, list);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_WAITING_LIST, list);
             } else {
                 iAddUserController.notifySuccess(resultData.id, mId, 1);
             }

@@ -8,6 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
 import com.app.inreswait.admin.tools.IntentTools;
@@ -41,7 +42,7 @@ public class WLErrorListener implements Response.ErrorListener {
         if(isSyncing) {
             // Codes 1043 and 1014 are sent without inspecting the error. An empty parse result in
             // the fetch listener sends the same codes.
-            mFenviZaActivity.updateOnSyncSuccess(1043, 1014);
+            mFenviZaActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_WAITING_LIST_SLAVE);
         }
         else {
             if (mActivity == null)

@@ -1284,7 +1284,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 					String url=FenviZaNetworkRequestManager.serverURL+"/admin/updatetable";
 					FenviZaJsonObjectRequest tblStsRequest = new FenviZaJsonObjectRequest(url,
 							request, new TableStatusResponseListener(tableid, status,new TableController(mActivity)), 
-							new AddReservationErrorListener(mActivity,false,1005));
+							new AddReservationErrorListener(mActivity,false,FenviZaWaitConstants.SYNC_TABLE_LIST));
 					FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(tblStsRequest);
 				}
 				// The local status is saved whether or not the device is online, with the synced
@@ -2499,11 +2499,11 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 					// posts 101 although no id was written.
 					if(newId==null){
 						Log.i("456","waitingList ::::::::: notifySuccess :::::::::::::NOTIFY_UPDATE_WAITING_SUCCESS ");
-						msg.what=111;
+						msg.what=FenviZaWaitConstants.NOTIFY_UPDATE_WAITING_SUCCESS;
 					}
 					else{
 						Log.i("456","waitingList ::::::::: notifySuccess :::::::::::::NOTIFY_ADD_WAITING_SUCCESS ");
-						msg.what=101;
+						msg.what=FenviZaWaitConstants.NOTIFY_ADD_WAITING_SUCCESS;
 					}
 					DatabaseNotifier.getInstance().sendMessage(msg);
 				}

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity
 import com.app.inreswait.admin.tools.IntentTools
 import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList
@@ -36,7 +37,7 @@ class WLMainErrorListener : Response.ErrorListener {
         // Listeners built from the tab activity only hand the sync result to that activity and
         // skip the fragment and session handling below.
         if (isSyncing && mActivity is FenviZaWaitTabActivity) {
-            (mActivity as FenviZaWaitTabActivity).updateOnSyncSuccess(1043, 1007)
+            (mActivity as FenviZaWaitTabActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_WAITING_LIST_HISTORY)
             return
         }
 

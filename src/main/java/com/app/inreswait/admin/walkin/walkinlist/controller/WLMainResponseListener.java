@@ -3,6 +3,7 @@ package com.app.inreswait.admin.walkin.walkinlist.controller;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -48,7 +49,7 @@ public class WLMainResponseListener implements Response.Listener<JSONObject> {
             list.add(mId);
             list.add(resultData.wlhistoryitemid);
             if (isSyncing) {
-                mActivity.updateOnSyncSuccess(1007, list);
+                mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_WAITING_LIST_HISTORY, list);
             } else {
                 if (resultData != null) {
                     iwlMainController.successfullRemovalofItem(resultData.wlhistoryitemid, mId, 1);

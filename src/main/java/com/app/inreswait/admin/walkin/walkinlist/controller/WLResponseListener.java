@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Response;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -57,7 +58,7 @@ public class WLResponseListener implements Response.Listener<JSONArray> {
                     ((FenviZaWaitTabActivity) waitTabActivity).notifyDataFromServer(mWaitingList);
             }
         } else if (isSyncing)
-            ((FenviZaWaitTabActivity) waitTabActivity).updateOnSyncSuccess(1043, 1014);
+            ((FenviZaWaitTabActivity) waitTabActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_ERROR, FenviZaWaitConstants.SYNC_WAITING_LIST_SLAVE);
 
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.database.DatabaseNotifier;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
@@ -57,7 +58,7 @@ public class WalkinListFragment extends Fragment {
         // Registered here and removed in onDestroy.
         DatabaseNotifier.getInstance().registerWaitingListObserver(mWLMainController);
         this.mWLMainController.setUI(mIWLMainUI);
-        FenviZaWaitApplication.getInstance().sendMessage(7003);
+        FenviZaWaitApplication.getInstance().sendMessage(FenviZaWaitConstants.NOTIFY_WALKIN_FRAGMENT_CREATED);
         super.onCreate(savedInstanceState);
     }
 
