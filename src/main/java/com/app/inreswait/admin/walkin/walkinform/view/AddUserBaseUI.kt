@@ -51,6 +51,7 @@ import com.app.inrestowait.R
 import com.app.inreswait.admin.FenviZaWaitApplication
 import com.app.inreswait.admin.baseriblet.DialogData
 import com.app.inreswait.admin.baseriblet.ReserveAlertBottomDialog
+import com.app.inreswait.admin.baseriblet.ReserveBottomDialog
 import com.app.inreswait.admin.common.CalendarCallback
 import com.app.inreswait.admin.common.EmployeePreference
 import com.app.inreswait.admin.common.FenviZaQFlag
@@ -1807,7 +1808,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
             "Do you want to cancel this walk-in ?",
             "Yes",
             "No",
-            1
+            ReserveBottomDialog.POSITIVE_NEGATIVE
         )
 
         val dialog = ReserveAlertBottomDialog.newInstance(mData)
@@ -2105,7 +2106,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                 "Do you want to restore the item back to waiting list?",
                 "Yes",
                 "No",
-                1
+                ReserveBottomDialog.POSITIVE_NEGATIVE
             )
             val reserveAlertBottomDialog: ReserveAlertBottomDialog =
                 ReserveAlertBottomDialog.newInstance(dialogData)

@@ -30,6 +30,7 @@ import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.baseriblet.DialogData;
 import com.app.inreswait.admin.baseriblet.ReserveAlertBottomDialog;
+import com.app.inreswait.admin.baseriblet.ReserveBottomDialog;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.InRestaurantJSONParser;
 import com.app.inreswait.admin.common.FenviZaJsonArrayRequest;
@@ -500,7 +501,7 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
     }
 
     private void showDncDialog() {
-        DialogData data = new DialogData("Confirm", "DNC option is available for the reservation. Do you wish to change the tables assigned?", "Yes", "No", 1);
+        DialogData data = new DialogData("Confirm", "DNC option is available for the reservation. Do you wish to change the tables assigned?", "Yes", "No", ReserveBottomDialog.POSITIVE_NEGATIVE);
         ReserveAlertBottomDialog dialog = ReserveAlertBottomDialog.Companion.newInstance(data);
         dialog.setCallback(new ReserveAlertBottomDialog.AlertCallback() {
             @Override
@@ -1289,7 +1290,7 @@ public class InRestSeatedTableActivity extends ReserveActivity implements
                 }
             }
         }
-        DialogData data = new DialogData("Confirm", message, "OK", "Cancel", 1);
+        DialogData data = new DialogData("Confirm", message, "OK", "Cancel", ReserveBottomDialog.POSITIVE_NEGATIVE);
         ReserveAlertBottomDialog dialog = ReserveAlertBottomDialog.Companion.newInstance(data);
         dialog.setCallback(new ReserveAlertBottomDialog.AlertCallback() {
             @Override
