@@ -3130,21 +3130,21 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
      * gives 30, 45 gives 45, 125 gives 5, and exactly 60 gives 0, so 60 reads as 1 h 0 min.
      */
     private fun calculateEstimatedTimeInMins(tableWaitingTime: Int): Int {
-        val min1: Int
+        val hours: Int
         var tableWaitingTime = tableWaitingTime
         if (tableWaitingTime < 0) {
             tableWaitingTime = -tableWaitingTime
-            min1 = tableWaitingTime / 60
+            hours = tableWaitingTime / 60
         } else if (tableWaitingTime >= 0 && tableWaitingTime < 60) {
             return tableWaitingTime
         } else {
             if (tableWaitingTime > 60) {
-                min1 = tableWaitingTime / 60
+                hours = tableWaitingTime / 60
             } else {
                 return 0
             }
         }
-        return tableWaitingTime - min1 * 60
+        return tableWaitingTime - hours * 60
     }
 
     fun showEstimatedView(isTable: Boolean) {

@@ -51,10 +51,10 @@ class WLMainErrorListener : Response.ErrorListener {
          */
         val msg = error.message
 
-        val msg2: String? = error.cause?.message
+        val causeMessage: String? = error.cause?.message
         // A connection failure ends handling only when a fragment can show the message; otherwise
         // the status checks below still run.
-        if (msg2 != null && msg2.contains("failed to connect")) {
+        if (causeMessage != null && causeMessage.contains("failed to connect")) {
             val fragment = mFragment
             if (fragment != null) {
                 fragment.setNetworkErrorMessafe()
