@@ -685,7 +685,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				// A missing registration time falls back to the current time.
 				if (regtime == null) {
 					values.put(	"iRegisterTime",
-							(long) Calendar.getInstance().getTimeInMillis());
+							Calendar.getInstance().getTimeInMillis());
 				} 
 				else {
 					values.put(	"iRegisterTime",	(long)regtime.getTime());
@@ -819,7 +819,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 				values.put("iTableSection",tableSection);
 				values.put("iModifiedTime", modifiedTime);
 				if (regtime == null) {
-					values.put(	"iRegisterTime",(long) Calendar.getInstance().getTimeInMillis());
+					values.put(	"iRegisterTime",Calendar.getInstance().getTimeInMillis());
 				} 
 				else {
 					values.put(	"iRegisterTime", (long)regtime.getTime());
