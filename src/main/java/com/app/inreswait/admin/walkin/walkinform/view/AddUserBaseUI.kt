@@ -1736,7 +1736,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
             sendIntent.putExtra("addGuest", true)
         }
         sendIntent.putExtra("fromWaitingList", true)
-        val str: String =
+        val assignPrompt: String =
             if (FenviZaWaitConstants.isSpaApp) mActivity.resources.getString(R.string.select_stylist) else "Assign Table"
         val calendar = Calendar.getInstance()
         val date = Date(calendar.timeInMillis)
@@ -1747,7 +1747,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
         sendIntent.putExtra("reservedTime", df.format(date))
         // The current table names and ids are sent only when the label no longer shows the default
         // prompt (compared ignoring case), meaning a table was already chosen.
-        if (!(mAssignTableTxt.text.toString().equals(str, ignoreCase = true))) {
+        if (!(mAssignTableTxt.text.toString().equals(assignPrompt, ignoreCase = true))) {
             sendIntent.putExtra(
                 "tableName",
                 InResturantUtility.getStringFromArray(mTableName)

@@ -283,15 +283,15 @@ public class WLTablesViewAdapter extends RecyclerView.Adapter<WLTablesViewAdapte
      * end it returns the last key, and "" for an empty map.
      */
     private String getItemAtPosition(int position) {
-        int tempCont = 0;
+        int index = 0;
         mSectionIterator = mTables.keySet().iterator();
         String key = "";
         while (mSectionIterator.hasNext()) {
             key = mSectionIterator.next();
-            if (tempCont == position) {
+            if (index == position) {
                 break;
             }
-            tempCont++;
+            index++;
         }
         return key;
     }

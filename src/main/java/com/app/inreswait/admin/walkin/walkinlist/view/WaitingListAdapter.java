@@ -157,25 +157,25 @@ public class WaitingListAdapter extends RecyclerView.Adapter<ListViewHolder> imp
         if (items.getTableName() != null && items.getTableName().length() > 0 && !items.getTableName().equalsIgnoreCase("[]")) {
 
             holder.getTableLayout().setVisibility(View.VISIBLE);
-            String[] str = InResturantUtility.INSTANCE.convertStringToArray(items.getTableName());
+            String[] tableNames = InResturantUtility.INSTANCE.convertStringToArray(items.getTableName());
             holder.getTableImage().setVisibility(View.GONE);
-            holder.getMTblLayout().setTag(R.id.tableLayout, str);
+            holder.getMTblLayout().setTag(R.id.tableLayout, tableNames);
             holder.getMTblLayout().setTag(R.id.tableRelativeLayout, position);
             holder.getMTblLayout().setTag(R.id.card_view, holder.getCardView());
             holder.getTableLayout().setVisibility(View.VISIBLE);
             holder.getReservedTableName().setVisibility(View.VISIBLE);
             // A popup is offered only for more than one table. A single table is shown by name
             // with no count badge.
-            if (str.length > 1) {
+            if (tableNames.length > 1) {
                 holder.getMTblLayout().setTag(R.id.tableRelativeLayout, position);
                 holder.getMTblLayout().setTag(R.id.card_view, holder.getCardView());
-                holder.getMTblLayout().setTag(R.id.tableLayout, str);
-                holder.getTableCount().setText(String.valueOf(str.length));
+                holder.getMTblLayout().setTag(R.id.tableLayout, tableNames);
+                holder.getTableCount().setText(String.valueOf(tableNames.length));
                 holder.getTableCountView().setVisibility(View.VISIBLE);
             } else {
                 holder.getTableCountView().setVisibility(View.GONE);
             }
-            holder.getReservedTableName().setText(str[0]);
+            holder.getReservedTableName().setText(tableNames[0]);
             holder.getReservedTableName().setSelected(true);
 
         } else {
@@ -300,9 +300,9 @@ public class WaitingListAdapter extends RecyclerView.Adapter<ListViewHolder> imp
 
         Calendar now = Calendar.getInstance();
         int maskReseravationPivotTime = -1;
-        String str = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("configuredMaskingDays");
-        if (str != null && InResturantUtility.INSTANCE.isNumberic(str)) {
-            maskReseravationPivotTime = Integer.parseInt(str);
+        String maskingDays = FenviZaWaitApplication.getInstance().getSharedPreferenceItem("configuredMaskingDays");
+        if (maskingDays != null && InResturantUtility.INSTANCE.isNumberic(maskingDays)) {
+            maskReseravationPivotTime = Integer.parseInt(maskingDays);
         }
 
         // Phone numbers of entries older than the configured number of days are masked
