@@ -27,8 +27,8 @@ public class AddWaitingListFromReservationErrorListener implements Response.Erro
         this.localId=mId;
     }
 
-    public AddWaitingListFromReservationErrorListener(Activity res2WLFragment, boolean isSyncing) {
-        this.mActivity = res2WLFragment;
+    public AddWaitingListFromReservationErrorListener(Activity activity, boolean isSyncing) {
+        this.mActivity = activity;
         this.isSyncing = isSyncing;
     }
 

@@ -25,8 +25,8 @@ public class WLErrorListener implements Response.ErrorListener {
     /**
      * The activity must be an FenviZaWaitTabActivity, because both error branches cast to it.
      */
-    public WLErrorListener(AppCompatActivity mFragment) {
-        mActivity = mFragment;
+    public WLErrorListener(AppCompatActivity activity) {
+        mActivity = activity;
     }
 
     /**

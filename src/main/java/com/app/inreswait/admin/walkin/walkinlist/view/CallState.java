@@ -92,8 +92,8 @@ public class CallState extends PhoneStateListener {
     /**
      * Constructor, call this constructor from TakenAway History Controller *
      **/
-    public CallState(TakenAwayHistoryController deliveryHistoryController) {
-        mTakenAwayHistoryController = deliveryHistoryController;
+    public CallState(TakenAwayHistoryController takenAwayHistoryController) {
+        mTakenAwayHistoryController = takenAwayHistoryController;
     }
 
 

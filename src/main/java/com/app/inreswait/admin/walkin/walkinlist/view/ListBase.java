@@ -176,8 +176,8 @@ public class ListBase {
 
     }
 
-    public void setStatus(int mStatus) {
-        itemDetailStatus = mStatus;
+    public void setStatus(int status) {
+        itemDetailStatus = status;
     }
 
     public void setIsHistory(int mIsHistory) {
@@ -222,8 +222,8 @@ public class ListBase {
         mHni = hni;
     }
 
-    public void setNationality(String hni) {
-        nationality = hni;
+    public void setNationality(String nationality) {
+        this.nationality = nationality;
     }
 
     public String getNationality() {
@@ -255,8 +255,8 @@ public class ListBase {
         return isCheckedOut;
     }
 
-    public void setDiscountAmt(int preOrderedAmount) {
-        discountAmount = preOrderedAmount;
+    public void setDiscountAmt(int discountAmt) {
+        discountAmount = discountAmt;
     }
 
     public void setPreOrderedItems(String preOrderedItems) {

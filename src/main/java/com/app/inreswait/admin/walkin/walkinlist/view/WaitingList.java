@@ -503,8 +503,8 @@ public class WaitingList extends ListBase implements Parcelable {
 		dest.writeString(mTags);
 	}
 
-	public void setmCheckoutTime(String reservedTime) {
-		mCheckoutTime = reservedTime;
+	public void setmCheckoutTime(String checkoutTime) {
+		mCheckoutTime = checkoutTime;
 	}
 
 	/**
