@@ -423,8 +423,7 @@ public class WaitingList extends ListBase implements Parcelable {
 	 *            the mRegTime to set, in milliseconds
 	 */
 	public void setmRegTime(long regTime) {
-		Date d = new Date(regTime);
-		this.mRegTime = d;
+		this.mRegTime = new Date(regTime);
 	}
 
 	@Override
