@@ -95,8 +95,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<ListViewHolder> imp
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.reservation_list_item, parent, false);
         view.setOnClickListener(this);
-        ListViewHolder viewHolder = new ListViewHolder(view, this, ListViewHolder.ViewType.WALKIN);
-        return viewHolder;
+        return new ListViewHolder(view, this, ListViewHolder.ViewType.WALKIN);
     }
 
     String initialTime;
