@@ -6,8 +6,8 @@ import com.app.inreswait.admin.database.DatabaseNotifier
 /**
  * Sends through the supplied notifier, not the DatabaseNotifier singleton.
  */
-internal class StoreReservationHistoryNotifyRunnable2(private val notifier: DatabaseNotifier,
-                                                      private val msg: Message) : Runnable {
+internal class StoreReservationHistoryNotifyRunnable(private val notifier: DatabaseNotifier,
+                                                     private val msg: Message) : Runnable {
 
     override fun run() {
         notifier.sendMessage(msg)
