@@ -433,9 +433,9 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     }
 
     @Override
-    public void onExotelCallSuccess(String vGuestId) {
-        int mPosition=getDeliveryListPosition(vGuestId);
-        DeliveryList deliveryItem=getDeliveryList(vGuestId);
+    public void onExotelCallSuccess(String itemId) {
+        int mPosition=getDeliveryListPosition(itemId);
+        DeliveryList deliveryItem=getDeliveryList(itemId);
         if(deliveryItem!=null&&mPosition!=-1){
             mIDeliveryUI.updateCallSuccess();
             deliveryItem.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);

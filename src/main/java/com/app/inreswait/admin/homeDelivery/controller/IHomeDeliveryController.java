@@ -81,19 +81,19 @@ public interface IHomeDeliveryController {
 
 	public abstract void setClickedCallItem(int position);
 
-	public abstract void onExotelCallSuccess(final String phoneNo);
+	public abstract void onExotelCallSuccess(final String itemId);
 
 	public abstract void searchPhoneNumber(final String phoneNumberQuery);
 
 	public abstract void searchName(final String name);
 
-    void onExotelCallProgress(String mDeliveryPhoneNo);
+    void onExotelCallProgress(String itemId);
 
-    void onExotelCallNoAnswer(String mDeliveryPhoneNo);
+    void onExotelCallNoAnswer(String itemId);
 
-    void onExotelCallBusy(String mDeliveryPhoneNo);
+    void onExotelCallBusy(String itemId);
 
-    void onExotelCallDND(String mDeliveryPhoneNo);
+    void onExotelCallDND(String itemId);
 
-    void onExotelCallFailure(String mDeliveryPhoneNo);
+    void onExotelCallFailure(String itemId);
 }

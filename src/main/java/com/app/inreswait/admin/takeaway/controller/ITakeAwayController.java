@@ -23,15 +23,15 @@ public interface ITakeAwayController {
 
     void setClickedCallItem(int position);
 
-    void onExotelCallSuccess(String currentCustomPhoneNumber);
+    void onExotelCallSuccess(String itemId);
 
-    void onExotelCallProgress(String currentCustomPhoneNumber);
+    void onExotelCallProgress(String itemId);
 
-    void onExotelCallFailure(String currentCustomPhoneNumber);
+    void onExotelCallFailure(String itemId);
 
-    void onExotelCallDND(String currentCustomPhoneNumber);
+    void onExotelCallDND(String itemId);
 
-    void onExotelCallBusy(String currentCustomPhoneNumber);
+    void onExotelCallBusy(String itemId);
 
     void handleCallNotificationItem(int position,int itemStatus);
 
@@ -57,7 +57,7 @@ public interface ITakeAwayController {
 
     void notifyUI(ArrayList<TakeAwayList> arrayList, boolean b);
 
-    void onExotelCallNoAnswer(String currentCustomPhoneNumber);
+    void onExotelCallNoAnswer(String itemId);
 
     /**
      * TADispatchMsgResponseListener calls one of these four with the int it was built with:

@@ -22,21 +22,21 @@ public interface IRLMainController {
 
     Collection<java.util.Date> getAllReservationDates();
 
-    void onExotelCallProgress(String sid);
+    void onExotelCallProgress(String itemId);
 
     // If the call was not answered, or was rejected
-    void onExotelCallNoAnswer(String sid);
+    void onExotelCallNoAnswer(String itemId);
 
     // Call Failed
-    void onExotelCallFailure(String sid);
+    void onExotelCallFailure(String itemId);
 
     // If the called party's line is busy
-    void onExotelCallBusy(String sid);
+    void onExotelCallBusy(String itemId);
 
-    void onExotelCallSuccess(String sid);
+    void onExotelCallSuccess(String itemId);
 
     // If the DND registered person is called
-    void onExotelCallDND(String sid);
+    void onExotelCallDND(String itemId);
 
     /**
      * Called for smsstatus 1 in the check-notification response. Any status outside 0 to 3 reaches

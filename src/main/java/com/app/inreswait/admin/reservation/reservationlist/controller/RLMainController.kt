@@ -1359,26 +1359,26 @@ class RLMainController(activity: FenviZaWaitTabActivity, fragment: ReservationLi
         }))
     }
 
-    override fun onExotelCallSuccess(sid: String?) {
-        val reservation = getReservationById(sid) ?: return
+    override fun onExotelCallSuccess(itemId: String?) {
+        val reservation = getReservationById(itemId) ?: return
         ui()?.updateCallSuccess()
         updateCallStatus(reservation, FenviZaWaitConstants.CALL_SUCCESS)
     }
 
-    override fun onExotelCallFailure(sid: String?) {
-        val reservation = getReservationById(sid) ?: return
+    override fun onExotelCallFailure(itemId: String?) {
+        val reservation = getReservationById(itemId) ?: return
         ui()?.updateCallFailure()
         updateCallStatus(reservation, FenviZaWaitConstants.CALL_FAILED)
     }
 
-    override fun onExotelCallBusy(sid: String?) {
-        val reservation = getReservationById(sid) ?: return
+    override fun onExotelCallBusy(itemId: String?) {
+        val reservation = getReservationById(itemId) ?: return
         ui()?.updateCallBusy()
         updateCallStatus(reservation, FenviZaWaitConstants.CALL_FAILED)
     }
 
-    override fun onExotelCallNoAnswer(sid: String?) {
-        val reservation = getReservationById(sid) ?: return
+    override fun onExotelCallNoAnswer(itemId: String?) {
+        val reservation = getReservationById(itemId) ?: return
         ui()?.updateCallNoAnswer()
         updateCallStatus(reservation, FenviZaWaitConstants.CALL_FAILED)
     }
@@ -1386,13 +1386,13 @@ class RLMainController(activity: FenviZaWaitTabActivity, fragment: ReservationLi
     /**
      * Progress only updates the screen; the stored call status stays.
      */
-    override fun onExotelCallProgress(sid: String?) {
-        getReservationById(sid) ?: return
+    override fun onExotelCallProgress(itemId: String?) {
+        getReservationById(itemId) ?: return
         ui()?.updateCallProgress()
     }
 
-    override fun onExotelCallDND(sid: String?) {
-        val reservation = getReservationById(sid) ?: return
+    override fun onExotelCallDND(itemId: String?) {
+        val reservation = getReservationById(itemId) ?: return
         val activity = mActivity ?: return
         FenviZaWaitApplication.getInstance().showDNDToast(reservation.getmCustomerName(), activity)
     }

@@ -58,17 +58,17 @@ public interface IWLMainController {
 
     void getDataFromDB();
 
-    void onExotelCallSuccess(String callId);
+    void onExotelCallSuccess(String itemId);
 
-    void onExotelCallBusy(String callId);
+    void onExotelCallBusy(String itemId);
 
-    void onExotelCallFailure(String callId);
+    void onExotelCallFailure(String itemId);
 
-    void onExotelCallNoAnswer(String callId);
+    void onExotelCallNoAnswer(String itemId);
 
-    void onExotelCallProgress(String callId);
+    void onExotelCallProgress(String itemId);
 
-    void onExotelCallDND(String callId);
+    void onExotelCallDND(String itemId);
 
     void stopSearch();
 

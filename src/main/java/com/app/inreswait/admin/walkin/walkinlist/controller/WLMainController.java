@@ -2212,11 +2212,11 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	 * called when the call has failed.
 	 */
 	@Override
-	public void onExotelCallFailure(String leadId) {
+	public void onExotelCallFailure(String itemId) {
 		// Finds the item by server id, ignoring case, and ignores unknown ids. Busy and no-answer
 		// are also stored as failed, each with its own UI message.
-		int callStatusPosition = getWaitingListPosition(leadId);
-		WaitingList waitingList = getWaitingListList(leadId);
+		int callStatusPosition = getWaitingListPosition(itemId);
+		WaitingList waitingList = getWaitingListList(itemId);
 		if (waitingList == null || callStatusPosition == -1) {
 			return;
 		} else {
@@ -2231,11 +2231,11 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	/**
 	 * Returns the first item whose server id matches, ignoring case, or null for a null id.
 	 */
-	private WaitingList getWaitingListList(String leadId) {
+	private WaitingList getWaitingListList(String itemId) {
 		if (mWaitinListData.size() > 0) {
 			for (int i = 0; i < mWaitinListData.size(); i++) {
-				if (leadId != null) {
-					if (leadId.equalsIgnoreCase(mWaitinListData.get(i).getM_ID())) {
+				if (itemId != null) {
+					if (itemId.equalsIgnoreCase(mWaitinListData.get(i).getM_ID())) {
 						return mWaitinListData.get(i);
 					}
 				}
@@ -2247,11 +2247,11 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	/**
 	 * returns the position of the item with the given id, or -1 if it is not found.
 	 */
-	private int getWaitingListPosition(String leadId) {
+	private int getWaitingListPosition(String itemId) {
 		if (mWaitinListData.size() > 0) {
 			for (int i = 0; i < mWaitinListData.size(); i++) {
-				if (leadId != null) {
-					if (leadId.equalsIgnoreCase(mWaitinListData.get(i).getM_ID())) {
+				if (itemId != null) {
+					if (itemId.equalsIgnoreCase(mWaitinListData.get(i).getM_ID())) {
 						return i;
 					}
 				}
@@ -2261,9 +2261,9 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	}
 
 	@Override
-	public void onExotelCallSuccess(String leadId) {
-		int callStatusPosition = getWaitingListPosition(leadId);
-		WaitingList waitingList = getWaitingListList(leadId);
+	public void onExotelCallSuccess(String itemId) {
+		int callStatusPosition = getWaitingListPosition(itemId);
+		WaitingList waitingList = getWaitingListList(itemId);
 		if (waitingList == null || callStatusPosition == -1) {
 			return;
 		} else {
@@ -2275,9 +2275,9 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	}
 
 	@Override
-	public void onExotelCallBusy(String leadId) {
-		int callStatusPosition = getWaitingListPosition(leadId);
-		WaitingList waitingList = getWaitingListList(leadId);
+	public void onExotelCallBusy(String itemId) {
+		int callStatusPosition = getWaitingListPosition(itemId);
+		WaitingList waitingList = getWaitingListList(itemId);
 		if (waitingList == null || callStatusPosition == -1) {
 			return;
 		} else {
@@ -2289,9 +2289,9 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	}
 
 	@Override
-	public void onExotelCallProgress(String leadId) {
-		int callStatusPosition = getWaitingListPosition(leadId);
-		WaitingList waitingList = getWaitingListList(leadId);
+	public void onExotelCallProgress(String itemId) {
+		int callStatusPosition = getWaitingListPosition(itemId);
+		WaitingList waitingList = getWaitingListList(itemId);
 		if (waitingList == null || callStatusPosition == -1) {
 			return;
 		} else {
@@ -2301,9 +2301,9 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	}
 
 	@Override
-	public void onExotelCallNoAnswer(String leadId) {
-		int callStatusPosition = getWaitingListPosition(leadId);
-		WaitingList waitingList = getWaitingListList(leadId);
+	public void onExotelCallNoAnswer(String itemId) {
+		int callStatusPosition = getWaitingListPosition(itemId);
+		WaitingList waitingList = getWaitingListList(itemId);
 		if (waitingList == null || callStatusPosition == -1) {
 			return;
 		} else { 
@@ -2448,9 +2448,9 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	}
 
 	@Override
-	public void onExotelCallDND(String phoneNumber) {
-		int callStatusPosition = getWaitingListPosition(phoneNumber);
-		WaitingList waitingList = getWaitingListList(phoneNumber);
+	public void onExotelCallDND(String itemId) {
+		int callStatusPosition = getWaitingListPosition(itemId);
+		WaitingList waitingList = getWaitingListList(itemId);
 		if (waitingList == null || callStatusPosition == -1) {
 			return;
 		} else {
