@@ -366,7 +366,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
         return sharedPref.getBoolean(getString(R.string.pref_display_call_alert), false);
     }
 
-    public boolean getPasswordMaskPreferenceValue() {
+    public boolean getPhoneNumberMaskPreferenceValue() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(sInstance);
         return sharedPref.getBoolean(getString(R.string.pref_phnNum_masking), false);
     }
@@ -380,7 +380,7 @@ public class FenviZaWaitApplication extends MultiDexApplication {
 
     }
 
-    public boolean getPasswordUneditablePreferenceValue() {
+    public boolean getPhoneNumberUneditablePreferenceValue() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(sInstance);
         return sharedPref.getBoolean(getString(R.string.pref_phnNum_uneditable), false);
     }

@@ -337,7 +337,7 @@ public class Preferences
         editor.commit();
     }
 
-    public static boolean getPasswordMaskPreferenceValue()
+    public static boolean getPhoneNumberMaskPreferenceValue()
     {
         return getSharedPreferences().getBoolean(getString(R.string.pref_phnNum_masking), false);
     }

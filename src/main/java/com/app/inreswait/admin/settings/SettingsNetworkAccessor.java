@@ -67,8 +67,8 @@ public class SettingsNetworkAccessor {
                 params.put("masking_days", Integer.parseInt(strMaskingDays));
 
             params.put("free_tbl", application.isPollingEnabled() ? 1 : 0);
-            params.put("ph_num_masking", application.getPasswordMaskPreferenceValue() ? 1 : 0);
-            params.put("ph_num_uneditable", application.getPasswordUneditablePreferenceValue() ? 1 : 0);
+            params.put("ph_num_masking", application.getPhoneNumberMaskPreferenceValue() ? 1 : 0);
+            params.put("ph_num_uneditable", application.getPhoneNumberUneditablePreferenceValue() ? 1 : 0);
             // The PIN is sent only when it is exactly four characters long. Any other length, or no
             // PIN at all, is sent as an empty string.
             String pinCode = application.getSharedPreferenceItem("configuredPinCode");

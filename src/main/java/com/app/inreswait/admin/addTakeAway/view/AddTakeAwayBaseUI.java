@@ -697,7 +697,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
         String result = deliveryObj.getPhoneNumeber().substring(appendedCountryCode.length() - 1, deliveryObj.getPhoneNumeber().length());
         FenviZaWaitApplication fenviZaWaitApplication = FenviZaWaitApplication.getInstance();
         // mask the number once the entry is older than the configured number of days (days in millis)
-        if (fenviZaWaitApplication.getPasswordMaskPreferenceValue() && maskingDays >= 0 && Math.abs(diffmills) > (maskingDays * 24L * 60 * 60 * 1000)) {
+        if (fenviZaWaitApplication.getPhoneNumberMaskPreferenceValue() && maskingDays >= 0 && Math.abs(diffmills) > (maskingDays * 24L * 60 * 60 * 1000)) {
             mGPhno.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mGPhno.setTransformationMethod(PasswordTransformationMethod.getInstance());
             // Set around setText so the watcher keeps the masked number. It is then cleared, so
@@ -711,7 +711,7 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
             mGPhno.setText(result);
 
         }
-        if (!fenviZaWaitApplication.getPasswordUneditablePreferenceValue()) {
+        if (!fenviZaWaitApplication.getPhoneNumberUneditablePreferenceValue()) {
             mGPhno.setFocusable(true);
         } else {
             mGPhno.setFocusable(false);

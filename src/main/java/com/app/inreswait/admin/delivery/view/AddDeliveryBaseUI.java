@@ -857,7 +857,7 @@ public abstract class AddDeliveryBaseUI
         // characters are skipped. For "+91" that drops the leading "91".
         String phoneNumber = list.getPhoneNumeber().substring(code.length()-1,list.getPhoneNumeber().length());
 
-        boolean passwordEnabled = FenviZaWaitApplication.getInstance().getPasswordMaskPreferenceValue();
+        boolean passwordEnabled = FenviZaWaitApplication.getInstance().getPhoneNumberMaskPreferenceValue();
         boolean numberEditable = mIsNumberEditable;
         mIsNumberEditable = true;
         // The number is masked only when masking is on and the registration time is more than the
@@ -875,7 +875,7 @@ public abstract class AddDeliveryBaseUI
 
         // When the uneditable preference is set, the number cannot take focus, so the masked value
         // cannot be revealed by editing.
-        if (!FenviZaWaitApplication.getInstance().getPasswordUneditablePreferenceValue()) {
+        if (!FenviZaWaitApplication.getInstance().getPhoneNumberUneditablePreferenceValue()) {
             mGPhno.setFocusable(true);
         } else {
             mGPhno.setFocusable(false);

@@ -98,7 +98,7 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
         // 259,200,000 ms. With the default mdays of -1 the result is negative, but masking is then
         // skipped by the mdays >= 0 check in onBindViewHolder.
         mDaysInMilliSecond = (mdays * 24L * 60 * 60 * 1000); // Converting No. of Days into Millisecond
-        passwordMaskPrefValue = FenviZaWaitApplication.getInstance().getPasswordMaskPreferenceValue();
+        passwordMaskPrefValue = FenviZaWaitApplication.getInstance().getPhoneNumberMaskPreferenceValue();
         guestPrefCallType = FenviZaWaitApplication.getInstance().getSharedPreference(InRestaurantCommonResultData.GUEST_PREF_CALL_TYPE);
         // Read once per adapter. When set, the SIM check in onBindViewHolder is skipped and the
         // phone layout stays enabled whatever the SIM state.

@@ -110,7 +110,7 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
         MillisInDay = MillisInDay * 1000;
         mDaysInMilliSecond = MillisInDay * mdays;
 
-        passwordMaskPrefValue = FenviZaWaitApplication.getInstance().getPasswordMaskPreferenceValue();
+        passwordMaskPrefValue = FenviZaWaitApplication.getInstance().getPhoneNumberMaskPreferenceValue();
 
     }
 

@@ -1264,9 +1264,9 @@ class AddReservationBaseUI : IAddReservationUI {
         val maskingDays = app.getSharedPreferenceItem("configuredMaskingDays")
         if (maskingDays != null && InResturantUtility.isNumberic(maskingDays)) days = maskingDays.toInt()
         val age = Math.abs((if (reservedMillis > 0L) reservedMillis else System.currentTimeMillis()) - System.currentTimeMillis())
-        val masked = app.getPasswordMaskPreferenceValue() && days >= 0 && age > days * 24L * 60 * 60 * 1000
+        val masked = app.getPhoneNumberMaskPreferenceValue() && days >= 0 && age > days * 24L * 60 * 60 * 1000
         setPhoneText(reservation.getmPhonenumber(), masked)
-        mGPhno.isFocusable = !app.getPasswordUneditablePreferenceValue()
+        mGPhno.isFocusable = !app.getPhoneNumberUneditablePreferenceValue()
 
         oldEasySearch = reservation.getEasySearch()
         oldEasyMember = reservation.getEasyMember()

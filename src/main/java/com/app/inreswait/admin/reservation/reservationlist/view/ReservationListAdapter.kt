@@ -933,7 +933,7 @@ class ReservationListAdapter(private val mContext: Context, private val mUi: IRL
         // 172,800,000. With mdays of -1 this is negative, but the mdays >= 0 check keeps it from
         // being used.
         mDaysInMilliSecond = mdays * 24L * 60 * 60 * 1000
-        passwordMaskPrefValue = FenviZaWaitApplication.getInstance().getPasswordMaskPreferenceValue()
+        passwordMaskPrefValue = FenviZaWaitApplication.getInstance().getPhoneNumberMaskPreferenceValue()
         mAlertHandler = AlertHandler(mContext)
     }
 }

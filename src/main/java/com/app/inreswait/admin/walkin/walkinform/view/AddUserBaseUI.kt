@@ -2415,7 +2415,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
         // stored number shorter than that index throws.
         val phoneNumWithoutCountryCode = mWaitingList.getmPhonenumber().substring(countryCode.length-1, mWaitingList.getmPhonenumber().length)
         // Mask the phone number once the entry is older than the configured number of days
-        if (FenviZaWaitApplication.getInstance().passwordMaskPreferenceValue && days >= 0 && Math.abs(dateDiff) > days * 24L * 60 * 60 * 1000) {
+        if (FenviZaWaitApplication.getInstance().phoneNumberMaskPreferenceValue && days >= 0 && Math.abs(dateDiff) > days * 24L * 60 * 60 * 1000) {
             mGPhno.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             mGPhno.setTransformationMethod(PasswordTransformationMethod.getInstance())
             // The flag is true only for the duration of this setText.
@@ -2433,7 +2433,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
         oldPoints = mWaitingList.getmPoints()
         oldPhoneNumber = phoneNumWithoutCountryCode
 
-        if(FenviZaWaitApplication.getInstance().passwordUneditablePreferenceValue)
+        if(FenviZaWaitApplication.getInstance().phoneNumberUneditablePreferenceValue)
         {
             mGPhno.isFocusable = false
         }

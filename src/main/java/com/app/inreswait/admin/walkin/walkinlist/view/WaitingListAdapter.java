@@ -309,7 +309,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<ListViewHolder> imp
         // The 24L keeps the arithmetic in long so large day counts cannot overflow int. Three days
         // is 259,200,000 ms. Math.abs masks entries on either side of now, and a value of -1
         // (missing or non-numeric setting) turns masking off.
-        if (FenviZaWaitApplication.getInstance().getPasswordMaskPreferenceValue() && maskReseravationPivotTime >= 0 && Math.abs(diff) > (maskReseravationPivotTime * 24L * 60 * 60 * 1000)) {
+        if (FenviZaWaitApplication.getInstance().getPhoneNumberMaskPreferenceValue() && maskReseravationPivotTime >= 0 && Math.abs(diff) > (maskReseravationPivotTime * 24L * 60 * 60 * 1000)) {
             holder.getDisp_phno().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             holder.getDisp_phno().setTransformationMethod(PasswordTransformationMethod.getInstance());
             holder.getDisp_phno().setText(item.getmPhonenumber());
