@@ -64,8 +64,8 @@ public class DatabaseNotifier extends Handler {
     private final int NOTIFY_DELIVERY_LIST = 135;
     private final int NOTIFY_UPDATE_DELIVERY_LIST = 136;
     private final int NOTIFY_UPDATE_DELIVERY = 142;
-    private final int NOTIFY_DELIVERY_LIST_TABLE_OBSERVERS = 115;
-    private final int NOTIFY_DELIVERY_LIST_DATA_OBSERVERS = 116;
+    private final int NOTIFY_WAITING_LIST_TABLE_LIST_DATA = 115;
+    private final int NOTIFY_WAITING_LIST_TABLE_LIST_DATA_UPDATED = 116;
     private final int NOTIFY_RESTORE_RESERVATION_SUCCESS = 117;
     private final int NOTIFY_UPDATE_NOTIFICATION_WAITING_LIST = 118;
     private final int NOTIFY_UPDATE_WAITING_LIST_ADDED = 119;
@@ -92,7 +92,7 @@ public class DatabaseNotifier extends Handler {
     private final int NOTIFY_NEW_RESERVATION_SYNCED = 121;
     private final int NOTIFY_DISPLAY_REFRESH = 128;
     private final int NOTIFY_RESTORE_WAITING_SUCCESS = 112;
-    private final int NOTIFY_TABLE_LIST_DATA_TOBE_CLOSED = 122;
+    private final int NOTIFY_RESTORE_WAITING_SUCCESS_TO_ADDSCREEN = 122;
     private final int NOTIFY_REFRESH_DATA = 126;
     private final int NOTIFY_DELETE_HISTORY = 124;
 
@@ -132,8 +132,8 @@ public class DatabaseNotifier extends Handler {
     private final int NOTIFY_TAKEAWAY_UPDATE_NOTIFICATION = 156;
     private final int NOTIFY_DELIVERY_LIST_REFRESH = 158;
     private final int NOTIFY_WAITING_LIST_REFRESH = 159;
-    private final int NOTIFY_TAKEAWAY_ADDED = 147;
-    private final int NOTIFY_TAKEAWAY_DELETE = 160;
+    private final int NOTIFY_TAKEAWAY_LIST_REFRESH = 147;
+    private final int NOTIFY_TAKEAWAY_LIST_ADD_REFRESH = 160;
 
     /**
      * Lazily creates the one shared instance. The no-argument Handler constructor binds to the
@@ -207,12 +207,11 @@ public class DatabaseNotifier extends Handler {
             case NOTIFY_UPDATE_WAITING:
                 notifyUpdateWaitingListObserver(msg);
                 break;
-            // Despite the delivery names, both codes pass msg.obj as a list to the seated-table
-            // screen.
-            case NOTIFY_DELIVERY_LIST_TABLE_OBSERVERS:
+            // Both codes pass msg.obj as a list to the seated-table screen.
+            case NOTIFY_WAITING_LIST_TABLE_LIST_DATA:
                 notifyWaitingListTableListDataObservers(msg);
                 break;
-            case NOTIFY_DELIVERY_LIST_DATA_OBSERVERS:
+            case NOTIFY_WAITING_LIST_TABLE_LIST_DATA_UPDATED:
                 notifyWaitingListTableListDataObservers(msg);
                 break;
             case NOTIFY_RESTORE_RESERVATION_SUCCESS:
@@ -236,7 +235,7 @@ public class DatabaseNotifier extends Handler {
             // restored.
             case NOTIFY_DELETE_HISTORY:
                 notifyDeleteHistory(msg);
-                notifyReservationListTableListObserversToClose(msg);
+                notifyAddReservationRestoreUI(msg);
                 break;
 
             case NOTIFY_DELIVERY_LIST:
@@ -326,12 +325,12 @@ public class DatabaseNotifier extends Handler {
             case NOTIFY_TAKEAWAY_HISTORY:
                 refreshTakenAwayHistoryUI(msg);
                 break;
-            case NOTIFY_TAKEAWAY_ADDED:
+            case NOTIFY_TAKEAWAY_LIST_REFRESH:
                 refreshTakeAwayListUI(msg);
                 break;
             // Added and deleted takeaways trigger the same list refresh; msg.obj is either a
             // String or a list.
-            case NOTIFY_TAKEAWAY_DELETE:
+            case NOTIFY_TAKEAWAY_LIST_ADD_REFRESH:
                 refreshTakeAwayListUI(msg);
                 break;
             case NOTIFY_DELIVERY_LIST_REFRESH:
@@ -343,8 +342,8 @@ public class DatabaseNotifier extends Handler {
             case NOTIFY_ADDED_RESERVATION_LIST:
                 notifyAddedRLListObserver();
                 break;
-            case NOTIFY_TABLE_LIST_DATA_TOBE_CLOSED:
-                notifyWaitingListTableListObserversToClose(msg);
+            case NOTIFY_RESTORE_WAITING_SUCCESS_TO_ADDSCREEN:
+                notifyAddWaitingListRestoreUI(msg);
                 break;
             case NOTIFY_REFRESH_DATA:
                 notifyRefreshData(msg);
@@ -614,13 +613,13 @@ public class DatabaseNotifier extends Handler {
         }
     }
 
-    private void notifyReservationListTableListObserversToClose(Message msg) {
+    private void notifyAddReservationRestoreUI(Message msg) {
         if (mAddReservationObserver != null) {
             mAddReservationObserver.notifyRestoreUI();
         }
     }
 
-    private void notifyWaitingListTableListObserversToClose(Message msg) {
+    private void notifyAddWaitingListRestoreUI(Message msg) {
         if (mAddWaitingListObserver != null) {
             mAddWaitingListObserver.notifyRestoreUI();
         }
@@ -973,8 +972,8 @@ public class DatabaseNotifier extends Handler {
     public void registerCateringListObserver(ICateringController iCateringController) {
         mICateringController = iCateringController;
     }
-    public void registerOrderHistoryListObserver(IOrdersHistoryController iOrdersController) {
-        mIOrdersHistoryController = iOrdersController;
+    public void registerOrderHistoryListObserver(IOrdersHistoryController iOrdersHistoryController) {
+        mIOrdersHistoryController = iOrdersHistoryController;
     }
 
     public void notifyHistoryNewData() {
