@@ -128,47 +128,47 @@ object DatabaseUtils {
     }
 
     fun getAddressFromDB(context: Context, localOrderID: String): Address? {
-        var addressId: Address? = null
+        var address: Address? = null
         val cursor = DatabaseWrapper.getInstance(context)?.query("deliveryAddress", null, "vLocalOrderID = ?", arrayOf(localOrderID), null)
         if (cursor != null && cursor.count > 0) {
             // Only the first matching row is used; any extra rows for the order are ignored.
             if (cursor.moveToFirst()) {
-                addressId = Address()
-                addressId.id = cursor.getString(cursor.getColumnIndex("vID"))
-                addressId.address = cursor.getString(cursor.getColumnIndex("vAddress"))
-                addressId.city = cursor.getString(cursor.getColumnIndex("vCity"))
-                addressId.name = cursor.getString(cursor.getColumnIndex("vName"))
-                addressId.pincode = cursor.getString(cursor.getColumnIndex("vPincode"))
-                addressId.landmark = cursor.getString(cursor.getColumnIndex("vLandmark"))
-                addressId.phno = cursor.getString(cursor.getColumnIndex("vPhonenumber"))
-                addressId.state = cursor.getString(cursor.getColumnIndex("vState"))
+                address = Address()
+                address.id = cursor.getString(cursor.getColumnIndex("vID"))
+                address.address = cursor.getString(cursor.getColumnIndex("vAddress"))
+                address.city = cursor.getString(cursor.getColumnIndex("vCity"))
+                address.name = cursor.getString(cursor.getColumnIndex("vName"))
+                address.pincode = cursor.getString(cursor.getColumnIndex("vPincode"))
+                address.landmark = cursor.getString(cursor.getColumnIndex("vLandmark"))
+                address.phno = cursor.getString(cursor.getColumnIndex("vPhonenumber"))
+                address.state = cursor.getString(cursor.getColumnIndex("vState"))
             }
         }
         cursor?.close()
-        return addressId
+        return address
 
     }
 
     fun getAddressToSync(context: Context, localOrderID: String): Address? {
-        var addressId: Address? = null
+        var address: Address? = null
         // A row counts as pending when iSynced is 0 or vID holds the text "null". The third
         // argument is bound as a string, not as SQL NULL.
         val cursor = DatabaseWrapper.getInstance(context)!!.query("deliveryAddress", null, "vLocalOrderID = ? AND (iSynced =? OR vID =?)", arrayOf(localOrderID,"0","null"), null)
         if (cursor != null && cursor.count > 0) {
             if (cursor.moveToFirst()) {
-                addressId = Address()
-                addressId.id = cursor.getString(cursor.getColumnIndex("vID"))
-                addressId.address = cursor.getString(cursor.getColumnIndex("vAddress"))
-                addressId.city = cursor.getString(cursor.getColumnIndex("vCity"))
-                addressId.name = cursor.getString(cursor.getColumnIndex("vName"))
-                addressId.pincode = cursor.getString(cursor.getColumnIndex("vPincode"))
-                addressId.landmark = cursor.getString(cursor.getColumnIndex("vLandmark"))
-                addressId.phno = cursor.getString(cursor.getColumnIndex("vPhonenumber"))
-                addressId.state = cursor.getString(cursor.getColumnIndex("vState"))
+                address = Address()
+                address.id = cursor.getString(cursor.getColumnIndex("vID"))
+                address.address = cursor.getString(cursor.getColumnIndex("vAddress"))
+                address.city = cursor.getString(cursor.getColumnIndex("vCity"))
+                address.name = cursor.getString(cursor.getColumnIndex("vName"))
+                address.pincode = cursor.getString(cursor.getColumnIndex("vPincode"))
+                address.landmark = cursor.getString(cursor.getColumnIndex("vLandmark"))
+                address.phno = cursor.getString(cursor.getColumnIndex("vPhonenumber"))
+                address.state = cursor.getString(cursor.getColumnIndex("vState"))
             }
         }
         cursor?.close()
-        return addressId
+        return address
 
     }
 
@@ -238,11 +238,11 @@ object DatabaseUtils {
         // shifted to GMT.
         nowForBlockedTables.set(Calendar.SECOND, 0)
         nowForBlockedTables.set(Calendar.MILLISECOND, 0)
-        val dtOfEndBlockTables = Date(nowForBlockedTables.timeInMillis)
+        val now = Date(nowForBlockedTables.timeInMillis)
 
         /* prev (5 hour) current (7:45pm) after(5hour) = >>>> (2:45:pm -- 12:45 am)*/
-        val startTimeInMillis = dtOfEndBlockTables.time - iPrevTimeMillis
-        val endTimeInMillis = dtOfEndBlockTables.time + iAfterTimeMillis
+        val startTimeInMillis = now.time - iPrevTimeMillis
+        val endTimeInMillis = now.time + iAfterTimeMillis
         val startTime = Date(startTimeInMillis)
         val endTime = Date(endTimeInMillis)
 
@@ -252,16 +252,16 @@ object DatabaseUtils {
         val sStartTime = iso8601Format.format(startTime)
         Log.i("456", "markAllTables :::sEndTime:::; $sEndTime")
         Log.i("456", "markAllTables :::sStartTime:::; $sStartTime")
-        var isReservedTableCursor: Cursor? = null
+        var reservedTableCursor: Cursor? = null
         try {
             // The range filter compares vReservedTime as text, so it relies on stored values using
             // this same GMT "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" layout. Sorting ascending means the
             // containsKey check below keeps each table's earliest reservation in the window.
-            isReservedTableCursor = DatabaseWrapper.getInstance(this)!!.query("reservationlist", arrayOf("vRegisterTableId", "vReservedTime"), " vReservedTime >= '$sStartTime' AND vReservedTime <= '$sEndTime'", null, "vReservedTime ASC")
-            while (isReservedTableCursor!!.moveToNext()) {
+            reservedTableCursor = DatabaseWrapper.getInstance(this)!!.query("reservationlist", arrayOf("vRegisterTableId", "vReservedTime"), " vReservedTime >= '$sStartTime' AND vReservedTime <= '$sEndTime'", null, "vReservedTime ASC")
+            while (reservedTableCursor!!.moveToNext()) {
 
-                val tableReservedId = isReservedTableCursor.getString(isReservedTableCursor.getColumnIndex("vRegisterTableId"))
-                val tableReservedTime = isReservedTableCursor.getString(isReservedTableCursor.getColumnIndex("vReservedTime"))
+                val tableReservedId = reservedTableCursor.getString(reservedTableCursor.getColumnIndex("vRegisterTableId"))
+                val tableReservedTime = reservedTableCursor.getString(reservedTableCursor.getColumnIndex("vReservedTime"))
                 val allReservedTables = InResturantUtility.convertStringToArray(tableReservedId)
                 if (allReservedTables != null) {
                     for (reservedTable in allReservedTables) {
@@ -277,8 +277,8 @@ object DatabaseUtils {
             }
         } catch (ignored: Exception) {
         } finally {
-            if (isReservedTableCursor != null) {
-                isReservedTableCursor.close()
+            if (reservedTableCursor != null) {
+                reservedTableCursor.close()
             }
         }
 
@@ -295,10 +295,10 @@ object DatabaseUtils {
 
                 tableCV.put("iStatus", status)
 
-                val success = DatabaseWrapper.getInstance(mActivity)?.update("tables",tableCV, " vTableId = ?", arrayOf(id))
+                val updatedRows = DatabaseWrapper.getInstance(mActivity)?.update("tables",tableCV, " vTableId = ?", arrayOf(id))
                 // History is written only when the tables update changed at least one row and
                 // notifyToUI is set.
-                if (success!! > 0 && notifyToUI){
+                if (updatedRows!! > 0 && notifyToUI){
                     // tableCV still holds iStatus, so the history row carries the status together
                     // with iSynced and vTableId.
                     tableCV.put("iSynced",synced)
