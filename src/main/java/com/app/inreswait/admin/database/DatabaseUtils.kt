@@ -153,7 +153,7 @@ object DatabaseUtils {
         var address: Address? = null
         // A row counts as pending when iSynced is 0 or vID holds the text "null". The third
         // argument is bound as a string, not as SQL NULL.
-        val cursor = DatabaseWrapper.getInstance(context)!!.query("deliveryAddress", null, "vLocalOrderID = ? AND (iSynced =? OR vID =?)", arrayOf(localOrderID,"0","null"), null)
+        val cursor = DatabaseWrapper.getInstance(context).query("deliveryAddress", null, "vLocalOrderID = ? AND (iSynced =? OR vID =?)", arrayOf(localOrderID,"0","null"), null)
         if (cursor != null && cursor.count > 0) {
             if (cursor.moveToFirst()) {
                 address = Address()
@@ -257,8 +257,8 @@ object DatabaseUtils {
             // The range filter compares vReservedTime as text, so it relies on stored values using
             // this same GMT "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" layout. Sorting ascending means the
             // containsKey check below keeps each table's earliest reservation in the window.
-            reservedTableCursor = DatabaseWrapper.getInstance(this)!!.query("reservationlist", arrayOf("vRegisterTableId", "vReservedTime"), " vReservedTime >= '$sStartTime' AND vReservedTime <= '$sEndTime'", null, "vReservedTime ASC")
-            while (reservedTableCursor!!.moveToNext()) {
+            reservedTableCursor = DatabaseWrapper.getInstance(this).query("reservationlist", arrayOf("vRegisterTableId", "vReservedTime"), " vReservedTime >= '$sStartTime' AND vReservedTime <= '$sEndTime'", null, "vReservedTime ASC")
+            while (reservedTableCursor.moveToNext()) {
 
                 val tableReservedId = reservedTableCursor.getString(reservedTableCursor.getColumnIndex("vRegisterTableId"))
                 val tableReservedTime = reservedTableCursor.getString(reservedTableCursor.getColumnIndex("vReservedTime"))
