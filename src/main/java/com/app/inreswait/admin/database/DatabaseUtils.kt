@@ -30,12 +30,11 @@ object DatabaseUtils {
      */
     fun getOrderedItems(context: Context, localId: String): ArrayList<OrderItems>?{
         var orderedItems: ArrayList<OrderItems>? = null
-        val identifier = "vLocalOrderID = ?"
         val cursorItems =
                 DatabaseWrapper.getInstance(context)?.query(
                         "orderedItemList",
                         null,
-                        identifier,
+                        "vLocalOrderID = ?",
                         arrayOf(localId),
                         null
                 )
@@ -98,8 +97,7 @@ object DatabaseUtils {
                         } else
                             Log.e("CustItems", "nul")
                         cursor?.close()
-                        val customizations=MenuCustomization(0, null, custItems.toTypedArray(), itemId, 0)
-                        list.add(customizations)
+                        list.add(MenuCustomization(0, null, custItems.toTypedArray(), itemId, 0))
                     }
                 } else
                     Log.e("Customizations", "null")
