@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.app.inreswait.admin.FenviZaWaitApplication
+import com.app.inreswait.admin.common.FenviZaWaitConstants
 import com.app.inreswait.admin.events.data.EventsContract
 import com.app.inreswait.admin.events.data.EventsContract.COMMA_SEP
 import com.app.inreswait.admin.events.data.EventsContract.EventsEntry
@@ -31,7 +32,7 @@ class DatabaseHelper : SQLiteOpenHelper {
      * everything. The helper holds the application context, so keeping it does not hold on to an
      * Activity.
      */
-    constructor(context: Context) : super(context.applicationContext, "FenviZaWait", null, 135) {//context, database name, cursorfactory, version no.
+    constructor(context: Context) : super(context.applicationContext, "FenviZaWait", null, FenviZaWaitConstants.DATABASE_VERSION) {//context, database name, cursorfactory, version no.
         // Opens the same file the helper manages, since both resolve "FenviZaWait" in the app's
         // database directory. Every table is built here, before any getWritableDatabase call. On a
         // new install the file is left at user_version 0, so the helper's first open still calls
