@@ -12,6 +12,7 @@ import com.app.inreswait.admin.common.FenviZaJsonObjectRequest
 import com.app.inreswait.admin.common.ReserveActivity
 import com.app.inreswait.admin.common.RestaurantPrefrence
 import com.app.inreswait.admin.common.ToastHelper
+import com.app.inreswait.admin.common.identity.ImageActionActivity
 import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager
 import com.app.inreswait.admin.tools.NetworkTools
 import com.app.inreswait.roomdatabase.ReserveRoomDatabase
@@ -183,7 +184,7 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
                                     val file = File(filePath)
                                     val fileName = System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString() + "_" + file.name
                                     val uploadObserver = s3Utility?.upload("inrestocustomerimages", fileName, file, CannedAccessControlList.PublicRead)
-                                    if (uploadObserver == null) callback(-1, "")
+                                    if (uploadObserver == null) callback(ImageActionActivity.UPLOAD_ERROR, "")
                                     uploadObserver?.setTransferListener(object : TransferListener {
                                         override fun onStateChanged(id: Int, state: TransferState) {
                                             when (state) {
@@ -193,7 +194,7 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
                                                     activity.launch {
                                                         async(Dispatchers.IO) {
                                                             update(this@run)
-                                                            callback(9999, url)
+                                                            callback(ImageActionActivity.UPLOAD_COMPLETE, url)
                                                         }
                                                     }
                                                 }
@@ -208,14 +209,14 @@ class RestaurantRepository(application: FenviZaWaitApplication) : BaseRepository
                                         }
 
                                         override fun onError(id: Int, ex: Exception) {
-                                            callback(-1, "")
+                                            callback(ImageActionActivity.UPLOAD_ERROR, "")
                                         }
                                     })
-                                } else if (this@run.identity.url.isNotEmpty()) callback(9999, this@run.identity.url)
-                                else callback(-1, "")
+                                } else if (this@run.identity.url.isNotEmpty()) callback(ImageActionActivity.UPLOAD_COMPLETE, this@run.identity.url)
+                                else callback(ImageActionActivity.UPLOAD_ERROR, "")
                             }
                         }
-                    } else callback(-1, "")
+                    } else callback(ImageActionActivity.UPLOAD_ERROR, "")
 
                 }
             )
