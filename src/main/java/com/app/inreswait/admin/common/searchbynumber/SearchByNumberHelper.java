@@ -237,9 +237,9 @@ public class SearchByNumberHelper {
                     String filepath = "country.txt";
                     String fileContent = FormUtils.loadAssetTextAsString(instance, filepath);
 
-                    JSONObject downloadedJsonData = new JSONObject(fileContent);
+                    JSONObject countryData = new JSONObject(fileContent);
 
-                    JSONArray countriesArray = downloadedJsonData.getJSONArray("countries");
+                    JSONArray countriesArray = countryData.getJSONArray("countries");
 
                     return extractCountryNames(countriesArray);
                 } catch (Exception e) {

@@ -232,11 +232,11 @@ public class SearchByNameHelper {
         return this;
     }
 
-    public SearchByNameHelper setGenderGroup(RadioGroup genderSpinner) {
+    public SearchByNameHelper setGenderGroup(RadioGroup genderGroup) {
         if (!mIsCreated) {
             RuntimeException runtimeException = new RuntimeException(mActivity.toString() + " must call create() method first");
         }
-        this.mGenderGroup = genderSpinner;
+        this.mGenderGroup = genderGroup;
         return this;
     }
 
@@ -263,10 +263,10 @@ public class SearchByNameHelper {
                 if (data != null) {
                     // The Pair carries the diner profile and the matching details. The details are
                     // filled only when the profile is non-null.
-                    Pair<DinerProfile, UserDetails> searlizedData = (Pair<DinerProfile, UserDetails>) data.getSerializableExtra("userdata");
-                    mDinerProfile = searlizedData.getFirst();
+                    Pair<DinerProfile, UserDetails> profileAndDetails = (Pair<DinerProfile, UserDetails>) data.getSerializableExtra("userdata");
+                    mDinerProfile = profileAndDetails.getFirst();
                     if (mDinerProfile != null) {
-                        mUserDetail = searlizedData.getSecond();
+                        mUserDetail = profileAndDetails.getSecond();
                         fillUserDetails(mUserDetail, true);
                     }
                 }
@@ -298,7 +298,7 @@ public class SearchByNameHelper {
             }
         }
 
-        String nophone = detail.getPhno();
+        String phoneNo = detail.getPhno();
 
         if (mGEmail != null) {
             mGEmail.getEditableText().clear();
@@ -379,7 +379,7 @@ public class SearchByNameHelper {
         }
 
         if (mGPhno != null && canFillPhNo) {
-            String userPhoneNo = FenviZaWaitApplication.trimPhoneNumber(nophone);
+            String userPhoneNo = FenviZaWaitApplication.trimPhoneNumber(phoneNo);
 
             mGPhno.setText(userPhoneNo);
             mGPhno.setSelection(mGPhno.getText().length());

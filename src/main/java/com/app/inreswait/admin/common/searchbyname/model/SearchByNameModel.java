@@ -84,11 +84,11 @@ public class SearchByNameModel extends Observable {
 		// "Ann%20Lee".
 		String serverURL = FenviZaNetworkRequestManager.serverURL
 				+ API_GET_USER_DETAILS_BY_NAME + Uri.encode(guestname);
-		FenviZaJsonArrayRequest additionalDetailsRequset = new FenviZaJsonArrayRequest(
+		FenviZaJsonArrayRequest nameSearchRequest = new FenviZaJsonArrayRequest(
 				serverURL, null, new SearchByNameSuccess(this),
 				new SearchByNameError(this));
 		FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(
-				additionalDetailsRequset);
+				nameSearchRequest);
 	}
 
 	private void requestDinerDetails(String guestName)
@@ -105,7 +105,7 @@ public class SearchByNameModel extends Observable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		FenviZaJsonObjectRequest additionalDetailsRequset = new FenviZaJsonObjectRequest(
+		FenviZaJsonObjectRequest dinerSearchRequest = new FenviZaJsonObjectRequest(
 				serverURL, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -128,7 +128,7 @@ public class SearchByNameModel extends Observable {
 			}
 		});
 		FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(
-				additionalDetailsRequset);
+				dinerSearchRequest);
 	}
 
 	/**
@@ -160,15 +160,15 @@ public class SearchByNameModel extends Observable {
 	 * The existing list is cleared and refilled rather than replaced, so any reference obtained
 	 * earlier from getUserList now holds only this profile's UserDetails.
 	 */
-	private void onDinerProfileResult(Pair<DinerProfile, UserDetails> userDetails)
+	private void onDinerProfileResult(Pair<DinerProfile, UserDetails> profile)
 	{
 
 		this.mUserDetails.clear();
-		this.mUserDetails.add(userDetails.getSecond());
+		this.mUserDetails.add(profile.getSecond());
 
 		Message msg = new Message();
 		msg.what = NOTIFY_DINER_PROFILE_RECEIVED;
-		msg.obj = userDetails;
+		msg.obj = profile;
 
 
 
@@ -257,7 +257,7 @@ public class SearchByNameModel extends Observable {
 					+ API_GET_USERDETAILS_USING_PHONENUMBER
 					+ phoneNumber;
 		}
-		FenviZaJsonArrayRequest additionalDetailsRequset = new FenviZaJsonArrayRequest(
+		FenviZaJsonArrayRequest userProfileRequest = new FenviZaJsonArrayRequest(
 				serverURL, null, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
@@ -278,7 +278,7 @@ public class SearchByNameModel extends Observable {
 			}
 		});
 		FenviZaNetworkRequestManager.getInstance(mContext).sendRequest(
-				additionalDetailsRequset);
+				userProfileRequest);
 	}
 
 	private void fetchDinerProfile(final String guestPhno)
