@@ -234,8 +234,7 @@ public class SearchByNumberHelper {
             @Override
             protected ArrayList<String> doInBackground(Void... params) {
                 try {
-                    String filepath = "country.txt";
-                    String fileContent = FormUtils.loadAssetTextAsString(instance, filepath);
+                    String fileContent = FormUtils.loadAssetTextAsString(instance, "country.txt");
 
                     JSONObject countryData = new JSONObject(fileContent);
 

@@ -14,8 +14,6 @@ import com.app.inreswait.admin.common.FenviZaJsonObjectRequest;
 import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.ToastHelper;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkRequestManager;
-import com.app.inreswait.admin.usertimeline.data.DinerProfile;
-import com.app.inreswait.admin.walkin.walkinform.controller.UserDetails;
 
 import kotlin.Pair;
 
@@ -89,16 +87,13 @@ public class SearchByNumberModel {
         try {
             requestJson.put("companyGroupId", FenviZaWaitApplication.getInstance().getCmpGrpId());
             // Same concatenation as the GET path, sent in the JSON body as "phno".
-            String number = countryCode + guestPhno;
-            requestJson.put("phno", number);
+            requestJson.put("phno", countryCode + guestPhno);
             final FenviZaJsonObjectRequest mDinerProfileReq = new FenviZaJsonObjectRequest(destinationUrl, requestJson,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            Pair<DinerProfile, UserDetails> profile
-                                    = DinerProfileHelper.INSTANCE.parseDinerProfile(response,
-                                    countryCode, guestPhno);
-                            mHelper.setDinerCheckResult(profile);
+                            mHelper.setDinerCheckResult(DinerProfileHelper.INSTANCE.parseDinerProfile(response,
+                                    countryCode, guestPhno));
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -175,8 +175,7 @@ public class SearchByNameHelper {
             @Override
             public void onClick(View v) {
                 if (!userinfo) {
-                    String value = mGName.getText().toString();
-                    searchByName(mActivity, value);
+                    searchByName(mActivity, mGName.getText().toString());
                 } else {
                     // Migrated restaurants get the diner timeline built from mDinerProfile. Others
                     // get the user timeline built from the full search list. Both read the
@@ -373,15 +372,12 @@ public class SearchByNameHelper {
 
         if (mGPhCountryCode != null && canFillPhNo) {
             // The country code comes from the app, not from the profile.
-            String country_code = FenviZaWaitApplication.getAppendedCountryCode();
-            mGPhCountryCode.setText(country_code);
+            mGPhCountryCode.setText(FenviZaWaitApplication.getAppendedCountryCode());
             mGPhCountryCode.setSelection(mGPhCountryCode.getText().length());
         }
 
         if (mGPhno != null && canFillPhNo) {
-            String userPhoneNo = FenviZaWaitApplication.trimPhoneNumber(phoneNo);
-
-            mGPhno.setText(userPhoneNo);
+            mGPhno.setText(FenviZaWaitApplication.trimPhoneNumber(phoneNo));
             mGPhno.setSelection(mGPhno.getText().length());
 
 

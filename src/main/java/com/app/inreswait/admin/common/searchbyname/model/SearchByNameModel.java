@@ -292,8 +292,7 @@ public class SearchByNameModel extends Observable {
 			FenviZaJsonObjectRequest dinerProfileRequest = new FenviZaJsonObjectRequest(serverURL, jsonRequest, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					Pair<DinerProfile, UserDetails> profile = DinerProfileHelper.INSTANCE.parseDinerProfile(response,"", guestPhno);
-					onDinerProfileResult(profile);
+					onDinerProfileResult(DinerProfileHelper.INSTANCE.parseDinerProfile(response,"", guestPhno));
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -301,8 +300,7 @@ public class SearchByNameModel extends Observable {
 					// On failure, observers still receive a Pair with a null DinerProfile and
 					// default UserDetails built from the phone number, so the flow continues with
 					// just the number.
-					Pair<DinerProfile, UserDetails> profile = new Pair<>(null, DinerProfileHelper.INSTANCE.getDefaultResponse("", guestPhno));
-					onDinerProfileResult(profile);
+					onDinerProfileResult(new Pair<>(null, DinerProfileHelper.INSTANCE.getDefaultResponse("", guestPhno)));
 					ToastHelper.showFailToast(mContext,
 							"An error occurred while fetching profile");
 

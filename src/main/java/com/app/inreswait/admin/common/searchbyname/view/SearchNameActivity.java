@@ -54,8 +54,7 @@ public class SearchNameActivity extends ReserveActivity implements
         setContentView(R.layout.activity_search_name);
         createActionBar();
         View view = (View) findViewById(R.id.content_frame);
-        ThemeUtils themeColor = new ThemeUtils(this);
-        int color = themeColor.getIForegroundColor();
+        int color = new ThemeUtils(this).getIForegroundColor();
         // The background is tinted only when the theme foreground is not white.
         if (color != Color.WHITE) {
             view.setBackgroundColor(color);

@@ -82,8 +82,7 @@ public class SearchNameListFragment extends Fragment implements Observer {
 		mProgressView = (RelativeLayout) view.findViewById(com.app.inrestoreserveind.R.id.progressBar);
 
 		Drawable divider = getResources().getDrawable(R.drawable.divider_search_list_2x);
-		RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(divider);
-		recyclerView.addItemDecoration(itemDecoration);
+		recyclerView.addItemDecoration(new DividerItemDecoration(divider));
 
 		Context context = view.getContext();
 		// Needs the views found above and mCallback set in onAttach. It runs before the adapter is
