@@ -53,7 +53,7 @@ public class SearchNameActivity extends ReserveActivity implements
         setStatusBarColor();
         setContentView(R.layout.activity_search_name);
         createActionBar();
-        View view = (View) findViewById(R.id.content_frame);
+        View view = findViewById(R.id.content_frame);
         int color = new ThemeUtils(this).getIForegroundColor();
         // The background is tinted only when the theme foreground is not white.
         if (color != Color.WHITE) {
@@ -97,7 +97,7 @@ public class SearchNameActivity extends ReserveActivity implements
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View customView = inflater.inflate(R.layout.ir_custom_actionbar,
                     null);
             actionBar.setCustomView(customView);
