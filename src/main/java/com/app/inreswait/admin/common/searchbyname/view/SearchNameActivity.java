@@ -15,6 +15,7 @@ import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.ReserveActivity;
 import com.app.inreswait.admin.common.ThemeUtils;
+import com.app.inreswait.admin.common.searchbyname.controller.SearchByNameHelper;
 import com.app.inreswait.admin.common.searchbyname.controller.SearchNameController;
 import com.app.inreswait.admin.usertimeline.data.DinerProfile;
 import com.app.inreswait.admin.walkin.walkinform.controller.UserDetails;
@@ -64,7 +65,7 @@ public class SearchNameActivity extends ReserveActivity implements
         String guestName = intent.getStringExtra(EXTRA_NAME);
         // Defaults to 0 when the extra is absent. It is passed unchanged to the profile lookup,
         // where it selects the endpoint.
-        mScreenType = intent.getIntExtra(EXTRA_SCREEN_TYPE, 0);
+        mScreenType = intent.getIntExtra(EXTRA_SCREEN_TYPE, SearchByNameHelper.OTHER_SCREEN);
 
         mController = new SearchNameController(this);
         // The search is sent before the fragment is committed. The fragment reads whatever list
