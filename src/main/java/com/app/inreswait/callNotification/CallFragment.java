@@ -68,13 +68,12 @@ public class CallFragment extends Fragment {
         // returns.
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        Runnable myRunnable = new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 mListView.stopRefreshing();
             }
-        };
-        mainHandler.post(myRunnable);
+        });
     }
 
 

@@ -96,8 +96,7 @@ public class CallFragmentAdapter extends BaseAdapter {
 		// A null name is shown as "New User". A null phone prints as "null".
 		String Name = userDetails.getName() == null ? "New User" : userDetails
 				.getName();
-		String phno = userDetails.getPhno();
-		vh.userName.setText(Name + "   -   " + phno);
+		vh.userName.setText(Name + "   -   " + userDetails.getPhno());
 
 		String wlrlTime = compareWLRLTime(userDetails);
 		vh.wlLastVisitedText.setText("Last Visit : " + (wlrlTime == null ? "none" : convertToDate(wlrlTime)));
@@ -233,8 +232,7 @@ public class CallFragmentAdapter extends BaseAdapter {
 			// device.
 			SimpleDateFormat simpleFormat = new SimpleDateFormat(
 					"MMM dd,yyyy HH:mm");
-			Date dateInUTCTime = new Date(mDateGot.getTime());
-			return simpleFormat.format(dateInUTCTime);
+			return simpleFormat.format(new Date(mDateGot.getTime()));
 		} catch (android.net.ParseException e) {
 			e.printStackTrace();
 		} catch (java.text.ParseException e) {
