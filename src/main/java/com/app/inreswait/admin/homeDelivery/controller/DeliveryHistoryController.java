@@ -202,7 +202,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
 
                 String startDate = df.format(new Date(mCurrentStartDate));
 
-                long endDateMilli = mCurrentStartDate + 86400000;
+                long endDateMilli = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY;
                 String endDate = df.format(new Date(endDateMilli));
 
                 Cursor cur = null;
@@ -565,7 +565,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                     }
 
                     String url = FenviZaNetworkRequestManager.serverURL + "/admin/updatetable";
-                    FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(url, object, new TableStatusResponseListener(tableid, status, new TableController(mActivity)), new AddReservationErrorListener(mActivity, false, 1005));
+                    FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(url, object, new TableStatusResponseListener(tableid, status, new TableController(mActivity)), new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
                     FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
 
                 }
@@ -1159,7 +1159,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
         // The window is start plus 24 hours (86400000 ms), formatted in GMT. For example, with a
         // +05:30 offset, local midnight is sent as 18:30:00.000Z of the previous calendar day, and
         // the end is 18:30 on the local day itself.
-        long endDateMilli = currentMillis + 86400000;
+        long endDateMilli = currentMillis + FenviZaWaitConstants.ONE_DAY;
         String endDate = df.format(new Date(endDateMilli));
 
         String url = FenviZaNetworkRequestManager.serverURL + "/admin/historybydate?type=3&start=" + startDate + "&end=" + endDate;
@@ -1512,7 +1512,7 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
 
             String startDate = df.format(new Date(mCurrentStartDate));
 
-            long endDateMilli = mCurrentStartDate + 86400000;
+            long endDateMilli = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY;
             String endDate = df.format(new Date(endDateMilli));
 
             Log.i(LOGTAG,"sendMessageToAll : startDate : "+startDate);

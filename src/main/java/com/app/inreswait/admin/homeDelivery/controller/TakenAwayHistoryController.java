@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.addTakeAway.view.AddTakeAwayActivity;
@@ -195,7 +196,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String startDate = df.format(new Date(mCurrentStartDate));
                 // 86400000 ms = 24 * 60 * 60 * 1000, one day after the start.
-                long endDateMs = mCurrentStartDate + 86400000L;
+                long endDateMs = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY;
                 String endDate = df.format(new Date(endDateMs));
                 try {
                     DatabaseWrapper db = DatabaseWrapper.Companion.getInstance(mActivity);
@@ -432,7 +433,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
                     FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest
                             (url, reqData, new TableStatusResponseListener(tableid, status,
                                     new TableController(mActivity)),
-                                    new AddReservationErrorListener(mActivity, false, 1005));
+                                    new AddReservationErrorListener(mActivity, false, FenviZaWaitConstants.SYNC_TABLE_LIST));
 
                     FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
                     }
@@ -1153,7 +1154,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
         // daylight-saving change the window is an hour off the calendar day.
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         String startDate = df.format(new Date(mCurrentStartDate));
-        long endDateMs = mCurrentStartDate + 86400000L;
+        long endDateMs = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY;
         String endDate = df.format(new Date(endDateMs));
         String url = FenviZaNetworkRequestManager.serverURL + "/admin/historybydate?type=2&start=" +
                 startDate + "&end=" + endDate;
@@ -1339,14 +1340,14 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             df.setTimeZone(TimeZone.getTimeZone("GMT"));
             String startDate = df.format(new Date(mCurrentStartDate));
-            long endDateMs = mCurrentStartDate + 86400000L;
+            long endDateMs = mCurrentStartDate + FenviZaWaitConstants.ONE_DAY;
             String endDate = df.format(new Date(endDateMs));
             Log.i(LOGTAG, "sendMessageToAll : startDate : " + startDate);
             Log.i(LOGTAG, "sendMessageToAll : endDate : " + endDate);
             String url = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsg?start=" +
                     startDate + "&end=" + endDate;
             FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest
-                    (0, url, null, new ThankUMsgResponseListener(this),
+                    (Request.Method.GET, url, null, new ThankUMsgResponseListener(this),
                      new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
         }
@@ -1363,7 +1364,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
             String url = FenviZaNetworkRequestManager.serverURL + "/admin/sendtymsgbyID?itemid=" +
                     userId;
             FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest
-                    (0, url, null, new ThankUMsgResponseListener(this),
+                    (Request.Method.GET, url, null, new ThankUMsgResponseListener(this),
                      new ThankUMsgErrorlistener(mActivity));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
             updateThankYouMsg(userId);
