@@ -265,16 +265,16 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 				null, false);
 		final EditText mCalledId = (EditText) dialogView.findViewById(R.id.commments);
 		mCalledId.setVisibility(View.VISIBLE);
-		mDeleteDialog.setViewText(2,
+		mDeleteDialog.setViewText(IFenviZaDialogCallback.TITLE,
 				mActivity.getString(R.string.Delivery_delete));
-		mDeleteDialog.setViewText(1, "Yes, Delete!");
+		mDeleteDialog.setViewText(IFenviZaDialogCallback.NEGATIVE_BUTTON, "Yes, Delete!");
 		mDeleteDialog.setContentView(dialogView);
 		mDeleteDialog.setCanceledOnTouchOutside(false);
 		mDeleteDialog.setCallback(new IFenviZaDialogCallback() {
 
 			@Override
 			public void onButtonClicked(int type) {
-				if (type == 1) {
+				if (type == IFenviZaDialogCallback.NEGATIVE_BUTTON) {
 					InResturantUtility.INSTANCE.hideSoftKeyBoard(dialogView,mActivity);
 					if (!mCalledId.getText().toString().isEmpty()) {
 						// "hh:mm  aa" keeps the two spaces and a 12-hour clock. For example,

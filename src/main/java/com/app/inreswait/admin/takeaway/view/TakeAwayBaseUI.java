@@ -249,14 +249,14 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
 
         final EditText mCalledId = dialogView.findViewById(R.id.commments);
         mCalledId.setVisibility(View.VISIBLE);
-        mDeleteDialog.setViewText(2, mActivity.getString(R.string.Delivery_delete));
-        mDeleteDialog.setViewText(1, "Yes, Delete!");
+        mDeleteDialog.setViewText(IFenviZaDialogCallback.TITLE, mActivity.getString(R.string.Delivery_delete));
+        mDeleteDialog.setViewText(IFenviZaDialogCallback.NEGATIVE_BUTTON, "Yes, Delete!");
         mDeleteDialog.setContentView(dialogView);
         mDeleteDialog.setCanceledOnTouchOutside(false);
         mDeleteDialog.setCallback(new IFenviZaDialogCallback() {
             @Override
             public void onButtonClicked(int id) {
-                if (id == 1) {
+                if (id == IFenviZaDialogCallback.NEGATIVE_BUTTON) {
                     InResturantUtility.INSTANCE.hideSoftKeyBoard(dialogView, mActivity);
                     if (!mCalledId.getText().toString().isEmpty()) {
                         final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm  aa");
