@@ -23,7 +23,7 @@ fun FenviZaReportsBaseUI.buildDineOutChart(mReports: ArrayList<Reports>, ui: Fen
     var deleted = 0
     for (i in mReports.indices) {
         if (mReports[i].index == Reports.DINEOUT_INDEX) {
-            if (mReports[i].id == 3) {
+            if (mReports[i].id == Reports.TYPE_DELETED) {
                 deleted = mReports[i].waitingListCovers
             } else {
                 // Each match overwrites, so only the last non-3 report counts: covers 4 then 6

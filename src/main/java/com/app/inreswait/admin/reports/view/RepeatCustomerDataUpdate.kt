@@ -23,13 +23,13 @@ suspend fun CoroutineScope.updateRepeatCustomerData(mReports: ArrayList<Reports>
         for (report in mReports) {
             if (report.index == Reports.RESERVATION_INDEX) {
                 // reports with id 3 are not counted in the total
-                if (report.id == 3)
+                if (report.id == Reports.TYPE_DELETED)
                     report.reservationCoversCount
                 else
                     totalCovers += report.reservationCoversCount
             } else if (report.index == Reports.WAITLIST_INDEX) {
                 // Waitlist reports with id 3 are left out of the total in the same way.
-                if (report.id == 3)
+                if (report.id == Reports.TYPE_DELETED)
                     report.waitingListCovers
                 else
                     totalCovers += report.waitingListCovers
