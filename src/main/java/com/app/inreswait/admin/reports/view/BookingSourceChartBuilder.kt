@@ -23,8 +23,7 @@ fun FenviZaReportsBaseUI.buildBookingSourceChart(mReports: ArrayList<Reports>, u
     var isVisible = false
     for (i in mReports.indices) {
         if (mReports[i].index == Reports.BOOKING_SOURCE_INDEX) {
-            // The !! throws if a matching report has no reportsData list.
-            val reportsList = mReports[i].reportsData!!
+            val reportsList = mReports[i].reportsData
             // sort by count, descending
             Collections.sort<ReportsData>(reportsList, Comparator { l1, l2 ->
                 when {

@@ -19,8 +19,7 @@ internal suspend fun FenviZaReportsBaseUI.updateBookingSourceChart(
     val isVisible = Ref.BooleanRef()
     isVisible.element = true
 
-    // await rethrows any failure from the builder, such as the !! on missing reportsData, into
-    // this scope's caller.
+    // await rethrows any failure from the builder into this scope's caller.
     val jobBuildChart = async {
         buildBookingSourceChart(mReports, ui)
     }

@@ -135,7 +135,7 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
         )
         FireBaseEventTracker.captureEvent(
             "Report Screen Views",
-            params as Bundle
+            params
         )
     }
 
@@ -656,8 +656,7 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
     }
 
     /**
-     * Id 3 is seated reservations and id 4 is reservations seated from orders. reserCount is
-     * truncated by toInt.
+     * Id 3 is seated reservations and id 4 is reservations seated from orders.
      */
     private fun setReserVationListData(mReports: ArrayList<Reports>) {
         mActivity.launch {
@@ -667,10 +666,10 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             var mReservationOnlineOrder = 0
             for (i in 0 until mReports.size) {
                 if (mReports[i].id == 3) {
-                    mReservation = mReports[i].reservationCoversCount.toInt()
+                    mReservation = mReports[i].reservationCoversCount
                 }
                 if (mReports[i].id == 4) {
-                    mReservationOnlineOrder = mReports[i].reservationCoversCount.toInt()
+                    mReservationOnlineOrder = mReports[i].reservationCoversCount
                 }
             }
 
@@ -784,10 +783,10 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             var mWalkIn = 0
             for (i in 0 until mReports.size) {
                 if (mReports[i].id == 4) {
-                    mReservationOnlineOrder = mReports[i].reservationCoversCount.toInt()
+                    mReservationOnlineOrder = mReports[i].reservationCoversCount
                 }
                 if (mReports[i].id == 3) {
-                    mReservation = mReports[i].reservationCoversCount.toInt()
+                    mReservation = mReports[i].reservationCoversCount
                 }
 
                 if (mReports[i].id == 2) {
@@ -1391,14 +1390,14 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
                     }
                     for (k in reportsDatas.indices) {
                         val mReportsData = reportsDatas[k]
-                        if (Regex("\\d+(?:\\.\\d+)?").matches(mReportsData!!.value)) {
-                            if (mReportsData!!.value.toDouble() == 1.0) {
-                                mHNICount += mReportsData!!.count
+                        if (Regex("\\d+(?:\\.\\d+)?").matches(mReportsData.value)) {
+                            if (mReportsData.value.toDouble() == 1.0) {
+                                mHNICount += mReportsData.count
                             } else {
-                                mOthers = mOthers + mReportsData!!.count
+                                mOthers = mOthers + mReportsData.count
                             }
                         } else {
-                            mOthers += mReportsData!!.count
+                            mOthers += mReportsData.count
                         }
                     }
                     isDataInChart = true
