@@ -161,8 +161,7 @@ public class DeliveryList implements Parcelable {
 				long currentime = date.getTime();
 				long buftime = mCallTime.getTime();
 				long totaltime_ms = (currentime-buftime);
-				int totMinute = (int) ((totaltime_ms/1000)/60);
-				timeSinceLastCall = totMinute;
+				timeSinceLastCall = (int) ((totaltime_ms/1000)/60);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -208,8 +207,7 @@ public class DeliveryList implements Parcelable {
 			try {
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 				dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
-				Date date = dateformat.parse(regtimeofuser);
-				mRegTime = date;
+				mRegTime = dateformat.parse(regtimeofuser);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -220,8 +218,7 @@ public class DeliveryList implements Parcelable {
 			try {
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 				dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
-				Date date = dateformat.parse(notficationTime);
-				mNotifiedTime = date;
+				mNotifiedTime = dateformat.parse(notficationTime);
 				calculateNotifiedTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -424,10 +421,8 @@ public class DeliveryList implements Parcelable {
 	 */
 	public void setCallTime(String dateString){
 		if(dateString!=null && !dateString.isEmpty()){
-			Date date = null;
 			try {
-				date = ListBase.parseTime(dateString);
-				mCallTime = date;
+				mCallTime = ListBase.parseTime(dateString);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -437,8 +432,7 @@ public class DeliveryList implements Parcelable {
 	}
 
 	public void setmRegTime(long regtimeofuser){
-		Date date = new Date(regtimeofuser);
-		mRegTime = date;
+		mRegTime = new Date(regtimeofuser);
 	}
 
 	/**
@@ -459,8 +453,7 @@ public class DeliveryList implements Parcelable {
 		// the target.
 		long totaltime_ms = (diff / 1000) / 60;
 		int diff_min = (int)totaltime_ms;
-		int calcminute = estimatedTime - diff_min;
-		calculatedTime = calcminute;
+		calculatedTime = estimatedTime - diff_min;
 	}
 
 	/**
@@ -478,8 +471,7 @@ public class DeliveryList implements Parcelable {
 				long currentime = date.getTime();
 				long buftime = mNotifiedTime.getTime();
 				long totaltime_ms = (currentime-buftime);
-				int totMinute = (int) ((totaltime_ms/1000)/60);
-				timeSinceLastMessage = totMinute;
+				timeSinceLastMessage = (int) ((totaltime_ms/1000)/60);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

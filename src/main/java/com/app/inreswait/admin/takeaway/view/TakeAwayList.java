@@ -242,12 +242,10 @@ public class TakeAwayList implements Parcelable {
         // Only null is checked here. An empty string fails to parse and leaves mNotifiedTime null
         // and timeSinceLastMessage at the -1 set above.
         if (notificationStatusTime != null) {
-            Date notificationTime;
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                notificationTime = formatter.parse(notificationStatusTime);
-                mNotifiedTime = notificationTime;
+                mNotifiedTime = formatter.parse(notificationStatusTime);
                 // Must run after mNotifiedTime is assigned, because it derives
                 // timeSinceLastMessage from it.
                 calculateNotifiedTime();
