@@ -989,13 +989,11 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     private DeliveryList getDeliveryListList(String itemId) {
-        DeliveryList item = null;
         if (mDeliveryListData != null) {
             for (int i = 0; i < mDeliveryListData.size(); i++) {
 
                 if (itemId != null && itemId.equalsIgnoreCase(mDeliveryListData.get(i).getM_ID())) {
-                    item = mDeliveryListData.get(i);
-                    return item;
+                    return mDeliveryListData.get(i);
 
                 }
             }

@@ -145,19 +145,18 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     }
 
     void setNotifyStatusToDB(final String guestId, final int notificationStatus) {
-        final String id = guestId;
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues UpdateContentValues = new ContentValues();
                 ContentValues values = new ContentValues();
-                values.put("vGuestId", id);
+                values.put("vGuestId", guestId);
                 values.put("iNotified", notificationStatus);
                 // The time is formatted in the default locale and time zone as weekday, month,
                 // day, time, full zone name and year. setCallStatusToDB writes the same shape, so
                 // both time columns hold one format.
                 values.put("iNotifiedTime", new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").format(new Date()));
-                DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayList", values, "vGuestId = ?", new String[]{id});
+                DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayList", values, "vGuestId = ?", new String[]{guestId});
                 // Reloads the whole table so the list shows the new status.
                 getDataFromDB();
             }
@@ -517,18 +516,14 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
      * Updates the history row matched by local id with the server guest id and sync flag.
      */
     public void successfullRemovalofItem(final String guestId, final String id, final int synced) {
-        final String gid = guestId;
-        final int isSynced = synced;
-        final String idd = id;
-
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();
-                values.put("vGuestId", gid);
-                values.put("iSynced", isSynced);
-                long _Id = DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayListHistory", values, "vLocalId = ?", new String[]{idd});
-                Log.v("456", "DELIVERY_LIST successfullRemovalofItem updated ::  " + _Id + "::synced::" + isSynced);
+                values.put("vGuestId", guestId);
+                values.put("iSynced", synced);
+                long _Id = DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayListHistory", values, "vLocalId = ?", new String[]{id});
+                Log.v("456", "DELIVERY_LIST successfullRemovalofItem updated ::  " + _Id + "::synced::" + synced);
 
             }
         });
@@ -611,8 +606,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     }
 
     void setCallStatusToDB(TakeAwayList tDataItem, final int notificationStatus) {
-        final TakeAwayList updateTaItem = tDataItem;
-        String id = updateTaItem.getLocalId();
+        String id = tDataItem.getLocalId();
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
