@@ -229,8 +229,7 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 		mClickPositionView = v;
 		mIDeliveryController.setClickedCallItem(position);
 		if (FenviZaQFlag.getIsExotleCallAvailable()) {
-			boolean available = isExtoelCredentialsAvailable();
-			if(available){
+			if(isExtoelCredentialsAvailable()){
 				// The Exotel path needs both stored credentials and internet. Without the Exotel
 				// flag, the system dialer is used instead.
 				if(InResturantUtility.isInternetAvailable(mActivity))

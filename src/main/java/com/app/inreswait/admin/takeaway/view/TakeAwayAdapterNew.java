@@ -237,9 +237,8 @@ public class TakeAwayAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return;
                 }
                 String id = mDeliveryList.get(position).getM_ID();
-                int isNotifiedValue = getIsNotifiedValue(id);
                 // Only 0 allows a send. Any other stored value counts as already notified.
-                if (isNotifiedValue == 0)
+                if (getIsNotifiedValue(id) == 0)
                 {
                     // The in-memory flags are set before the database write so the row reflects
                     // the lock at once.

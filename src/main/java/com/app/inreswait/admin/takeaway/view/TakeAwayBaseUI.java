@@ -197,8 +197,7 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
     public void handleDeleteItem(int position) {
         // position indexes the adapter's current list, which may be a search result rather than
         // the full list.
-        TakeAwayList mCurrentItem = mAdapter.getTakeAwayList().get(position);
-        confirmDelete(mCurrentItem);
+        confirmDelete(mAdapter.getTakeAwayList().get(position));
     }
 
     @Override
