@@ -77,16 +77,16 @@ public class DeliveryList implements Parcelable {
 		this.restored = restored;
 	}
 
-	public void setStatus(int strStat) {
-		itemDetailStatus = strStat;
+	public void setStatus(int status) {
+		itemDetailStatus = status;
 	}
 
 	public void setDeliveryListTableName(String deliveryListTableName) {
 		this.mDeliveryListTableName = deliveryListTableName;
 	}
 
-	public void setDeliveryListTableId(String userTableId) {
-		this.mDeliveryListTableId = userTableId;
+	public void setDeliveryListTableId(String deliveryListTableId) {
+		this.mDeliveryListTableId = deliveryListTableId;
 	}
 
 	public String getDeliveryListTableName() {
@@ -106,8 +106,8 @@ public class DeliveryList implements Parcelable {
 	}
 
 
-	public void setSynced(boolean serverResponse){
-		isSynced = serverResponse;
+	public void setSynced(boolean synced){
+		isSynced = synced;
 	}
 
 	/**
@@ -391,8 +391,8 @@ public class DeliveryList implements Parcelable {
 		return mLocalId;
 	}
 
-	public void setM_ID(String rsrvhistoryitemid) {
-		m_ID = rsrvhistoryitemid;
+	public void setM_ID(String id) {
+		m_ID = id;
 	}
 
 	public void setmCustomerName(String customerName) {
@@ -447,12 +447,12 @@ public class DeliveryList implements Parcelable {
 		Date regdate = getmRegTime();
 		long estimated = (estimatedTime * 60) * 1000;
 		long target = regdate.getTime() + estimated;
-		long deadline = System.currentTimeMillis();
-		long diff = target - deadline;
+		long now = System.currentTimeMillis();
+		long diff = target - now;
 		// Integer division truncates toward zero, so partial minutes are dropped on both sides of
 		// the target.
-		long totaltime_ms = (diff / 1000) / 60;
-		int diff_min = (int)totaltime_ms;
+		long remainingMinutes = (diff / 1000) / 60;
+		int diff_min = (int)remainingMinutes;
 		calculatedTime = estimatedTime - diff_min;
 	}
 

@@ -78,12 +78,12 @@ public class TakeAwayList implements Parcelable {
         itemDetailStatus = status;
     }
 
-    public void setDeliveryListTableName(String waitListTableName) {
-        mDeliveryListTableName = waitListTableName;
+    public void setDeliveryListTableName(String deliveryListTableName) {
+        mDeliveryListTableName = deliveryListTableName;
     }
 
-    public void setDeliveryListTableId(String waitListTableId) {
-        mDeliveryListTableId = waitListTableId;
+    public void setDeliveryListTableId(String deliveryListTableId) {
+        mDeliveryListTableId = deliveryListTableId;
     }
 
     public String getDeliveryListTableName() {
@@ -136,10 +136,10 @@ public class TakeAwayList implements Parcelable {
             formatter.setTimeZone(TimeZone.getDefault());
             Date currentDate = new Date();
 
-            Date calledDate;
+            Date now;
             try {
-                calledDate = formatter.parse(formatter.format(currentDate));
-                long diff = calledDate.getTime() - mCallTime.getTime();
+                now = formatter.parse(formatter.format(currentDate));
+                long diff = now.getTime() - mCallTime.getTime();
                 long min = diff / 1000 / 60;
                 timeSinceLastCall = (int) min;
 
@@ -449,8 +449,8 @@ public class TakeAwayList implements Parcelable {
         return mLocalId;
     }
 
-    public void setM_ID(String rsrvhistoryitemid) {
-        m_ID = rsrvhistoryitemid;
+    public void setM_ID(String id) {
+        m_ID = id;
     }
 
 
@@ -474,10 +474,10 @@ public class TakeAwayList implements Parcelable {
      * Uses the same text shape as setNotificationStatusTime. Null or empty clears the call time,
      * so calculateCallTime then reports -1. Unparseable text keeps the old value.
      */
-    public void setCallTime(String mCallTime) {
-        if (mCallTime != null && !mCallTime.isEmpty()) {
+    public void setCallTime(String callTime) {
+        if (callTime != null && !callTime.isEmpty()) {
             try {
-                this.mCallTime = ListBase.parseTime(mCallTime);
+                this.mCallTime = ListBase.parseTime(callTime);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -521,10 +521,10 @@ public class TakeAwayList implements Parcelable {
             formatter.setTimeZone(TimeZone.getDefault());
             Date currentDate = new Date();
 
-            Date calledDate;
+            Date now;
             try {
-                calledDate = formatter.parse(formatter.format(currentDate));
-                long diff = calledDate.getTime() - mNotifiedTime.getTime();
+                now = formatter.parse(formatter.format(currentDate));
+                long diff = now.getTime() - mNotifiedTime.getTime();
                 long min = diff / 1000 / 60;
                 timeSinceLastMessage = (int) min;
 
