@@ -14,7 +14,7 @@ public interface IHomeDeliveryController {
 	public abstract void checkNotificationStatus(String id);
 
 	public abstract void getUserTimeline(
-			String minDate, String maxDate);
+			String phoneNumber, String name);
 
 	public abstract void getDataFromDB();
 
@@ -22,13 +22,13 @@ public interface IHomeDeliveryController {
 
 	public abstract void downSyncDataFromServer();
 
-	public abstract void handleDeleteItem(DeliveryList waitingList);
+	public abstract void handleDeleteItem(DeliveryList item);
 
 	public abstract void handleCallNotificationItem(int position, int notificationType);
 
-	public abstract void handleNotificationItem(int list, DeliveryList model, int notificationId);
+	public abstract void handleNotificationItem(int position, DeliveryList item, int type);
 
-	public abstract void notifyUI(final ArrayList<DeliveryList> waitingList, final
+	public abstract void notifyUI(final ArrayList<DeliveryList> deliveryList, final
 			boolean updateSpinner);
 
 	/**
@@ -36,7 +36,7 @@ public interface IHomeDeliveryController {
 	 */
 	public abstract void onDestroy();
 
-	public abstract void setUI(IHomeDeliveryUI rlMainUI);
+	public abstract void setUI(IHomeDeliveryUI ui);
 
 	public abstract void search(final String query);
 
@@ -77,7 +77,7 @@ public interface IHomeDeliveryController {
 
 	public abstract void refreshUI(ArrayList<String> list);
 
-	public abstract void notifyDeleteUI(DeliveryList list);
+	public abstract void notifyDeleteUI(DeliveryList item);
 
 	public abstract void setClickedCallItem(int position);
 

@@ -17,7 +17,7 @@ public interface ITakeAwayController {
 
     void onCreate();
 
-    void getUserTimeline(String authToken, String time);
+    void getUserTimeline(String phoneNumber, String name);
 
     void getDataFromServer();
 
@@ -47,7 +47,7 @@ public interface ITakeAwayController {
 
     void handleSeatedItem(final TakeAwayList delivery);
 
-    public void refreshUI(String query);
+    public void refreshUI(String localId);
 
     void refreshUI(ArrayList<String> deliveryIdList);
 
@@ -63,13 +63,13 @@ public interface ITakeAwayController {
      * TADispatchMsgResponseListener calls one of these four with the int it was built with:
      * smsstatus 0 calls NotReq, 1 Req, 2 Success and 3 Failure.
      */
-    void notificationReq(int itemPosition);
+    void notificationReq(int type);
 
-    void notificationNotReq(int itemPosition);
+    void notificationNotReq(int type);
 
-    void notificationSuccess(int itemPosition);
+    void notificationSuccess(int type);
 
-    void notificationFailure(int position);
+    void notificationFailure(int type);
 
     /**
      * TAResponseListener calls this with the parsed server list when it was built with a
@@ -81,7 +81,7 @@ public interface ITakeAwayController {
 
     String getSearchQuery();
 
-    void checkNotificationStatus(String mDeliveryLocalId);
+    void checkNotificationStatus(String id);
 
     void notifyDeleteUI(TakeAwayList deliveryObject);
 

@@ -41,9 +41,9 @@ public interface ITakeAwayUI
 
     void setOnItemClickListener(TakeAwayList item);
 
-    void refreshUI(String time);
+    void refreshUI(String localId);
 
-    void refreshUI(final ArrayList<String> items1);
+    void refreshUI(final ArrayList<String> ids);
 
     void notifyUI(ArrayList<TakeAwayList> items);
 
@@ -82,5 +82,5 @@ public interface ITakeAwayUI
      */
     void checkNotificationStatus(String id, View parent_view);
 
-    void getUserTimeline(String uID, String userName);
+    void getUserTimeline(String phoneNumber, String userName);
 }
