@@ -99,15 +99,15 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     }
 
     @Override
-    public void setEditMode(TakeAwayList reservationList) {
-        Intent addReservation = new Intent(mActivity, AddTakeAwayActivity.class);
+    public void setEditMode(TakeAwayList item) {
+        Intent intent = new Intent(mActivity, AddTakeAwayActivity.class);
         Bundle bundle = new Bundle();
         // The entry travels as the "editDetails" parcelable, and the result comes back under
         // REQUEST_CODE_ADD_TAKEAWAY.
-        bundle.putParcelable("editDetails", reservationList);
-        addReservation.putExtras(bundle);
-        addReservation.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//TOP
-        mActivity.startActivityForResult(addReservation, FenviZaWaitConstants.REQUEST_CODE_ADD_TAKEAWAY);
+        bundle.putParcelable("editDetails", item);
+        intent.putExtras(bundle);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//TOP
+        mActivity.startActivityForResult(intent, FenviZaWaitConstants.REQUEST_CODE_ADD_TAKEAWAY);
 
     }
 
@@ -165,7 +165,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
 
     @Override
     public void handleDeleteItem(final TakeAwayList takeAwayList) {
-        Long localId = System.currentTimeMillis();
+        Long modifiedTime = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         Date dt = new Date(calendar.getTimeInMillis());
         final String guestID;
@@ -202,7 +202,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                     jsonObject.put("status", 3);
                     jsonObject.put("update", 1);
                     jsonObject.put("cmt", takeAwayList.getmComment());
-                    jsonObject.put("modifiedtime", localId);
+                    jsonObject.put("modifiedtime", modifiedTime);
                     jsonObject.put("clientLocalId", takeAwayList.getLocalId());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -220,10 +220,10 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
             deleteDataFromDB(takeAwayList);
             // The history row gets status 3 and iSynced 0, so it is stored as not yet confirmed by
             // the server. successfullRemovalofItem updates that flag by local id. The same
-            // millisecond value in localId is sent as modifiedtime and stored as iModifiedTime.
+            // millisecond value in modifiedTime is sent as modifiedtime and stored as iModifiedTime.
             saveDataToDB(takeAwayList.getM_ID(), takeAwayList.getLocalId(), takeAwayList.getmCustomerName(), takeAwayList.getPhoneNumeber(), takeAwayList.getmComment(),
                     takeAwayList.getmEsthrs(), takeAwayList.getmEstMin(), 3, currentDate, takeAwayList.getBill(),
-                    takeAwayList.getmRegTime().getTime(), localId, 0, takeAwayList.getBillnumber(), takeAwayList.getAddress(), takeAwayList.getSource(), takeAwayList.getPrepaidBill());
+                    takeAwayList.getmRegTime().getTime(), modifiedTime, 0, takeAwayList.getBillnumber(), takeAwayList.getAddress(), takeAwayList.getSource(), takeAwayList.getPrepaidBill());
             FenviZaWaitTabActivity.Companion.setHistoryReresh(FenviZaWaitConstants.HISTORY_REFRESH.TAKEAWAY);
 
         } else {
@@ -402,7 +402,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     }
 
     @Override
-    public void checkNotificationStatus(String response) {
+    public void checkNotificationStatus(String id) {
     }
 
     /**
@@ -522,8 +522,8 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                 ContentValues values = new ContentValues();
                 values.put("vGuestId", guestId);
                 values.put("iSynced", synced);
-                long _Id = DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayListHistory", values, "vLocalId = ?", new String[]{id});
-                Log.v("456", "DELIVERY_LIST successfullRemovalofItem updated ::  " + _Id + "::synced::" + synced);
+                long updated = DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayListHistory", values, "vLocalId = ?", new String[]{id});
+                Log.v("456", "DELIVERY_LIST successfullRemovalofItem updated ::  " + updated + "::synced::" + synced);
 
             }
         });
@@ -537,7 +537,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                 Cursor cursor = null;
                 // A fresh list is built here and handed to notifyUI on the main thread. The field
                 // is replaced only there, never from this background task.
-                ArrayList<TakeAwayList> mTakeAwayList = new ArrayList<>();
+                ArrayList<TakeAwayList> loadedList = new ArrayList<>();
                 try {
                     cursor = DatabaseWrapper.Companion.getInstance(mActivity).query("takeawayList", null, null, null, null);
                     if (cursor != null) {
@@ -580,7 +580,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                                 item.setmSNo(sNo++);
                                 item.setModifiedTime(cursor.getLong(cursor.getColumnIndex("iModifiedTime")));
                                 item.setSource(cursor.getInt(cursor.getColumnIndex("iSource")));
-                                mTakeAwayList.add(item);
+                                loadedList.add(item);
                             }
                         }
                     }
@@ -596,7 +596,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        notifyUI(mTakeAwayList, false);
+                        notifyUI(loadedList, false);
                     }
                 };
                 mainHandler.post(myRunnable);
@@ -605,18 +605,18 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
 
     }
 
-    void setCallStatusToDB(TakeAwayList tDataItem, final int notificationStatus) {
+    void setCallStatusToDB(TakeAwayList tDataItem, final int callStatus) {
         String id = tDataItem.getLocalId();
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues UpdateContentValues = new ContentValues();
                 ContentValues values = new ContentValues();
-                values.put("iCallStatus", notificationStatus);
+                values.put("iCallStatus", callStatus);
                 values.put("iCallStatusTime", new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy").format(new Date()));
-                long _Id = DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayList", values, "vLocalId = ?", new String[]{id});
+                long updated = DatabaseWrapper.Companion.getInstance(mActivity).update("takeawayList", values, "vLocalId = ?", new String[]{id});
                 // The list reloads only when a row matched the local id.
-                if (_Id > 0)
+                if (updated > 0)
                     getDataFromDB();
             }
         });
@@ -632,21 +632,21 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
     }
 
     @Override
-    public void refreshUI(String tDataItem) {
-        mITakeAwayUI.refreshUI(tDataItem);
+    public void refreshUI(String localId) {
+        mITakeAwayUI.refreshUI(localId);
     }
 
     @Override
-    public void refreshUI(ArrayList<String> tDataItem) {
-        mITakeAwayUI.refreshUI(tDataItem);
+    public void refreshUI(ArrayList<String> ids) {
+        mITakeAwayUI.refreshUI(ids);
     }
 
     @Override
-    public void handleSeatedItem(TakeAwayList mTakeAwayList) {
-        Long localId = System.currentTimeMillis();
+    public void handleSeatedItem(TakeAwayList item) {
+        Long modifiedTime = System.currentTimeMillis();
         // Status 2 is set on the in-memory item first and matches the status sent and stored
         // below.
-        mTakeAwayList.setStatus(2);
+        item.setStatus(2);
         Calendar calendar = Calendar.getInstance();
         Date dt = new Date(calendar.getTimeInMillis());
         final String guestId;
@@ -655,7 +655,7 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
         final String currentDate = sdf.format(dt);
         String selection = "vLocalId = ?";
         final Cursor cursor = DatabaseWrapper.Companion.getInstance(mActivity).query("takeawayList", new String[]{"vGuestId"}, selection,
-                new String[]{mTakeAwayList.getLocalId()}, null);
+                new String[]{item.getLocalId()}, null);
         if (cursor != null && cursor.getCount() > 0) {
 
             cursor.moveToFirst();
@@ -673,36 +673,36 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("restoUqId", FenviZaWaitApplication.getInstance().getResid());
-                jsonObject.put("delid", mTakeAwayList.getM_ID());
+                jsonObject.put("delid", item.getM_ID());
                 jsonObject.put("status", 2);
-                jsonObject.put("modifiedtime", localId);
-                jsonObject.put("clientLocalId", mTakeAwayList.getLocalId());
+                jsonObject.put("modifiedtime", modifiedTime);
+                jsonObject.put("clientLocalId", item.getLocalId());
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String url = FenviZaNetworkRequestManager.serverURL + "/admin/removetakeaway";
             FenviZaJsonObjectRequest request = new FenviZaJsonObjectRequest(url, jsonObject,
-                    new TADeleteResponseListener(this, mTakeAwayList), new TADeleteErrorListener(this, mTakeAwayList));
+                    new TADeleteResponseListener(this, item), new TADeleteErrorListener(this, item));
             FenviZaNetworkRequestManager.getInstance(mActivity).sendRequest(request);
         }
 
 
-        reArrangeSNO(mTakeAwayList.getmSNo());
-        deleteDataFromDB(mTakeAwayList);
+        reArrangeSNO(item.getmSNo());
+        deleteDataFromDB(item);
         // Argument order must match saveDataToDB's signature. Many neighbouring parameters share a
         // type, so a swap would still compile.
-        saveDataToDB(guestId, mTakeAwayList.getLocalId(), mTakeAwayList.getmCustomerName(), mTakeAwayList.getPhoneNumeber(), mTakeAwayList.getmComment(),
-                mTakeAwayList.getmEsthrs(), mTakeAwayList.getmEstMin(), 2, currentDate, mTakeAwayList.getBill(), mTakeAwayList.getmRegTime().getTime(), localId, 0, mTakeAwayList.getBillnumber(), mTakeAwayList.getAddress(), mTakeAwayList.getSource(), mTakeAwayList.getPrepaidBill());
+        saveDataToDB(guestId, item.getLocalId(), item.getmCustomerName(), item.getPhoneNumeber(), item.getmComment(),
+                item.getmEsthrs(), item.getmEstMin(), 2, currentDate, item.getBill(), item.getmRegTime().getTime(), modifiedTime, 0, item.getBillnumber(), item.getAddress(), item.getSource(), item.getPrepaidBill());
         FenviZaWaitTabActivity.Companion.setHistoryReresh(FenviZaWaitConstants.HISTORY_REFRESH.TAKEAWAY);
 
     }
 
     /**
-     * Inserts one row into takeawayListHistory on DatabaseThread. esttime is stored as
-     * iRegisterTime and localId1 as iModifiedTime. iRestored and iType are always 0.
+     * Inserts one row into takeawayListHistory on DatabaseThread. regTime is stored as
+     * iRegisterTime and modifiedTime as iModifiedTime. iRestored and iType are always 0.
      */
-    private void saveDataToDB(final String vGuestId, final String localId, final String guestName, final String guestPhno, final String comments, final int estHrs, final int estMin, final int status, final String currentDate, final String bill, final long esttime, final long localId1, final int synced, final String billNumber, final String address, final int source, final Double prepaidBill) {
+    private void saveDataToDB(final String vGuestId, final String localId, final String guestName, final String guestPhno, final String comments, final int estHrs, final int estMin, final int status, final String currentDate, final String bill, final long regTime, final long modifiedTime, final int synced, final String billNumber, final String address, final int source, final Double prepaidBill) {
         DatabaseThread.execute(new Runnable() {
             @Override
             public void run() {
@@ -721,13 +721,13 @@ public class TakeAwayController implements ITakeAwayController, IUserInfoListene
                 values.put("vSeatedTime", currentDate);
                 values.put("iStatus", status);
                 values.put("iType", 0);
-                values.put("iRegisterTime", esttime);
-                values.put("iModifiedTime", localId1);
+                values.put("iRegisterTime", regTime);
+                values.put("iModifiedTime", modifiedTime);
                 values.put("vBillNumber", billNumber);
                 values.put("vAddress", address);
                 values.put("iSource", source);
-                long _Id = DatabaseWrapper.Companion.getInstance(mActivity).insert("takeawayListHistory", values);
-                Log.v("456", "add delivery history saveData id :::::::::::::: " + _Id);
+                long rowId = DatabaseWrapper.Companion.getInstance(mActivity).insert("takeawayListHistory", values);
+                Log.v("456", "add delivery history saveData id :::::::::::::: " + rowId);
             }
         });
     }
