@@ -262,8 +262,8 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 		final LayoutInflater flater = LayoutInflater.from(mActivity);
 		final View dialogView = flater.inflate(R.layout.delete_dialog_screen,
 				null, false);
-		final EditText mCalledId = (EditText) dialogView.findViewById(R.id.commments);
-		mCalledId.setVisibility(View.VISIBLE);
+		final EditText commentInput = (EditText) dialogView.findViewById(R.id.commments);
+		commentInput.setVisibility(View.VISIBLE);
 		mDeleteDialog.setViewText(IFenviZaDialogCallback.TITLE,
 				mActivity.getString(R.string.Delivery_delete));
 		mDeleteDialog.setViewText(IFenviZaDialogCallback.NEGATIVE_BUTTON, "Yes, Delete!");
@@ -275,15 +275,15 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 			public void onButtonClicked(int type) {
 				if (type == IFenviZaDialogCallback.NEGATIVE_BUTTON) {
 					InResturantUtility.INSTANCE.hideSoftKeyBoard(dialogView,mActivity);
-					if (!mCalledId.getText().toString().isEmpty()) {
+					if (!commentInput.getText().toString().isEmpty()) {
 						// "hh:mm  aa" keeps the two spaces and a 12-hour clock. For example,
 						// existing "A" plus typed "B" at 15:05 gives "A\n03:05  PM: B".
 						SimpleDateFormat sdf = new SimpleDateFormat("hh:mm  aa");
 						Calendar cal = Calendar.getInstance();
 						if (!TextUtils.isEmpty(items.getmComment()))
-							items.setmComment(items.getmComment() + "\n" + sdf.format(cal.getTime()) + ": " + mCalledId.getText().toString());
+							items.setmComment(items.getmComment() + "\n" + sdf.format(cal.getTime()) + ": " + commentInput.getText().toString());
 						else
-							items.setmComment(sdf.format(cal.getTime()) + ": " + mCalledId.getText().toString());
+							items.setmComment(sdf.format(cal.getTime()) + ": " + commentInput.getText().toString());
 					}
 					// The delete goes ahead even when no comment was typed.
 					mIDeliveryController.handleDeleteItem(items);
@@ -462,50 +462,50 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 	 * attached. The call callbacks below follow the same rule.
 	 */
 	@Override
-	public void onCallFailure(ExotelCallService.FROM_SCREEN request, String num) {
+	public void onCallFailure(ExotelCallService.FROM_SCREEN request, String itemId) {
 		if (request == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN){
 			if(mIDeliveryController != null)
-				mIDeliveryController.onExotelCallFailure(num);
+				mIDeliveryController.onExotelCallFailure(itemId);
 		}
 	}
 
 	@Override
-	public void onDNDAlert(ExotelCallService.FROM_SCREEN request, String num) {
+	public void onDNDAlert(ExotelCallService.FROM_SCREEN request, String itemId) {
 		if (request == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN){
 			if(mIDeliveryController != null)
-				mIDeliveryController.onExotelCallDND(num);
+				mIDeliveryController.onExotelCallDND(itemId);
 		}
 	}
 
 	@Override
-	public void onCallSuccess(ExotelCallService.FROM_SCREEN request, String num) {
+	public void onCallSuccess(ExotelCallService.FROM_SCREEN request, String itemId) {
 		if (request == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
 			if (mIDeliveryController != null)
-				mIDeliveryController.onExotelCallSuccess(num);
+				mIDeliveryController.onExotelCallSuccess(itemId);
 		}
 	}
 
 	@Override
-	public void onCallBusy(ExotelCallService.FROM_SCREEN request, String num) {
+	public void onCallBusy(ExotelCallService.FROM_SCREEN request, String itemId) {
 		if (request == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN){
 			if(mIDeliveryController != null)
-				mIDeliveryController.onExotelCallBusy(num);
+				mIDeliveryController.onExotelCallBusy(itemId);
 		}
 	}
 
 	@Override
-	public void onCallInProgress(ExotelCallService.FROM_SCREEN request, String num) {
+	public void onCallInProgress(ExotelCallService.FROM_SCREEN request, String itemId) {
 		if (request == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN){
 			if(mIDeliveryController != null)
-				mIDeliveryController.onExotelCallProgress(num);
+				mIDeliveryController.onExotelCallProgress(itemId);
 		}
 	}
 
 	@Override
-	public void onCallNoAnswer(ExotelCallService.FROM_SCREEN request, String num) {
+	public void onCallNoAnswer(ExotelCallService.FROM_SCREEN request, String itemId) {
 		if (request == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN){
 			if(mIDeliveryController != null)
-				mIDeliveryController.onExotelCallNoAnswer(num);
+				mIDeliveryController.onExotelCallNoAnswer(itemId);
 		}
 	}
 

@@ -73,9 +73,9 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
      * all take mActivity.
      */
     @Override
-    public void attachController(ITakeAwayController homeDeliveryController, Activity mActivity) {
-        this.mActivity = mActivity;
-        mIDeliveryController = homeDeliveryController;
+    public void attachController(ITakeAwayController takeAwayController, Activity activity) {
+        this.mActivity = activity;
+        mIDeliveryController = takeAwayController;
     }
 
     @Override
@@ -246,8 +246,8 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
         final FenvizaDialog mDeleteDialog = new FenvizaDialog(mActivity);
         final View dialogView = LayoutInflater.from(mActivity).inflate(R.layout.delete_dialog_screen, null);
 
-        final EditText mCalledId = dialogView.findViewById(R.id.commments);
-        mCalledId.setVisibility(View.VISIBLE);
+        final EditText commentInput = dialogView.findViewById(R.id.commments);
+        commentInput.setVisibility(View.VISIBLE);
         mDeleteDialog.setViewText(IFenviZaDialogCallback.TITLE, mActivity.getString(R.string.Delivery_delete));
         mDeleteDialog.setViewText(IFenviZaDialogCallback.NEGATIVE_BUTTON, "Yes, Delete!");
         mDeleteDialog.setContentView(dialogView);
@@ -257,13 +257,13 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
             public void onButtonClicked(int id) {
                 if (id == IFenviZaDialogCallback.NEGATIVE_BUTTON) {
                     InResturantUtility.INSTANCE.hideSoftKeyBoard(dialogView, mActivity);
-                    if (!mCalledId.getText().toString().isEmpty()) {
+                    if (!commentInput.getText().toString().isEmpty()) {
                         final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm  aa");
                         Calendar cal = Calendar.getInstance();
                         if(!mCurrentItem.getmComment().isEmpty()){
-                            mCurrentItem.setmComment(mCurrentItem.getmComment()+"\n"+sdf.format(cal.getTime()) + ": " + mCalledId.getText().toString());
+                            mCurrentItem.setmComment(mCurrentItem.getmComment()+"\n"+sdf.format(cal.getTime()) + ": " + commentInput.getText().toString());
                         } else {
-                            mCurrentItem.setmComment(sdf.format(cal.getTime()) + ": " + mCalledId.getText().toString());
+                            mCurrentItem.setmComment(sdf.format(cal.getTime()) + ": " + commentInput.getText().toString());
                         }
 
                     }
@@ -426,51 +426,51 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
 
     /* exotel call function */
     @Override
-    public void onCallFailure(ExotelCallService.FROM_SCREEN fromWhichScreen, String localId) {
+    public void onCallFailure(ExotelCallService.FROM_SCREEN fromWhichScreen, String itemId) {
         // pass this info to delivery controller
         if (fromWhichScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
             if (mIDeliveryController != null)
-                mIDeliveryController.onExotelCallFailure(localId);
+                mIDeliveryController.onExotelCallFailure(itemId);
         }
     }
 
     @Override
-    public void onDNDAlert(ExotelCallService.FROM_SCREEN fromWhichScreen, String localId) {
+    public void onDNDAlert(ExotelCallService.FROM_SCREEN fromWhichScreen, String itemId) {
         if (fromWhichScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
             if (mIDeliveryController != null)
-                mIDeliveryController.onExotelCallDND(localId);
+                mIDeliveryController.onExotelCallDND(itemId);
         }
     }
 
     @Override
-    public void onCallSuccess(ExotelCallService.FROM_SCREEN fromWhichScreen, String localId) {
+    public void onCallSuccess(ExotelCallService.FROM_SCREEN fromWhichScreen, String itemId) {
         if (fromWhichScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
             if (mIDeliveryController != null)
-                mIDeliveryController.onExotelCallSuccess(localId);
+                mIDeliveryController.onExotelCallSuccess(itemId);
         }
     }
 
     @Override
-    public void onCallBusy(ExotelCallService.FROM_SCREEN fromWhichScreen, String localId) {
+    public void onCallBusy(ExotelCallService.FROM_SCREEN fromWhichScreen, String itemId) {
         if (fromWhichScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
             if (mIDeliveryController != null)
-                mIDeliveryController.onExotelCallBusy(localId);
+                mIDeliveryController.onExotelCallBusy(itemId);
         }
     }
 
     @Override
-    public void onCallInProgress(ExotelCallService.FROM_SCREEN fromWhichScreen, String localId) {
+    public void onCallInProgress(ExotelCallService.FROM_SCREEN fromWhichScreen, String itemId) {
         if (fromWhichScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
             if (mIDeliveryController != null)
-                mIDeliveryController.onExotelCallProgress(localId);
+                mIDeliveryController.onExotelCallProgress(itemId);
         }
     }
 
     @Override
-    public void onCallNoAnswer(ExotelCallService.FROM_SCREEN fromWhichScreen, String localId) {
+    public void onCallNoAnswer(ExotelCallService.FROM_SCREEN fromWhichScreen, String itemId) {
         if (fromWhichScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERY_SCREEN) {
             if (mIDeliveryController != null)
-                mIDeliveryController.onExotelCallNoAnswer(localId);
+                mIDeliveryController.onExotelCallNoAnswer(itemId);
         }
     }
 
@@ -535,10 +535,10 @@ public class TakeAwayBaseUI implements ITakeAwayUI, ICallListener {
     }
 
     @Override
-    public void checkNotificationStatus(String channelId, View v) {
+    public void checkNotificationStatus(String id, View v) {
         // Only the view is recorded here. clickedPosition keeps whatever value was set before.
         mClickPositionView = v;
-        mIDeliveryController.checkNotificationStatus(channelId);
+        mIDeliveryController.checkNotificationStatus(id);
     }
 
     @Override
