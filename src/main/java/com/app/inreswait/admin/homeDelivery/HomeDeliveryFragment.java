@@ -60,13 +60,13 @@ public class HomeDeliveryFragment extends Fragment{
     }
 
     private IHomeDeliveryUI createUI() {
-        IHomeDeliveryUI rlMainUI = null;
+        IHomeDeliveryUI deliveryUI = null;
         if(!FenviZaWaitApplication.isXlargeUI(getActivity())) {
-            rlMainUI = new HomeDeliveryPhoneUI();
+            deliveryUI = new HomeDeliveryPhoneUI();
         } else {
-            rlMainUI = new HomeDeliveryXlargeUI();
+            deliveryUI = new HomeDeliveryXlargeUI();
         }
-        return rlMainUI;
+        return deliveryUI;
     }
 
     @Override

@@ -87,19 +87,19 @@ public class HomeDeliveryAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         if (mDeliveryList.get(position).getTimeSinceLastMessage() != -1 && mDeliveryList.get(position).getNotificationTime() != null) {
             hDViewHolder.timeSincePhoneMessage.setVisibility(View.VISIBLE);
             // 12-hour clock with two spaces before the marker, e.g. 14:05 becomes "02:05  PM".
-            SimpleDateFormat weekDayFormat = new SimpleDateFormat("hh:mm  aa");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm  aa");
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(mDeliveryList.get(position).getNotificationTime().getTime());
-            String notificationDate = weekDayFormat.format(cal.getTime());
+            String notificationDate = timeFormat.format(cal.getTime());
             hDViewHolder.timeSincePhoneMessage.setText(notificationDate);
         } else {
             hDViewHolder.timeSincePhoneMessage.setVisibility(View.GONE);
         }
-        SimpleDateFormat weekDayFormat = new SimpleDateFormat("hh:mm  aa");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm  aa");
         Calendar cal = Calendar.getInstance();
         // The registration time must be non-null for every item.
         cal.setTimeInMillis(mDeliveryList.get(position).getmRegTime().getTime());
-        String regDate = weekDayFormat.format(cal.getTime());
+        String regDate = timeFormat.format(cal.getTime());
         hDViewHolder.orderTime.setText(regDate);
         // For example, 15 is shown as "15 Mins".
         hDViewHolder.waitTime.setText(mDeliveryList.get(position).getEstimatedTime()+" Mins");
