@@ -310,16 +310,16 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
     }
 
     @Override
-    public ArrayList<Object> sortDeliveryList(ArrayList<DeliveryList> waitlist) {
+    public ArrayList<Object> sortDeliveryList(ArrayList<DeliveryList> deliveryList) {
 
         ArrayList<Object> unifiedList = new ArrayList<>();
 
         LinkedHashMap<Long, ArrayList<DeliveryList>> sortedMap = new LinkedHashMap<>();
 
 
-        for (int index = 0; index < waitlist.size(); index++) {
+        for (int index = 0; index < deliveryList.size(); index++) {
 
-            DeliveryList item = waitlist.get(index);
+            DeliveryList item = deliveryList.get(index);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -540,10 +540,10 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
             }
 
             @Override
-            protected void onPostExecute(Table tableList) {
+            protected void onPostExecute(Table table) {
                 ConnectivityManager connManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-                if (mWifi != null && mWifi.isConnected()) {
+                NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.isConnected()) {
 
                     JSONObject object = new JSONObject();
 
@@ -553,11 +553,11 @@ public class DeliveryHistoryController implements IHistoryController ,IUserInfoL
                         // The rule for sourceOfOccupancy, sent only when the table row exists
                         // locally: a table already at source 2 stays 2. Otherwise, new status 2
                         // gives source 0 and any other status gives 1.
-                        if (tableList != null && tableList.getSourceOfOccupancy() == 2) {
+                        if (table != null && table.getSourceOfOccupancy() == 2) {
                             object.put("sourceOfOccupancy", 2);
-                        } else if (tableList != null && status != 2) {
+                        } else if (table != null && status != 2) {
                             object.put("sourceOfOccupancy", 1);
-                        } else if (tableList != null) {
+                        } else if (table != null) {
                             object.put("sourceOfOccupancy", 0);
                         }
                     } catch (JSONException e) {

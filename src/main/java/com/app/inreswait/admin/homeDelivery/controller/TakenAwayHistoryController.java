@@ -170,10 +170,10 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
 
     @Override
     public void getData() {
-        boolean isSharedPreferenceStore = FenviZaWaitApplication.getInstance()
+        boolean isTakeAwayHistoryFetched = FenviZaWaitApplication.getInstance()
                 .getSharedPreferenceServerData
                         ("isTakeAwayHistoryListFetched");
-        if (!isSharedPreferenceStore && InResturantUtility.INSTANCE.isNetworkAvailable()) {
+        if (!isTakeAwayHistoryFetched && InResturantUtility.INSTANCE.isNetworkAvailable()) {
             getDataFromServer();
         } else {
             getDataFromDB();
@@ -661,7 +661,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     }
 
     @Override
-    public ArrayList<Object> sortDeliveryList(ArrayList<DeliveryList> waitlist) {
+    public ArrayList<Object> sortDeliveryList(ArrayList<DeliveryList> deliveryList) {
         return null;
     }
 
@@ -797,11 +797,11 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
      * Reverses the given list in place, so the caller's list is changed too. It becomes both the
      * cached data and what is shown. The call is dropped when mUi is null, as after onDestroy.
      */
-    public void notifyDeliveryListUI(ArrayList<TakeAwayList> deliveryList) {
+    public void notifyDeliveryListUI(ArrayList<TakeAwayList> takeAwayList) {
         if (mUi != null) {
-            Collections.reverse(deliveryList);
-            mTakeAwayListData = deliveryList;
-            mUi.notifyTakeAawayListUI(deliveryList);
+            Collections.reverse(takeAwayList);
+            mTakeAwayListData = takeAwayList;
+            mUi.notifyTakeAawayListUI(takeAwayList);
         }
     }
 
@@ -1029,9 +1029,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     @Override
     public void onExotelCallSuccess(String customID) {
 
-        int itemCount = getDeliveryListPosition(customID);
+        int itemPosition = getDeliveryListPosition(customID);
         TakeAwayList item = getDeliveryListList(customID);
-        if (item != null && itemCount != -1) {
+        if (item != null && itemPosition != -1) {
             mUi.updateCallSuccess();
             item.setCallStatus(FenviZaWaitConstants.CALL_SUCCESS);
             setCallStatusToDB(item, FenviZaWaitConstants.CALL_SUCCESS);
@@ -1041,9 +1041,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     @Override
     public void onExotelCallBusy(String customID) {
 
-        int itemCount = getDeliveryListPosition(customID);
+        int itemPosition = getDeliveryListPosition(customID);
         TakeAwayList item = getDeliveryListList(customID);
-        if (item != null && itemCount != -1) {
+        if (item != null && itemPosition != -1) {
             mUi.updateCallBusy();
             item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
             setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
@@ -1052,9 +1052,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
 
     @Override
     public void onExotelCallProgress(String customID) {
-        int itemCount = getDeliveryListPosition(customID);
+        int itemPosition = getDeliveryListPosition(customID);
         TakeAwayList item = getDeliveryListList(customID);
-        if (item != null && itemCount != -1) {
+        if (item != null && itemPosition != -1) {
             mUi.updateCallInProgress();
             // An in-progress call is recorded as CALL_FAILED, like busy and no answer. Only the
             // success callback stores CALL_SUCCESS.
@@ -1065,9 +1065,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
 
     @Override
     public void onExotelCallNoAnswer(String customID) {
-        int itemCount = getDeliveryListPosition(customID);
+        int itemPosition = getDeliveryListPosition(customID);
         TakeAwayList item = getDeliveryListList(customID);
-        if (item != null && itemCount != -1) {
+        if (item != null && itemPosition != -1) {
             mUi.updateCallNoAnswer();
             item.setCallStatus(FenviZaWaitConstants.CALL_FAILED);
             setCallStatusToDB(item, FenviZaWaitConstants.CALL_FAILED);
@@ -1076,9 +1076,9 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
 
     @Override
     public void onExotelCallDND(String customID) {
-        int itemCount = getDeliveryListPosition(customID);
+        int itemPosition = getDeliveryListPosition(customID);
         TakeAwayList item = getDeliveryListList(customID);
-        if (item != null && itemCount != -1) {
+        if (item != null && itemPosition != -1) {
             // DND only shows a toast. The stored call status is not changed.
             FenviZaWaitApplication.getInstance().showDNDToast(item.getmCustomerName(), mActivity);
         }
@@ -1174,10 +1174,10 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
      * local mark is made even if building the request fails.
      */
     @Override
-    public void handleTakeAwayNotificationItem(int position, TakeAwayList deliveryList, int type) {
+    public void handleTakeAwayNotificationItem(int position, TakeAwayList item, int type) {
         JSONObject reqData = new JSONObject();
         try {
-            reqData.put("delid", deliveryList.getM_ID());
+            reqData.put("delid", item.getM_ID());
             reqData.put("type", type);
             String url = FenviZaNetworkRequestManager.serverURL + "/admin/notifyStatus";
 
@@ -1187,7 +1187,7 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setNotifyStatusToDB(deliveryList.getM_ID(), FenviZaWaitConstants.NOTIFICATION_PENDING);
+        setNotifyStatusToDB(item.getM_ID(), FenviZaWaitConstants.NOTIFICATION_PENDING);
     }
 
     /**
@@ -1226,22 +1226,22 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     }
 
     @Override
-    public void notificationNotReq(int position) {
+    public void notificationNotReq(int type) {
         mUi.updateNotification(true, "Notification not required");
     }
 
     @Override
-    public void notificationReq(int position) {
+    public void notificationReq(int type) {
         mUi.updateNotification(true, "Notification is pending");
     }
 
     @Override
-    public void notificationSuccess(int position) {
+    public void notificationSuccess(int type) {
         mUi.updateNotification(true, "Message sent successfully");
     }
 
     @Override
-    public void notificationFailure(int position) {
+    public void notificationFailure(int type) {
         mUi.updateNotification(false, "Message not sent");
     }
 
@@ -1387,8 +1387,8 @@ public class TakenAwayHistoryController implements IHistoryController, IUserInfo
     }
 
     @Override
-    public void getUserTimeline(String phoneNum, String name, String address) {
-        mHelper.checkGuest("", phoneNum, this, name, address);
+    public void getUserTimeline(String phoneNum, String name, String tags) {
+        mHelper.checkGuest("", phoneNum, this, name, tags);
         mHelper.showUserProgressDialog();
     }
 

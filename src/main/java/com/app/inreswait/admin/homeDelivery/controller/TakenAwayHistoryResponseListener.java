@@ -27,7 +27,7 @@ public class TakenAwayHistoryResponseListener implements Response.Listener<JSONA
     {
         mTakenAwayHistoryController=controller;
     }
-    public TakenAwayHistoryResponseListener(FenviZaWaitTabActivity activity, boolean b) {
+    public TakenAwayHistoryResponseListener(FenviZaWaitTabActivity activity, boolean isSyncRequest) {
         mActivity = activity;
         // always syncing, regardless of the passed flag
         isSyncing = true;
