@@ -256,14 +256,14 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             override fun onItemSelected(
                 arg0: AdapterView<*>,
                 arg1: View?,
-                infoypeIndex: Int,
+                dateIndex: Int,
                 arg3: Long
             ) {
 
                 // For today or yesterday the range row is hidden and the slot list is rebuilt for
                 // that day. The slot spinner comes back only when reservations are enabled, and
                 // the section spinner only when sections are enabled.
-                if (infoypeIndex != 2) {
+                if (dateIndex != 2) {
                     mDateRange.visibility = View.GONE
 
                     if (InResturantUtility.isTabEnabled("reservation")) {
@@ -272,13 +272,13 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
                             mAllSection.visibility = View.VISIBLE
                         }
                     }
-                    refreshSlotSpinner(infoypeIndex)
+                    refreshSlotSpinner(dateIndex)
                 }
 
                 // The controller hears about the date choice only after real user input. Index 2
                 // is passed on like the others.
                 if (mUserIsInteracting) {
-                    mUIController.setCurrentDateIndex(infoypeIndex)
+                    mUIController.setCurrentDateIndex(dateIndex)
                 }
 
 
@@ -330,16 +330,16 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
             mUIController.getDataFromServerByDateRange(mFromTime, mToTime)
         }
 
-        val infoypeAdapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val dateAdapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
             mActivity, android.R.layout.simple_spinner_item, arrayOf(
                 "Today", "Yesterday", "Select dates"
             )
         )
-        infoypeAdapter.setDropDownViewResource(
+        dateAdapter.setDropDownViewResource(
             android.R.layout.simple_spinner_dropdown_item
         )
 
-        mDate.adapter = infoypeAdapter
+        mDate.adapter = dateAdapter
     }
 
 
@@ -959,15 +959,15 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
                     mRepeatCustomer = mReports[i].repeateCustomerCount
                 }
             }
-            var isDataInReservation = false
-            isDataInReservation = if (mRepeatCustomer != 0) {
+            var isDataInRepeatCustomer = false
+            isDataInRepeatCustomer = if (mRepeatCustomer != 0) {
                 true
             } else {
                 false
             }
 
             // One slice is drawn when the count is nonzero and the "Repeat" preference is not 0.
-            if (isDataInReservation) {
+            if (isDataInRepeatCustomer) {
 
                 if (FenviZaWaitApplication.getInstance()
                         .getSharedPreference("Repeat") != 0
@@ -1032,7 +1032,7 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
     private fun setPreference() {
 
 
-        val mRedColor = Color.parseColor(
+        val actionBarColor = Color.parseColor(
             FenviZaWaitApplication.getInstance()
                 .getSharedPreferenceItem(InRestaurantCommonResultData.GUEST_PREF_ACTION_BAR_COLOR)
         )
@@ -1040,7 +1040,7 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
 
         mActivity.findViewById<View>(R.id.horizontalScrollview)
             .setBackgroundColor(mWhiteColor)
-        mReportsView.setBackgroundColor(mRedColor)
+        mReportsView.setBackgroundColor(actionBarColor)
         mDateRange.setBackgroundColor(mWhiteColor)
         mWaitingListChart.setBackgroundColor(mWhiteColor)
         mRepeatCustomerChart.setBackgroundColor(mWhiteColor)
@@ -1581,14 +1581,15 @@ open class FenviZaReportsBaseUI : IReportsUI, View.OnClickListener, SeekBar.OnSe
     }
 
     /**
-     * s is applied only to these five charts. The dine-out container is set to GONE whatever s is.
+     * visibility is applied only to these five charts. The dine-out container is set to GONE
+     * whatever visibility is.
      */
-    private fun setChartVisibility(s: Int) {
-        mWaitingListChart.visibility = s
-        mReservationChart.visibility = s
-        mTotalChart.visibility = s
-        mRepeatCustomerChart.visibility = s
-        mDeleteChart.visibility = s
+    private fun setChartVisibility(visibility: Int) {
+        mWaitingListChart.visibility = visibility
+        mReservationChart.visibility = visibility
+        mTotalChart.visibility = visibility
+        mRepeatCustomerChart.visibility = visibility
+        mDeleteChart.visibility = visibility
         val parent = mDineOutChart.parent as View
         parent.visibility = View.GONE
     }

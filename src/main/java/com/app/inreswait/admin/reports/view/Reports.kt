@@ -50,8 +50,8 @@ class Reports {
         }
     }
 
-    fun setRepeatCustomerCount(coverCount: Int) {
-        repeateCustomerCount = coverCount
+    fun setRepeatCustomerCount(count: Int) {
+        repeateCustomerCount = count
     }
 
     fun setRepeatCoverText() {
