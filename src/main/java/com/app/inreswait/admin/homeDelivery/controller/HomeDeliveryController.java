@@ -610,13 +610,13 @@ public class HomeDeliveryController implements IHomeDeliveryController,IUserInfo
     }
 
     @Override
-    public void refreshUI(ArrayList<String> mPhoneNumbers) {
-        mIDeliveryUI.refreshUI(mPhoneNumbers);
+    public void refreshUI(ArrayList<String> ids) {
+        mIDeliveryUI.refreshUI(ids);
     }
 
     @Override
-    public void refreshUI(String mPhoneNumber) {
-        mIDeliveryUI.refreshUI(mPhoneNumber);
+    public void refreshUI(String localId) {
+        mIDeliveryUI.refreshUI(localId);
     }
 
 

@@ -626,22 +626,22 @@ public class HomeDeliveryBaseUI implements IHomeDeliveryUI,ICallListener {
 	}
 
 	/**
-	 * localId[0] is the local id to match and localId[1] is the id stored as M_ID. The list needs
-	 * at least two elements. Only the first matching entry is updated.
+	 * ids[0] is the local id to match and ids[1] is the id stored as M_ID. The list needs at least
+	 * two elements. Only the first matching entry is updated.
 	 */
 	@Override
-	public void refreshUI(ArrayList<String> localId) {
+	public void refreshUI(ArrayList<String> ids) {
 
-		String vLocalId = localId.get(0);
+		String vLocalId = ids.get(0);
 		Log.i("456", "localId ::::: " + vLocalId);
-		String new_vLocalId = localId.get(1);
+		String serverId = ids.get(1);
 		if (mAdapter != null) {
 			ArrayList<DeliveryList> deliveryList = mAdapter.getDeliveryList();
 			for (int i = 0; i < deliveryList.size(); i++) {
 				Log.i("456","list localId ::::: "+deliveryList.get(i).getLocalId()+"::name::"+deliveryList.get(i).getmCustomerName());
 				if (deliveryList.get(i).getLocalId().equals(vLocalId)) {
 					deliveryList.get(i).setSynced(true);
-					deliveryList.get(i).setM_ID(new_vLocalId);
+					deliveryList.get(i).setM_ID(serverId);
 					Log.i("456","refreshUI delivery matches");
 					break;
 				}

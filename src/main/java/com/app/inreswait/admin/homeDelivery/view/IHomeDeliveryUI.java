@@ -52,7 +52,7 @@ public interface IHomeDeliveryUI {
 	/**
 	 * Overload of refreshUI that takes a single string instead of a list.
 	 */
-	public void refreshUI(String Noupdate);
+	public void refreshUI(String localId);
 	public void setOnItemClickListener(DeliveryList deliveryList);
 
 
