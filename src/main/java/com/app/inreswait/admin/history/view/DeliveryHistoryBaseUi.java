@@ -35,6 +35,7 @@ import com.app.inreswait.admin.call.exotel.ExotelCallService;
 import com.app.inreswait.admin.call.exotel.ICallListener;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.FenviZaQFlag;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.SwipeRefreshLayout;
 import com.app.inreswait.admin.common.ThemeUtils;
@@ -202,7 +203,7 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 					public boolean isDateSelectable(Date date) {
 						Calendar selected = Calendar.getInstance();
 						selected.setTime(date);
-						mController.extractSelectedDate(selected, 3);
+						mController.extractSelectedDate(selected, FenviZaWaitConstants.CALENDAR_RESERBVATION);
 
 						mCalendarTextView.setText(displayFormat.format(new Date(
 								selected.getTimeInMillis())));

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.inrestowait.R;
 import com.app.inreswait.admin.FenviZaWaitApplication;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.SpinnerWrapper;
 import com.app.inreswait.admin.common.SwipeRefreshLayout;
@@ -254,7 +255,7 @@ public class OrdersHistoryBaseUI implements IOrdersHistoryUI, SearchView.OnQuery
 
                 // The picker's selectable filter doubles as the tap callback. Every date is
                 // accepted, and the load starts here.
-                mIOrdersController.extractSelectedDate(calendar1, 3);
+                mIOrdersController.extractSelectedDate(calendar1, FenviZaWaitConstants.CALENDAR_RESERBVATION);
                 mCalendarTextView.setText(displayFormat.format(new Date(calendar1.getTimeInMillis())));
                 mCalendar.setVisibility(View.GONE);
 

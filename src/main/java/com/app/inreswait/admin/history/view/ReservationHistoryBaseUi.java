@@ -343,7 +343,7 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
             public boolean isDateSelectable(java.util.Date date) {
                 Calendar selectedDate = Calendar.getInstance();
                 selectedDate.setTime(date);
-                mController.extractSelectedDate(selectedDate, 3);
+                mController.extractSelectedDate(selectedDate, FenviZaWaitConstants.CALENDAR_RESERBVATION);
                 mCalendarTextView.setText(displayFormat.format(new java.util.Date(selectedDate.getTimeInMillis())));
                 mProgressView.setVisibility(View.VISIBLE);
                 mCalendar.setVisibility(View.GONE);

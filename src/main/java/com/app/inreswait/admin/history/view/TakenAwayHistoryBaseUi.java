@@ -35,6 +35,7 @@ import com.app.inreswait.admin.call.exotel.ExotelCallService;
 import com.app.inreswait.admin.call.exotel.ICallListener;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.FenviZaQFlag;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.SwipeRefreshLayout;
 import com.app.inreswait.admin.common.ThemeUtils;
@@ -187,7 +188,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	    public boolean isDateSelectable(Date date) {
 		Calendar currentTime = Calendar.getInstance();
 		currentTime.setTime(date);
-		mController.extractSelectedDate(currentTime, 3);
+		mController.extractSelectedDate(currentTime, FenviZaWaitConstants.CALENDAR_RESERBVATION);
 		mCalendarTextView.setText(displayFormat.format(new Date(
 			currentTime.getTimeInMillis())));
 		mProgressView.setVisibility(View.VISIBLE);

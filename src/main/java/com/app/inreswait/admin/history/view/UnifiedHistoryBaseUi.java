@@ -35,6 +35,7 @@ import com.app.inreswait.admin.call.exotel.ExotelCallService;
 import com.app.inreswait.admin.call.exotel.ICallListener;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.FenviZaQFlag;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.ThemeUtils;
 import com.app.inreswait.admin.common.ToastHelper;
@@ -165,7 +166,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 			public boolean isDateSelectable(Date date) {
 				Calendar c = Calendar.getInstance();
 				c.setTime(date);
-				mController.extractSelectedDate(c, 3);
+				mController.extractSelectedDate(c, FenviZaWaitConstants.CALENDAR_RESERBVATION);
 				mCalendarTextView.setText(displayFormat.format(new Date(c
 						.getTimeInMillis())));
 				mProgressView.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ import com.app.inreswait.admin.call.exotel.ExotelCallService.FROM_SCREEN;
 import com.app.inreswait.admin.call.exotel.ICallListener;
 import com.app.inreswait.admin.common.InRestaurantCommonResultData;
 import com.app.inreswait.admin.common.FenviZaQFlag;
+import com.app.inreswait.admin.common.FenviZaWaitConstants;
 import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.SpinnerWrapper;
 import com.app.inreswait.admin.common.SwipeRefreshLayout;
@@ -200,7 +201,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
             public boolean isDateSelectable(Date date) {
                 Calendar selectedCal = Calendar.getInstance();
                 selectedCal.setTime(date);
-                mController.extractSelectedDate(selectedCal, 3);
+                mController.extractSelectedDate(selectedCal, FenviZaWaitConstants.CALENDAR_RESERBVATION);
                 mCalendarTextView.setText(displayFormat.format(new Date(selectedCal.getTimeInMillis())));
                 mProgressView.setVisibility(View.VISIBLE);
                 mCalendar.setVisibility(View.GONE);
