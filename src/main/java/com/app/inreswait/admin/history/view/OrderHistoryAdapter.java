@@ -35,6 +35,7 @@ import com.app.inreswait.admin.database.DatabaseUtils;
 import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderform.controller.OrderController;
 import com.app.inreswait.admin.orders.orderlist.controller.IOrdersController;
+import com.app.inreswait.admin.orders.orderlist.controller.IPaymentMode;
 import com.app.inreswait.admin.orders.orderlist.controller.OrderErrorListener;
 import com.app.inreswait.admin.orders.orderlist.view.Address;
 import com.app.inreswait.admin.orders.orderlist.view.MenuAddons;
@@ -166,15 +167,15 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         View dialogView = LayoutInflater.from(mOrdersFragment.getActivity()).inflate(R.layout.comment_dialog, null);
         mDialog = new FenvizaDialog(mOrdersFragment.getActivity());
-        mDialog.setViewText(2, "COMMENT");
-        mDialog.setViewText(1, "Close window");
+        mDialog.setViewText(IFenviZaDialogCallback.TITLE, "COMMENT");
+        mDialog.setViewText(IFenviZaDialogCallback.NEGATIVE_BUTTON, "Close window");
 
         TextView comments = (TextView) dialogView.findViewById(R.id.comments);
         mDialog.setCallback(new IFenviZaDialogCallback() {
             @Override
             public void onButtonClicked(int id) {
                 // Button 1 is the "Close window" button set above; button 2 has no action here.
-                if (id == 1) {
+                if (id == IFenviZaDialogCallback.NEGATIVE_BUTTON) {
                     mDialog.dismiss();
                 }
             }
@@ -362,14 +363,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Payment type 0 uses a white or normal COD icon depending on the for-later state, and
         // type 12 has its own icon. Every other type counts as paid and hides the edit button.
         switch (mOrderList.get(position).getPayment_type()) {
-            case 0: {
+            case IPaymentMode.COD: {
                 if (isOrderForLater)
                     holder.paymentMode.setBackgroundResource(R.drawable.cod_white_bg);
                 else
                     holder.paymentMode.setBackgroundResource(R.drawable.cod);
                 break;
             }
-            case 12: {
+            case IPaymentMode.CARD_ON_PAYMENT: {
                 holder.paymentMode.setBackgroundResource(R.drawable.card_on_payment);
                 break;
             }
@@ -515,7 +516,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         cal.setTimeInMillis(currItem.getCancelledTime().getTime());
                         if (cal.getTimeInMillis() >= c.getTimeInMillis()) {
                             ((LinearLayout) v.findViewById(R.id.bottomview)).setVisibility(View.VISIBLE);
-                            if (currItem.getPayment_type() != 0)
+                            if (currItem.getPayment_type() != IPaymentMode.COD)
                                 ((Button) v.findViewById(R.id.cancel_but)).setVisibility(View.GONE);
                             else
                                 ((Button) v.findViewById(R.id.cancel_but)).setVisibility(View.VISIBLE);
