@@ -609,13 +609,13 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
                     } else {
                         int drawableId = R.drawable.round_bg_green;
                         switch (status) {
-                            case 4:
+                            case FenviZaWaitConstants.ARRIVED_RESERVATION_STATUS:
                                 drawableId = R.drawable.rsrv_bg_arrived_table;
                                 break;
-                            case 3:
+                            case FenviZaWaitConstants.PARTIAL_RESERVATION_STATUS:
                                 drawableId = R.drawable.reservation_partial_highlight;
                                 break;
-                            case 2:
+                            case FenviZaWaitConstants.WAITLISTED_RESERVATION_STATUS:
                                 drawableId = R.drawable.reservation_bg_waitlisted_rsvr;
                                 break;
                             default:
