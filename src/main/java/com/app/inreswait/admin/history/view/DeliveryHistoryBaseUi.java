@@ -807,9 +807,9 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		ArrayList<DeliveryList> list = new ArrayList<DeliveryList>();
 		for (int i = 0; i < mController.getDeliveryListData().size(); i++) {
 			if (mController.getDeliveryListData().get(i) instanceof DeliveryList
-					&& ((DeliveryList) mController.getDeliveryListData().get(i))
+					&& mController.getDeliveryListData().get(i)
 							.getPhoneNumeber().contains(text)) {
-				list.add((DeliveryList) mController.getDeliveryListData().get(
+				list.add(mController.getDeliveryListData().get(
 						i));
 			}
 		}
@@ -840,10 +840,10 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 
 		for (int i = 0; i < mController.getDeliveryListData().size(); i++) {
 			if (mController.getDeliveryListData().get(i) instanceof DeliveryList
-					&& ((DeliveryList) mController.getDeliveryListData().get(i))
+					&& mController.getDeliveryListData().get(i)
 							.getmCustomerName().toLowerCase()
 							.contains(text.toLowerCase())) {
-				list.add((DeliveryList) mController.getDeliveryListData().get(
+				list.add(mController.getDeliveryListData().get(
 						i));
 			}
 		}

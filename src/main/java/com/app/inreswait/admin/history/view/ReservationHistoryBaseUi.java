@@ -448,7 +448,7 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 		// Saved so the later call-status callbacks update this row. Position indexes the adapter's
 		// current, possibly filtered or searched, list.
 		clickedPosition = position;
-		ReservationList list = (ReservationList) (mAdapter.getReservationListListHistory().get(position));
+		ReservationList list = mAdapter.getReservationListListHistory().get(position);
 		mController.setClickedCallItem(position);
 		if (FenviZaQFlag.getIsExotleCallAvailable()) {
 			if (!isExtoelCredentialsAvailable()) {
@@ -649,8 +649,8 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 			ArrayList<ReservationList> filteredList = new ArrayList<>();
 			for(int i = 0; i < mController.getRListData().size(); i++) {
 				if(	mController.getRListData().get(i) instanceof ReservationList) {
-					if(((ReservationList)mController.getRListData().get(i)).getmPhonenumber().contains(mText)) {
-						filteredList.add( (ReservationList)mController.getRListData().get(i));
+					if(mController.getRListData().get(i).getmPhonenumber().contains(mText)) {
+						filteredList.add( mController.getRListData().get(i));
 					}
 				}
 			}
@@ -676,8 +676,8 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 			for(int i = 0; i < mController.getRListData().size(); i++) {
 				if(	mController.getRListData().get(i) instanceof ReservationList) {
 					// Lower-cases both sides with the default locale, so "ann" matches "Joanne".
-					if(((ReservationList)mController.getRListData().get(i)).getmCustomerName().toLowerCase().contains(mText.toLowerCase())) {
-						filteredList.add( (ReservationList)mController.getRListData().get(i));
+					if(mController.getRListData().get(i).getmCustomerName().toLowerCase().contains(mText.toLowerCase())) {
+						filteredList.add( mController.getRListData().get(i));
 					}
 				}
 			}

@@ -582,7 +582,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
     public void handlePhoneCallItem(int position, int status) {
 	this.clickedPosition = position;
 
-    	TakeAwayList customer =  (TakeAwayList)mAdapter.getDeliveryListHistory().get(position);
+    	TakeAwayList customer =  mAdapter.getDeliveryListHistory().get(position);
     	 mController.setClickedCallItem(customer);
 
 	if (FenviZaQFlag.getIsExotleCallAvailable()) {
@@ -814,10 +814,10 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
         for (int i = 0; i < mController.getTakeAwayListData().size(); i++) {
 
             if (mController.getTakeAwayListData().get(i) instanceof TakeAwayList) {
-                if (((TakeAwayList) mController.getTakeAwayListData().get(i))
+                if (mController.getTakeAwayListData().get(i)
                         .getPhoneNumeber().contains(inputData))
-                    mSearchList.add(((TakeAwayList) mController
-                            .getTakeAwayListData().get(i)));
+                    mSearchList.add(mController
+                            .getTakeAwayListData().get(i));
             }
         }
 
@@ -853,11 +853,11 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	for (int i = 0; i < mController.getTakeAwayListData().size(); i++) {
 
 	    if (mController.getTakeAwayListData().get(i) instanceof TakeAwayList) {
-		if (((TakeAwayList) mController.getTakeAwayListData().get(i))
+		if (mController.getTakeAwayListData().get(i)
 			.getmCustomerName().toLowerCase()
 			.contains(inputData.toLowerCase()))
-		    mSearchList.add(((TakeAwayList) mController
-			    .getTakeAwayListData().get(i)));
+		    mSearchList.add(mController
+			    .getTakeAwayListData().get(i));
 	    }
 	}
 
@@ -1102,7 +1102,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
     	 ImageView sendNotification = (ImageView) parentRow.findViewById(R.id.user_messsage);
     	 sendNotification.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.inres_wait_notification_pending));
 
-    	 mController.handleTakeAwayNotificationItem(position, (TakeAwayList)mAdapter.getDeliveryListHistory().get(position), 2);
+    	 mController.handleTakeAwayNotificationItem(position, mAdapter.getDeliveryListHistory().get(position), 2);
 
     }
 

@@ -563,7 +563,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     @Override
     public void handlePhoneCallItem(int position, int i) {
         this.clickedPosition = position;
-        WaitingList wl = (WaitingList) mAdapter.getWaitingListHistory().get(position);
+        WaitingList wl = mAdapter.getWaitingListHistory().get(position);
         mController.setClickedCallItem(position);
         mClickPositionView = mListView.getLayoutManager().findViewByPosition(position);
         if (FenviZaQFlag.getIsExotleCallAvailable()) {
@@ -770,7 +770,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
             if (!(mController.getWListData().get(i) instanceof WaitingList)) {
                 continue;
             }
-            WaitingList wInfo = (WaitingList) mController.getWListData().get(i);
+            WaitingList wInfo = mController.getWListData().get(i);
             if (wInfo.getmPhonenumber().contains(s)) {
                 list.add(wInfo);
             }
@@ -805,7 +805,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
             if (!(mController.getWListData().get(i) instanceof WaitingList)) {
                 continue;
             }
-            WaitingList wInfo = (WaitingList) mController.getWListData().get(i);
+            WaitingList wInfo = mController.getWListData().get(i);
             if (wInfo.getmCustomerName().toLowerCase().contains(s.toLowerCase())) {
                 list.add(wInfo);
             }
