@@ -115,7 +115,7 @@ public class DeliveryHistoryAdapter extends BaseAdapter implements View.OnClickL
 
         View view = convertView;
         if (view == null) {
-            LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+            LayoutInflater mInflater = LayoutInflater.from(mContext);
             // Inflating with a null parent means the root's layout parameters from the XML are not
             // applied.
             view = mInflater.inflate(R.layout.history_list_item_new, null);

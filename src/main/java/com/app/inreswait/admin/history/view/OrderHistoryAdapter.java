@@ -1,6 +1,5 @@
 package com.app.inreswait.admin.history.view;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -471,7 +470,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // address id.
                     if (address == null && currItem.getAddress() == null) {
                         InResturantUtility.INSTANCE.getDeliveryAddressFromServer(mOrdersFragment.getActivity(), currItem.getAddressId(), currItem.getLocalId(),
-                                new OrderErrorListener((Activity) mOrdersFragment.getActivity(), (IOrdersController) null), v, 0);
+                                new OrderErrorListener(mOrdersFragment.getActivity(), (IOrdersController) null), v, 0);
                     } else if (currItem.getAddress() != null) {
                         Address addr = currItem.getAddress();
                         // The text starts with "Address: (name)" or "Address:", then street,
