@@ -520,8 +520,7 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 		this.mDeliveryListData = dlistData;
 		getFilterData(spinner.getSelectedItemPosition());
 		if (mController.isSearchMode()) {
-			String text = mController.getSearchQuery();
-			mController.search(text);
+			mController.search(mController.getSearchQuery());
 		} else {
 			mAdapter.notifyDataSetChanged();
 			mProgressView.setVisibility(View.GONE);

@@ -298,8 +298,7 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 				// filtered data, and only then is the empty label updated.
 				getFilterData(selectedPos);
 				if (mController.isSearchMode()) {
-					String searchString = mController.getSearchQuery();
-					mController.search(searchString);
+					mController.search(mController.getSearchQuery());
 				}
 				mAdapter.notifyDataSetChanged();
 				if (mAdapter.getItemCount() != 0) {
@@ -414,8 +413,7 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 		mReservationList = list;
 		getFilterData(spinner.getSelectedItemPosition());
 		if(mController.isSearchMode()){
-			String searchString = mController.getSearchQuery();
-			mController.search(searchString);
+			mController.search(mController.getSearchQuery());
 		} else {
 			mAdapter.notifyDataSetChanged();
             mCalendar.setVisibility(View.GONE);

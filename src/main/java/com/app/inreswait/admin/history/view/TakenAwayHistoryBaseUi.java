@@ -259,8 +259,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 		// search result replaces the filtered list.
 		getFilterData(pos);
 		if (mController.isSearchMode()) {
-		    String searchQueryText = mController.getSearchQuery();
-		    mController.search(searchQueryText);
+		    mController.search(mController.getSearchQuery());
 		}
 
 		mAdapter.notifyDataSetChanged();
@@ -523,8 +522,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
         // callback then updates the adapter, progress bar and empty label, so this method returns
         // early.
         if (mController.isSearchMode()) {
-            String searchQueryText = mController.getSearchQuery();
-            mController.search(searchQueryText);
+            mController.search(mController.getSearchQuery());
             return;
         }
         mAdapter.notifyDataSetChanged();

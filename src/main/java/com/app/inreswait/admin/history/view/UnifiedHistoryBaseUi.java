@@ -485,8 +485,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		} else {
 
 			mDeliveryListData = singleListItem;
-			int position = spinner.getSelectedItemPosition();
-			getFilterData(position);
+			getFilterData(spinner.getSelectedItemPosition());
 		}
 
 		mAdapter.notifyDataSetChanged();
@@ -1024,14 +1023,12 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 
 		Log.i("456", "notifyDeliveryListUI ::::::::: " + singleListItem.size());
 		mDeliveryListData = singleListItem;
-		int position = spinner.getSelectedItemPosition();
-		getFilterData(position);
+		getFilterData(spinner.getSelectedItemPosition());
 
 		// In search mode this method leaves the progress, refresh and empty views unchanged and
 		// re-runs the stored query instead, so the visible list stays limited to matching entries.
 		if (mController.isSearchMode()){
-			String mSearchMsg = mController.getSearchQuery();
-			mController.search(mSearchMsg);
+			mController.search(mController.getSearchQuery());
 		}else {
 
 			mAdapter.notifyDataSetChanged();

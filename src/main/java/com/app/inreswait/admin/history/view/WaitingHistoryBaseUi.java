@@ -504,8 +504,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
         getFilterData(spinner.getSelectedItemPosition());
 
         if (mController.isSearchMode()) {
-            String query = mController.getSearchQuery();
-            mController.search(query);
+            mController.search(mController.getSearchQuery());
         } else {
             mAdapter.notifyDataSetChanged();
             mProgressView.setVisibility(View.GONE);
