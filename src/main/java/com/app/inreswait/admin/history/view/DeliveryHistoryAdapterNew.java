@@ -285,8 +285,7 @@ public class DeliveryHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
      * rebound.
      */
     public void updateNotificationStatus(int pos, int status) {
-        DeliveryList data = mData.get(pos);
-        data.setTySent(status);
+        mData.get(pos).setTySent(status);
         super.notifyItemChanged(pos);
     }
 

@@ -214,8 +214,7 @@ public class OrdersHistoryFragment extends Fragment {
                             oeder_time.setTimeInMillis(accepted_time);
                             orderData.setAccepted_time(oeder_time.getTime());
                             // The modified time is always set to now.
-                            Date date = new Date();
-                            oeder_time.setTimeInMillis(date.getTime());
+                            oeder_time.setTimeInMillis(new Date().getTime());
                             orderData.setModified_time(oeder_time.getTime());
                             // Status 2 stamps the dispatched time with the current time. Otherwise
                             // the stored value is used.

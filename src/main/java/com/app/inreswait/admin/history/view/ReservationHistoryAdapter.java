@@ -479,14 +479,12 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
     }
 
     public void updateCallStatus(int pos, int state) {
-        ReservationList mReservation = mData.get(pos);
-        mReservation.setCallStatus(state);
+        mData.get(pos).setCallStatus(state);
         notifyItemChanged(pos);
     }
 
     public void updateNotificationStatus(int position, int status) {
-        ReservationList mReservation = mData.get(position);
-        mReservation.setTySent(status);
+        mData.get(position).setTySent(status);
         notifyItemChanged(position);
     }
 

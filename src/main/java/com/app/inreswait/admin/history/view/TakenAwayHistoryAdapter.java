@@ -155,8 +155,7 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 			String date_ = takeAway.getmSeatedTime();
 			// On a ParseException the added-time view is cleared.
 			try {
-				Date futureDate = sdf1.parse(date_);
-				cal.setTime(futureDate);
+				cal.setTime(sdf1.parse(date_));
 
 				vh.addedTime.setTextColor(mContext.getResources().getColor(R.color.black));
 				vh.addedTime.setTypeface(null, Typeface.BOLD);

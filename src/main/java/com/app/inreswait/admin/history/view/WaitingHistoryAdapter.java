@@ -192,9 +192,7 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
         // The phone number text is only set when the seated time parses, because whether to mask
         // it depends on that time.
         try {
-            Date seatedtimestamp = formatter.parse(seatedTime);
-
-            seated.setTime(seatedtimestamp);
+            seated.setTime(formatter.parse(seatedTime));
             holder.getAddedTime().setTextColor(mContext.getResources().getColor(R.color.black));
             holder.getAddedTime().setTypeface(null, Typeface.BOLD);
             holder.getAddedTime().setText(sdf.format(seated.getTime()));
@@ -251,8 +249,7 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
                     holder.getMTblLayout().setTag(R.id.tableRelativeLayout, i);
                     holder.getMTblLayout().setTag(R.id.card_view, holder.getCardView());
                     holder.getMTblLayout().setTag(R.id.tableLayout, tablesList);
-                    String tcount = String.valueOf(tablesList.length);
-                    holder.getTableCount().setText(tcount);
+                    holder.getTableCount().setText(String.valueOf(tablesList.length));
                     holder.getTableCountView().setVisibility(View.VISIBLE);
                 } else {
                     holder.getTableCountView().setVisibility(View.GONE);
@@ -476,12 +473,10 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
             holder.getBillingLayout().setVisibility(View.VISIBLE);
             // While the bill amount is shown, the customer name gets a narrower maximum width to
             // leave room for it.
-            int minValue = dpToPx(mContext.getResources().getDimension(R.dimen.history_name_max_width_with_bill));
-            holder.getCustomerName().setMaxWidth(minValue);
+            holder.getCustomerName().setMaxWidth(dpToPx(mContext.getResources().getDimension(R.dimen.history_name_max_width_with_bill)));
         } else {
             holder.getBillingLayout().setVisibility(View.GONE);
-            int minValue = dpToPx(mContext.getResources().getDimension(R.dimen.history_name_max_width));
-            holder.getCustomerName().setMaxWidth(minValue);
+            holder.getCustomerName().setMaxWidth(dpToPx(mContext.getResources().getDimension(R.dimen.history_name_max_width)));
         }
 
         holder.getPhoneLayout().setTag(R.id.phoneCallLayout, i);
@@ -545,15 +540,13 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
     public void updateCallStatus(int position, int status) {
         // position must be a valid index into mData. The model is changed first so that the redraw
         // of that row shows the new call status.
-        WaitingList waitingItem = mData.get(position);
-        waitingItem.setCallStatus(status);
+        mData.get(position).setCallStatus(status);
         notifyItemChanged(position);
     }
 
     //API to update notification status
     public void updateNotificationStatus(int position, int status) {
-        WaitingList waitingItem = mData.get(position);
-        waitingItem.setTySent(status);
+        mData.get(position).setTySent(status);
         notifyItemChanged(position);
     }
 
