@@ -184,15 +184,15 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 
 		// Range runs from one year back to tomorrow. CalendarPickerView treats the max date as
 		// exclusive, so today is the last pickable day. Today is preselected.
-		Calendar tmp = Calendar.getInstance();
-		tmp.add(Calendar.YEAR, -1);
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
 
-		Calendar nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.DATE, 1);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
 
 		Calendar defaultSelected = Calendar.getInstance();
 
-		mCalendar.init(tmp.getTime(), nextYear.getTime()).withSelectedDate(
+		mCalendar.init(lastYear.getTime(), tomorrow.getTime()).withSelectedDate(
 				defaultSelected.getTime());
 		// This filter works as the selection handler. Checking a date starts the fetch for it,
 		// updates the label, shows progress and hides the picker. It always returns true, so every
@@ -325,15 +325,15 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	 * today selected.
 	 */
 	protected void initCalendarView() {
-		Calendar tmp = Calendar.getInstance();
-		tmp.add(Calendar.YEAR, -1);
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
 
-		Calendar nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.DATE, 1);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
 
 		Calendar defaultSelected = Calendar.getInstance();
 
-		mCalendar.init(tmp.getTime(), nextYear.getTime()).withSelectedDate(
+		mCalendar.init(lastYear.getTime(), tomorrow.getTime()).withSelectedDate(
 				defaultSelected.getTime());
 	}
 

@@ -249,14 +249,14 @@ public class OrdersHistoryBaseUI implements IOrdersHistoryUI, SearchView.OnQuery
         mCalendar.setDateSelectableFilter(new CalendarPickerView.DateSelectableFilter() {
             @Override
             public boolean isDateSelectable(Date date) {
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTime(date);
+                Calendar selectedDate = Calendar.getInstance();
+                selectedDate.setTime(date);
 
 
                 // The picker's selectable filter doubles as the tap callback. Every date is
                 // accepted, and the load starts here.
-                mIOrdersController.extractSelectedDate(calendar1, FenviZaWaitConstants.CALENDAR_RESERBVATION);
-                mCalendarTextView.setText(displayFormat.format(new Date(calendar1.getTimeInMillis())));
+                mIOrdersController.extractSelectedDate(selectedDate, FenviZaWaitConstants.CALENDAR_RESERBVATION);
+                mCalendarTextView.setText(displayFormat.format(new Date(selectedDate.getTimeInMillis())));
                 mCalendar.setVisibility(View.GONE);
 
                 if (!InResturantUtility.INSTANCE.isNetworkAvailable()) {
@@ -271,13 +271,12 @@ public class OrdersHistoryBaseUI implements IOrdersHistoryUI, SearchView.OnQuery
     }
 
     protected void initCalendarView() {
-        // The range runs from one year ago to one day ahead; despite its name, nextYear moves by
-        // one day only.
+        // The range runs from one year ago to one day ahead.
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.DATE, 1);
-        Date maxDate = nextYear.getTime();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        Date maxDate = tomorrow.getTime();
         Date minDate = lastYear.getTime();
 
         mCalendar.init(minDate, maxDate).withSelectedDate(new Date());

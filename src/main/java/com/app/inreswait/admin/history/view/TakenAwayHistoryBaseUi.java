@@ -186,11 +186,11 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	mCalendar.setDateSelectableFilter(new CalendarPickerView.DateSelectableFilter() {
 	    @Override
 	    public boolean isDateSelectable(Date date) {
-		Calendar currentTime = Calendar.getInstance();
-		currentTime.setTime(date);
-		mController.extractSelectedDate(currentTime, FenviZaWaitConstants.CALENDAR_RESERBVATION);
+		Calendar selectedDate = Calendar.getInstance();
+		selectedDate.setTime(date);
+		mController.extractSelectedDate(selectedDate, FenviZaWaitConstants.CALENDAR_RESERBVATION);
 		mCalendarTextView.setText(displayFormat.format(new Date(
-			currentTime.getTimeInMillis())));
+			selectedDate.getTimeInMillis())));
 		mProgressView.setVisibility(View.VISIBLE);
 		mCalendar.setVisibility(View.GONE);
 		return true;

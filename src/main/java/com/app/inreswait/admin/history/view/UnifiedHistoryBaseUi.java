@@ -303,11 +303,11 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	 * that is one year back to tomorrow, with today selected.
 	 */
 	protected void initCalendarView() {
-		Calendar max_date = Calendar.getInstance();
-		max_date.add(Calendar.YEAR, -1);
-		Calendar min_date = Calendar.getInstance();
-		min_date.add(Calendar.DATE, 1);
-		mCalendar.init(max_date.getTime(), min_date.getTime()).withSelectedDate(new Date());
+		Calendar minDate = Calendar.getInstance();
+		minDate.add(Calendar.YEAR, -1);
+		Calendar maxDate = Calendar.getInstance();
+		maxDate.add(Calendar.DATE, 1);
+		mCalendar.init(minDate.getTime(), maxDate.getTime()).withSelectedDate(new Date());
 	}
 
 	/**

@@ -279,15 +279,15 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     private void initCalendarView() {
         Calendar prevCal = Calendar.getInstance();
         prevCal.add(Calendar.YEAR, -1);
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         Calendar initialRangeCal = Calendar.getInstance();
         initialRangeCal.set(Calendar.SECOND, 0);
         if ((initialRangeCal.getTimeInMillis() < prevCal.getTimeInMillis())
-                || (initialRangeCal.getTimeInMillis() > nextYear.getTimeInMillis())) {
+                || (initialRangeCal.getTimeInMillis() > tomorrow.getTimeInMillis())) {
             //don't init out of range calendar
         } else {
-            mCalendar.init(prevCal.getTime(), nextYear.getTime()).withSelectedDate(initialRangeCal.getTime());
+            mCalendar.init(prevCal.getTime(), tomorrow.getTime()).withSelectedDate(initialRangeCal.getTime());
         }
     }
 
