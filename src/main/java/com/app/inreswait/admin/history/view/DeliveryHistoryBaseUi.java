@@ -850,48 +850,48 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	}
 
 	@Override
-	public void onCallFailure(ExotelCallService.FROM_SCREEN requestFromScreen, String userId) {
+	public void onCallFailure(ExotelCallService.FROM_SCREEN requestFromScreen, String itemId) {
 		// Each call callback ignores events for other screens, and events arriving after onDestroy
 		// has cleared mController.
 		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN) {
 			if (mController != null)
-				mController.onExotelCallFailure(userId);
+				mController.onExotelCallFailure(itemId);
 		}
 
 	}
 
 	@Override
-	public void onCallSuccess(ExotelCallService.FROM_SCREEN requestFromScreen, String userId) {
+	public void onCallSuccess(ExotelCallService.FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN) {
 			if (mController != null)
-				mController.onExotelCallSuccess(userId);
+				mController.onExotelCallSuccess(itemId);
 		}
 
 	}
 
 	@Override
-	public void onCallBusy(ExotelCallService.FROM_SCREEN requestFromScreen, String userId) {
+	public void onCallBusy(ExotelCallService.FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN) {
 			if (mController != null)
-				mController.onExotelCallBusy(userId);
+				mController.onExotelCallBusy(itemId);
 		}
 
 	}
 
 	@Override
-	public void onCallInProgress(ExotelCallService.FROM_SCREEN requestFromScreen, String userId) {
+	public void onCallInProgress(ExotelCallService.FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN) {
 			if (mController != null)
-				mController.onExotelCallProgress(userId);
+				mController.onExotelCallProgress(itemId);
 		}
 
 	}
 
 	@Override
-	public void onCallNoAnswer(ExotelCallService.FROM_SCREEN requestFromScreen, String userId) {
+	public void onCallNoAnswer(ExotelCallService.FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN) {
 			if (mController != null)
-				mController.onExotelCallNoAnswer(userId);
+				mController.onExotelCallNoAnswer(itemId);
 		}
 	}
 
@@ -1053,10 +1053,10 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	}
 
 	@Override
-	public void onDNDAlert(ExotelCallService.FROM_SCREEN requestFromScreen, String userId) {
+	public void onDNDAlert(ExotelCallService.FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN) {
 			if (mController != null)
-				mController.onExotelCallDND(userId);
+				mController.onExotelCallDND(itemId);
 		}
 	}
 

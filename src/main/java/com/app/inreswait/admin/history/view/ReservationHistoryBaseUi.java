@@ -760,47 +760,47 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 	}
 	
 	@Override
-	public void onCallFailure(FROM_SCREEN requestFrom, String localId) {
+	public void onCallFailure(FROM_SCREEN requestFrom, String itemId) {
 		// Events from other screens are ignored, and mController is null after onDestroy.
 		if (requestFrom == FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN) {
 			if(mController != null ){
-				mController.onExotelCallFailure(localId);
+				mController.onExotelCallFailure(itemId);
 			}
 		}
 	}
 
 	@Override
-	public void onCallSuccess(FROM_SCREEN requestFrom, String localId) {
+	public void onCallSuccess(FROM_SCREEN requestFrom, String itemId) {
 		if (requestFrom == FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN) {
 			if(mController != null ){
-				mController.onExotelCallSuccess(localId);
+				mController.onExotelCallSuccess(itemId);
 			}
 		}
 	}
 
 	@Override
-	public void onCallBusy(FROM_SCREEN requestFromScreen, String localId) {
+	public void onCallBusy(FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN) {
 			if(mController != null ){
-				mController.onExotelCallBusy(localId);
+				mController.onExotelCallBusy(itemId);
 			}
 		}
 	}
 
 	@Override
-	public void onCallInProgress(FROM_SCREEN requestFromScreen, String localId) {
+	public void onCallInProgress(FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN) {
 			if(mController != null ){
-				mController.onExotelCallProgress(localId);
+				mController.onExotelCallProgress(itemId);
 			}
 		}
 	}
 
 	@Override
-	public void onCallNoAnswer(FROM_SCREEN requestFromScreen, String localId) {
+	public void onCallNoAnswer(FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN) {
 			if(mController != null ){
-				mController.onExotelCallNoAnswer(localId);
+				mController.onExotelCallNoAnswer(itemId);
 			}
 		}
 	}
@@ -877,10 +877,10 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 	}
 
 	@Override
-	public void onDNDAlert(FROM_SCREEN requestFromScreen, String localId) {
+	public void onDNDAlert(FROM_SCREEN requestFromScreen, String itemId) {
 		if (requestFromScreen == FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN) {
 			if(mController != null ){
-				mController.onExotelCallDND(localId);
+				mController.onExotelCallDND(itemId);
 			}
 		}
 	}

@@ -827,56 +827,56 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
      * Results are passed up only when the call started from this history screen.
      */
     @Override
-    public void onCallFailure(FROM_SCREEN requestFromScreen, String localId) {
+    public void onCallFailure(FROM_SCREEN requestFromScreen, String itemId) {
         //Only Response from WL Screen Can Take
         if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
-                mController.onExotelCallFailure(localId);
+                mController.onExotelCallFailure(itemId);
             }
         }
     }
 
     @Override
-    public void onCallSuccess(FROM_SCREEN requestFromScreen, String localId) {
+    public void onCallSuccess(FROM_SCREEN requestFromScreen, String itemId) {
         //Only Response from WL Screen Can Take
         if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
-                mController.onExotelCallSuccess(localId);
+                mController.onExotelCallSuccess(itemId);
             }
         }
     }
 
     @Override
-    public void onCallBusy(FROM_SCREEN requestFromScreen, String localId) {
+    public void onCallBusy(FROM_SCREEN requestFromScreen, String itemId) {
         //Only Response from WL Screen Can Take
         if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
-                mController.onExotelCallBusy(localId);
+                mController.onExotelCallBusy(itemId);
             }
         }
     }
 
     @Override
-    public void onCallInProgress(FROM_SCREEN requestFromScreen, String localId) {
+    public void onCallInProgress(FROM_SCREEN requestFromScreen, String itemId) {
         //Only Response from WL Screen Can Take
         if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
-                mController.onExotelCallProgress(localId);
+                mController.onExotelCallProgress(itemId);
             }
         }
     }
 
     @Override
-    public void onCallNoAnswer(FROM_SCREEN requestFromScreen, String localId) {
+    public void onCallNoAnswer(FROM_SCREEN requestFromScreen, String itemId) {
         //Only Response from WL Screen Can Take
         if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
-                mController.onExotelCallNoAnswer(localId);
+                mController.onExotelCallNoAnswer(itemId);
             }
         }
     }
@@ -987,11 +987,11 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     }
 
     @Override
-    public void onDNDAlert(FROM_SCREEN requestFromScreen, String localId) {
+    public void onDNDAlert(FROM_SCREEN requestFromScreen, String itemId) {
         if (requestFromScreen == FROM_SCREEN.FROM_WAITING_LIST_HISTORY_SCREEN_) {
             if (mController != null) {
                 //Call Back to Upper Layer
-                mController.onExotelCallDND(localId);
+                mController.onExotelCallDND(itemId);
             }
         }
     }
