@@ -896,8 +896,8 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	}
 
 	@Override
-	public void sendThankUMsg(String msg, int status) {
-		mController.sendThankUMsg(msg);
+	public void sendThankUMsg(String itemId, int status) {
+		mController.sendThankUMsg(itemId);
 	}
 
 	@Override

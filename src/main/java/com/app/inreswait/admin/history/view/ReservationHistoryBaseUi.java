@@ -442,7 +442,7 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 	}
 
 	@Override
-	public void handlePhoneCallItem(int position, int phoneCallItem) {
+	public void handlePhoneCallItem(int position, int callType) {
 		// Saved so the later call-status callbacks update this row. Position indexes the adapter's
 		// current, possibly filtered or searched, list.
 		clickedPosition = position;
@@ -907,9 +907,9 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 	}
 
 	@Override
-	public void sendTableStatusByCheckoutId(String checkinId, String status, List<String> selected_table_ids, int pos) {
+	public void sendTableStatusByCheckoutId(String itemId, String localId, List<String> selected_table_ids, int status) {
 		// The table screen is told to reload from the database after the status is sent.
-		mController.sendTableStatusByCheckoutId(checkinId, status, selected_table_ids, pos);
+		mController.sendTableStatusByCheckoutId(itemId, localId, selected_table_ids, status);
 		((FenviZaWaitTabActivity)mActivity).askTableToFetchFromDB();
 	}
 
@@ -932,8 +932,8 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 	}
 	
 	@Override
-	public void sendThankUMsg(String phoneNumber, int itemId) {
-		mController.sendThankUMsg(phoneNumber);
+	public void sendThankUMsg(String itemId, int status) {
+		mController.sendThankUMsg(itemId);
 	}
 
     @Override

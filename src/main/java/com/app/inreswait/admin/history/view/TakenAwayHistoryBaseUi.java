@@ -577,7 +577,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
      * the number after "tel:+", so stored numbers are expected without a leading plus.
      */
     @Override
-    public void handlePhoneCallItem(int position, int status) {
+    public void handlePhoneCallItem(int position, int callType) {
 	this.clickedPosition = position;
 
     	TakeAwayList customer =  mAdapter.getDeliveryListHistory().get(position);

@@ -968,8 +968,8 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	 * from the database. mActivity must be an FenviZaWaitTabActivity.
 	 */
 	@Override
-	public void sendTableStatus(String string, int status) {
-		mController.sendTableStatus(string,status);
+	public void sendTableStatus(String tableId, int status) {
+		mController.sendTableStatus(tableId,status);
 		((FenviZaWaitTabActivity)mActivity).askTableToFetchFromDB();
 	}
 
@@ -1100,9 +1100,9 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	}
 
 	@Override
-	public void sendThankUMsg(String msg, int itemType) {
+	public void sendThankUMsg(String itemId, int itemType) {
 
-		mController.sendThankUMsg(msg,itemType);
+		mController.sendThankUMsg(itemId,itemType);
 	}
 
 	/**

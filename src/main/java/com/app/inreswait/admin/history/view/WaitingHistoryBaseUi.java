@@ -560,7 +560,7 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
      * "tel:+15551234567".
      */
     @Override
-    public void handlePhoneCallItem(int position, int i) {
+    public void handlePhoneCallItem(int position, int callType) {
         this.clickedPosition = position;
         WaitingList wl = mAdapter.getWaitingListHistory().get(position);
         mController.setClickedCallItem(position);
@@ -1089,8 +1089,8 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     }
 
     @Override
-    public void sendThankUMsg(String localId, int status) {
-        mController.sendThankUMsg(localId);
+    public void sendThankUMsg(String itemId, int status) {
+        mController.sendThankUMsg(itemId);
     }
 
     @Override
