@@ -55,11 +55,11 @@ public interface IHistoryUi {
 
     String getTimeSlotWithDate(Date date);
 
-    void updateNotification(boolean b, String messageId);
+    void updateNotification(boolean isSuccess, String message);
 
     void onDestroy();
 
-    void showProgressBar(boolean b);
+    void showProgressBar(boolean show);
 
     void onWindowFocusChanged(boolean hasFocus);
 
@@ -86,7 +86,7 @@ public interface IHistoryUi {
 
     void notifytTakeAwayListSearchResult(ArrayList<TakeAwayList> result);
 
-    void refresh(String date);
+    void refresh(String localId);
 
     void  setDefaulfFilter();
 
@@ -99,22 +99,22 @@ public interface IHistoryUi {
 
     void onItemClick(int position);
 
-    void notifyUnifiedListUI(ArrayList<Object> takeAwayList);
+    void notifyUnifiedListUI(ArrayList<Object> unifiedList);
 
-    void notifyDeliveryListUI(ArrayList<DeliveryList> takeAwayList);
+    void notifyDeliveryListUI(ArrayList<DeliveryList> deliveryList);
 
     void notifyDeliveryListSearchResult(ArrayList<DeliveryList> result);
 
     void notifyUnifiedListSearchResult(ArrayList<Object> result);
 
     /**
-     * The delivery adapter passes the item's local id as tableId and 1 as fromNotification.
+     * The delivery adapter passes the item's local id as localId and 1 as fromNotification.
      */
-    void handleBillForItem(String tableId, String billValue, int fromNotification);
+    void handleBillForItem(String localId, String billValue, int fromNotification);
 
-    void sendTableStatus(String tableId, int fromNotification);
+    void sendTableStatus(String tableId, int status);
 
-    void sendTableStatusByCheckoutId(String tableId, String billValue, List<String> tableIds, int fromNotification);
+    void sendTableStatusByCheckoutId(String itemId, String localId, List<String> tableIds, int status);
 
     public void setNetworkErrorMessafe();
 
