@@ -203,15 +203,15 @@ public class DeliveryHistoryAdapter extends BaseAdapter implements View.OnClickL
             vh.message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tid = (String) v.getTag(R.id.user_messsage);
+                    String messageId = (String) v.getTag(R.id.user_messsage);
 
                     // Connectivity is checked again at click time, since it may have changed since
                     // binding.
                     if (!InResturantUtility.INSTANCE.isNetworkAvailable()) {
                         ToastHelper.showFailToast(mContext, mContext.getString(R.string.network_unavailable));
                         return;
-                    } else if (tid != null && tid.trim().length() > 0) {
-                        mUi.sendThankUMsg(tid, 2);
+                    } else if (messageId != null && messageId.trim().length() > 0) {
+                        mUi.sendThankUMsg(messageId, 2);
 
                         if (InResturantUtility.INSTANCE.isNetworkAvailable())
                             ToastHelper.showSuccessToast(mContext, mContext.getString(R.string.msg_success));

@@ -125,8 +125,8 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
     private boolean isCustBday(ReservationList reservation) {
         boolean isBdayAniv = false;
         Date bDay = reservation.getmBirthday();
-        Date curDate = new Date(reservation.getReservedTimeInMillis());
-        if (InResturantUtility.INSTANCE.compareDatesForBdayAnniv(bDay, curDate)) {
+        Date reservedDate = new Date(reservation.getReservedTimeInMillis());
+        if (InResturantUtility.INSTANCE.compareDatesForBdayAnniv(bDay, reservedDate)) {
             isBdayAniv = true;
         }
         return isBdayAniv;
@@ -135,8 +135,8 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
     private boolean isCustAnniv(ReservationList reservation) {
         boolean isBdayAniv = false;
         Date annivDay = reservation.getmAnnivDay();
-        Date curDate = new Date(reservation.getReservedTimeInMillis());
-        if (InResturantUtility.INSTANCE.compareDatesForBdayAnniv(annivDay, curDate)) {
+        Date reservedDate = new Date(reservation.getReservedTimeInMillis());
+        if (InResturantUtility.INSTANCE.compareDatesForBdayAnniv(annivDay, reservedDate)) {
             isBdayAniv = true;
         }
         return isBdayAniv;
@@ -169,9 +169,9 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
         // The shared Calendar holds the reserved time. timeDiff is negative for past reservations
         // and positive for future ones.
         cal.setTimeInMillis(reservation.getReservedTimeInMillis());
-        long msgReceivedTime = cal.getTimeInMillis();
+        long reservedTime = cal.getTimeInMillis();
         long cms = Calendar.getInstance().getTimeInMillis();
-        long timeDiff = msgReceivedTime - cms;
+        long timeDiff = reservedTime - cms;
         if (passwordMaskPrefValue == true) {
             // Masks the number when the reservation time is more than the configured number of
             // days from now, in either direction, because the difference is taken as an absolute
@@ -193,8 +193,8 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
         holder.getUserCount().setText(String.valueOf(reservation.getmGroupCount()));
         holder.getInfoButton().setTag(R.id.infoButton, position);
 
-        final Calendar calCheckOutTime = Calendar.getInstance();
-        String checkOutTime = reservation.getmRegisteredTime();
+        final Calendar timeCal = Calendar.getInstance();
+        String registeredTime = reservation.getmRegisteredTime();
         if (FenviZaWaitApplication.isXlargeUI(mContext)) {
             holder.getAddTimeTxt().setText("Added at : ");
             holder.getAddTimeTxt().setVisibility(View.VISIBLE);
@@ -206,8 +206,8 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
         holder.getTime2Layout().setVisibility(View.VISIBLE);
         // If parsing fails, the view's text is left as it was.
         try {
-            calCheckOutTime.setTime(formatter.parse(checkOutTime));
-            holder.getReservedDate().setText(sdf.format(calCheckOutTime.getTime()));
+            timeCal.setTime(formatter.parse(registeredTime));
+            holder.getReservedDate().setText(sdf.format(timeCal.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (java.text.ParseException e) {
@@ -216,8 +216,8 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
 
         String strSeated = reservation.getmSeatedTime();
         try {
-            calCheckOutTime.setTime(formatter.parse(strSeated));
-            holder.getAddedTime().setText(sdf.format(calCheckOutTime.getTime()));
+            timeCal.setTime(formatter.parse(strSeated));
+            holder.getAddedTime().setText(sdf.format(timeCal.getTime()));
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
@@ -418,8 +418,8 @@ public class ReservationHistoryAdapter extends RecyclerView.Adapter<ListViewHold
         if (reservation.getTimeSinceLastCall() == -1) {
             holder.getTimeSinceLastCall().setText("NO CALLS");
         } else {
-            calCheckOutTime.setTimeInMillis(reservation.getCallTime().getTime());
-            holder.getTimeSinceLastCall().setText(sdf.format(calCheckOutTime.getTime()));
+            timeCal.setTimeInMillis(reservation.getCallTime().getTime());
+            holder.getTimeSinceLastCall().setText(sdf.format(timeCal.getTime()));
         }
 
         // Comes after the green background set for seated rows, so the VIP background takes its

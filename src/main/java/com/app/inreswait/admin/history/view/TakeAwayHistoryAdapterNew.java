@@ -185,8 +185,8 @@ public class TakeAwayHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onClick(View v) {
                 // The tag holds the item's getM_ID() value, set below. It is read as a String and
-                // passed on as the number to message.
-                String userNumber = (String) v.getTag(R.id.user_messsage);
+                // passed on as the id of the item to message.
+                String messageId = (String) v.getTag(R.id.user_messsage);
 
 
                 if (!InResturantUtility.INSTANCE.isNetworkAvailable()) {
@@ -195,8 +195,8 @@ public class TakeAwayHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
 
                     // A null or blank value returns here, so nothing is sent, no toast appears and
                     // the row keeps its state.
-                    if (userNumber == null || userNumber.trim().length() <= 0) return;
-                    mUi.sendThankUMsg(userNumber, 3);
+                    if (messageId == null || messageId.trim().length() <= 0) return;
+                    mUi.sendThankUMsg(messageId, 3);
 
                     // Network is checked again after the send call. The success toast and the
                     // status change only happen if the device is still online at that point.

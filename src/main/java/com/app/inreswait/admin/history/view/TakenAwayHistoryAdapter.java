@@ -152,10 +152,10 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-			String date_ = takeAway.getmSeatedTime();
+			String seatedTime = takeAway.getmSeatedTime();
 			// On a ParseException the added-time view is cleared.
 			try {
-				cal.setTime(sdf1.parse(date_));
+				cal.setTime(sdf1.parse(seatedTime));
 
 				vh.addedTime.setTextColor(mContext.getResources().getColor(R.color.black));
 				vh.addedTime.setTypeface(null, Typeface.BOLD);
@@ -277,15 +277,15 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 	protected int getIsNotifiedValue(String id) {
 		Cursor mCursor = DatabaseWrapper.Companion.getInstance(mContext).query("takeawayListHistory", new String[] { "iIsNotified" },
 		                                                                        "vGuestId = ?", new String[] { id }, null);
-		int temp = 0;
+		int isNotified = 0;
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
-			temp = mCursor.getInt(mCursor.getColumnIndex("iIsNotified"));
+			isNotified = mCursor.getInt(mCursor.getColumnIndex("iIsNotified"));
 		}
 		if (mCursor != null) {
 			mCursor.close();
 		}
-		return temp;
+		return isNotified;
 	}
 
 	/**
@@ -312,17 +312,17 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 	 * because the sign is dropped.
 	 */
 	private String calculateEstimatedTimeInHours(int min) {
-		int mins = 0;
+		int hours = 0;
 		String time = null;
 		if (min < 0) {
 			min = -min;
-			mins = min / 60;
-			time = Integer.toString(mins) + "h " + Integer.toString(min - (mins * 60)) + "m";
+			hours = min / 60;
+			time = Integer.toString(hours) + "h " + Integer.toString(min - (hours * 60)) + "m";
 		} else if (min >= 0 && min < 60) {
 			return Integer.toString(min) + " m";
 		} else if (min >  60) {
-			mins = min / 60;
-			time = Integer.toString(mins) + "h " + Integer.toString(min - (mins * 60)) + "m";
+			hours = min / 60;
+			time = Integer.toString(hours) + "h " + Integer.toString(min - (hours * 60)) + "m";
 		} else {
 			return  "1 h";
 		}
@@ -358,8 +358,8 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 		}
 	}
 
-	private void getSimState(int visibility, ImageView call) {
-		switch (visibility) {
+	private void getSimState(int simState, ImageView call) {
+		switch (simState) {
 
 			// SIM_STATE_UNKNOWN falls through, so an unknown SIM disables the call icon just like
 			// an absent one; other states leave it unchanged.
