@@ -342,9 +342,9 @@ public class DeliveryHistoryAdapter extends BaseAdapter implements View.OnClickL
         return "1 h";
     }
 
-    public void setData(ArrayList<DeliveryList> mWaitinListData) {
+    public void setData(ArrayList<DeliveryList> deliveryListData) {
         // The list is kept by reference and observers are not notified here.
-        this.mData = mWaitinListData;
+        this.mData = deliveryListData;
     }
 
     public ArrayList<DeliveryList> getDeliveryListHistory() {

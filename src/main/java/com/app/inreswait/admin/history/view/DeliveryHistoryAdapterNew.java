@@ -304,8 +304,8 @@ public class DeliveryHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
      * Keeps the caller's list itself, so changes made through updateNotificationStatus show up in
      * it. Nothing is notified here.
      */
-    public void setData(ArrayList<DeliveryList> mWaitinListData) {
-        this.mData = mWaitinListData;
+    public void setData(ArrayList<DeliveryList> deliveryListData) {
+        this.mData = deliveryListData;
     }
     public ArrayList<DeliveryList> getDeliveryListHistory() {
         return mData;

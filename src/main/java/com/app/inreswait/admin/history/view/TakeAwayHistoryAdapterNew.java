@@ -299,8 +299,8 @@ public class TakeAwayHistoryAdapterNew extends RecyclerView.Adapter<RecyclerView
      * Keeps the caller's list instance and does not notify. The caller has to call a notify method
      * so the list is redrawn.
      */
-    public void setData(ArrayList<TakeAwayList> mWaitinListData) {
-        this.mData = mWaitinListData;
+    public void setData(ArrayList<TakeAwayList> takeAwayListData) {
+        this.mData = takeAwayListData;
     }
 
     /**

@@ -334,8 +334,8 @@ public class TakenAwayHistoryAdapter extends BaseAdapter implements View.OnClick
 	/**
 	 * Keeps the given list itself, not a copy; callers must notify the adapter after changing it.
 	 */
-	public void setData(ArrayList<TakeAwayList> mWaitinListData) {
-		mData = mWaitinListData;
+	public void setData(ArrayList<TakeAwayList> takeAwayListData) {
+		mData = takeAwayListData;
 	}
 
 	public ArrayList<TakeAwayList> getDeliveryListHistory() {

@@ -722,8 +722,8 @@ public class UnifiedHistoryAdapter extends BaseAdapter implements OnClickListene
     /**
      * The caller's list is held by reference, so later changes to it show up on the next getView.
      */
-    public void setData(ArrayList<Object> mWaitinListData) {
-        mData = mWaitinListData;
+    public void setData(ArrayList<Object> unifiedListData) {
+        mData = unifiedListData;
     }
 
     public ArrayList<Object> getDeliveryListHistory() {
