@@ -813,13 +813,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * With the flag on, calls go through a confirm dialog and then a number chooser, and only with
      * internet. Otherwise the system dialer opens.
      */
-    public void handlePhoneCallItem(String outletID, String userName, String callTo) {
+    public void handlePhoneCallItem(String orderId, String userName, String callTo) {
 
         if (FenviZaQFlag.getIsExotleCallAvailable()) {
             if (isExtoelCredentialsAvailable()) {
                 if (InResturantUtility.isInternetAvailable(mOrdersFragment.getActivity())) {
 
-                    confirmDial(outletID, userName, callTo);
+                    confirmDial(orderId, userName, callTo);
                 } else {
                     ToastHelper.showFailToast(mOrdersFragment.getActivity(), "No internet connectivity");
                 }
@@ -847,13 +847,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The dialog is kept in a field so the NO button can dismiss it. A later call replaces the
      * field.
      */
-    public void confirmDial(final String userID, String userName, final String callTo) {
+    public void confirmDial(final String orderId, String userName, final String callTo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mOrdersFragment.getActivity());
         builder.setMessage("Do you want to call " + userName + "?").setCancelable(false)
                 .setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                callChooser(userID, callTo);
+                                callChooser(orderId, callTo);
 
                             }
                         }).setNegativeButton("NO",
@@ -867,7 +867,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         alert.show();
     }
 
-    private void callChooser(final String userID, final String callTo) {
+    private void callChooser(final String orderId, final String callTo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mOrdersFragment.getActivity());
         final String[] exotelAllCredentials = getExtoelAllCredentials();
 
@@ -875,7 +875,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         builder.setTitle("Select the dialing number").setItems(exotelAllCredentials, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ExotelCallService.getInstance(mOrdersFragment.getActivity()).initialCall(ExotelCallService.FROM_SCREEN.FROM_WAITING_LISTE_SCREEN, userID, exotelAllCredentials[which], callTo);
+                ExotelCallService.getInstance(mOrdersFragment.getActivity()).initialCall(ExotelCallService.FROM_SCREEN.FROM_WAITING_LISTE_SCREEN, orderId, exotelAllCredentials[which], callTo);
 
 
             }
@@ -995,9 +995,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String menuItem = orderItemsArrayList.get(i).menuItem;
             double cost = orderItemsArrayList.get(i).cost;
             int quantity = orderItemsArrayList.get(i).quantity;
-            int customID = orderItemsArrayList.get(i).itemId;
+            int itemId = orderItemsArrayList.get(i).itemId;
             int isTreat = orderItemsArrayList.get(i).getIsTreat();
-            refinedOrderItem = new RefinedOrderItems(item_id, menuItem, cost, quantity, customID, false);
+            refinedOrderItem = new RefinedOrderItems(item_id, menuItem, cost, quantity, itemId, false);
             refinedOrderItem.setIsTreat(isTreat);
             mRefinedItemsList.add(refinedOrderItem);
             if (orderItemsArrayList.get(i).customizations != null) {
@@ -1005,12 +1005,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int j = 0; j < customizations.length; j++) {
                     MenuCustItem[] custItems = customizations[j].custItems;
                     for (int k = 0; k < custItems.length; k++) {
-                        String customItem = custItems[k].mId;
+                        String custItemId = custItems[k].mId;
                         String item = custItems[k].name;
                         double pricing = custItems[k].cost;
                         int qty = custItems[k].quantity;
                         int id = orderItemsArrayList.get(i).itemId;
-                        refinedOrderItem = new RefinedOrderItems(customItem, item, pricing, qty, id, true);
+                        refinedOrderItem = new RefinedOrderItems(custItemId, item, pricing, qty, id, true);
                         mRefinedItemsList.add(refinedOrderItem);
                     }
                 }

@@ -70,8 +70,8 @@ public class OrdersHistoryBaseUI implements IOrdersHistoryUI, SearchView.OnQuery
     private TextView mCalendarTextView;
 
     @Override
-    public void onCreate(View ret, OrdersHistoryFragment ordersFragment) {
-        mBaseView = ret;
+    public void onCreate(View view, OrdersHistoryFragment ordersFragment) {
+        mBaseView = view;
         mOrdersFragment = ordersFragment;
         initUI();
         initializeListerner();

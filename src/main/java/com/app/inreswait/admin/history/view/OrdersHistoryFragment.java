@@ -126,7 +126,7 @@ public class OrdersHistoryFragment extends Fragment {
                         while (cur.moveToNext()) {
 
                             String orderId = cur.getString(cur.getColumnIndex("vID"));
-                            String orderID = cur.getString(cur.getColumnIndex("vLocalOrderID"));
+                            String localOrderId = cur.getString(cur.getColumnIndex("vLocalOrderID"));
                             String server_orderid = cur.getString(cur.getColumnIndex("vOrderID"));
                             String order_taken_by = cur.getString(cur.getColumnIndex("vUserId"));
                             String userName = cur.getString(cur.getColumnIndex("vUserName"));
@@ -166,7 +166,7 @@ public class OrdersHistoryFragment extends Fragment {
 
                             DatabaseWrapper dbWrapper =   DatabaseWrapper.Companion.getInstance(getActivity());
                             Cursor item_cursor = dbWrapper.query("orderedHistoryItemList", null, "vLocalOrderID = ?",
-                                    new String[]{orderID}, null);
+                                    new String[]{localOrderId}, null);
                             // Stays null when the order has no item rows, and the Order is then
                             // built with a null item list.
                             ArrayList<OrderItems> itemsList = null;
@@ -183,22 +183,22 @@ public class OrdersHistoryFragment extends Fragment {
 
                                 // Items are copied to the live item list before their history rows
                                 // are deleted, so they are not lost.
-                                iOrdersController.storeListOrderItems(itemsList, orderID);     // store into ordereditemlist
+                                iOrdersController.storeListOrderItems(itemsList, localOrderId);     // store into ordereditemlist
 
 
-                                DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderedHistoryItemList", "vLocalOrderID = ?", new String[]{orderID});
+                                DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderedHistoryItemList", "vLocalOrderID = ?", new String[]{localOrderId});
                             }
                             if (item_cursor != null) {
                                 item_cursor.close();
                                 // The history order row is deleted only when the item query
                                 // returned a cursor.
-                                DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderHistoryList", "vLocalOrderID = ?", new String[]{orderID});
+                                DatabaseWrapper.Companion.getInstance(getActivity()).delete("orderHistoryList", "vLocalOrderID = ?", new String[]{localOrderId});
 
                             }
 
                             Order orderData = new Order(orderId, order_taken_by, userName, userEmail, null, addressid, oeder_time.getTime(), itemsList, OrderStaus, cost, paymentType, phNo);
                             orderData.setSource(sourceType);
-                            orderData.setLocalId(orderID);
+                            orderData.setLocalId(localOrderId);
                             orderData.setType(orderType);
                             orderData.setEst_delv_time(est_del_time);
                             orderData.setCancel_reason(reject_reason);
