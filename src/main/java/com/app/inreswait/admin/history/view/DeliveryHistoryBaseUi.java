@@ -677,20 +677,20 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	 * entry's id and the customer's phone.
 	 */
 	private void callChooser(final DeliveryList currentCallItem) {
-		AlertDialog.Builder getImageFrom = new AlertDialog.Builder(mActivity);
-		getImageFrom.setTitle("Select the dialing number");
-		final String[] opsChars = getExtoelAllCredentials();
-		getImageFrom.setItems(opsChars, new android.content.DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		builder.setTitle("Select the dialing number");
+		final String[] numbers = getExtoelAllCredentials();
+		builder.setItems(numbers, new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						ExotelCallService.getInstance(mActivity).initialCall(
 										ExotelCallService.FROM_SCREEN.FROM_DELIVERYLIST_HISTORY_SCREEN,
 										currentCallItem.getM_ID(),
-										opsChars[which],
+										numbers[which],
 										currentCallItem.getPhoneNumeber());
 					}
 				});
-		getImageFrom.create();
-		getImageFrom.show();
+		builder.create();
+		builder.show();
 	}
 
 	/**
@@ -1097,10 +1097,10 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	public void handleNotificationItem(int position, View itemView) {
 		clickedPosition = position;
 		mClickPositionView = itemView;
-		ImageView tmpImageview = (ImageView) itemView
+		ImageView messageIcon = (ImageView) itemView
 				.findViewById(R.id.user_messsage);
 		// The pending icon is set before the request, so the row shows it while waiting.
-		tmpImageview.setImageDrawable(mActivity.getResources().getDrawable(
+		messageIcon.setImageDrawable(mActivity.getResources().getDrawable(
 				R.drawable.inres_wait_notification_pending));
 		mController.handleNotificationItem(position,
 				mAdapter.getDeliveryListHistory().get(position), 2);

@@ -446,14 +446,14 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 		// Saved so the later call-status callbacks update this row. Position indexes the adapter's
 		// current, possibly filtered or searched, list.
 		clickedPosition = position;
-		ReservationList list = mAdapter.getReservationListListHistory().get(position);
+		ReservationList reservation = mAdapter.getReservationListListHistory().get(position);
 		mController.setClickedCallItem(position);
 		if (FenviZaQFlag.getIsExotleCallAvailable()) {
 			if (!isExtoelCredentialsAvailable()) {
 				ToastHelper.showFailToast(mActivity, "Kindly set the calling information in call settings");
 			} else {
 				if (InResturantUtility.isInternetAvailable(mActivity)) {
-					confirmDial(list);
+					confirmDial(reservation);
 				} else {
 					ToastHelper.showFailToast(mActivity, "No internet connectivity");
 				}
@@ -462,7 +462,7 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 			// Without the call service, the system dialer opens with a "+" prefix: "919876543210"
 			// dials "tel:+919876543210".
 			Intent callIntent = new Intent(Intent.ACTION_DIAL);
-			callIntent.setData(Uri.parse("tel:+" + list.getmPhonenumber()));
+			callIntent.setData(Uri.parse("tel:+" + reservation.getmPhonenumber()));
 			mActivity.startActivity(callIntent);
 		}
 	}
@@ -495,14 +495,14 @@ public abstract class ReservationHistoryBaseUi implements IHistoryUi, ICallListe
 		}
 	}
 
-	private void callChooser(final ReservationList list) {
+	private void callChooser(final ReservationList reservation) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		// The order of items is phhstnum1, phhstnum2, llhstnum, skipping absent entries. The
 		// tapped entry becomes the calling number.
 		final String[] items = getExtoelAllCredentials();
 		builder.setTitle("Select the dialing number").setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				ExotelCallService.getInstance(mActivity).initialCall(ExotelCallService.FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN, list.getM_ID(), items[which], list.getmPhonenumber());
+				ExotelCallService.getInstance(mActivity).initialCall(ExotelCallService.FROM_SCREEN.FROM_RESERVATION_HISTORY_SCREEN, reservation.getM_ID(), items[which], reservation.getmPhonenumber());
 			}
 		});
 
