@@ -80,7 +80,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
     private TextView mCalendarTextView;
     private TextView mSendSms;
     private InputMethodManager imm = null;
-    private ArrayList<TakeAwayList> mDeliveryListData;
+    private ArrayList<TakeAwayList> mTakeAwayListData;
     /**
      * These are static, so every instance of this screen shares them. startTimer creates a timer
      * only when task is null, and onDestroy resets both so the next screen can start its own.
@@ -322,17 +322,17 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	switch (pos) {
 	case 0:
 	    /** no filtering **/
-	    mAdapter.setData(mDeliveryListData);
+	    mAdapter.setData(mTakeAwayListData);
 	    break;
 
 	case 1:
 
 	    /** only items with status 2 **/
 	    ArrayList<TakeAwayList> proccessedList = new ArrayList<TakeAwayList>();
-	    for (int i = 0; i < mDeliveryListData.size(); i++) {
-		if (mDeliveryListData.get(i) instanceof TakeAwayList) {
-		    if (mDeliveryListData.get(i).getStatus() == 2) {
-			proccessedList.add(mDeliveryListData.get(i));
+	    for (int i = 0; i < mTakeAwayListData.size(); i++) {
+		if (mTakeAwayListData.get(i) instanceof TakeAwayList) {
+		    if (mTakeAwayListData.get(i).getStatus() == 2) {
+			proccessedList.add(mTakeAwayListData.get(i));
 		    }
 		}
 	    }
@@ -343,10 +343,10 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	case 2:
 	    /** only items with a status other than 2 **/
 	    ArrayList<TakeAwayList> unprocessedList = new ArrayList<TakeAwayList>();
-	    for (int i = 0; i < mDeliveryListData.size(); i++) {
-		if (mDeliveryListData.get(i) instanceof TakeAwayList) {
-		    if (mDeliveryListData.get(i).getStatus() != 2) {
-			unprocessedList.add(mDeliveryListData.get(i));
+	    for (int i = 0; i < mTakeAwayListData.size(); i++) {
+		if (mTakeAwayListData.get(i) instanceof TakeAwayList) {
+		    if (mTakeAwayListData.get(i).getStatus() != 2) {
+			unprocessedList.add(mTakeAwayListData.get(i));
 		    }
 		}
 	    }
@@ -481,13 +481,13 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
     public void notifytTakeAwayListSearchResult(
 	    ArrayList<TakeAwayList> singleListItem) {
 
-	// Search results go straight to the adapter and leave mDeliveryListData as the full list.
+	// Search results go straight to the adapter and leave mTakeAwayListData as the full list.
 	// Otherwise the new list becomes the base data and the spinner's current filter is applied to
 	// it again.
 	if (mController.isSearchMode())
 	    mAdapter.setData(singleListItem);
 	else {
-	    mDeliveryListData = singleListItem;
+	    mTakeAwayListData = singleListItem;
 	    getFilterData(spinner.getSelectedItemPosition());
 	}
 
@@ -515,7 +515,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
     public void notifyTakeAawayListUI(ArrayList<TakeAwayList> list) {
 
         Log.i("456", "notifyDeliveryListUI ::::::::: " + list.size());
-        mDeliveryListData = list;
+        mTakeAwayListData = list;
         getFilterData(spinner.getSelectedItemPosition());
 
         // In search mode the base list is refreshed and the search is run again. The search result
@@ -768,7 +768,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
 	search = null;
 	clearSearch = null;
 	imm = null;
-	mDeliveryListData = null;
+	mTakeAwayListData = null;
     }
 
     /**
@@ -832,7 +832,7 @@ public class TakenAwayHistoryBaseUi implements IHistoryUi,
         search.setText("");
         clearSearch.setVisibility(View.GONE);
 
-	mAdapter.setData(mDeliveryListData);
+	mAdapter.setData(mTakeAwayListData);
 	mAdapter.notifyDataSetChanged();
 
     }

@@ -81,7 +81,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	 */
 	SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.US);
 	private TextView mCalendarTextView;
-	private ArrayList<Object> mDeliveryListData;
+	private ArrayList<Object> mUnifiedListData;
 	private static final long INTERVAL = 60 * 1000;
 	private static Timer timer;
 	private static TimerTask task;
@@ -320,22 +320,22 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 
 		switch (pos) {
 			case 0:
-				mAdapter.setData(mDeliveryListData);
+				mAdapter.setData(mUnifiedListData);
 				break;
 			case 1:
 				ArrayList<Object> completedSingleList = new ArrayList<Object>();
-				for (int i = 0 ; i < mDeliveryListData.size();i++){
-					if (mDeliveryListData.get(i) instanceof WaitingList){
+				for (int i = 0 ; i < mUnifiedListData.size();i++){
+					if (mUnifiedListData.get(i) instanceof WaitingList){
 
-						int status = ((WaitingList)mDeliveryListData.get(i)).getStatus();
+						int status = ((WaitingList)mUnifiedListData.get(i)).getStatus();
 						if (status == 2) {
-							completedSingleList.add((WaitingList)mDeliveryListData.get(i));
+							completedSingleList.add((WaitingList)mUnifiedListData.get(i));
 						}
-					}else if (mDeliveryListData.get(i) instanceof ReservationList){
-						int status = ((ReservationList) mDeliveryListData.get(i)).getStatus();
+					}else if (mUnifiedListData.get(i) instanceof ReservationList){
+						int status = ((ReservationList) mUnifiedListData.get(i)).getStatus();
 						if (status == 2) {
 
-							completedSingleList.add((ReservationList)mDeliveryListData.get(i));
+							completedSingleList.add((ReservationList)mUnifiedListData.get(i));
 						}
 					}
 				}
@@ -346,16 +346,16 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 			case 2:
 				ArrayList<Object> cancelledSingleList = new ArrayList<Object>();
 
-				for (int i = 0 ; i < mDeliveryListData.size();i++){
-					if (mDeliveryListData.get(i) instanceof WaitingList){
-						int status = ((WaitingList)mDeliveryListData.get(i)).getStatus();
+				for (int i = 0 ; i < mUnifiedListData.size();i++){
+					if (mUnifiedListData.get(i) instanceof WaitingList){
+						int status = ((WaitingList)mUnifiedListData.get(i)).getStatus();
 						if (status != 2) {
-							cancelledSingleList.add((WaitingList)mDeliveryListData.get(i));
+							cancelledSingleList.add((WaitingList)mUnifiedListData.get(i));
 						}
-					}else if (mDeliveryListData.get(i) instanceof ReservationList){
-						int status = ((ReservationList) mDeliveryListData.get(i)).getStatus();
+					}else if (mUnifiedListData.get(i) instanceof ReservationList){
+						int status = ((ReservationList) mUnifiedListData.get(i)).getStatus();
 						if (status != 2) {
-							cancelledSingleList.add((ReservationList)mDeliveryListData.get(i));
+							cancelledSingleList.add((ReservationList)mUnifiedListData.get(i));
 						}
 					}
 				}
@@ -484,7 +484,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 			mAdapter.setData(singleListItem);
 		} else {
 
-			mDeliveryListData = singleListItem;
+			mUnifiedListData = singleListItem;
 			getFilterData(spinner.getSelectedItemPosition());
 		}
 
@@ -690,7 +690,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		search = null;
 		clearSearch = null;
 		imm = null;
-		mDeliveryListData = null;
+		mUnifiedListData = null;
 	}
 
 	@Override
@@ -727,7 +727,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 		mListView.requestFocus();
 		search.setText("");
 		clearSearch.setVisibility(View.GONE);
-		mAdapter.setData(mDeliveryListData);
+		mAdapter.setData(mUnifiedListData);
 		mAdapter.notifyDataSetChanged();
 
 	}
@@ -1022,7 +1022,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 	public void notifyUnifiedListUI(ArrayList<Object> singleListItem) {
 
 		Log.i("456", "notifyDeliveryListUI ::::::::: " + singleListItem.size());
-		mDeliveryListData = singleListItem;
+		mUnifiedListData = singleListItem;
 		getFilterData(spinner.getSelectedItemPosition());
 
 		// In search mode this method leaves the progress, refresh and empty views unchanged and
