@@ -711,18 +711,18 @@ public class WaitingHistoryAdapter extends RecyclerView.Adapter<ListViewHolder> 
                     return;
                 }
                 // The popup uses the same background as the row, VIP or green.
-                int backgroundColor;
+                int drawableId;
                 WaitingList waitingListItem = mData.get(tposition);
                 if (waitingListItem.getiVip() == 1) {
-                    backgroundColor = R.drawable.waiting_grey_rounder_corner_vip;
+                    drawableId = R.drawable.waiting_grey_rounder_corner_vip;
                 } else {
-                    backgroundColor = R.drawable.round_bg_green;
+                    drawableId = R.drawable.round_bg_green;
                 }
 
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(R.layout.multitable_recyclerview, null);
                 mMultiTableRecyclerView = (RecyclerView) popupView.findViewById(R.id.tablelist);
-                multiTableAdapter = new MultiTableAdapter(tableNamesList, backgroundColor);
+                multiTableAdapter = new MultiTableAdapter(tableNamesList, drawableId);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 mMultiTableRecyclerView.setLayoutManager(layoutManager);
