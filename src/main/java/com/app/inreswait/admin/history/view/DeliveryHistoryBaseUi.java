@@ -1159,8 +1159,8 @@ public class DeliveryHistoryBaseUi implements IHistoryUi,
 	}
 	
 	@Override
-	public void getUserTimeline(String userId, String name, String userType) {
-		mController.getUserTimeline(userId, name, userType);
+	public void getUserTimeline(String phoneNumber, String name, String tags) {
+		mController.getUserTimeline(phoneNumber, name, tags);
 	}
 
 	@Override

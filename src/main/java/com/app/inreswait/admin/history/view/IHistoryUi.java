@@ -72,9 +72,9 @@ public interface IHistoryUi {
     void notifyTakeAawayListUI(ArrayList<TakeAwayList> takeAwayList);
 
     /**
-     * timeStep may be null; the delivery adapter passes null.
+     * tags may be null; the delivery adapter passes null.
      */
-    void getUserTimeline(String userPhNo, String userName, String timeStep);
+    void getUserTimeline(String userPhNo, String userName, String tags);
 
     void searchName(String name);
 

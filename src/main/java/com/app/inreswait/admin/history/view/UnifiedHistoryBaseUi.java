@@ -898,7 +898,7 @@ public class UnifiedHistoryBaseUi implements IHistoryUi,
 
 	@Override
 
-	public void getUserTimeline(String phNum, String name, String creditScore) {
+	public void getUserTimeline(String phNum, String name, String tags) {
 
 	}
 

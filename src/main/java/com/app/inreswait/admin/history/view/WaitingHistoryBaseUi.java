@@ -1094,8 +1094,8 @@ public class WaitingHistoryBaseUi implements IHistoryUi, ICallListener, SearchVi
     }
 
     @Override
-    public void getUserTimeline(String mobNo, String userName, String fromScreen) {
-        mController.getUserTimeline(mobNo, userName, fromScreen);
+    public void getUserTimeline(String mobNo, String userName, String tags) {
+        mController.getUserTimeline(mobNo, userName, tags);
     }
 
     @Override
