@@ -84,7 +84,7 @@ public void handleBillForItem(String guestId, String openDate,int itemPosition);
 	public void extractSelectedDate(Calendar selectedDate, int syncStatus);
 	
 	
-	void getUserTimeline(String  position, String sendNative, String successBillId);
+	void getUserTimeline(String  phoneNumber, String name, String tags);
 	public void sendNativeMessage();
 	public void setClickedCallItem(int position);
 	public void handleCallNotificationItem(int tag);

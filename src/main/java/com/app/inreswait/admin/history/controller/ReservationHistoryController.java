@@ -2221,10 +2221,10 @@ public class ReservationHistoryController implements IHistoryController, INative
     }
 
     @Override
-    public void getUserTimeline(String phnNumber, String name, String logo) {
+    public void getUserTimeline(String phnNumber, String name, String tags) {
         // The progress dialog is shown right after the lookup starts. onUserInfo replaces it with
         // the timeline.
-        mHelper.checkGuest("", phnNumber, this, name, logo);
+        mHelper.checkGuest("", phnNumber, this, name, tags);
         mHelper.showUserProgressDialog();
     }
 
