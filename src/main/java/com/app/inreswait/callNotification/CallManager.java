@@ -314,7 +314,7 @@ public class CallManager{
 	/**
 	 * Deletes the latest call history item when delete button for each item is clicked.
 	 * @param phno - guest phone number
-	 * @param mLine2 - line the call came on
+	 * @param line - line the call came on
 	 */
 	private  void deleteItem(final String phno, String line) {
 		// Nothing is deleted for a missing or empty phone number.
