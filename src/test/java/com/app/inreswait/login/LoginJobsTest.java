@@ -80,6 +80,9 @@ public class LoginJobsTest {
                 .getJSONObject(0).getString("_id");
         assertEquals(restaurantId, new RestaurantPrefrence(app).getRestId());
         assertEquals("Demo Bistro", FenviZaWaitApplication.getInstance().getSharedPreferenceItem("restaurantName"));
+        // The session keeps the email, and the password nowhere in plain text.
+        assertEquals(AppTestSupport.EMAIL, SessionManager.INSTANCE.getUserDetails().get(SessionManager.KEY_EMAIL));
+        assertFalse(app.getSharedPreferences("Reserve_Session", Context.MODE_PRIVATE).contains(SessionManager.KEY_PASSWORD));
     }
 
     @Test

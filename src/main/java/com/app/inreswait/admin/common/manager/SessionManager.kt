@@ -91,9 +91,9 @@ object SessionManager {
             .apply()
 
     fun createMasterSession(password: String, email: String) {
-        // Storing password in pref
+        // The password is not kept; one an earlier version stored in plain text is removed
         pref.edit().apply {
-            putString(KEY_PASSWORD, password)
+            remove(KEY_PASSWORD)
             // Storing email in pref
             putString(KEY_EMAIL, email)
             apply()
