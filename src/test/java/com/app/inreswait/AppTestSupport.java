@@ -121,6 +121,20 @@ public final class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Lets the main looper run until the app's request queue has handed on every reply it got. */
+    public static void awaitReplies() throws Exception {
+        java.lang.reflect.Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        java.util.Set<?> current = (java.util.Set<?>) field.get(requestQueue(
+                FenviZaNetworkRequestManager.getInstance(RuntimeEnvironment.getApplication())));
+        await("the replies", () -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
+        settle();
+    }
+
     /** Opens the launcher, types the credentials and signs in; returns the intent of the next screen. */
     public Intent logIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

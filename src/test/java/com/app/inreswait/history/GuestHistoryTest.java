@@ -3,6 +3,7 @@ package com.app.inreswait.history;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.app.inreswait.admin.common.InResturantUtility;
 import com.app.inreswait.admin.common.Preferences;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerManager;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerService;
+import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.admin.walkin.walkinform.view.AddUserActivity;
 import com.app.inreswait.delivery.MainScreen;
@@ -47,6 +49,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reservation, walk-in and unified history of a day. */
@@ -87,13 +90,13 @@ public class GuestHistoryTest {
                 .put("tableName", new JSONArray().put(table)).toString());
     }
 
-    /** A walk-in another device seated. */
-    private void seedSeatedWalkIn(String name, String phone) throws Exception {
+    /** A walk-in another device seated; returns its history id. */
+    private String seedSeatedWalkIn(String name, String phone) throws Exception {
         JSONObject added = new JSONObject(app.request("POST", "/admin/addtowaitinglist", new JSONObject()
                 .put("guestname", name).put("guestphoneno", Long.parseLong(phone)).put("guestcount", 2).put("adultCount", 2)
                 .put("est_min", 15).put("clientLocalId", UUID.randomUUID().toString()).toString()));
-        app.request("POST", "/admin/removefromwaitinglist", new JSONObject()
-                .put("waitinglistid", added.getString("id")).put("status", 2).toString());
+        return new JSONObject(app.request("POST", "/admin/removefromwaitinglist", new JSONObject()
+                .put("waitinglistid", added.getString("id")).put("status", 2).toString())).getString("wlhistoryitemid");
     }
 
     private JSONObject onServer(int type, String name) {
@@ -229,6 +232,29 @@ public class GuestHistoryTest {
 
         AppTestSupport.await("the comment on the server",
                 () -> "Window seat".equals(onServer(0, "Ravi Walk").optString("guestcomment")));
+    }
+
+    /** An edit the server refuses (the entry left its history meanwhile) stays marked as changed, for Sync to send. */
+    @Test
+    public void refusedWalkInHistoryEditStaysUnsent() throws Exception {
+        String id = seedSeatedWalkIn("Ravi Walk", "919876500022");
+        MainScreen main = MainScreen.open(afterLogin);
+        RecyclerView list = history(main).getMWaitingHistoryFragment().getView().findViewById(R.id.history_list);
+        MainScreen.row(list, "Ravi Walk").findViewById(R.id.card_view).performClick();
+        AddUserActivity form = main.openStarted(AddUserActivity.class, FenviZaWaitConstants.REQUEST_CODE_ADD_WALKIN);
+        WalkinTestBase.awaitCountryCodes(form);
+        app.request("POST", "/admin/removefromhistory", new JSONObject().put("itemid", id).toString());
+
+        ((EditText) form.findViewById(R.id.user_comments)).setText("Window seat");
+        form.findViewById(R.id.add_to_wl).performClick();
+        main.returnFrom(form);
+        AppTestSupport.awaitReplies();
+
+        try (Cursor c = DatabaseWrapper.Companion.getInstance(RuntimeEnvironment.getApplication()).query("waitingListHistory",
+                new String[]{"iUpdated"}, "vGuestName = ?", new String[]{"Ravi Walk"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.app.inreswait.history;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.addTakeAway.view.AddTakeAwayActivity;
 import com.app.inreswait.admin.common.FenviZaWaitConstants;
+import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.delivery.view.AddDeliveryActivity;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.delivery.MainScreen;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
@@ -32,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The take-away and delivery history of a day: bill, thank-you, edit and restore. */
@@ -156,6 +160,28 @@ public class ParcelHistoryTest {
         AppTestSupport.await("the comment on the server",
                 () -> "Rang twice".equals(onServer("/admin/historybydate?type=3", "Dev Drop").optString("guestcomment")));
         assertNotNull(MainScreen.find(MainScreen.row(list, "Dev Drop"), "Rang twice"));
+    }
+
+    /** An edit the server refuses (the entry left its history meanwhile) stays marked as changed, for Sync to send. */
+    @Test
+    public void refusedTakeAwayHistoryEditStaysUnsent() throws Exception {
+        String id = seedHistory("takeaway", "Tara Pick", "919876500001", 2);
+        MainScreen main = MainScreen.open(afterLogin);
+        RecyclerView list = historyPage(main, true).findViewById(R.id.history_list);
+        MainScreen.row(list, "Tara Pick").findViewById(R.id.card_view).performClick();
+        AddTakeAwayActivity form = main.openStarted(AddTakeAwayActivity.class, FenviZaWaitConstants.REQUEST_CODE_ADD_TAKEAWAY);
+        app.request("POST", "/admin/removefromhistory", new JSONObject().put("itemid", id).toString());
+
+        ((EditText) form.findViewById(R.id.user_comments)).setText("Rang twice");
+        form.findViewById(R.id.add_to_wl).performClick();
+        main.returnFrom(form);
+        AppTestSupport.awaitReplies();
+
+        try (Cursor c = DatabaseWrapper.Companion.getInstance(RuntimeEnvironment.getApplication()).query("takeawayListHistory",
+                new String[]{"isUpdated"}, "vGuestName = ?", new String[]{"Tara Pick"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
     }
 
     @Test

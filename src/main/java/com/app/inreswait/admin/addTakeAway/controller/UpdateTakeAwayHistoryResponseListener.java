@@ -13,8 +13,7 @@ import com.app.inreswait.admin.walkin.walkinlist.view.WaitingList;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a history update. Unlike the plain update listener, it never checks
- * mResultCode.
+ * Handles the reply to a history update. Result code 1 means the server updated the entry.
  */
 public class UpdateTakeAwayHistoryResponseListener implements Response.Listener<JSONObject> {
 
@@ -40,9 +39,8 @@ public class UpdateTakeAwayHistoryResponseListener implements Response.Listener<
 
         InRestaurantCommonResultData.UpdateTakeAwayListResult result = InRestaurantJSONParser.INSTANCE.parseUpdateTAResult(response.toString());
         boolean success = false;
-        // Any parsed result counts as success if an id is present. A null id fails even when the
-        // server replied.
-        if (result != null && mId != null) {
+        // Success needs result code 1 and an id. A null id fails even when the server replied.
+        if (result != null && result.mResultCode == 1 && mId != null) {
             success = true;
             if (isSyncing)
                 ((FenviZaWaitTabActivity) mActivity).updateOnSyncSuccess(FenviZaWaitConstants.SYNC_UPDATE_HISTORY_TAKEAWAY_LIST, mId);

@@ -38,9 +38,8 @@ public class UpdateDeliveryHistoryResponseListener implements Response.Listener<
     public void onResponse(JSONObject response) {
         final InRestaurantCommonResultData.UpdateDeliveryListResult result = InRestaurantJSONParser.INSTANCE
                 .parseUpdateDLResult(response.toString());
-        // Any parsed result counts as success, because mResultCode is not checked here. A null
-        // local id is treated as a failure.
-        if (result != null && mId != null) {
+        // Result code 1 counts as success. A null local id is treated as a failure.
+        if (result != null && result.mResultCode == 1 && mId != null) {
 
             if (isSyncing) {
                 mActivity.updateOnSyncSuccess(FenviZaWaitConstants.SYNC_UPDATE_HISTORY_DELIVERY_LIST, mId);

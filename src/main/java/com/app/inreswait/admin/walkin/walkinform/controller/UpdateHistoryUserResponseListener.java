@@ -63,9 +63,8 @@ public class UpdateHistoryUserResponseListener implements
 			Log.i("456", "result.mResultCode ::: "+result.mResultCode);
 		}
 		Log.i("456", "mId ::: "+mId);
-		// Unlike UpdateUserResponseListener, the result code is not checked here, so any parsed
-		// result with an id counts as success.
-		if (result != null && mId != null) {
+		// Result code 1 with an id counts as success.
+		if (result != null && result.mResultCode == 1 && mId != null) {
 
 			if (isSyncing) {
 				mActivity
@@ -91,7 +90,7 @@ public class UpdateHistoryUserResponseListener implements
 				DatabaseNotifier.getInstance().sendMessage(message);
 			}
 		} else {
-			// Outside sync mode, a null result or null id is dropped silently.
+			// Outside sync mode, a failed update is dropped silently.
 			if (isSyncing) {
 				mActivity
 						.updateOnSyncSuccess(
