@@ -257,6 +257,19 @@ public class GuestHistoryTest {
         }
     }
 
+    /** A seated reservation shows its table in the unified history too. */
+    @Test
+    public void unifiedHistoryShowsTheReservationTable() throws Exception {
+        seedSeatedReservation("Asha Menon", "919876500021", "T1");
+        emulatorModeOnline();
+        MainScreen main = MainScreen.open(afterLogin);
+        HistoryParentViewPagerFragment history = history(main);
+        MainScreen.row(history.getMReservationHistoryFragment().getView().findViewById(R.id.history_list), "Asha Menon");
+        history.getViewPager().setCurrentItem(history.getMTitle().indexOf("Unified History"), false);
+
+        assertNotNull(MainScreen.find(unifiedRow(history.getMUnifiedHistoryFragment().getView(), "Asha Menon"), "T1"));
+    }
+
     @Test
     public void unifiedHistoryInEmulatorModeTakesTheWalkInBill() throws Exception {
         seedSeatedWalkIn("Ravi Walk", "919876500022");

@@ -273,7 +273,7 @@ public class UnifiedHistoryController implements IHistoryController, INativeSMSC
                     list.setLowMusicPref(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iLowMusic")));
                     list.setFamilyPref(message_thread_cursor.getInt(message_thread_cursor.getColumnIndex("iFamily")));
                     list.setTableId(message_thread_cursor.getString(message_thread_cursor.getColumnIndex("vRegisterTableId")));
-                    list.setTableId(message_thread_cursor.getString(message_thread_cursor.getColumnIndex("vRegisterTableName")));
+                    list.setTableName(message_thread_cursor.getString(message_thread_cursor.getColumnIndex("vRegisterTableName")));
                     list.setLocalId(message_thread_cursor.getString(message_thread_cursor.getColumnIndex("vLocalId")));
                     list.setTableSection(message_thread_cursor.getString(message_thread_cursor.getColumnIndex("iTableSection")));
                     list.setReservationAddedBy(message_thread_cursor.getString(message_thread_cursor.getColumnIndex("vReservationAddedBy")));
