@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
 import com.app.inreswait.admin.FenviZaWaitApplication;
+import com.app.inreswait.admin.common.Preferences;
 import com.android.volley.RequestQueue;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerManager;
 import com.app.inreswait.admin.common.manager.FenviZaNetworkPollerService;
@@ -131,6 +132,16 @@ public class ReportsSettingsTest {
         assertEquals(1, stored.getInt("free_tbl"));
         assertEquals(7, stored.getInt("masking_days"));
         assertEquals("1234", stored.getString("entry_pin"));
+    }
+
+    @Test
+    public void walkInDefaultSwitchIsStoredUnderItsOwnSetting() {
+        PreferencesActivity settings = openSettings();
+
+        toggle(settings, "pref_email_walkindefault");
+
+        assertTrue(Preferences.isWakinDefault());
+        assertFalse(Preferences.isOptionalStringMandate());
     }
 
     @Test

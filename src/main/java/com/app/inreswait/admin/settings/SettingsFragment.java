@@ -477,7 +477,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             return true;
         }
         else if(preference.getKey().equals(getString(R.string.pref_email_walkindefault))){
-            Preferences.setEnableOptionalStringMandate((Boolean) newValue);
+            Preferences.setWalkingDefault((Boolean) newValue);
             return true;
         }
         else if(preference.getKey().equals(getString(R.string.pref_table_polling_value))){
