@@ -120,6 +120,19 @@ public class WalkinFormTest extends WalkinTestBase {
         awaitNames("Neha Singh");
     }
 
+    /** A number typed with a plus sign is refused with the phone message, not sent (which crashed). */
+    @Test
+    public void aNumberWithAPlusIsRefused() throws Exception {
+        AddUserActivity form = openFormFromShortcut();
+        typePhone(form, "+919876543");
+        fill(form, "Neha Singh", "2", "15");
+        form.findViewById(R.id.add_to_wl).performClick();
+
+        assertEquals(form.getString(R.string.fill_ph), AppTestSupport.lastToast());
+        assertFalse(form.isFinishing());
+        assertNull(serverEntry("Neha Singh"));
+    }
+
     /** Logs in, turns the master-device setting on and opens the Waiting tab; returns the login's intent. */
     private Intent openWaitingTabOnTheMasterDevice() {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);

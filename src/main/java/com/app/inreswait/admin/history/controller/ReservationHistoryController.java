@@ -1427,10 +1427,9 @@ public class ReservationHistoryController implements IHistoryController, INative
             jsonPref.put("family", familyPref);
 
             jsonObj.put("guestname", name);
-            // A number containing "+" must be at least 13 characters long. Characters 3 to 12 are
-            // kept, so "+919876543210" becomes "9876543210". Shorter input throws
-            // StringIndexOutOfBoundsException.
-            if (phnNo.contains("+"))
+            // From a number containing "+" with at least 13 characters, characters 3 to 12 are
+            // kept, so "+919876543210" becomes "9876543210".
+            if (phnNo.contains("+") && phnNo.length() >= 13)
                 phnNo = phnNo.substring(3, 13);
             jsonObj.put("restoUqId", FenviZaWaitApplication.getInstance().getResid());
             // Long.parseLong throws NumberFormatException on any non-digit. That is not a

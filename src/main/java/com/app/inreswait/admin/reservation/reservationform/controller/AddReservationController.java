@@ -129,11 +129,11 @@ public class AddReservationController implements IAddReservationController, IUse
 				Date b = new Date(year, monthVal,dateVal, estHrs, estMin);
 				long reservedTime = b.getTime();
 				String ph =null;
-				// A number containing '+' must be '+', two code digits, then ten digits.
-				// substring(3, 13) keeps only those ten digits. A shorter string throws
-				// StringIndexOutOfBoundsException, and non-digits make Long.parseLong throw
-				// NumberFormatException. The catch below handles neither.
-				if(guestPhno.contains("+")){
+				// From a number containing '+' with at least 13 characters ('+', two code
+				// digits, then ten digits), substring(3, 13) keeps only those ten digits.
+				// Non-digits make Long.parseLong throw NumberFormatException, which the catch
+				// below does not handle.
+				if(guestPhno.contains("+") && guestPhno.length() >= 13){
 					ph = guestPhno.substring(3, 13);
 				}else {
 					ph = guestPhno;
@@ -898,7 +898,7 @@ public class AddReservationController implements IAddReservationController, IUse
 			// This applies the same ten-digit rule as the duplicate check: '+', two code digits,
 			// then ten digits. comment below must also be non-null.
 			String ph = null;
-			if (guestPhno.contains("+")) {
+			if (guestPhno.contains("+") && guestPhno.length() >= 13) {
 				ph = guestPhno.substring(3, 13);
 			} else {
 				ph = guestPhno;

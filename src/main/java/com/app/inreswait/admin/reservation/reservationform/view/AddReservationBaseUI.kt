@@ -1575,7 +1575,7 @@ class AddReservationBaseUI : IAddReservationUI {
             phone.isNotEmpty() && InResturantUtility.isForeignAccount(countryCode) &&
             !InResturantUtility.isValidForeignPhoneNumber(phone, countryCode) ||
             (countryCode.equals("+91", true) || countryCode.isEmpty()) && phone.length < mDigits ||
-            phone.toLongOrNull() == null) {
+            phone.toLongOrNull() == null || !TextUtils.isDigitsOnly(phone)) {
             ToastHelper.showFailToast(mActivity, R.string.fill_ph)
             return null
         }

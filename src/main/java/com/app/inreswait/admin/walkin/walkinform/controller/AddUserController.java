@@ -801,9 +801,9 @@ public class AddUserController implements IAddUserController, IUserInfoListener 
 			jsonObject.put("restoUqId", FenviZaWaitApplication.getInstance().getResid());
 
 			jsonObject.put("guestname", name);
-			// With a "+", ten characters are taken from index 3. For example, "+910000000001"
-			// becomes "0000000001", and parseLong then gives 1.
-			if (countryCode.contains("+")) {
+			// With a "+" and at least 13 characters, ten characters are taken from index 3. For
+			// example, "+910000000001" becomes "0000000001", and parseLong then gives 1.
+			if (countryCode.contains("+") && countryCode.length() >= 13) {
 				countryCode = countryCode.substring(3, 13);
 			}
 			// The value must parse as a long. The catch below handles only JSONException.

@@ -1449,9 +1449,10 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
             mAddtoWaitingList.isEnabled = true
             return
         }
-        // The parsed value is discarded. This only rejects text that Long parsing refuses,
-        // including digit strings too large for a Long.
+        // The parsed value is discarded. This rejects text other than digits (Long parsing alone
+        // lets a sign through) and digit strings too large for a Long.
         try {
+            require(TextUtils.isDigitsOnly(phone))
             phone.toLong()
         } catch (e: Exception) {
             val errorMessageResourceNumber = R.string.fill_ph
