@@ -86,7 +86,6 @@ import com.app.inreswait.admin.database.DatabaseNotifier
 import com.app.inreswait.admin.easyrewards.EasyRewardsRequest
 import com.app.inreswait.admin.easyrewards.IEasyRewardsListener
 import com.app.inreswait.admin.history.view.IHistoryUi
-import com.app.inreswait.admin.reservation.reservationform.view.AddReservationBaseUI
 import com.app.inreswait.admin.reservation.reservationlist.view.RLGCAdapter
 import com.app.inreswait.admin.tools.AnimationTools
 import com.app.inreswait.admin.tools.NetworkTools
@@ -3483,12 +3482,14 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
 
         @Suppress("DEPRECATION")
         constructor(context: Context, callBack: OnTimeSetListener?, hourOfDay: Int, minute: Int,
-                    is24HourView: Boolean) : super(context, callBack, hourOfDay, minute / TIME_PICKER_INTERVAL,
+                    is24HourView: Boolean) : super(context, callBack, hourOfDay,
+                minute / (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 1 else TIME_PICKER_INTERVAL),
                 is24HourView) {
             this.callback = callBack
 
+            // From Lollipop on the minute is picked whole, so this form's interval becomes 1.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                AddReservationBaseUI.TIME_PICKER_INTERVAL = 1
+                TIME_PICKER_INTERVAL = 1
             }
         }
 
@@ -3499,7 +3500,7 @@ class AddUserBaseUI : IAddUserUI, IEasyRewardsListener {
                 // The spinner value is a step index, so it is multiplied by the interval before
                 // being passed on as minutes.
                 callback.onTimeSet(timePicker, timePicker.currentHour,
-                        timePicker.currentMinute * AddReservationBaseUI.TIME_PICKER_INTERVAL)
+                        timePicker.currentMinute * TIME_PICKER_INTERVAL)
             }
         }
 
