@@ -107,8 +107,6 @@ public class ExotelResponseListener {
                         }
                         else if(name.equals("RestException")){
                             failure = true;
-                        }else{
-                        	failure = false;
                         }
 
                         break;
@@ -139,16 +137,14 @@ public class ExotelResponseListener {
 
                     case XmlPullParser.END_TAG:
 
-                        // Same text rule as parseXMLAndStoreIt; here every closing tag other than
-                        // Status and RestException resets failure.
+                        // Same text rule as parseXMLAndStoreIt; a RestException anywhere marks
+                        // the reply as failed.
                         if (name.equals("Status")){
 	                         Log.v("Status","Status"+text);
                         	 callDetailstatus = text;
 	                    }
 	                    else if(name.equals("RestException")){
 	                        failure = true;
-	                    }else{
-	                    	failure = false;
 	                    }
 
                         break;
