@@ -1,13 +1,19 @@
 package com.app.inreswait.admin.common.manager;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
+
+import com.app.inrestowait.R;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -38,6 +44,7 @@ public class FenviZaNetworkPollerService extends Service {
     private Timer mTimer;
     private volatile boolean isNetworkAvailable = false;
     private static final String URL_TO_TEST_REACHABILITY = "www.google.com";
+    private static final int FOREGROUND_NOTIFICATION_ID = 4;
 
     private TimerTask mTimerTask = new TimerTask() {
         @Override
@@ -112,6 +119,14 @@ public class FenviZaNetworkPollerService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.i(TAG, "FenviZaNetworkPollerService is created!");
+        // From Android 8 on the manager starts this with startForegroundService, which requires
+        // the service to enter the foreground at once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(TAG, "Network check", NotificationManager.IMPORTANCE_LOW));
+            startForeground(FOREGROUND_NOTIFICATION_ID, new Notification.Builder(this, TAG)
+                    .setSmallIcon(R.drawable.app_launch).setContentTitle("Checking the network").build());
+        }
         mTimer = new Timer();
         // The first probe runs immediately, on the Timer's own background thread.
         mTimer.schedule(mTimerTask, 0, 10000);
