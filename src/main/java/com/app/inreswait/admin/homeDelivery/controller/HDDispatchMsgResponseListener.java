@@ -8,8 +8,8 @@ import com.app.inreswait.admin.history.controller.IHistoryController;
 import org.json.JSONObject;
 
 /**
- * Maps smsstatus to controller callbacks: 0 not required, 1 required, 2 success, 3 failure. mType
- * is passed through unchanged.
+ * Maps smsstatus to the callbacks of whichever controller it was built with: 0 not required, 1
+ * required, 2 success, 3 failure. mType is passed through unchanged.
  */
 public class HDDispatchMsgResponseListener implements Response.Listener<JSONObject>{
 	IHomeDeliveryController mIHDController;
@@ -32,13 +32,13 @@ public class HDDispatchMsgResponseListener implements Response.Listener<JSONObje
 		// A null parse result, or a status outside 0 to 3, produces no callback.
 		if(value != null) {
 			if(value.smsstatus == 0) {
-				mIHDController.notificationNotReq(mType);
+				if (mIHDController != null) mIHDController.notificationNotReq(mType); else mIHistoryController.notificationNotReq(mType);
 			} else if(value.smsstatus == 1) {
-				mIHDController.notificationReq(mType);
+				if (mIHDController != null) mIHDController.notificationReq(mType); else mIHistoryController.notificationReq(mType);
 			} else if(value.smsstatus == 2) { // notification successful
-				mIHDController.notificationSuccess(mType);
+				if (mIHDController != null) mIHDController.notificationSuccess(mType); else mIHistoryController.notificationSuccess(mType);
 			} else if(value.smsstatus == 3) { // notification failure
-				mIHDController.notificationFailure(mType);
+				if (mIHDController != null) mIHDController.notificationFailure(mType); else mIHistoryController.notificationFailure(mType);
 			}
 		}
 	}
