@@ -78,6 +78,9 @@ public class AddReservationErrorListener implements Response.ErrorListener {
 				reservationHistoryController.notifySuccess(mId, null, 0);
 				
 			}
+			else if (rlMainController != null && mId != null) {
+				rlMainController.notifySuccess(mId, null, 0);
+			}
 		}
 		if (mActivity != null && error != null) {
 			// A cause message containing "failed to connect" shows the could-not-connect toast and
