@@ -1,7 +1,9 @@
 package com.app.inreswait.history;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -10,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.inrestowait.R;
 import com.app.inreswait.AppTestSupport;
+import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.history.view.HistoryParentViewPagerFragment;
 import com.app.inreswait.delivery.MainScreen;
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,12 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Date;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The order history of a day, and restoring a cancelled order. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,39 @@ public class OrderHistoryTest {
 
         AppTestSupport.await("the order live again", () -> liveOrder(id) != null);
         assertEquals(0, liveOrder(id).getInt("status"));
+    }
+
+    /** An order changed here after the server's copy keeps its delivery and packaging costs through the refresh that merges it. */
+    @Test
+    public void aLocallyChangedOrderKeepsItsCostsThroughARefresh() throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject().put("clientLocalId", UUID.randomUUID().toString()).put("type", 3)
+                .put("source", 1).put("status", 1).put("payment_type", 0).put("username", "Asha Rao")
+                .put("userphoneno", "919000000201").put("cost", 490).put("subCost", 440).put("delivery_cost", 40)
+                .put("packaging_cost", 10).put("time", now).put("modified_time", now).put("accepted_time", now)
+                .put("est_delv_time", 30).put("orderItems", new JSONArray().put(new JSONObject().put("_id", "menu-dal")
+                        .put("menuItem", "Dal Makhani").put("cost", 220).put("quantity", 2)));
+        String id = new JSONObject(app.request("POST", "/client/placeOrder", body.toString())).getString("id");
+        app.request("POST", "/client/updateOrderStatus", new JSONObject().put("_id", id).put("status", 3).toString());
+        View page = openOrderHistory();
+        MainScreen.row(page.findViewById(R.id.order_list), "Asha Rao");
+        AppTestSupport.settle();
+        ContentValues changed = new ContentValues();
+        changed.put("iSynced", 0);
+        changed.put("iModifiedTime", now + 3600000);
+        DatabaseWrapper.Companion.getInstance(RuntimeEnvironment.getApplication())
+                .update("orderHistoryList", changed, "vUserName = ?", new String[]{"Asha Rao"});
+
+        page.findViewById(R.id.calendar_view).performClick();
+        ((CalendarPickerView) page.findViewById(R.id.calendar)).selectDate(new Date());
+        AppTestSupport.awaitReplies();
+
+        try (Cursor c = DatabaseWrapper.Companion.getInstance(RuntimeEnvironment.getApplication()).query("orderHistoryList",
+                new String[]{"iDeliveryCost", "iPackagingCost"}, "vUserName = ?", new String[]{"Asha Rao"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(40.0, c.getDouble(0), 0.0);
+            assertEquals(10.0, c.getDouble(1), 0.0);
+        }
     }
 
     /** A pick-up order's card, shown after the filter changes, shows no address of a delivery shown before. */

@@ -105,7 +105,8 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                             val source = cursor.getInt(cursor.getColumnIndex("iSource"))
                             val est_time = cursor.getInt(cursor.getColumnIndex("iEstTime"))
                             val cancel_reason = cursor.getInt(cursor.getColumnIndex("iCancelReason"))
-                            val delivery_cost = cursor.getInt(cursor.getColumnIndex("iDeliveryCost"))
+                            val delivery_cost = cursor.getDouble(cursor.getColumnIndex("iDeliveryCost"))
+                            val packaging_cost = cursor.getDouble(cursor.getColumnIndex("iPackagingCost"))
                             val ordertime = cursor.getLong(cursor.getColumnIndex("iOrderedTime"))
                             val synced = cursor.getInt(cursor.getColumnIndex("iSynced"))
 
@@ -191,6 +192,8 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                             order.type = orderType
                             order.est_delv_time = est_time
                             order.cancel_reason = cancel_reason
+                            order.delivery_cost = delivery_cost
+                            order.packaging_cost = packaging_cost
 
                             // Calendar.getTime returns a new Date on each call. This lets one
                             // calendar be reused for every time field without the fields sharing a
@@ -696,7 +699,8 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     val source = cursor.getInt(cursor.getColumnIndex("iSource"))
                     val est_time = cursor.getInt(cursor.getColumnIndex("iEstTime"))
                     val cancel_reason = cursor.getInt(cursor.getColumnIndex("iCancelReason"))
-                    val delivery_cost = cursor.getInt(cursor.getColumnIndex("iDeliveryCost"))
+                    val delivery_cost = cursor.getDouble(cursor.getColumnIndex("iDeliveryCost"))
+                    val packaging_cost = cursor.getDouble(cursor.getColumnIndex("iPackagingCost"))
                     val ordertime = cursor.getLong(cursor.getColumnIndex("iOrderedTime"))
                     val synced = cursor.getInt(cursor.getColumnIndex("iSynced"))
 
@@ -777,6 +781,8 @@ class OrdersHistoryController(private val mActivity: FragmentActivity, private v
                     order.type = orderType
                     order.est_delv_time = est_time
                     order.cancel_reason = cancel_reason
+                    order.delivery_cost = delivery_cost
+                    order.packaging_cost = packaging_cost
 
                     calendarlocal.timeInMillis = accepted_time_long
                     order.accepted_time = calendarlocal.time
