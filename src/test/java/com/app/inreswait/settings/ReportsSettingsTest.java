@@ -8,7 +8,9 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.EditText;
 
 import android.app.AlertDialog;
@@ -82,6 +84,28 @@ public class ReportsSettingsTest {
         assertEquals(3f, seated.getEntryForIndex(0).getValue(), 0f);
         assertEquals("Customer Cancelled", deleted.getData().getDataSet().getEntryForIndex(1).getLabel());
         assertEquals(2f, deleted.getData().getDataSet().getEntryForIndex(1).getValue(), 0f);
+    }
+
+    /** A refresh whose reports hold no booking source hides the booking-source chart it had drawn. */
+    @Test
+    public void bookingSourceChartHidesWhenARefreshHasNoSources() throws Exception {
+        String id = addWalkIn("Asha Rao", "919000000101", 3, "Zomato");
+        String historyId = seatOrRemove(id, 2, 0);
+        FenviZaBasicReports reports = Robolectric.buildActivity(FenviZaBasicReports.class).setup().get();
+        PieChart sources = reports.findViewById(R.id.booking_source_chart);
+        AppTestSupport.await("the booking sources", () -> sources.getData() != null);
+        app.request("POST", "/admin/updatehistory", new JSONObject().put("itemid", historyId).put("cmpName", "").toString());
+
+        reports.onUserInteraction();
+        Spinner day = reports.findViewById(R.id.date);
+        for (int yesterdayThenToday : new int[]{1, 0}) {
+            day.setSelection(yesterdayThenToday);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.awaitReplies();
+        }
+        assertNotNull(((PieChart) reports.findViewById(R.id.waiting_chart)).getData());
+
+        AppTestSupport.await("the chart hidden", () -> ((View) sources.getParent()).getVisibility() == View.GONE);
     }
 
     // ---- the settings screen ------------------------------------------------------------------
@@ -287,14 +311,19 @@ public class ReportsSettingsTest {
     }
 
     private String addWalkIn(String name, String phone, int count) throws Exception {
+        return addWalkIn(name, phone, count, "");
+    }
+
+    private String addWalkIn(String name, String phone, int count, String bookingSource) throws Exception {
         JSONObject body = new JSONObject().put("guestname", name).put("guestphoneno", phone)
                 .put("countrycode", "+91").put("guestcount", count).put("est_hrs", 0).put("est_min", 15)
-                .put("type", 1).put("clientLocalId", UUID.randomUUID().toString());
+                .put("type", 1).put("cmpName", bookingSource).put("clientLocalId", UUID.randomUUID().toString());
         return new JSONObject(app.request("POST", "/admin/addtowaitinglist", body.toString())).getString("id");
     }
 
-    private void seatOrRemove(String id, int status, int reason) throws Exception {
-        app.request("POST", "/admin/removefromwaitinglist?waitinglistid=" + id,
-                new JSONObject().put("status", status).put("deltype", reason).toString());
+    /** Returns the history id. */
+    private String seatOrRemove(String id, int status, int reason) throws Exception {
+        return new JSONObject(app.request("POST", "/admin/removefromwaitinglist?waitinglistid=" + id,
+                new JSONObject().put("status", status).put("deltype", reason).toString())).getString("wlhistoryitemid");
     }
 }

@@ -12,11 +12,13 @@ import com.github.mikephil.charting.utils.MPPointF
 import java.util.ArrayList
 import java.util.Collections
 
+import kotlin.jvm.internal.Ref
+
 /**
- * Fills mBookingSourceChart from each report whose index is BOOKING_SOURCE_INDEX. Returns without
- * touching the chart or its parent when no such report has rows.
+ * Fills mBookingSourceChart from each report whose index is BOOKING_SOURCE_INDEX. Sets chartVisible
+ * false and returns without touching the chart or its parent when no such report has rows.
  */
-fun FenviZaReportsBaseUI.buildBookingSourceChart(mReports: ArrayList<Reports>, ui: FenviZaReportsBaseUI) {
+fun FenviZaReportsBaseUI.buildBookingSourceChart(mReports: ArrayList<Reports>, ui: FenviZaReportsBaseUI, chartVisible: Ref.BooleanRef) {
 
     val entries = ArrayList<PieEntry>()
     var others = 0
@@ -60,6 +62,7 @@ fun FenviZaReportsBaseUI.buildBookingSourceChart(mReports: ArrayList<Reports>, u
         }
     }
     if (!isVisible) {
+        chartVisible.element = false
         return
     }
     // OTHERS goes last and only when nonzero, so no empty slice is drawn.

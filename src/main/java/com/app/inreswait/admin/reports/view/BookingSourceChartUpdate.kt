@@ -21,7 +21,7 @@ internal suspend fun FenviZaReportsBaseUI.updateBookingSourceChart(
 
     // await rethrows any failure from the builder into this scope's caller.
     val jobBuildChart = async {
-        buildBookingSourceChart(mReports, ui)
+        buildBookingSourceChart(mReports, ui, isVisible)
     }
     jobBuildChart.await()
 
