@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,8 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,7 @@ public class OrderBuilderTest {
     private final AppTestSupport app = new AppTestSupport();
     private JSONObject menu;
     private Intent afterLogin;
+    private ActivityController<OrderBuilderActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -140,6 +144,22 @@ public class OrderBuilderTest {
         });
         AppTestSupport.await("the edited address in the form", () -> "Opposite the park".equals(text(form, R.id.landmark_txt)));
         assertEquals("Address modified!", OnlineOrdersTest.lastToast());
+    }
+
+    /** The saved-address picker, open when the form is made anew (a rotation, say), closes instead of crashing it. */
+    @Test
+    public void theSavedAddressPickerClosesWhenTheFormIsRecreated() throws Exception {
+        placeDelivery(savedAddress("Near the metro"));
+        OrderBuilderActivity form = openEditorFromOrdersTab("Asha Rao");
+        AppTestSupport.await("the saved address in the form", () -> "12 MG Road".equals(text(form, R.id.del_addr_txt)));
+        form.findViewById(R.id.address_frame).findViewById(R.id.saved_address_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(form.getFragmentManager().findFragmentByTag("addresslist"));
+
+        OrderBuilderActivity again = editor.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(again.getFragmentManager().findFragmentByTag("addresslist"));
     }
 
     @Test
@@ -263,7 +283,8 @@ public class OrderBuilderTest {
         card.findViewById(R.id.edit_but).performClick();
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderBuilderActivity.class.getName(), edit.getComponent().getClassName());
-        OrderBuilderActivity form = Robolectric.buildActivity(OrderBuilderActivity.class, edit).setup().get();
+        editor = Robolectric.buildActivity(OrderBuilderActivity.class, edit).setup();
+        OrderBuilderActivity form = editor.get();
         awaitMenu(form);
         AppTestSupport.await("the cart total", () -> !grandTotal(form).equals(money(0)));
         return form;

@@ -58,6 +58,12 @@ public class AddressListDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A picker the system recreated (after a rotation, say) has lost its form and list, so it
+        // closes without a window or a view.
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         mNum = getArguments().getInt("num");
 
         // Pick a style based on the num.
@@ -87,7 +93,7 @@ public class AddressListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.address_list, container, false);
+        return callback == null ? null : inflater.inflate(R.layout.address_list, container, false);
     }
 
     /**
