@@ -28,6 +28,7 @@ public class WLMainResponseListener implements Response.Listener<JSONObject> {
     WLMainResponseListener(IWLMainController iwlMainController, WaitingList mWaitingList) {
         this.iwlMainController = iwlMainController;
         this.mWaitingList = mWaitingList;
+        this.mId = mWaitingList.getLocalId();
     }
 
     public WLMainResponseListener(FenviZaWaitTabActivity mActivity, String mId) {
