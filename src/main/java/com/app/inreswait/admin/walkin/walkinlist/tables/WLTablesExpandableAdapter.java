@@ -192,6 +192,7 @@ public class WLTablesExpandableAdapter extends BaseExpandableListAdapter impleme
                 return null;
             }
         };
+        task.execute();
     }
 
     public void removeSelectedView(String id) {
