@@ -148,6 +148,7 @@ public class WaitingListTest extends WalkinTestBase {
         await("the local history and table", () ->
                 localColumn("waitingListHistory", "iStatus", "vGuestName = ?", "Ravi Kumar").equals(Collections.singletonList("2"))
                         && localColumn("tables", "iStatus", "vTablename = ?", "T3").equals(Collections.singletonList("3")));
+        assertEquals(Collections.singletonList("+91"), localColumn("waitingListHistory", "vCountryCode", "vGuestName = ?", "Ravi Kumar"));
     }
 
     /** Deleting a waiting guest as a no-show moves the guest to history with the reason. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -230,11 +231,22 @@ public abstract class WalkinTestBase {
 
     Intent lastStarted;
 
-    /** Hands a finished screen's result back to the screen that started it, as the system would. */
+    /**
+     * Hands a finished screen's result back to the screen that started it, as the system would:
+     * the result crosses a Parcel.
+     */
     static void returnResult(ActivityController<?> from, Activity finished, Intent startedWith) {
+        Intent result = shadowOf(finished).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            result.setExtrasClassLoader(from.get().getClassLoader());
+        }
         from.pause();
-        shadowOf(from.get()).receiveResult(startedWith, shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        shadowOf(from.get()).receiveResult(startedWith, shadowOf(finished).getResultCode(), result);
         from.resume();
     }
 

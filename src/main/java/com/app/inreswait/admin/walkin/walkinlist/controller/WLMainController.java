@@ -231,6 +231,7 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 							mWaitingList.setmCustomerName(cursor.getString(cursor.getColumnIndex("vGuestName")));
 							mWaitingList.setmCustomerMail(cursor.getString(cursor.getColumnIndex("vGuestEmail")));
 							mWaitingList.setmGroupCount(cursor.getInt(cursor.getColumnIndex("iGuestCount")));
+							mWaitingList.setCountryCode((cursor.getString(cursor.getColumnIndex("vCountryCode"))));
 							int hrs =cursor.getInt(cursor.getColumnIndex("iEstimatedHours"));
 							int mins=cursor.getInt(cursor.getColumnIndex("iEstimatedMins"));
 							mWaitingList.setmEsthrs(hrs);
@@ -329,8 +330,8 @@ public class WLMainController implements IWLMainController, IUserInfoListener{
 	}
 	
 	/**
-	 * Same mapping as getDataFromDB, but it runs on the calling thread, keeps a null server id and
-	 * also reads the country code. It returns an empty list when there are no rows or the query
+	 * Same mapping as getDataFromDB, but it runs on the calling thread and keeps a null server id.
+	 * It returns an empty list when there are no rows or the query
 	 * fails.
 	 */
 	public ArrayList<WaitingList> getDataFromDBSynchronously(){

@@ -186,6 +186,9 @@ public class WaitingList extends ListBase implements Parcelable {
 		femaleCount = in.readInt();
 		mCustomerTags = in.readString();
 		mTags = in.readString();
+		mCountryCode = in.readString();
+		estimatedTime = in.readInt();
+		isSynced = in.readInt() == 1;
 	}
 
 	public WaitingList() {
@@ -500,6 +503,9 @@ public class WaitingList extends ListBase implements Parcelable {
 		dest.writeInt(femaleCount);
 		dest.writeString(mCustomerTags);
 		dest.writeString(mTags);
+		dest.writeString(mCountryCode);
+		dest.writeInt(estimatedTime);
+		dest.writeInt(isSynced ? 1 : 0);
 	}
 
 	public void setmCheckoutTime(String checkoutTime) {
