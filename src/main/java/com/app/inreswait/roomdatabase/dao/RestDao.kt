@@ -18,7 +18,7 @@ interface RestDao {
     fun insertEmployee(employee: Employee)
 
     @Query("SELECT * FROM EmployeeInfo where empPwd=:password")
-    fun queryEmployee(password: String): Employee
+    fun queryEmployee(password: String): Employee?
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
     fun insert(identity: CustomerIdentity)
