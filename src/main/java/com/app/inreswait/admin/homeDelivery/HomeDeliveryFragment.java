@@ -78,6 +78,7 @@ public class HomeDeliveryFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DatabaseNotifier.getInstance().registerDeliveryListObserver(null);
         mIDeliveryController.onDestroy();
     }
 
