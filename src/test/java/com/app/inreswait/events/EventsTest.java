@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,19 @@ public class EventsTest {
         past.performClick();
         assertTrue(shownTitles().containsAll(Arrays.asList("Members' Tasting Evening", "Harvest Supper")));
         assertEquals(View.GONE, past.getVisibility());
+    }
+
+    @Test
+    public void eventDetailsDialogClosesWhenTheScreenIsRecreated() {
+        EventDetailsActivity details = openUpcomingEvent();
+        details.findViewById(R.id.details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(details.getFragmentManager().findFragmentByTag("eventdetails"));
+
+        EventDetailsActivity again = detailsController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(again.getFragmentManager().findFragmentByTag("eventdetails"));
     }
 
     @Test
@@ -168,6 +184,8 @@ public class EventsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private ActivityController<EventDetailsActivity> detailsController;
+
     /** Opens the Events tab and taps the upcoming event, as the host does to check its guests in. */
     private EventDetailsActivity openUpcomingEvent() {
         openEventsTab(app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD));
@@ -175,7 +193,8 @@ public class EventsTest {
         AppTestSupport.await("the events stored", () -> count("eventGuests", null) == 4);
         eventRow("Members' Tasting Evening").performClick();
         Intent intent = shadowOf(tab).getNextStartedActivityForResult().intent;
-        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        detailsController = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup();
+        EventDetailsActivity details = detailsController.get();
         AppTestSupport.await("the guest list", () -> details.findViewById(R.id.guest_list) != null
                 && ((RecyclerView) details.findViewById(R.id.guest_list)).getAdapter() != null);
         assertEquals("Guests: 3", ((TextView) details.findViewById(R.id.guest_count)).getText().toString());

@@ -53,6 +53,12 @@ class EventsDetailsDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreated (after a rotation, say) has lost its event, so it closes
+        // without a window.
+        if (event == null) {
+            showsDialog = false
+            dismiss()
+        }
 
         mNum = arguments.getInt("num")
 
