@@ -168,6 +168,24 @@ public class HomeDeliveryTest {
         AppTestSupport.await("the local row updated", () -> "9 Hill View".equals(localColumn("deliveryList", "vAddress", "Dev Drop")));
     }
 
+    /** A guest saved under +971 where the restaurant's code is +91 keeps +971 through an edit. */
+    @Test
+    public void editedDeliveryKeepsTheGuestsOwnCountryCode() throws Exception {
+        seed("Dev Drop", "971501234567");
+        MainScreen main = openDeliveryList();
+        AddDeliveryActivity form = openEditForm(main, "Dev Drop");
+
+        assertEquals("+971", ((EditText) form.findViewById(R.id.guestPhNoCountyCode)).getText().toString());
+        assertEquals("501234567", ((EditText) form.findViewById(R.id.guestPhNo)).getText().toString());
+        ((EditText) form.findViewById(R.id.address)).setText("9 Hill View");
+        form.findViewById(R.id.add_to_wl).performClick();
+        main.returnFrom(form);
+
+        AppTestSupport.await("the server to be updated",
+                () -> "9 Hill View".equals(onServer("/admin/deliverylistitems", "Dev Drop").optString("addr")));
+        assertEquals(971501234567L, onServer("/admin/deliverylistitems", "Dev Drop").getLong("guestphoneno"));
+    }
+
     @Test
     public void dispatchMovesTheDeliveryToHistory() throws Exception {
         seed("Dev Drop", "919876500002");
