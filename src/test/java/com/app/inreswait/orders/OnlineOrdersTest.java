@@ -1,7 +1,10 @@
 package com.app.inreswait.orders;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -22,7 +25,9 @@ import com.app.inreswait.admin.database.DatabaseWrapper;
 import com.app.inreswait.admin.orders.orderlist.view.OrdersFragment;
 import com.app.inreswait.admin.settings.PreferencesActivity;
 import com.app.inreswait.admin.tab.FenviZaWaitTabActivity;
+import com.app.inreswait.fcm.FirebaseMessagingService;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -257,6 +262,42 @@ public class OnlineOrdersTest {
                 ((TextView) card("Asha Rao").findViewById(R.id.scooter_state1)).getText()));
         assertEquals("9000000021", ((TextView) card("Asha Rao").findViewById(R.id.scooter_state2)).getText().toString());
         AppTestSupport.await("the rider stored", () -> count("orderList", "iState = 1 AND vDriverName = 'Vikram Singh'") == 1);
+    }
+
+    /** An order changed here after the server's copy is saved back whole by the refresh that merges it. */
+    @Test
+    public void aLocallyChangedOrderKeepsItsDetailsThroughARefresh() throws Exception {
+        Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+        JSONObject body = order(2, "Asha Rao", "919000000201", 0).put("orderTakenBy", "Ravi").put("comments", "Less oil")
+                .put("prepaidAmount", 100).put("delivery_cost", 40.5).put("packaging_cost", 10);
+        body.getJSONArray("orderItems").getJSONObject(0).put("addons", new JSONArray().put(new JSONObject()
+                .put("_id", "addon-butter").put("name", "Extra butter").put("cost", 20).put("quantity", 1)));
+        placeOnServer(body);
+        openOrdersTab(next);
+        awaitNames("Asha Rao");
+        AppTestSupport.await("the order stored", () -> count("menuAddOns", null) == 1 && count("deliveryAddress", null) == 1);
+        ContentValues changed = new ContentValues();
+        changed.put("iSynced", 0);
+        changed.put("iModifiedTime", System.currentTimeMillis() + 3600000);
+        DatabaseWrapper.getInstance(null).update("orderList", changed, null, null);
+
+        Bundle push = new Bundle();
+        push.putString("resId", FenviZaWaitApplication.getInstance().getResid());
+        push.putString("Type", "UO");
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        AppTestSupport.awaitReplies();
+
+        try (Cursor c = DatabaseWrapper.getInstance(null).query("orderList", new String[]{"vTakenBy", "vComments",
+                "iPrepaidBill", "iDeliveryCost", "iPackagingCost"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Ravi", c.getString(0));
+            assertEquals("Less oil", c.getString(1));
+            assertEquals(100.0, c.getDouble(2), 0.0);
+            assertEquals(40.5, c.getDouble(3), 0.0);
+            assertEquals(10.0, c.getDouble(4), 0.0);
+        }
+        assertEquals(1, count("menuAddOns", null));
+        AppTestSupport.await("the address stored again", () -> count("deliveryAddress", null) == 1);
     }
 
     @Test

@@ -141,8 +141,7 @@ public class OrdersController implements IOrdersController {
                                 long orderForLaterTime = orderList.getLong(orderList.getColumnIndex("orderForLaterTime"));
                                 String outletName = orderList.getString(orderList.getColumnIndex("outletName"));
 
-                                // Items come from DatabaseUtils here, while the synchronous loader
-                                // reads orderedItemList itself.
+                                // Items come from DatabaseUtils here, as in the synchronous loader.
                                 ArrayList<OrderItems> orderedItems = DatabaseUtils.INSTANCE.getOrderedItems(mActivity, localid);
                                 ArrayList<Taxes> taxArray = null;
                                 Cursor taxItem = DatabaseWrapper.Companion.getInstance(mActivity).query("orderTaxes",
@@ -254,8 +253,9 @@ public class OrdersController implements IOrdersController {
 
     /**
      * Runs on the caller's thread, not DatabaseThread. notifyDataFromServer uses it to get the
-     * local list before the merge. Unlike the background loader, it does not read vTakenBy,
-     * vComments or iPrepaidBill, and it does not load the address.
+     * local list before the merge. It fills every field saveToOrderDB writes (taken-by, comments,
+     * prepaid amount, costs, items with their add-ons and customizations, address), so a local
+     * copy that wins the merge is saved back whole.
      */
     public synchronized ArrayList<Order> getDataFromDBSynchronously() {
         Cursor orderList = null;
@@ -276,7 +276,8 @@ public class OrdersController implements IOrdersController {
                     int synced = orderList.getInt(orderList.getColumnIndex("iSynced"));
                     double cost = orderList.getDouble(orderList.getColumnIndex("iCost"));
                     int payment_type = orderList.getInt(orderList.getColumnIndex("iPaymentType"));
-                    int delivery_cost = orderList.getInt(orderList.getColumnIndex("iDeliveryCost"));
+                    double delivery_cost = orderList.getDouble(orderList.getColumnIndex("iDeliveryCost"));
+                    double packaging_cost = orderList.getDouble(orderList.getColumnIndex("iPackagingCost"));
                     Long ordered_time = orderList.getLong(orderList.getColumnIndex("iOrderedTime"));
                     Long accepted_time = orderList.getLong(orderList.getColumnIndex("iAcceptedTime"));
                     Long delv_time = orderList.getLong(orderList.getColumnIndex("iDeliveredTime"));
@@ -291,6 +292,10 @@ public class OrdersController implements IOrdersController {
                     c.setTimeInMillis(ordered_time);
 
                     phno = orderList.getString(orderList.getColumnIndex("vPhonenumber"));
+
+                    String orderTakenBy = orderList.getString(orderList.getColumnIndex("vTakenBy"));
+                    String comments = orderList.getString(orderList.getColumnIndex("vComments"));
+                    double iPrepaidBill = orderList.getDouble(orderList.getColumnIndex("iPrepaidBill"));
 
                     String addressId = orderList.getString(orderList.getColumnIndex("vAddressId"));
                     int iOrderType = orderList.getInt(orderList.getColumnIndex("iOrderType"));
@@ -308,37 +313,9 @@ public class OrdersController implements IOrdersController {
                     long orderForLaterTime = orderList.getLong(orderList.getColumnIndex("orderForLaterTime"));
                     String outletName = orderList.getString(orderList.getColumnIndex("outletName"));
 
-                    Cursor orderedItemList = DatabaseWrapper.Companion.getInstance(mActivity).query("orderedItemList",
-                            null, "vLocalOrderID = ?", new String[]{localid}, null);
-                    ArrayList<OrderItems> orderedItems = null;
                     // orderedItems stays null, not empty, when an order has no item rows. Taxes
                     // follow the same rule below.
-                    if (orderedItemList != null && orderedItemList.getCount() > 0) {
-                        orderedItems = new ArrayList<>();
-
-                        while (orderedItemList.moveToNext()) {
-
-                            OrderItems orderItems = new OrderItems(orderedItemList.getString(orderedItemList.getColumnIndex("vID")),
-                                    orderedItemList.getString(orderedItemList.getColumnIndex("vTitle")),
-                                    orderedItemList.getDouble(orderedItemList.getColumnIndex("iCost")),
-                                    orderedItemList.getInt(orderedItemList.getColumnIndex("iQuantity")),
-                                    0, null, null);
-
-                            String posId = orderedItemList.getString(orderedItemList.getColumnIndex("vPosId"));
-                            String posSId = orderedItemList.getString(orderedItemList.getColumnIndex("vPosSId"));
-                            String posUom = orderedItemList.getString(orderedItemList.getColumnIndex("vPosUOM"));
-                            int is_zomato_treat = orderedItemList.getInt(orderedItemList.getColumnIndex("is_zomato_treat"));
-                            orderItems.setIsTreat(is_zomato_treat);
-                            orderItems.setPosId(posId);
-                            orderItems.setIdineSitemId(posSId);
-                            orderItems.setIdineUOM(posUom);
-                            orderedItems.add(orderItems);
-
-                        }
-                    }
-                    if (orderedItemList != null) {
-                        orderedItemList.close();
-                    }
+                    ArrayList<OrderItems> orderedItems = DatabaseUtils.INSTANCE.getOrderedItems(mActivity, localid);
 
                     ArrayList<Taxes> taxArray = null;
                     Cursor taxItem = DatabaseWrapper.Companion.getInstance(mActivity).query("orderTaxes",
@@ -354,6 +331,11 @@ public class OrdersController implements IOrdersController {
 
                     if (taxItem != null) {
                         taxItem.close();
+                    }
+
+                    Address address = null;
+                    if (addressId == null && iOrderType == 2) {
+                        address = DatabaseUtils.INSTANCE.getAddressFromDB(mActivity, localid);
                     }
 
                     Order orderitem = new Order(id, userId, userName, userEmail, null, addressId,
@@ -380,13 +362,18 @@ public class OrdersController implements IOrdersController {
                     orderitem.setDelivery_id(vDelvId);
                     orderitem.setDriver_name(vDriverName);
                     orderitem.setDriver_phno(vDriverPhno);
+                    orderitem.setOrderTakenBy(orderTakenBy);
+                    orderitem.setComments(comments);
+                    orderitem.setPrepaidAmount(iPrepaidBill);
                     orderitem.setDelivery_cost(delivery_cost);
+                    orderitem.setPackaging_cost(packaging_cost);
                     orderitem.setTracking_link(tracking_link);
                     orderitem.setBillPndg(billPndg);
                     orderitem.setState(state);
                     orderitem.setVendor(vendorId);
                     orderitem.setEtp(etp);
                     orderitem.setOrderID(vOrderId);
+                    orderitem.setAddress(address);
 
                     if (orderForLaterTime > 0L) {
                         c.setTimeInMillis(orderForLaterTime);
