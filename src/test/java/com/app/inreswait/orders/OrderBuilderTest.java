@@ -233,6 +233,30 @@ public class OrderBuilderTest {
         assertEquals(money(502), grandTotal(form));
     }
 
+    /** A dish the cart holds on two lines (with and without its add-on) counts both on the menu after one line gains one. */
+    @Test
+    public void theMenuCountsADishOnTwoCartLinesAsTheirTotal() throws Exception {
+        JSONObject paneer = menu.getJSONObject("Paneer Tikka");
+        JSONObject line = new JSONObject().put("_id", paneer.getString("_id")).put("menuItem", "Paneer Tikka")
+                .put("category", "Starters").put("cost", 250).put("quantity", 1);
+        JSONObject withMint = new JSONObject(line.toString()).put("addons", paneer.getJSONArray("addons"));
+        app.request("POST", "/client/placeOrder", new JSONObject().put("clientLocalId", UUID.randomUUID().toString())
+                .put("type", 3).put("source", 1).put("status", 1).put("payment_type", 0).put("username", "Asha Rao")
+                .put("userphoneno", "919000000201").put("cost", 557).put("subCost", 530).put("est_delv_time", 45)
+                .put("time", System.currentTimeMillis()).put("accepted_time", System.currentTimeMillis())
+                .put("modified_time", System.currentTimeMillis()).put("orderItems", new JSONArray().put(withMint).put(line)).toString());
+        OrderBuilderActivity form = openEditorFromOrdersTab("Asha Rao");
+
+        RecyclerView cart = form.getSupportFragmentManager().findFragmentByTag("CART_FRAGMENT_TAG").getView().findViewById(R.id.rv);
+        cart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        cart.layout(0, 0, 1080, 20000);
+        cart.getChildAt(0).findViewById(R.id.add_menu).performClick();
+
+        MenuActivity menuScreen = openMenu(form);
+        assertEquals("3", ((TextView) menuRow(menuScreen, "Starters", "Paneer Tikka").findViewById(R.id.count)).getText().toString());
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private JSONObject savedAddress(String landmark) throws Exception {

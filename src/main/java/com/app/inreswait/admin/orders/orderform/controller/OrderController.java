@@ -133,7 +133,7 @@ public class OrderController implements IOrderController {
     @Override
     public void addedToCart(ArrayList<OrderItems> menuCart, int position) {
         // position must be a valid index into menuCart.
-        mModel.addedToCart(menuCart.get(position));
+        mModel.addedToCart(menuCart, menuCart.get(position));
         mOrderBuilder.updateMenuCart(menuCart);
     }
 
@@ -142,7 +142,7 @@ public class OrderController implements IOrderController {
      */
     @Override
     public void removedFromCart(ArrayList<OrderItems> menuCart, int adapterPosition) {
-        mModel.removedFromCart(menuCart.get(adapterPosition));
+        mModel.removedFromCart(menuCart, menuCart.get(adapterPosition));
         mOrderBuilder.updateMenuCart(menuCart);
     }
 

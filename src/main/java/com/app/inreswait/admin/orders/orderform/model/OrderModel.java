@@ -206,12 +206,12 @@ public class OrderModel extends Observable implements OrderUpdateIdentifier {
         }
     }
 
-    public void addedToCart(OrderItems item) {
-        setMenuQuantity(item._id, item.quantity);
+    public void addedToCart(ArrayList<OrderItems> menuCart, OrderItems item) {
+        setMenuQuantity(item._id, menuCart);
     }
 
-    public void removedFromCart(OrderItems item) {
-        setMenuQuantity(item._id, item.quantity);
+    public void removedFromCart(ArrayList<OrderItems> menuCart, OrderItems item) {
+        setMenuQuantity(item._id, menuCart);
     }
 
     public ArrayList<Billing> getBillingData() {
@@ -882,9 +882,18 @@ public class OrderModel extends Observable implements OrderUpdateIdentifier {
                 && error.getCause().getMessage().contains("failed to connect"));
     }
 
-    private void setMenuQuantity(String menuId, int quantity) {
+    /**
+     * Sets the menus with this id to the total of the cart's lines with it, as applyCartToMenu does.
+     */
+    private void setMenuQuantity(String menuId, ArrayList<OrderItems> menuCart) {
         if (mMenuMap == null || menuId == null) {
             return;
+        }
+        int quantity = 0;
+        for (OrderItems line : menuCart) {
+            if (menuId.equals(line._id)) {
+                quantity += line.quantity;
+            }
         }
         for (ArrayList<Menu> list : mMenuMap.values()) {
             for (Menu menu : list) {
