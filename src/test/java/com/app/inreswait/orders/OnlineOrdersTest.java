@@ -109,7 +109,9 @@ public class OnlineOrdersTest {
     @Test
     public void acceptWithTimeThenDispatchAndDeliverMovesTheOrderToHistory() throws Exception {
         Intent next = app.logIn(AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
-        String id = placeOnServer(order(2, "Asha Rao", "919000000201", 0));
+        JSONObject body = order(2, "Asha Rao", "919000000201", 0).put("delivery_cost", 40.5).put("packaging_cost", 10);
+        body.getJSONArray("orderItems").getJSONObject(0).put("cost", 220.5);
+        String id = placeOnServer(body);
         openOrdersTab(next);
         awaitNames("Asha Rao");
 
@@ -135,6 +137,8 @@ public class OnlineOrdersTest {
         dispatched.findViewById(R.id.accept_but).performClick();
         AppTestSupport.await("the order in the local history", () -> count("orderHistoryList", "iStatus = 3") == 1
                 && count("orderList", null) == 0);
+        AppTestSupport.await("its costs kept", () -> count("orderHistoryList", "iDeliveryCost = 40.5 AND iPackagingCost = 10") == 1
+                && count("orderedHistoryItemList", "iCost = 220.5") == 1);
         AppTestSupport.await("the order delivered on the server", () -> deliveredOnServer(id).optInt("status") == 3);
         AppTestSupport.await("the empty Dispatched list", () -> shownNames().isEmpty());
     }

@@ -159,6 +159,8 @@ public class OrdersFragment extends Fragment{
                                 String vTakenBy = cursor.getString(cursor.getColumnIndex("vTakenBy"));
                                 String comments = cursor.getString(cursor.getColumnIndex("vComments"));
                                 double prepaidAmount = cursor.getDouble(cursor.getColumnIndex("iPrepaidBill"));
+                                double deliveryCost = cursor.getDouble(cursor.getColumnIndex("iDeliveryCost"));
+                                double packagingCost = cursor.getDouble(cursor.getColumnIndex("iPackagingCost"));
                                 String vAddressID = cursor.getString(cursor.getColumnIndex("vAddressId"));
                                 int iSource = cursor.getInt(cursor.getColumnIndex("iSource"));
                                 int iEstTime = cursor.getInt(cursor.getColumnIndex("iEstTime"));
@@ -187,7 +189,7 @@ public class OrdersFragment extends Fragment{
                                     tempOrderItems = new ArrayList<OrderItems>();
                                     while (orderedCursor.moveToNext()) {
                                         String vTitle = orderedCursor.getString(orderedCursor.getColumnIndex("vTitle"));
-                                        int iCost = orderedCursor.getInt(orderedCursor.getColumnIndex("iCost"));
+                                        double iCost = orderedCursor.getDouble(orderedCursor.getColumnIndex("iCost"));
                                         int iQuantity = orderedCursor.getInt(orderedCursor.getColumnIndex("iQuantity"));
                                         String vItemID = orderedCursor.getString(orderedCursor.getColumnIndex("vID"));
                                         OrderItems orderItems = new OrderItems(vItemID, vTitle, iCost, iQuantity, 0, null, null);
@@ -244,6 +246,8 @@ public class OrdersFragment extends Fragment{
                                 order.setOrderTakenBy(vTakenBy);
                                 order.setComments(comments);
                                 order.setPrepaidAmount(prepaidAmount);
+                                order.setDelivery_cost(deliveryCost);
+                                order.setPackaging_cost(packagingCost);
                                 // Only a positive time is set. An empty column reads as 0 and
                                 // leaves orderForLater unset.
                                 if (forlaterTime != null && forlaterTime>0){
