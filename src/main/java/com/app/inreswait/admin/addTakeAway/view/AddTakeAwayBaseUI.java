@@ -654,19 +654,8 @@ public abstract class AddTakeAwayBaseUI implements IAddTakeAwayUI, SearchByNameH
         mguestId = deliveryObj.getM_ID();
         mGName.setText(deliveryObj.getmCustomerName());
         String appendedCountryCode = FenviZaWaitApplication.getAppendedCountryCode();
-        // A number that does not start with the default code gets the code of country.txt it
-        // starts with, so "971501234567" shows "+971" where the default is "+91".
-        try {
-            JSONArray countries = new JSONObject(FormUtils.loadAssetTextAsString(mActivity, "country.txt")).getJSONArray("countries");
-            for (int i = 0; i < countries.length(); i++) {
-                String dialCode = countries.getJSONObject(i).optString("code");
-                if (!deliveryObj.getPhoneNumeber().startsWith(appendedCountryCode.substring(1)) && deliveryObj.getPhoneNumeber().startsWith(dialCode.substring(1))) {
-                    appendedCountryCode = dialCode;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // A number that does not start with the default code shows the code it starts with.
+        appendedCountryCode = FormUtils.dialCodeOf(mActivity, deliveryObj.getPhoneNumeber(), appendedCountryCode);
         mCountryCode.setText(appendedCountryCode);
 
         mBill.setText(deliveryObj.getBill());

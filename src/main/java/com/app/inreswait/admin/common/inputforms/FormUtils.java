@@ -5,14 +5,17 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Static helpers for showing and hiding the soft keyboard and for reading text files from the
- * app's assets.
+ * Static helpers for showing and hiding the soft keyboard, for reading text files from the
+ * app's assets and for finding a full number's country code.
  */
 public class FormUtils {
     public static void hideSoftKeyboard(View view) {
@@ -67,5 +70,28 @@ public class FormUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The code that a full number starts with: defaultCode when the number starts with its digits,
+     * else the first code of country.txt that it starts with, so "971501234567" gives "+971"
+     * where the default is "+91". With no match, or an unreadable file, defaultCode.
+     */
+    public static String dialCodeOf(Context context, String number, String defaultCode) {
+        try {
+            if (number.startsWith(defaultCode.substring(1))) {
+                return defaultCode;
+            }
+            JSONArray countries = new JSONObject(loadAssetTextAsString(context, "country.txt")).getJSONArray("countries");
+            for (int i = 0; i < countries.length(); i++) {
+                String dialCode = countries.getJSONObject(i).optString("code");
+                if (number.startsWith(dialCode.substring(1))) {
+                    return dialCode;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return defaultCode;
     }
 }

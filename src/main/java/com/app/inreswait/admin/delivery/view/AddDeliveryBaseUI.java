@@ -813,19 +813,8 @@ public abstract class AddDeliveryBaseUI
         mguestId = list.getM_ID();
         mGName.setText(list.getmCustomerName());
         String code = FenviZaWaitApplication.getAppendedCountryCode();
-        // A number that does not start with the default code gets the code of country.txt it
-        // starts with, so "971501234567" shows "+971" where the default is "+91".
-        try {
-            JSONArray countries = new JSONObject(FormUtils.loadAssetTextAsString(mActivity, "country.txt")).getJSONArray("countries");
-            for (int i = 0; i < countries.length(); i++) {
-                String dialCode = countries.getJSONObject(i).optString("code");
-                if (!list.getPhoneNumeber().startsWith(code.substring(1)) && list.getPhoneNumeber().startsWith(dialCode.substring(1))) {
-                    code = dialCode;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // A number that does not start with the default code shows the code it starts with.
+        code = FormUtils.dialCodeOf(mActivity, list.getPhoneNumeber(), code);
         mCountryCode.setText(code);
         mBill.setText(list.getBill());
         mComment.setText(list.getmComment());
